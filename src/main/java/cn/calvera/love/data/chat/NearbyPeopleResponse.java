@@ -1,0 +1,13 @@
+package cn.calvera.love.data.chat;
+
+import cn.calvera.love.data.CommonResponse;
+import cn.calvera.love.entity.AccountInfo;
+
+import java.util.List;
+
+/**
+ * Response carrying a list of AccountInfo entries; the list may be null.
+ */
+public class NearbyPeopleResponse extends CommonResponse{
+    public List<AccountInfo> data;
+}

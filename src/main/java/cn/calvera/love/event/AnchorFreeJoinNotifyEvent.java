@@ -1,0 +1,7 @@
+package cn.calvera.love.event;
+
+/**
+ * 免费上麦推送
+ */
+public class AnchorFreeJoinNotifyEvent {
+}
