@@ -686,7 +686,7 @@ public class BaseInfoActivity extends BaseActivity {
      */
     @SuppressLint("CheckResult")
     private void applyInfo() {
-        Map<String, Object> map = getParams();
+        Map<String, Object> map = getBaseInfoParams();
         accountService.applyBaseInfo(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<CommonResponse>() {
@@ -724,7 +724,7 @@ public class BaseInfoActivity extends BaseActivity {
      * label text is non-empty, so untouched fields are left out of the save. judgBack depends on
      * that when it treats a missing key as "no value".
      */
-    private Map<String, Object> getParams() {
+    private Map<String, Object> getBaseInfoParams() {
         Map<String, Object> params = new HashMap<>();
         // 生日
         if (!StringUtil.isEmpty(finishBirthdayTv.getText().toString())) {
@@ -863,7 +863,7 @@ public class BaseInfoActivity extends BaseActivity {
      */
     private void judgBack() {
         isBack = false;
-        Map<String, Object> map = getParams();
+        Map<String, Object> map = getBaseInfoParams();
         // baseInfo is still null if the load has not finished, failed, or returned no data. In
         // that case any non-empty field counts as an edit, and an empty form closes without
         // asking.
