@@ -606,7 +606,7 @@ public class AccountDetailsActivity extends ZoneBaseActivity {
             // centered indicator. Visitors see only pictures whose status is "SUCCESS".
             if (isSelf) {
                 picturesView.setAdapter(new AccountDetailPicsAdapter(account.homePics));
-                picturesView.setDelayTime(3000);
+                picturesView.setLoopTime(3000);
                 picturesView.setIndicator(new CircleIndicator(this));
                 // 指示器居中
                 picturesView.setIndicatorGravity(1);

@@ -145,7 +145,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 path = media.getPath();
             }
             // 图片
-            if (PictureMimeType.eqVideo(media.getMimeType())) {
+            if (PictureMimeType.isHasVideo(media.getMimeType())) {
                 viewHolder.playImageView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.playImageView.setVisibility(View.GONE);

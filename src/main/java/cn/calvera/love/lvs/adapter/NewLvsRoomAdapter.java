@@ -310,7 +310,7 @@ public class NewLvsRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Auto-loops every 6000 ms (6 s); the outline clips the carousel to corners of radius
             // 25 px.
             this.bannerView.setIndicatorGravity(1);
-            this.bannerView.setDelayTime(6000);
+            this.bannerView.setLoopTime(6000);
             this.bannerView.isAutoLoop(true);
             this.bannerView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override

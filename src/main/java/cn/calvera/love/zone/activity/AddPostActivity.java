@@ -264,8 +264,7 @@ public class AddPostActivity extends BaseActivity {
                 .cutOutQuality(90)// 裁剪输出质量
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .recordVideoSecond(config.maxZoneVideoDuration)//视频录制秒数
-                .setMaxZoneImageSize(config.maxZoneImageSize)
-                .setMaxZoneVideoSize(config.maxZoneVideoSize)
+                .queryMaxFileSize(Math.max(config.maxZoneImageSize, config.maxZoneVideoSize))
                 .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
     
