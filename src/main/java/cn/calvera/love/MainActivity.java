@@ -1,0 +1,146 @@
+package cn.calvera.love;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import cn.calvera.love.account.fragment.AccountFragment;
+import cn.calvera.love.base.BaseActivity;
+import cn.calvera.love.base.FriendActionNotifyController;
+import cn.calvera.love.chat.fragment.ChatMainPanelFragment;
+import cn.calvera.love.event.FriendActionNotifyEvent;
+import cn.calvera.love.event.InnerTabSwitchEvent;
+import cn.calvera.love.event.RedPointRemindEvent;
+import cn.calvera.love.home.fragment.HomeFragment;
+import cn.calvera.love.lvs.fragment.LiveStreamListFragment;
+import cn.calvera.love.utils.AppUtil;
+import cn.calvera.love.utils.PreferenceUtil;
+import cn.calvera.love.utils.StringUtil;
+import cn.calvera.love.zone.fragment.PostMainFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The main screen: five tabs (home, live rooms, zone, chat, mine) over one fragment container.
+ * The live tab is hidden while live streaming is switched off. Tab switches asked for by pushes
+ * and banners arrive as InnerTabSwitchEvent.
+ */
+public class MainActivity extends BaseActivity {
+
+    public static final int TAB_HOME = 0;
+    public static final int TAB_LIVE = 1;
+    public static final int TAB_ZONE = 2;
+    public static final int TAB_CHAT = 3;
+    public static final int TAB_MINE = 4;
+
+    private HomeFragment homeFragment;
+    private LiveStreamListFragment liveStreamListFragment;
+    private PostMainFragment postMainFragment;
+    private ChatMainPanelFragment chatMainPanelFragment;
+    private AccountFragment accountFragment;
+
+    private Fragment[] fragments;
+    private TextView[] tabViews;
+    private View mineRedDot;
+    private int currentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        tabViews = new TextView[]{findViewById(R.id.homeTab), findViewById(R.id.liveTab),
+                findViewById(R.id.zoneTab), findViewById(R.id.chatTab), findViewById(R.id.mineTab)};
+        mineRedDot = findViewById(R.id.mineRedDot);
+
+        fragments = new Fragment[]{homeFragment = new HomeFragment(),
+                liveStreamListFragment = new LiveStreamListFragment(),
+                postMainFragment = new PostMainFragment(),
+                chatMainPanelFragment = new ChatMainPanelFragment(),
+                accountFragment = new AccountFragment()};
+
+        for (int i = 0; i < tabViews.length; i++) {
+            final int index = i;
+            tabViews[i].setOnClickListener(v -> selectTab(index));
+        }
+        if (!CYApplication.getInstance().enableLvs()) {
+            tabViews[TAB_LIVE].setVisibility(View.GONE);
+        }
+        selectTab(TAB_HOME);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A notification opened while the app was not running leaves its parameter stored by the
+        // splash; it is acted on once, here.
+        String pushParam = PreferenceUtil.getInstance().retrievePushParam(this);
+        if (!StringUtil.isEmpty(pushParam)) {
+            PreferenceUtil.getInstance().storePushParam(this, null);
+            AppUtil.pushMsgAction(this, pushParam);
+        }
+    }
+
+    /**
+     * Shows the fragment of the given tab, adding it on first use and hiding the others.
+     */
+    public void selectTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment fragment = fragments[i];
+            if (i == index) {
+                if (!fragment.isAdded()) {
+                    transaction.add(R.id.contentPanel, fragment);
+                }
+                transaction.show(fragment);
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+            tabViews[i].setSelected(i == index);
+        }
+        transaction.commitNow();
+        currentTab = index;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onInnerTabSwitchEvent(InnerTabSwitchEvent event) {
+        if (event.homeTabIndex < 0 || event.homeTabIndex >= fragments.length
+                || tabViews[event.homeTabIndex].getVisibility() != View.VISIBLE) {
+            return;
+        }
+        selectTab(event.homeTabIndex);
+        switch (event.homeTabIndex) {
+            case TAB_LIVE:
+                liveStreamListFragment.setCurrentRoomItem(event.innerTabIndex, event.roomTypeIndex);
+                break;
+            case TAB_ZONE:
+                postMainFragment.setCurrentItem(event.innerTabIndex);
+                break;
+            case TAB_CHAT:
+                chatMainPanelFragment.setCurrentItem(event.innerTabIndex);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The mine tab carries a red dot while a first recharge or my roses want attention.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRedPointRemindEvent(RedPointRemindEvent event) {
+        mineRedDot.setVisibility(event.firstRecharge > 0 || event.myRose > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFriendActionNotifyEvent(FriendActionNotifyEvent event) {
+        FriendActionNotifyController.getInstance().offerNotifyItem(event.friendActionNotify);
+    }
+}
