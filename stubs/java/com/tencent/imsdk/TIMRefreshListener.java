@@ -1,0 +1,5 @@
+// Stand-in for the Tencent IM service (com.tencent.imsdk): only passed through TIMUserConfig.
+package com.tencent.imsdk;
+
+public interface TIMRefreshListener {
+}
