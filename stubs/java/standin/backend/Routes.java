@@ -1,0 +1,1191 @@
+/*
+ * Stand-in for the app's backend server: the table of its paths. Each path reads or records the
+ * state in Store; none has business rules beyond moving roses and keeping what was sent.
+ */
+package standin.backend;
+
+import static standin.backend.Store.arr;
+import static standin.backend.Store.lng;
+import static standin.backend.Store.num;
+import static standin.backend.Store.o;
+import static standin.backend.Store.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Path (relative to the base URL, "auth/sms/{mobile}" for the one path with a variable) → handler.
+ * A handler returns the answer's "data" (null for none); a refusal throws Call.Fail, which answers
+ * resultCode/errorMsg, and a request without a known login token where one is needed throws
+ * Call.Unauthorized, which answers HTTP 401.
+ */
+final class Routes {
+
+    interface Handler {
+        Object handle(Call c);
+    }
+
+    static final Map<String, Handler> TABLE = new LinkedHashMap<>();
+
+    private static final Random RANDOM = new Random();
+
+    private static void on(Handler h, String... paths) {
+        for (String p : paths) TABLE.put(p, h);
+    }
+
+    /** Records nothing beyond the request log and answers resultCode 0. */
+    private static final Handler OK = c -> null;
+
+    /** Answers the seed's "fixed" data for the path (settable through standin/fixed). */
+    private static final Handler FIXED = c -> c.st.db.getAsJsonObject("fixed").get(c.route);
+
+    static {
+        // ---------------- auth ----------------
+        on(c -> {
+            String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
+            c.st.db.getAsJsonObject("sms").addProperty(c.pathVar, code);
+            return null;
+        }, "auth/sms/{mobile}");
+        on(c -> {
+            JsonObject acc;
+            if (c.s("mobile") != null) {
+                checkSms(c, c.s("mobile"));
+                acc = c.st.findOrCreate("mobile", c.s("mobile"));
+                if (c.s("unionid") != null) merge(acc, c.body, "unionid", "openid");
+            } else if (c.s("unionid") != null) {
+                acc = c.st.first("accounts", "unionid", c.s("unionid"));
+                if (acc == null) return o("registerStatus", -1);
+            } else {
+                throw new Call.Fail(1, "请输入手机号");
+            }
+            merge(acc, c.body, "city", "province", "longitude", "latitude");
+            return login(c, acc);
+        }, "auth/login");
+        // The carrier one-tap token stands for the phone number the carrier vouches for.
+        on(c -> {
+            if (c.s("token") == null) throw new Call.Fail(1, "一键登录失败");
+            JsonObject acc = c.st.findOrCreate("mobile", c.s("token"));
+            merge(acc, c.body, "city", "province", "longitude", "latitude");
+            return login(c, acc);
+        }, "auth/free/login");
+        on(c -> {
+            JsonObject acc = c.token() != null ? c.meAcc() : c.st.findOrCreate("mobile", c.s("mobile"));
+            merge(acc, c.body, "nickname", "sex", "birthday", "avatar", "city", "province", "longitude", "latitude");
+            if (c.s("authResult") != null) acc.addProperty("avatarVerifyStatus", c.s("authResult"));
+            if (c.s("birthday") != null && c.s("birthday").length() >= 4) {
+                acc.addProperty("age", Integer.parseInt(new SimpleDateFormat("yyyy", Locale.ROOT).format(new Date()))
+                        - Integer.parseInt(c.s("birthday").substring(0, 4)));
+            }
+            acc.addProperty("basicInfoStatus", true);
+            return login(c, acc);
+        }, "auth/registerLogin");
+        on(c -> {
+            if (c.token() != null) c.st.db.getAsJsonObject("tokens").remove(c.token());
+            return null;
+        }, "auth/logout");
+        on(c -> {
+            JsonArray names = c.st.db.getAsJsonObject("fixed").getAsJsonArray(c.route);
+            return names.get(RANDOM.nextInt(names.size()));
+        }, "auth/random/nickname");
+        on(c -> {
+            String url = c.st.base + "/files/" + c.upload();
+            if (c.token() != null) {
+                c.meAcc().addProperty("avatar", url);
+                c.meAcc().addProperty("avatarVerifyStatus", "SUCCESS");
+            }
+            return o("authResult", "SUCCESS", "url", url);
+        }, "auth/avatar/upload");
+        on(c -> o("authResult", "SUCCESS", "url", c.st.base + "/files/" + c.upload()),
+                "auth/image/upload", "manage/image/upload");
+        on(FIXED, "auth/query/config", "boot/page", "version", "head/version", "tags", "config", "earn/index",
+                "earn/showFlag", "earn/withdrawOption", "earn/withdrawList", "lucky/config", "special/visit/tabs",
+                "room/audio/background/defaultpictures", "room/audio/defaulttags", "banner/room", "intimacy/level/rule",
+                "team/member/mylevel", "im/msglist", "im/lovechat", "room/gift/group", "vip/card/list");
+        on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
+                "balance/sharereward", "account/complaint/add", "earn/bind", "earn/taskFinish", "vip/card/receive",
+                "im/sendinvite", "im/withdraw", "im/delmsg", "im/group/rollback", "im/group/sendmsg",
+                "im/delete/zonevisitor", "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
+                "room/complaint/audioroom", "room/invite/anchor", "room/pk/switch", "room/pk/cancel/invite",
+                "room/pk/invite/accept", "room/pk/invite/refuse", "room/pk/finish", "room/pk/another/round",
+                "team/member/signin", "lucky/notify", "lucky/timeout", "room/prohibit/msg", "log_manager/addlog");
+        on(c -> {
+            if (c.s("nickName") == null || c.s("nickName").trim().isEmpty()) throw new Call.Fail(1, "昵称不合法，请重新输入");
+            return null;
+        }, "manage/param/check");
+
+        // ---------------- account ----------------
+        on(c -> c.st.person(c.meAcc(), c.me()), "account/homeInfo", "account/detail/query");
+        on(c -> visit(c, c.st.acc(c.s("memberId"))), "account/othersHomeInfo");
+        on(c -> visit(c, c.st.accTx(c.s("memberId"))), "account/txOthersHomeInfo");
+        on(c -> {
+            merge(c.meAcc(), c.body, (String[]) null);
+            return null;
+        }, "account/detail/update", "account/location");
+        on(c -> {
+            JsonObject cond = sub(c.meAcc(), "condition");
+            merge(cond, c.body, (String[]) null);
+            cond.addProperty("accountId", c.me());
+            JsonObject acc = c.meAcc();
+            merge(acc, c.body, "minAge", "maxAge");
+            if (c.s("province") != null) acc.addProperty("spouseProvince", c.s("province"));
+            acc.addProperty("spouseCriteriaStatus", true);
+            return null;
+        }, "account/spouse/detail/update");
+        on(c -> {
+            JsonObject cond = sub(c.meAcc(), "condition").deepCopy();
+            cond.addProperty("accountId", c.me());
+            return cond;
+        }, "account/spouse/detail/query");
+        on(c -> c.st.tagsOf(c.meAcc()), "account/detail/tags");
+        on(c -> {
+            JsonElement ids = c.body.has("tagIds") ? c.body.get("tagIds") : c.body.get("tags");
+            c.meAcc().add("tagIds", ids == null ? new JsonArray() : ids);
+            return null;
+        }, "account/detail/tags/update");
+        on(c -> {
+            JsonObject acc = c.meAcc();
+            if (!acc.has("homePics")) acc.add("homePics", new JsonArray());
+            JsonArray pics = acc.getAsJsonArray("homePics");
+            for (JsonElement url : list(c.body, "adds")) {
+                pics.add(o("accountId", c.me(), "url", url.getAsString(), "type", 0, "status", "SUCCESS"));
+            }
+            for (JsonElement url : list(c.body, "dels")) {
+                for (JsonElement p : pics.deepCopy()) {
+                    if (url.getAsString().equals(str(p.getAsJsonObject(), "url"))) pics.remove(p);
+                }
+            }
+            return null;
+        }, "account/homePicture");
+        on(c -> o("realname", str(c.meAcc(), "realname"), "idcard", str(c.meAcc(), "idcard")), "account/identityInfo");
+        on(c -> {
+            merge(c.meAcc(), c.body, "realname", "idcard", "idcardFrontUrl", "idcardBackUrl", "idcardHoldUrl");
+            c.meAcc().addProperty("realnameVerifyStatus", true);
+            c.meAcc().addProperty("idcardVerifyStatus", "SUCCESS");
+            return null;
+        }, "account/realname/apply", "account/identity/apply");
+        on(c -> {
+            checkSms(c, c.s("mobile"));
+            c.meAcc().addProperty("mobile", c.s("mobile"));
+            c.meAcc().addProperty("mobileVerifyStatus", true);
+            return null;
+        }, "account/bind");
+        on(c -> {
+            JsonObject vip = sub(c.meAcc(), "vipInfo").deepCopy();
+            vip.addProperty("accountId", c.me());
+            return vip;
+        }, "account/vipBalance");
+        on(c -> o("userSig", "sig-" + str(c.meAcc(), "txUserId"), "rtcToken", "rtc-" + c.me()), "account/usersig");
+        on(c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject r : c.st.rels("relationship", "a", c.me())) {
+                if (c.s("relationshipType") == null || c.s("relationshipType").equals(str(r, "relationType"))) {
+                    JsonObject p = c.st.person(lng(r, "b"), c.me());
+                    p.addProperty("relationType", num(r, "relationType"));
+                    out.add(p);
+                }
+            }
+            return out;
+        }, "account/user/relationship");
+        on(c -> {
+            c.st.link("black", c.me(), c.l("relationAccountId"));
+            return null;
+        }, "account/blacklist/add");
+        on(c -> {
+            c.st.unlink("black", c.me(), c.l("relationAccountId"));
+            return null;
+        }, "account/blacklist/cancel");
+        on(c -> page(c, people(c, c.st.rels("black", "a", c.me()), "b")), "account/blacklist/list");
+        on(c -> o("accountId", c.me(), "mobileVerifyStatus", c.meAcc().get("mobileVerifyStatus"),
+                "realnameVerifyStatus", c.meAcc().get("realnameVerifyStatus"),
+                "idcardVerifyStatus", str(c.meAcc(), "idcardVerifyStatus"),
+                "matchmakerVerifyStatus", str(c.meAcc(), "matchmakerVerifyStatus")), "account/dating/home");
+        on(c -> {
+            c.meAcc().addProperty("matchmakerVerifyStatus", "PROCESSING");
+            return null;
+        }, "account/matchmaker/apply");
+        on(c -> {
+            JsonObject red = sub(c.meAcc(), "redDot");
+            merge(red, c.body, (String[]) null);
+            return null;
+        }, "account/updateRedDot");
+        on(c -> sub(c.meAcc(), "redDot"), "account/redDot");
+        on(c -> withAccount(c, c.st.fixedData(c.route)), "account/livetime", "account/audio/livetime", "team/query");
+        on(c -> {
+            JsonObject beauty = sub(c.meAcc(), "beauty");
+            for (JsonElement e : list(c.body, "configs")) {
+                JsonObject item = e.getAsJsonObject();
+                beauty.add(str(item, "kindId"), item.get("score"));
+            }
+            return null;
+        }, "account/beauty/merge");
+        on(c -> {
+            JsonObject cfg = c.st.fixedData(c.route).deepCopy();
+            JsonObject beauty = sub(c.meAcc(), "beauty");
+            for (JsonElement e : list(cfg, "meiyan")) {
+                JsonObject item = e.getAsJsonObject();
+                if (beauty.has(str(item, "kindId"))) item.add("score", beauty.get(str(item, "kindId")));
+            }
+            return cfg;
+        }, "account/myBeautyConfigs");
+        on(c -> {
+            String q = c.s("condition") == null ? "" : c.s("condition");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject a : c.st.all("accounts")) {
+                if (lng(a, "accountId") != c.me() && (q.equals(str(a, "accountId")) || (!q.isEmpty() && String.valueOf(str(a, "nickname")).contains(q)))) {
+                    found.add(c.st.person(a, c.me()));
+                }
+            }
+            return page(c, found);
+        }, "account/search");
+        on(c -> page(c, others(c, false)), "account/recommend", "im/nearbyPeople");
+        on(c -> page(c, others(c, true)), "account/local/recommend");
+        on(c -> userStatus(c, c.st.acc(c.s("specifiedUserId"))), "account/user/specified/status");
+        on(c -> userStatus(c, c.meAcc()), "account/user/status");
+        on(c -> {
+            c.meAcc().addProperty("earnSigned", true);
+            return c.st.db.getAsJsonObject("fixed").get(c.route);
+        }, "earn/sign", "earn/withdraw");
+
+        // ---------------- balance ----------------
+        on(c -> o("roseNum", c.st.roses(c.me())), "balance/rose");
+        on(c -> {
+            JsonObject wallet = c.st.fixedData(c.route).deepCopy();
+            JsonObject balance = wallet.getAsJsonObject("balance");
+            balance.addProperty("sign", num(c.meAcc(), "sign"));
+            balance.addProperty("idcardVerifyStatus", str(c.meAcc(), "idcardVerifyStatus"));
+            balance.addProperty("matchmakerVerifyStatus", str(c.meAcc(), "matchmakerVerifyStatus"));
+            return wallet;
+        }, "balance/info");
+        on(c -> {
+            c.meAcc().addProperty("sign", 1);
+            return null;
+        }, "balance/sign");
+        on(c -> page(c, bills(c, "recharge")), "balance/recharge/list");
+        on(c -> page(c, bills(c, "consume")), "balance/consume/list");
+        on(c -> page(c, bills(c, "income")), "account/income");
+        on(c -> page(c, bills(c, "exchange")), "balance/exchange/list");
+        on(c -> page(c, bills(c, "withdraw")), "balance/withdraw/list");
+        on(c -> {
+            bill(c, "exchange", o("roseNum", c.body.get("roseNum"), "amount", c.s("amount"), "deviceType", "ANDROID"));
+            return o("roseNum", c.st.roses(c.me()), "cashableFee", 0, "exchangeSuccess", true);
+        }, "balance/app/exchange");
+        on(c -> {
+            bill(c, "withdraw", o("amount", c.s("amount"), "accountName", c.s("accountName"),
+                    "accountNumber", c.s("accountNumber"), "processStatus", "PROCESSING"));
+            return null;
+        }, "balance/withdraw/apply");
+        // Payment is a stand-in: the order is made and stays unpaid.
+        on(c -> {
+            String billNo = "bill" + c.st.id();
+            bill(c, "recharge", o("billNo", billNo, "amount", c.s("amount"), "channel", c.s("rechargeChannel"),
+                    "status", "UNPAID", "deviceType", "ANDROID", "remark", c.s("title")));
+            JsonObject content = o("app_id", "standin", "partner_id", "standin", "prepay_id", billNo,
+                    "package_str", "Sign=WXPay", "nonce_str", billNo, "timestamp", String.valueOf(Store.now() / 1000),
+                    "pay_sign", "standin", "order_string", "billNo=" + billNo);
+            return o("billNo", billNo, "productId", c.s("rechargeType"), "content", content);
+        }, "balance/app/recharge");
+        on(c -> {
+            for (JsonObject b : bills(c, "recharge")) if ("PAID".equals(str(b, "status"))) return o("rechargeFirstly", false);
+            return o("rechargeFirstly", true);
+        }, "balance/recharge/first");
+        on(c -> {
+            JsonObject r = room(c);
+            return o("balance", pay(c, lng(r, "hostAccountId"), fee(c, r), "privateroom"));
+        }, "balance/consume/privateroom");
+        on(c -> o("balance", pay(c, null, fee(c, c.st.hostedRoom(c.me())), "hostfee")), "balance/host/consume");
+        on(c -> gift(c, c.s("txTargetId")), "balance/consume/reward", "im/consume/reward");
+        on(c -> {
+            JsonObject last = null;
+            for (JsonElement tx : list(c.body, "txTargetIds")) last = gift(c, tx.getAsString());
+            return last;
+        }, "balance/group/consume");
+        on(c -> o("gift", c.st.db.get("gifts")), "gift/list");
+
+        // ---------------- likes, visitors, friends ----------------
+        on(c -> {
+            c.st.link("like", c.me(), c.l("memberId"));
+            return o("restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me()));
+        }, "im/likeone");
+        on(c -> page(c, people(c, c.st.rels("like", "a", c.me()), "b")), "im/mylike");
+        on(c -> o("vip", c.meAcc().get("vip"), "likeme", page(c, people(c, c.st.rels("like", "b", c.me()), "a"))), "im/likeme");
+        on(c -> o("vip", c.meAcc().get("vip"), "visitors", page(c, people(c, c.st.rels("visit", "b", c.me()), "a"))), "im/recentVisitors");
+        on(c -> {
+            c.st.unlink("like", c.l("memberId"), c.me());
+            return null;
+        }, "im/dellikeme");
+        on(c -> {
+            c.st.unlink("like", c.me(), c.l("memberId"));
+            return null;
+        }, "im/delmylike");
+        on(c -> {
+            c.st.unlink("visit", c.l("memberId"), c.me());
+            return null;
+        }, "im/delrecentvisitors");
+        on(c -> {
+            String name = c.s("nickname");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : people(c, c.st.rels("friend", "a", c.me()), "b")) {
+                if (name == null || String.valueOf(str(p, "nickname")).contains(name)) out.add(p);
+            }
+            return out;
+        }, "im/friends", "im/group/recentcontacts", "special/visit/list");
+        on(c -> page(c, people(c, c.st.rels("apply", "b", c.me()), "a")), "im/friendApply");
+        on(c -> page(c, people(c, c.st.rels("apply", "a", c.me()), "b")), "im/myapply");
+        on(c -> c.st.rels("apply", "b", c.me()).size(), "im/friendApplyNum");
+        on(c -> {
+            long other = other(c, "memberTxUserId");
+            if (c.st.has("friend", c.me(), other)) throw new Call.Fail(503, "你们已经是好友了");
+            c.st.link("apply", c.me(), other);
+            return null;
+        }, "im/addfriend");
+        on(c -> {
+            long other = other(c, "memberTxUserId");
+            c.st.unlink("apply", other, c.me());
+            c.st.link("friend", c.me(), other);
+            c.st.link("friend", other, c.me());
+            return null;
+        }, "im/agreefriend");
+        on(c -> {
+            c.st.unlink("apply", other(c, "memberTxUserId"), c.me());
+            return null;
+        }, "im/refusefriend");
+        on(c -> {
+            c.st.unlink("friend", c.me(), c.l("relationAccountId"));
+            c.st.unlink("friend", c.l("relationAccountId"), c.me());
+            return null;
+        }, "im/delfriend");
+        on(c -> {
+            long other = c.l("memberId");
+            return c.st.has("friend", c.me(), other) ? 9 : c.st.has("apply", other, c.me()) ? 2
+                    : c.st.has("apply", c.me(), other) ? 1 : 0;
+        }, "im/checkrelationship");
+        on(c -> true, "im/allowsession");
+        on(c -> o("restChatNum", 10, "restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me())), "im/allow/session");
+        on(c -> {
+            JsonObject acc = c.meAcc();
+            acc.addProperty("chatAction", c.s("action"));
+            acc.addProperty("chatTarget", c.s("txTargetId"));
+            acc.addProperty("chatTime", Store.now());
+            return null;
+        }, "ping/imping");
+        on(c -> {
+            JsonObject target = c.st.accTx(c.s("txTargetId"));
+            return o("lastExitTime", format(lng(target, "chatTime")), "status", str(target, "chatAction"));
+        }, "im/query/exittime");
+        on(c -> {
+            JsonObject staff = c.st.acc(c.st.fixedData("im/staff").get("accountId").getAsLong());
+            return o("accountId", lng(staff, "accountId"), "nickname", str(staff, "nickname"),
+                    "txUserId", str(staff, "txUserId"), "account", str(staff, "txUserId"));
+        }, "im/staff");
+        on(c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : c.st.all("sysmsgs")) if (!m.has("accountId") || lng(m, "accountId") == c.me()) out.add(m);
+            return page(c, out);
+        }, "im/sysmsg");
+
+        // ---------------- groups ----------------
+        on(c -> {
+            JsonArray mine = new JsonArray(), others = new JsonArray();
+            String name = c.s("nickName");
+            for (JsonObject g : c.st.all("groups")) {
+                if (name != null && !String.valueOf(str(g, "nickName")).contains(name)) continue;
+                (c.st.isMember(g, c.me()) ? mine : others).add(c.st.group(g, c.me()));
+            }
+            return o("myGroup", mine, "recommendGroup", others);
+        }, "im/group/query");
+        on(c -> c.st.group(group(c), c.me()), "im/group/groupdetail");
+        on(c -> {
+            JsonObject g = group(c);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonElement id : g.getAsJsonArray("members")) {
+                JsonObject p = c.st.person(id.getAsLong(), c.me());
+                if (p == null) continue;
+                p.addProperty("nickName", str(p, "nickname"));
+                p.addProperty("owner", id.getAsLong() == lng(g, "accountId"));
+                if (c.s("nickName") == null || String.valueOf(str(p, "nickname")).contains(c.s("nickName"))) out.add(p);
+            }
+            return out;
+        }, "im/group/members");
+        on(c -> o("status", c.st.isMember(group(c), member(c)) ? 1 : 0), "im/group/memberstatus");
+        on(c -> {
+            long id = c.st.id();
+            JsonObject g = Store.o("id", id, "txGroupId", c.s("txGroupId") != null ? c.s("txGroupId") : "g" + id,
+                    "accountId", c.me(), "nickName", c.s("nickName"), "status", "NORMAL", "createDate", format(Store.now()));
+            merge(g, c.body, "announcement", "groupAvatar", "province", "city", "area", "bgPhoto");
+            g.add("members", arr(java.util.Collections.singletonList(c.me())));
+            return c.st.group(c.st.add("groups", g), c.me());
+        }, "im/group/create");
+        on(c -> {
+            c.st.remove("groups", group(c));
+            return null;
+        }, "im/group/delete");
+        on(c -> {
+            merge(group(c), c.body, "announcement", "bgPhoto", "nickName", "groupAvatar");
+            return null;
+        }, "im/group/update");
+        on(c -> {
+            JsonArray members = group(c).getAsJsonArray("members");
+            JsonPrimitive id = new JsonPrimitive(member(c));
+            if (!members.contains(id)) members.add(id);
+            return null;
+        }, "im/group/addmember");
+        on(c -> {
+            group(c).getAsJsonArray("members").remove(new JsonPrimitive(member(c)));
+            return null;
+        }, "im/group/deletmember");
+
+        // ---------------- config ----------------
+        on(c -> {
+            JsonObject cfg = c.st.fixedData(c.route).deepCopy();
+            merge(cfg, sub(c.meAcc(), "personalConfig"), (String[]) null);
+            cfg.addProperty("accountId", c.me());
+            cfg.addProperty("txUserId", str(c.meAcc(), "txUserId"));
+            return cfg;
+        }, "config/personal");
+        on(c -> {
+            merge(sub(c.meAcc(), "personalConfig"), c.body, (String[]) null);
+            return null;
+        }, "config/update");
+        on(c -> o("url", "127.0.0.1", "port", c.socketPort), "pusher/url");
+
+        // ---------------- rooms ----------------
+        on(c -> {
+            JsonArray types = c.st.fixedData("roomListTypes").getAsJsonArray(c.s("type"));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject r : c.st.all("rooms")) {
+                if ("ROOM_ACTIVE".equals(str(r, "status")) && (types == null || types.contains(r.get("roomType")))) out.add(c.st.room(r));
+            }
+            return page(c, out);
+        }, "room/list");
+        on(c -> {
+            JsonObject r = new JsonObject();
+            String roomId = "room" + c.me();
+            JsonObject old = c.st.first("rooms", "roomId", roomId);
+            if (old != null) c.st.remove("rooms", old);
+            r.addProperty("roomId", roomId);
+            r.addProperty("roomType", c.i("type"));
+            r.addProperty("hostAccountId", c.me());
+            r.addProperty("roomSeqId", c.s("sequenceId"));
+            r.addProperty("roomDesc", c.s("roomDesc"));
+            r.addProperty("title", c.s("roomDesc"));
+            r.addProperty("status", "ROOM_ACTIVE");
+            JsonObject audio = sub(c.meAcc(), "audioRoom");
+            merge(r, audio, "audioRoomBackgroundLayout", "audioRoomBackgroundPic", "tag");
+            audio.addProperty("audioRoomLastRoomType", c.i("type"));
+            c.st.add("rooms", r);
+            return o("roomId", roomId, "roomSeqId", c.s("sequenceId"), "validHostDuration", 3600, "rtcToken", "rtc-" + c.me(),
+                    "logo", c.st.base + "/files/room/logo.png", "watermark", c.st.base + "/files/room/watermark.png");
+        }, "room/creating");
+        on(c -> {
+            JsonObject r = c.st.first("rooms", "roomId", c.s("roomId"));
+            if (r != null && c.s("status") != null) r.addProperty("status", c.s("status"));
+            return null;
+        }, "room/notify");
+        on(c -> {
+            String roomId = c.s("roomId"), action = String.valueOf(c.s("status"));
+            if (roomId != null) {
+                boolean guest = action.equals("JOIN_ANCHOR_SUCCESS") || action.equals("LIVE_ANCHOR");
+                boolean gone = action.equals("EXIT_ROOM");
+                c.st.roomRole(roomId, c.me(), "guest", guest || (!gone && !action.equals("QUIT_ANCHOR") && isRole(c, roomId, "guest")));
+                c.st.roomRole(roomId, c.me(), "audience", !gone && !guest);
+            }
+            return o("needFee", true, "success", true);
+        }, "room/audience/notify");
+        on(c -> {
+            JsonObject r = c.st.first("rooms", "hostAccountId", c.s("accountId"));
+            if (r == null || !"ROOM_ACTIVE".equals(str(r, "status"))) return o("status", "ROOM_DESTROYED");
+            JsonObject host = c.st.acc(lng(r, "hostAccountId"));
+            return o("status", "ROOM_ACTIVE", "roomId", str(r, "roomId"), "nickname", str(host, "nickname"),
+                    "sex", num(host, "sex"), "roomType", num(r, "roomType"));
+        }, "room/status");
+        on(c -> {
+            JsonObject r = room(c);
+            if (!"ROOM_ACTIVE".equals(str(r, "status"))) throw new Call.Fail(1, "房间已关闭");
+            String roomId = str(r, "roomId");
+            c.st.roomRole(roomId, c.me(), "audience", true);
+            JsonObject host = c.st.acc(lng(r, "hostAccountId"));
+            JsonObject v = c.st.room(r);
+            v.addProperty("administrator", 0);
+            v.addProperty("rtcToken", "rtc-" + c.me());
+            v.add("host", o("accountId", lng(host, "accountId"), "nickname", str(host, "nickname"), "avatar", str(host, "avatar"),
+                    "sex", num(host, "sex"), "groupNo", str(r, "groupNo"), "muteAudio", 0, "rtcUid", lng(host, "rtcUid")));
+            v.add("guests", arr(people(c, c.st.roomMembers(roomId, "guest"))));
+            v.addProperty("applicantsNum", c.st.roomMembers(roomId, "applicant").size());
+            v.addProperty("teamMember", c.st.has("team", c.me(), lng(host, "accountId")) ? 1 : 0);
+            return v;
+        }, "room/audience/entering");
+        on(c -> members(c, "black"), "room/blacklist");
+        on(c -> members(c, "guest"), "room/guest/list");
+        on(c -> members(c, "audience"), "room/audience/list");
+        on(c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : members(c, "applicant")) if (c.s("sex") == null || c.s("sex").equals(str(p, "sex"))) out.add(p);
+            return page(c, out);
+        }, "room/apply/anchors");
+        on(c -> {
+            String roomId = str(room(c), "roomId");
+            return o("audienceTotal", c.st.roomMembers(roomId, "audience").size(), "blackListTotal",
+                    c.st.roomMembers(roomId, "black").size(), "guestTotal", c.st.roomMembers(roomId, "guest").size());
+        }, "room/account/count");
+        on(c -> {
+            int female = 0, male = 0;
+            for (JsonObject p : members(c, "applicant")) if (num(p, "sex") == 1) male++; else female++;
+            return o("femaleTotal", female, "maleTotal", male);
+        }, "room/apply/anchors/count");
+        on(c -> {
+            JsonObject r = room(c);
+            String roomId = str(r, "roomId");
+            int fee = fee(c, r);
+            if (fee > 0 && c.st.roses(c.me()) < fee) throw new Call.Fail(308, "余额不足");
+            c.st.roomRole(roomId, c.me(), "applicant", true);
+            return null;
+        }, "room/apply/anchor");
+        on(c -> {
+            String roomId = str(room(c), "roomId");
+            long audience = other(c, "txAudienceId");
+            c.st.roomRole(roomId, audience, "applicant", false);
+            c.st.roomRole(roomId, audience, "accepted", "true".equals(c.s("accept")) || "1".equals(c.s("accept")));
+            return null;
+        }, "room/anchor/response");
+        on(c -> {
+            String roomId = str(room(c), "roomId");
+            c.st.roomRole(roomId, c.me(), "guest", true);
+            c.st.roomRole(roomId, c.me(), "audience", false);
+            return o("complete", true, "position", c.st.roomMembers(roomId, "guest").size(), "rtcToken", "rtc-" + c.me());
+        }, "room/compete/anchor", "room/invite/accept");
+        on(c -> {
+            String roomId = str(room(c), "roomId");
+            long who = other(c, "txAudienceId");
+            for (String role : new String[]{"audience", "guest", "applicant"}) c.st.roomRole(roomId, who, role, false);
+            c.st.roomRole(roomId, who, "black", true);
+            return null;
+        }, "room/joinblacklist", "room/complaint/joinblacklist");
+        on(c -> {
+            c.st.roomRole(str(room(c), "roomId"), other(c, "txAudienceId"), "black", false);
+            return null;
+        }, "room/removeblacklist");
+        on(c -> {
+            JsonObject p = c.st.person(c.st.accTx(c.s("txAudienceId")), c.me());
+            if (p != null) p.addProperty("friend", c.st.has("friend", c.me(), lng(p, "accountId")) ? 1 : 0);
+            return p;
+        }, "room/guest/info");
+        on(c -> {
+            List<JsonObject> guests = c.st.roomMembers(str(room(c), "roomId"), "guest");
+            for (int i = 0; i < guests.size(); i++) {
+                JsonObject g = guests.get(i);
+                if (java.util.Objects.equals(str(g, "txUserId"), c.s("txAudienceId")) || java.util.Objects.equals(str(g, "rtcUid"), c.s("rtcUid"))) {
+                    JsonObject p = c.st.person(g, c.me());
+                    p.addProperty("position", i + 1);
+                    p.addProperty("muteAudio", 0);
+                    return p;
+                }
+            }
+            return null;
+        }, "room/guest/position");
+        on(c -> {
+            JsonObject r = room(c);
+            JsonArray staff = new JsonArray();
+            JsonObject host = c.st.acc(lng(r, "hostAccountId"));
+            staff.add(staff(host, 1));
+            for (JsonObject g : c.st.roomMembers(str(r, "roomId"), "guest")) staff.add(staff(g, 2));
+            return o("data", staff);
+        }, "room/staff");
+        on(c -> contributors(c, c.st.accTx(c.s("txAudienceId")), null), "account/gift/contribution");
+        on(c -> contributors(c, null, str(room(c), "roomId")), "room/current/user");
+        on(c -> {
+            JsonObject target = c.s("txAudienceId") != null ? c.st.accTx(c.s("txAudienceId")) : null;
+            List<JsonObject> list = contributors(c, target, str(room(c), "roomId"));
+            int total = 0;
+            for (JsonObject p : list) total += num(p, "totalGiftNum");
+            return o("totalGiftNum", total, "contribution", arr(list));
+        }, "room/gift/contribution");
+        on(c -> {
+            JsonArray users = new JsonArray();
+            for (JsonObject r : c.st.all("rooms")) {
+                if (!"ROOM_ACTIVE".equals(str(r, "status"))) continue;
+                JsonObject p = c.st.person(lng(r, "hostAccountId"), c.me());
+                p.addProperty("roomId", str(r, "roomId"));
+                p.addProperty("roomType", num(r, "roomType"));
+                p.addProperty("hostSex", num(p, "sex"));
+                p.addProperty("floatType", 1);
+                users.add(p);
+            }
+            return o("users", users);
+        }, "account/user/floating");
+        on(c -> {
+            JsonObject host = c.st.acc(lng(room(c), "hostAccountId"));
+            JsonArray guards = c.st.guards(lng(host, "accountId"));
+            if (guards.size() == 0 || lng(guards.get(0).getAsJsonObject(), "sourceId") != c.me()) return null;
+            return o("guardId", c.me(), "accountId", lng(host, "accountId"), "nickname", str(host, "nickname"),
+                    "avatar", str(host, "avatar"), "sex", num(host, "sex"), "guardNickname", str(c.meAcc(), "nickname"),
+                    "guardAvatar", str(c.meAcc(), "avatar"), "guardSex", num(c.meAcc(), "sex"), "currentLevel", 1);
+        }, "guard/notice");
+        on(c -> {
+            JsonObject r = room(c);
+            JsonObject host = c.st.acc(lng(r, "hostAccountId"));
+            return o("nickname", str(host, "nickname"), "avatar", str(host, "avatar"), "friendship", str(host, "friendship"),
+                    "banners", c.st.db.getAsJsonObject("fixed").get("banner/room"));
+        }, "banner/right");
+        on(c -> {
+            JsonObject audio = sub(c.meAcc(), "audioRoom");
+            String field = c.i("roomElementType") == 1 ? "audioRoomBackgroundPic" : "audioRoomBackgroundLayout";
+            audio.addProperty(field, c.s("roomElementData"));
+            JsonObject r = c.st.first("rooms", "roomId", c.s("roomId"));
+            if (r != null) r.addProperty(field, c.s("roomElementData"));
+            return null;
+        }, "room/audio/modify/background");
+        on(c -> {
+            sub(c.meAcc(), "audioRoom").addProperty("tag", c.s("newTag"));
+            JsonObject r = c.st.hostedRoom(c.me());
+            if (r != null) r.addProperty("tag", c.s("newTag"));
+            return null;
+        }, "room/audio/tag/update", "room/video/tag/update");
+        on(c -> sub(c.meAcc(), "audioRoom"), "room/audio/last/setting");
+        on(c -> {
+            long host = c.l("accountId") != 0 ? c.l("accountId") : lng(room(c), "hostAccountId");
+            if (c.st.has("follow", c.me(), host)) c.st.unlink("follow", c.me(), host); else c.st.link("follow", c.me(), host);
+            return null;
+        }, "room/audio/attention/apply");
+        on(c -> {
+            long host = c.l("accountId") != 0 ? c.l("accountId") : lng(room(c), "hostAccountId");
+            return o("relationType", c.st.has("follow", c.me(), host) ? 1 : 0);
+        }, "room/audio/attention/status");
+        on(c -> {
+            long host = c.l("accountId") != 0 ? c.l("accountId") : lng(room(c), "hostAccountId");
+            return o("attentionCount", c.st.rels("follow", "b", host).size());
+        }, "room/audio/attention/count");
+
+        // ---------------- headwear ----------------
+        on(c -> {
+            JsonArray hot = new JsonArray(), mine = new JsonArray();
+            JsonObject current = null;
+            for (JsonObject h : c.st.all("headwears")) {
+                JsonObject v = h.deepCopy();
+                boolean own = c.st.has("headwear", c.me(), lng(h, "id"));
+                v.addProperty("own", own ? 1 : 0);
+                v.addProperty("use", str(h, "logo").equals(str(c.meAcc(), "headwear")) ? 1 : 0);
+                hot.add(v);
+                if (own) mine.add(v);
+                if (num(v, "use") == 1) current = v;
+            }
+            return o("current", current, "buy", mine.size() > 0 ? 1 : 0, "hot", hot, "mine", mine);
+        }, "headwear/shop");
+        on(c -> {
+            JsonObject h = c.st.first("headwears", "id", c.s("headwearId"));
+            if (h == null) throw new Call.Fail(1, "头饰不存在");
+            pay(c, null, num(h, "price"), "headwear");
+            c.st.link("headwear", c.me(), lng(h, "id"));
+            return null;
+        }, "headwear/buy");
+        on(c -> {
+            JsonObject h = c.st.first("headwears", "id", c.s("headwearId"));
+            c.meAcc().addProperty("headwear", h == null ? null : str(h, "logo"));
+            return null;
+        }, "headwear/modify");
+
+        // ---------------- fans team ----------------
+        on(c -> {
+            c.st.link("team", c.me(), c.l("teamId") != 0 ? c.l("teamId") : c.l("accountId"));
+            return null;
+        }, "team/member/join");
+        on(c -> {
+            c.st.unlink("team", c.me(), c.l("teamId") != 0 ? c.l("teamId") : c.l("accountId"));
+            return null;
+        }, "team/member/leave");
+        on(c -> {
+            merge(sub(c.meAcc(), "team"), c.body, (String[]) null);
+            return null;
+        }, "team/update");
+        on(c -> {
+            JsonObject team = withAccount(c, c.st.fixedData("team/query").deepCopy());
+            long owner = c.l("teamId");
+            JsonObject ownerAcc = c.st.acc(owner);
+            team.addProperty("accountId", owner);
+            team.addProperty("avatar", str(ownerAcc, "avatar"));
+            List<JsonObject> members = people(c, c.st.rels("team", "b", owner), "a");
+            team.addProperty("count", members.size());
+            team.add("members", arr(page(c, members)));
+            return team;
+        }, "team/members");
+        on(c -> {
+            boolean member = c.st.has("team", c.me(), c.l("teamId"));
+            return o("badge", c.st.fixedData("team/query").get("badge"), "expired", 0, "teamMember", member ? 1 : 0,
+                    "maxLevel", 10, "intimacyLevel", member ? 1 : 0);
+        }, "team/member/badge");
+
+        // ---------------- PK ----------------
+        on(c -> {
+            long pkId = c.st.id();
+            JsonObject r = c.st.link("pk", c.me(), c.l("accountId"));
+            r.addProperty("pkId", pkId);
+            return o("pkId", pkId, "invitationExpireTime", Store.now() + 30000);
+        }, "room/pk/invite");
+        on(c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject r : c.st.all("rooms")) {
+                long host = lng(r, "hostAccountId");
+                if (host != c.me() && "ROOM_ACTIVE".equals(str(r, "status"))) list.add(c.st.person(host, c.me()));
+            }
+            return o("invitingList", list, "pkEnable", 1);
+        }, "room/pk/inviting/list");
+        on(c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject inv : c.st.rels("pk", "b", c.me())) {
+                JsonObject host = c.st.acc(lng(inv, "a"));
+                JsonObject room = c.st.hostedRoom(lng(inv, "a"));
+                list.add(o("hostId", lng(inv, "a"), "hostTxId", str(host, "txUserId"), "hostNickname", str(host, "nickname"),
+                        "hostAvatar", str(host, "avatar"), "hostSex", num(host, "sex"), "roomId", str(room, "roomId"),
+                        "pkSequenceId", str(inv, "pkId"), "invitationExpireTime", lng(inv, "time") + 30000));
+            }
+            return o("data", list);
+        }, "room/pk/receive/list");
+        on(c -> new JsonObject(), "room/pk/gift/rank");
+
+        // ---------------- red packets ----------------
+        on(c -> {
+            int amount = c.i("amount");
+            pay(c, null, amount, "redpacket");
+            JsonObject p = o("id", c.st.id(), "accountId", c.me(), "roomId", c.s("roomId"), "sequenceId", c.s("sequenceId"),
+                    "amount", amount, "leftAmount", amount, "num", c.i("num"), "packageType", c.i("packageType"),
+                    "receiveType", c.s("receiveType"), "status", 1, "createTime", Store.now());
+            p.add("receives", new JsonArray());
+            c.st.add("packets", p);
+            return null;
+        }, "lucky/drop");
+        on(c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : c.st.where("packets", "roomId", c.s("roomId"))) {
+                if (num(p, "leftAmount") > 0) out.add(packet(c, p));
+            }
+            return page(c, out);
+        }, "lucky/comingList");
+        on(c -> {
+            JsonObject p = c.st.first("packets", "id", c.s("id"));
+            if (p == null) throw new Call.Fail(1, "红包不存在");
+            JsonArray receives = p.getAsJsonArray("receives");
+            for (JsonElement r : receives) if (lng(r.getAsJsonObject(), "accountId") == c.me()) return o("award", 0);
+            int left = num(p, "leftAmount"), count = num(p, "num") - receives.size();
+            int award = count <= 1 ? left : Math.max(1, left / count);
+            if (count <= 0) award = 0;
+            p.addProperty("leftAmount", left - award);
+            c.st.addRoses(c.me(), award);
+            receives.add(o("id", c.st.id(), "accountId", c.me(), "amount", award, "redPackageId", lng(p, "id"),
+                    "redPackageType", num(p, "packageType"), "createTime", Store.now()));
+            return o("award", award);
+        }, "lucky/receive");
+        on(c -> {
+            JsonObject p = c.st.first("packets", "id", c.s("id"));
+            if (p == null) throw new Call.Fail(1, "红包不存在");
+            JsonObject sender = c.st.acc(lng(p, "accountId"));
+            List<JsonObject> list = receives(c, p);
+            return o("list", arr(list), "statis", o("amount", num(p, "amount"), "num", num(p, "num"), "packageType",
+                    num(p, "packageType"), "avatar", str(sender, "avatar"), "nickname", str(sender, "nickname"), "receiveNum", list.size()));
+        }, "lucky/receiveDetail");
+        on(c -> {
+            List<JsonObject> mine = new ArrayList<>();
+            int amount = 0;
+            for (JsonObject p : c.st.all("packets")) {
+                for (JsonObject r : receives(c, p)) {
+                    if (lng(r, "accountId") == c.me()) {
+                        mine.add(r);
+                        amount += num(r, "amount");
+                    }
+                }
+            }
+            return o("list", arr(page(c, mine)), "statis", o("bestCount", 0, "amount", amount, "count", mine.size()));
+        }, "lucky/receiveList");
+        on(c -> {
+            List<JsonObject> mine = new ArrayList<>();
+            int amount = 0;
+            for (JsonObject p : c.st.where("packets", "accountId", c.me())) {
+                JsonObject v = packet(c, p);
+                v.addProperty("receiveNum", p.getAsJsonArray("receives").size());
+                mine.add(v);
+                amount += num(p, "amount");
+            }
+            return o("list", arr(page(c, mine)), "statis", o("bestAmount", 0, "amount", amount, "count", mine.size()));
+        }, "lucky/dropList");
+
+        // ---------------- zone ----------------
+        on(c -> o("datas", arr(page(c, posts(c, c.st.where("posts", "accountId", lng(c.st.accTx(c.s("txAudienceId")), "accountId")))))), "zone/list");
+        on(c -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject p : c.st.all("posts")) {
+                long a = lng(p, "accountId");
+                if (a == c.me() || c.st.has("friend", c.me(), a)) mine.add(p);
+            }
+            return o("datas", arr(page(c, posts(c, mine))));
+        }, "zone/friendszones", "zone/contactszones");
+        on(c -> o("topics", c.st.db.get("topics"), "datas", arr(page(c, posts(c, c.st.all("posts"))))), "zone/recommend");
+        on(c -> o("topic", c.st.first("topics", "id", c.s("topicId")), "datas", arr(page(c, posts(c, c.st.where("posts", "topicId", c.s("topicId")))))), "zone/topiczones");
+        on(c -> o("datas", c.st.db.get("topics")), "topic/list");
+        on(c -> {
+            JsonObject p = c.st.first("posts", "id", c.s("zoneId"));
+            return o("datas", p == null ? null : c.st.post(p, c.me()));
+        }, "zone/detail");
+        on(c -> {
+            JsonObject p = o("id", c.st.id(), "accountId", c.me(), "content", c.s("content"), "position", c.s("position"),
+                    "video", c.s("video"), "topicId", c.i("topicId"), "createTime", Store.now(), "visitNum", 0, "complaintStatus", 0);
+            p.add("images", c.body.has("images") && c.body.get("images").isJsonArray() ? c.body.get("images") : new JsonArray());
+            p.add("likers", new JsonArray());
+            p.add("comments", new JsonArray());
+            c.st.add("posts", p);
+            JsonObject topic = c.st.first("topics", "id", c.i("topicId"));
+            if (topic != null) topic.addProperty("useNum", num(topic, "useNum") + 1);
+            return o("tip", "发布成功", "zone", c.st.post(p, c.me()));
+        }, "zone/post");
+        on(c -> {
+            JsonObject p = post(c);
+            if (lng(p, "accountId") != c.me()) throw new Call.Fail(1, "只能删除自己的动态");
+            c.st.remove("posts", p);
+            return o("tip", "删除成功");
+        }, "zone/remove");
+        on(c -> {
+            JsonObject p = post(c);
+            p.addProperty("visitNum", num(p, "visitNum") + 1);
+            return o("tip", "", "zone", c.st.post(p, c.me()));
+        }, "zone/visitNum");
+        on(c -> {
+            JsonObject p = post(c);
+            JsonPrimitive me = new JsonPrimitive(c.me());
+            if (!p.getAsJsonArray("likers").contains(me)) p.getAsJsonArray("likers").add(me);
+            return o("tip", "点赞成功", "zone", c.st.post(p, c.me()));
+        }, "zone/like");
+        on(c -> {
+            JsonObject p = post(c);
+            p.getAsJsonArray("likers").remove(new JsonPrimitive(c.me()));
+            return o("tip", "已取消点赞", "zone", c.st.post(p, c.me()));
+        }, "zone/dislike");
+        on(c -> o("tip", "举报成功", "zone", c.st.post(post(c), c.me())), "zone/complaint");
+        on(c -> {
+            JsonObject p = post(c);
+            JsonObject me = c.meAcc();
+            JsonObject parent = c.st.acc(c.s("parentAccountId"));
+            JsonObject comment = o("id", c.st.id(), "zoneId", lng(p, "id"), "accountId", c.me(), "parentAccountId", c.l("parentAccountId"),
+                    "avatar", str(me, "avatar"), "nickname", str(me, "nickname"), "sex", num(me, "sex"), "age", num(me, "age"),
+                    "complaintStatus", 0, "content", c.s("content"), "createTime", Store.now(), "parentNickname", str(parent, "nickname"));
+            p.getAsJsonArray("comments").add(comment);
+            return o("tip", "评论成功", "comment", comment);
+        }, "comment/post");
+        on(c -> {
+            JsonObject p = post(c);
+            for (JsonElement e : p.getAsJsonArray("comments").deepCopy()) {
+                JsonObject cm = e.getAsJsonObject();
+                if (str(cm, "id").equals(c.s("commentId")) && lng(cm, "accountId") == c.me()) p.getAsJsonArray("comments").remove(e);
+            }
+            return o("tip", "删除成功", "zone", c.st.post(p, c.me()));
+        }, "comment/remove");
+        on(c -> o("domain", c.st.base + "/files/", "upToken", "standin-" + c.me()), "zone/upToken");
+        on(c -> {
+            JsonArray reminders = new JsonArray();
+            for (JsonObject p : c.st.where("posts", "accountId", c.me())) {
+                for (JsonElement l : p.getAsJsonArray("likers")) {
+                    if (l.getAsLong() != c.me()) reminders.add(reminder(c, 1, l.getAsLong(), p, "赞了你的动态", lng(p, "createTime")));
+                }
+                for (JsonElement e : p.getAsJsonArray("comments")) {
+                    JsonObject cm = e.getAsJsonObject();
+                    if (lng(cm, "accountId") != c.me()) reminders.add(reminder(c, 2, lng(cm, "accountId"), p, str(cm, "content"), lng(cm, "createTime")));
+                }
+            }
+            return o("reminders", reminders);
+        }, "im/zonereminders");
+    }
+
+    // ---------------- helpers ----------------
+
+    private static void checkSms(Call c, String mobile) {
+        JsonObject sms = c.st.db.getAsJsonObject("sms");
+        if (mobile == null || c.s("code") == null || !c.s("code").equals(str(sms, mobile))) {
+            throw new Call.Fail(1, "验证码错误");
+        }
+        sms.remove(mobile);
+    }
+
+    /** LoginContent: a new token for the account, its view with userSig, registered or not. */
+    private static JsonObject login(Call c, JsonObject acc) {
+        String token = "t" + UUID.randomUUID().toString().replace("-", "");
+        long id = lng(acc, "accountId");
+        c.st.db.getAsJsonObject("tokens").addProperty(token, id);
+        JsonObject account = c.st.person(acc, id);
+        account.addProperty("userSig", "sig-" + str(acc, "txUserId"));
+        boolean registered = acc.has("basicInfoStatus") && acc.get("basicInfoStatus").getAsBoolean();
+        return o("account", account, "registerStatus", registered ? 1 : 0, "token", token);
+    }
+
+    private static JsonObject visit(Call c, JsonObject acc) {
+        if (acc == null) throw new Call.Fail(1, "用户不存在");
+        long id = lng(acc, "accountId");
+        if (id != c.me()) c.st.link("visit", c.me(), id);
+        return c.st.person(acc, c.me());
+    }
+
+    /** Copies the listed fields (all when fields is null) that the body holds into the target. */
+    private static void merge(JsonObject target, JsonObject body, String... fields) {
+        if (fields == null) {
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) target.add(e.getKey(), e.getValue());
+            return;
+        }
+        for (String f : fields) if (body.has(f) && !body.get(f).isJsonNull()) target.add(f, body.get(f));
+    }
+
+    /** The object under the key, made empty on first use. */
+    private static JsonObject sub(JsonObject owner, String key) {
+        if (!owner.has(key) || !owner.get(key).isJsonObject()) owner.add(key, new JsonObject());
+        return owner.getAsJsonObject(key);
+    }
+
+    private static JsonArray list(JsonObject body, String key) {
+        JsonElement e = body.get(key);
+        if (e == null || e.isJsonNull()) return new JsonArray();
+        if (e.isJsonArray()) return e.getAsJsonArray();
+        JsonArray a = new JsonArray();
+        for (String s : e.getAsString().split(",")) if (!s.trim().isEmpty()) a.add(s.trim());
+        return a;
+    }
+
+    private static JsonObject withAccount(Call c, JsonObject data) {
+        JsonObject d = data.deepCopy();
+        d.addProperty("accountId", c.me());
+        return d;
+    }
+
+    private static <T> List<T> page(Call c, List<T> list) {
+        int skip = c.body.has("skip") ? c.i("skip") : 0;
+        int limit = c.body.has("limit") ? c.i("limit") : list.size();
+        if (skip >= list.size()) return new ArrayList<>();
+        return new ArrayList<>(list.subList(skip, Math.min(list.size(), skip + Math.max(0, limit))));
+    }
+
+    /** The accounts on the given side of the relations, as the caller sees them. */
+    private static List<JsonObject> people(Call c, List<JsonObject> rels, String side) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : rels) {
+            JsonObject p = c.st.person(lng(r, side), c.me());
+            if (p == null) continue;
+            p.addProperty("updateFormat", format(lng(r, "time")));
+            p.addProperty("msg", str(r, "msg"));
+            out.add(p);
+        }
+        return out;
+    }
+
+    private static List<JsonObject> people(Call c, List<JsonObject> accounts) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : accounts) out.add(c.st.person(a, c.me()));
+        return out;
+    }
+
+    /** Accounts other than the caller and the ones the caller blocked, optionally of the caller's city. */
+    private static List<JsonObject> others(Call c, boolean sameCity) {
+        List<JsonObject> out = new ArrayList<>();
+        String city = str(c.meAcc(), "city");
+        for (JsonObject a : c.st.all("accounts")) {
+            long id = lng(a, "accountId");
+            if (id == c.me() || c.st.has("black", c.me(), id) || "STAFF".equals(str(a, "type"))) continue;
+            if (sameCity && (city == null || !city.equals(str(a, "city")))) continue;
+            out.add(c.st.person(a, c.me()));
+        }
+        return out;
+    }
+
+    private static long other(Call c, String txKey) {
+        JsonObject a = c.st.accTx(c.s(txKey));
+        if (a == null) throw new Call.Fail(1, "用户不存在");
+        return lng(a, "accountId");
+    }
+
+    private static JsonObject userStatus(Call c, JsonObject acc) {
+        if (acc == null) throw new Call.Fail(1, "用户不存在");
+        long id = lng(acc, "accountId");
+        for (JsonObject r : c.st.all("rooms")) {
+            if (!"ROOM_ACTIVE".equals(str(r, "status"))) continue;
+            String roomId = str(r, "roomId");
+            String status = lng(r, "hostAccountId") == id ? "LIVE_HOST" : isRole(c, roomId, "guest", id) ? "LIVE_ANCHOR"
+                    : isRole(c, roomId, "audience", id) ? "LIVE_AUDIENCE" : null;
+            if (status == null) continue;
+            JsonObject host = c.st.acc(lng(r, "hostAccountId"));
+            return o("status", status, "hostNickName", str(host, "nickname"), "hostAvatar", str(host, "avatar"),
+                    "roomSeqId", str(r, "roomSeqId"), "hostRoomId", roomId, "hostGroupNo", str(r, "groupNo"),
+                    "hostSex", num(host, "sex"), "roomType", num(r, "roomType"));
+        }
+        return o("status", "OFFLINE");
+    }
+
+    private static boolean isRole(Call c, String roomId, String role) {
+        return isRole(c, roomId, role, c.me());
+    }
+
+    private static boolean isRole(Call c, String roomId, String role, long id) {
+        for (JsonObject m : c.st.roomMembers(roomId, role)) if (lng(m, "accountId") == id) return true;
+        return false;
+    }
+
+    private static JsonObject room(Call c) {
+        JsonObject r = c.st.first("rooms", "roomId", c.s("roomId"));
+        if (r == null && c.s("sequenceId") != null) r = c.st.first("rooms", "roomSeqId", c.s("sequenceId"));
+        if (r == null) throw new Call.Fail(1, "房间不存在");
+        return r;
+    }
+
+    private static List<JsonObject> members(Call c, String role) {
+        return people(c, c.st.roomMembers(str(room(c), "roomId"), role));
+    }
+
+    private static JsonObject staff(JsonObject a, int roleType) {
+        return o("accountId", lng(a, "accountId"), "rtcUid", num(a, "rtcUid"), "txUserId", str(a, "txUserId"),
+                "avatar", str(a, "avatar"), "nickname", str(a, "nickname"), "sex", num(a, "sex"), "vipb", a.get("vip"), "roleType", roleType);
+    }
+
+    /** The per-minute (private room) or per-hour (host) fee of a room type from the global config, by the payer's sex. */
+    private static int fee(Call c, JsonObject room) {
+        if (room == null) throw new Call.Fail(1, "房间不存在");
+        JsonObject fees = c.st.fixedData("roomFees");
+        JsonElement byType = fees.get(str(room, "roomType"));
+        if (byType == null) return 0;
+        return byType.getAsJsonArray().get(num(c.meAcc(), "sex") == 1 ? 0 : 1).getAsInt();
+    }
+
+    /** Moves roses from the caller to the receiver (none: spent), recording both sides; 308 when short. */
+    private static int pay(Call c, Long receiver, int roses, String type) {
+        if (c.st.roses(c.me()) < roses) throw new Call.Fail(308, "余额不足");
+        c.st.addRoses(c.me(), -roses);
+        bill(c, "consume", o("type", type, "roseNum", roses, "consumeTypeName", type, "targetId", receiver));
+        if (receiver != null) {
+            c.st.addRoses(receiver, roses);
+            c.st.add("bills", o("kind", "income", "accountId", receiver, "profit", String.valueOf(roses), "profitType", type,
+                    "startTime", format(Store.now()), "time", Store.now()));
+        }
+        return c.st.roses(c.me());
+    }
+
+    private static JsonObject gift(Call c, String txTarget) {
+        JsonObject gift = c.st.first("gifts", "type", c.s("giftType"));
+        if (gift == null) throw new Call.Fail(1, "礼物不存在");
+        JsonObject target = c.st.accTx(txTarget);
+        if (target == null) throw new Call.Fail(1, "用户不存在");
+        int giftNum = Math.max(1, c.i("giftNum"));
+        int cost = num(gift, "num") * giftNum;
+        pay(c, lng(target, "accountId"), cost, "gift");
+        c.st.add("bills", o("kind", "gift", "accountId", c.me(), "targetId", lng(target, "accountId"), "roseNum", cost,
+                "giftNum", giftNum, "giftName", str(gift, "name"), "roomId", c.s("roomId"), "time", Store.now()));
+        int position = 0;
+        if (c.s("roomId") != null) {
+            List<JsonObject> guests = c.st.roomMembers(c.s("roomId"), "guest");
+            for (int i = 0; i < guests.size(); i++) if (lng(guests.get(i), "accountId") == lng(target, "accountId")) position = i + 1;
+        }
+        return o("balance", c.st.roses(c.me()), "position", position);
+    }
+
+    /** Accounts that sent gifts (to the target, or in the room), most roses first, with totalGiftNum. */
+    private static List<JsonObject> contributors(Call c, JsonObject target, String roomId) {
+        Map<Long, Integer> totals = new LinkedHashMap<>();
+        for (JsonObject b : c.st.where("bills", "kind", "gift")) {
+            if (target != null && lng(b, "targetId") != lng(target, "accountId")) continue;
+            if (target == null && roomId != null && !roomId.equals(str(b, "roomId"))) continue;
+            Integer sum = totals.get(lng(b, "accountId"));
+            totals.put(lng(b, "accountId"), (sum == null ? 0 : sum) + num(b, "roseNum"));
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<Long, Integer> e : totals.entrySet()) {
+            JsonObject p = c.st.person(e.getKey(), c.me());
+            if (p == null) continue;
+            p.addProperty("totalGiftNum", e.getValue());
+            p.addProperty("roseNum", e.getValue());
+            out.add(p);
+        }
+        out.sort((x, y) -> num(y, "totalGiftNum") - num(x, "totalGiftNum"));
+        return page(c, out);
+    }
+
+    private static void bill(Call c, String kind, JsonObject fields) {
+        fields.addProperty("kind", kind);
+        fields.addProperty("accountId", c.me());
+        fields.addProperty("time", Store.now());
+        String t = format(Store.now());
+        for (String f : new String[]{"createTime", "updateTime", "consumeTime", "formatConsumeTime"}) fields.addProperty(f, t);
+        c.st.add("bills", fields);
+    }
+
+    private static List<JsonObject> bills(Call c, String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : c.st.where("bills", "accountId", c.me())) if (kind.equals(str(b, "kind"))) out.add(b);
+        java.util.Collections.reverse(out);
+        return out;
+    }
+
+    private static JsonObject packet(Call c, JsonObject p) {
+        JsonObject sender = c.st.acc(lng(p, "accountId"));
+        JsonObject v = p.deepCopy();
+        v.remove("receives");
+        v.addProperty("nickname", str(sender, "nickname"));
+        v.addProperty("avatar", str(sender, "avatar"));
+        v.addProperty("leftSecond", 0);
+        v.addProperty("createTimeStr", format(lng(p, "createTime")));
+        return v;
+    }
+
+    private static List<JsonObject> receives(Call c, JsonObject p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : p.getAsJsonArray("receives")) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            JsonObject a = c.st.acc(lng(r, "accountId"));
+            r.addProperty("nickname", str(a, "nickname"));
+            r.addProperty("avatar", str(a, "avatar"));
+            r.addProperty("packageType", num(p, "packageType"));
+            r.addProperty("createTimeStr", format(lng(r, "createTime")));
+            out.add(r);
+        }
+        return out;
+    }
+
+    private static JsonObject group(Call c) {
+        String id = c.s("txGroupId") != null ? c.s("txGroupId") : c.s("groupId");
+        JsonObject g = c.st.first("groups", "txGroupId", id);
+        if (g == null) g = c.st.first("groups", "id", id);
+        if (g == null) throw new Call.Fail(1, "群不存在");
+        return g;
+    }
+
+    private static long member(Call c) {
+        JsonObject a = c.s("txUserId") != null ? c.st.accTx(c.s("txUserId")) : null;
+        return a != null ? lng(a, "accountId") : c.me();
+    }
+
+    private static JsonObject post(Call c) {
+        JsonObject p = c.st.first("posts", "id", c.s("zoneId"));
+        if (p == null) throw new Call.Fail(1, "该动态不存在");
+        return p;
+    }
+
+    private static List<JsonObject> posts(Call c, List<JsonObject> posts) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : posts) out.add(c.st.post(p, c.me()));
+        out.sort((x, y) -> Long.compare(lng(y, "createTime"), lng(x, "createTime")));
+        return out;
+    }
+
+    private static JsonObject reminder(Call c, int type, long who, JsonObject post, String msg, long time) {
+        JsonObject a = c.st.acc(who);
+        return o("click", 0, "type", type, "accountId", who, "avatar", str(a, "avatar"), "nickname", str(a, "nickname"),
+                "zoneId", lng(post, "id"), "msg", msg, "updateDate", time, "updateFormat", format(time));
+    }
+
+    static String format(long millis) {
+        return millis == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    private Routes() {
+    }
+}
