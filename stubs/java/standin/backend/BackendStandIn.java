@@ -36,6 +36,8 @@ import java.util.zip.Deflater;
 public final class BackendStandIn {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /** The request log keeps the latest requests only. */
+    private static final int MAX_RECORDS = 5000;
 
     private final String seedText;
     private final int port;
@@ -121,6 +123,8 @@ public final class BackendStandIn {
             JsonElement account = token == null ? null : store.db.getAsJsonObject("tokens").get(token);
             if (account != null) record.add("accountId", account);
             store.add("records", record);
+            JsonArray records = store.db.getAsJsonArray("records");
+            while (records.size() > MAX_RECORDS) records.remove(0);
             JsonObject answer;
             int status = 200;
             try {

@@ -458,7 +458,10 @@ final class Routes {
             merge(sub(c.meAcc(), "personalConfig"), c.body, (String[]) null);
             return null;
         }, "config/update");
-        on(c -> o("url", "127.0.0.1", "port", c.socketPort), "pusher/url");
+        on(c -> {
+            c.me();
+            return o("url", "127.0.0.1", "port", c.socketPort);
+        }, "pusher/url");
 
         // ---------------- rooms ----------------
         on(c -> {
@@ -931,10 +934,16 @@ final class Routes {
         return c.st.person(acc, c.me());
     }
 
-    /** Copies the listed fields (all when fields is null) that the body holds into the target. */
+    /** Fields a request never changes by sending them. */
+    private static final java.util.Set<String> IDS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "accountId", "txUserId", "rtcUid", "roseNum", "vip", "type"));
+
+    /** Copies the listed fields (all but the ids when fields is null) that the body holds into the target. */
     private static void merge(JsonObject target, JsonObject body, String... fields) {
         if (fields == null) {
-            for (Map.Entry<String, JsonElement> e : body.entrySet()) target.add(e.getKey(), e.getValue());
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                if (!IDS.contains(e.getKey())) target.add(e.getKey(), e.getValue());
+            }
             return;
         }
         for (String f : fields) if (body.has(f) && !body.get(f).isJsonNull()) target.add(f, body.get(f));
