@@ -1,7 +1,7 @@
 /*
- * Stand-in starter: starts the stand-ins of the servers the app talks to (the backend, with the
- * outside APIs and file hosts, for now) on 127.0.0.1 at the ports of the app's settings in
- * src/main/res/values/servers.xml, seeded from stubs/data/backend-seed.json.
+ * Stand-in for the servers the app talks to (their starter): starts the backend stand-in (with the
+ * outside APIs and file hosts; the socket stand-in joins later) on 127.0.0.1 at the ports of the
+ * app's settings in src/main/res/values/servers.xml, seeded from stubs/data/backend-seed.json.
  */
 package standin;
 
