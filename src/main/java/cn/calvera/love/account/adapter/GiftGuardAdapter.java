@@ -25,13 +25,13 @@ public class GiftGuardAdapter extends RecyclerView.Adapter<GiftGuardAdapter.MyVi
 
     private Context context;
     private List<GiftGuard> itemList;
-    private OnViewClickListener onAvatarListener;
+    private OnViewClickListener<GiftGuard> onAvatarListener;
     public void setItemList(List<GiftGuard> itemList) {
         this.itemList = itemList;
         notifyDataSetChanged();
     }
 
-    public void setOnAvatarListener(OnViewClickListener onAvatarListener) {
+    public void setOnAvatarListener(OnViewClickListener<GiftGuard> onAvatarListener) {
         this.onAvatarListener = onAvatarListener;
     }
 
