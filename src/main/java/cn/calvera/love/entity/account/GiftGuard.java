@@ -4,16 +4,15 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 守护者: one entry of an account's guard ranking, the account that sent it the most roses, with
- * the gifts it sent.
+ * 守护榜条目：送礼者及其送出的礼物
  */
 public class GiftGuard implements Serializable {
-    long sourceId;//守护者的accountId
+    long sourceId;//送礼者 accountId
     String nickName;
     String avatar;
-    int sex;
-    int total;//赠送的玫瑰总数
-    List<GiftItem> gitUnits;//赠送的礼物
+    int sex;//1 男 2 女
+    int total;//送出玫瑰总数
+    List<GiftItem> gitUnits;//按礼物分的个数
 
     public long getSourceId() {
         return sourceId;
