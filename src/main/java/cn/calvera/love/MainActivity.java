@@ -1,6 +1,7 @@
 package cn.calvera.love;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,15 +12,30 @@ import cn.calvera.love.account.fragment.AccountFragment;
 import cn.calvera.love.base.BaseActivity;
 import cn.calvera.love.base.FriendActionNotifyController;
 import cn.calvera.love.chat.fragment.ChatMainPanelFragment;
+import cn.calvera.love.data.CacheData;
+import cn.calvera.love.data.GiftCache;
+import cn.calvera.love.data.LvsHostFeeCache;
+import cn.calvera.love.entity.GiftInfo;
+import cn.calvera.love.entity.LvsHostFeeConfig;
+import cn.calvera.love.entity.config.PersonalConfig;
 import cn.calvera.love.event.FriendActionNotifyEvent;
 import cn.calvera.love.event.InnerTabSwitchEvent;
 import cn.calvera.love.event.RedPointRemindEvent;
 import cn.calvera.love.home.fragment.HomeFragment;
 import cn.calvera.love.lvs.fragment.LiveStreamListFragment;
+import cn.calvera.love.netty.NettyTransmissionService;
+import cn.calvera.love.service.ConfigService;
+import cn.calvera.love.service.RoomService;
 import cn.calvera.love.utils.AppUtil;
+import cn.calvera.love.utils.HttpRequestUtil;
 import cn.calvera.love.utils.PreferenceUtil;
 import cn.calvera.love.utils.StringUtil;
 import cn.calvera.love.zone.fragment.PostMainFragment;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -27,9 +43,12 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The main screen: five tabs (home, live rooms, zone, chat, mine) over one fragment container.
  * The live tab is hidden while live streaming is switched off. Tab switches asked for by pushes
- * and banners arrive as InnerTabSwitchEvent.
+ * and banners arrive as InnerTabSwitchEvent. On creation it loads the global and personal
+ * configuration and the gift list into their caches and connects the socket service.
  */
 public class MainActivity extends BaseActivity {
+
+    private static final String TAG = "MainActivity";
 
     public static final int TAB_HOME = 0;
     public static final int TAB_LIVE = 1;
@@ -71,6 +90,60 @@ public class MainActivity extends BaseActivity {
             tabViews[TAB_LIVE].setVisibility(View.GONE);
         }
         selectTab(TAB_HOME);
+
+        loadConfigs();
+        loadGiftList();
+        NettyTransmissionService.getInstance().startServiceMonitor();
+    }
+
+    /**
+     * The global configuration (pay channels, fees, zone limits, links) goes to CacheData and the
+     * preferences; the host fees of the personal configuration go to LvsHostFeeCache.
+     */
+    private void loadConfigs() {
+        ConfigService configService = HttpRequestUtil.getRetrofit().create(ConfigService.class);
+        configService.getConfig(new HashMap<>()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.resultCode == 0 && response.data != null) {
+                        CacheData.getInstance().setConfig(response.data);
+                        PreferenceUtil.getInstance().storeGlobalConfig(this, response.data);
+                    }
+                }, e -> Log.e(TAG, "error on get global config", e));
+
+        configService.getPersonalConfig(new HashMap<>()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.resultCode == 0 && response.data != null) {
+                        PersonalConfig personal = response.data;
+                        LvsHostFeeConfig config = new LvsHostFeeConfig();
+                        config.publicVideoHostFee = personal.publicVideoHostFee;
+                        config.exclusiveVideoHostFee = personal.exclusiveVideoHostFee;
+                        config.sevenVideoHostFee = personal.sevenVideoHostFee;
+                        config.publicAudioHostFee = personal.publicAudioHostFee;
+                        config.exclusiveAudioHostFee = personal.exclusiveAudioHostFee;
+                        config.twoPublicVideoHostFee = personal.twoPublicVideoHostFee;
+                        config.twoExclusiveVideoHostFee = personal.twoExclusiveVideoHostFee;
+                        LvsHostFeeCache.getInstance().syncLvsHostFeeConfigToDB(config);
+                    }
+                }, e -> Log.e(TAG, "error on get personal config", e));
+    }
+
+    /**
+     * Stores every gift of the server's list, so gift names, icons and animations can be looked
+     * up by type in rooms and chats.
+     */
+    private void loadGiftList() {
+        RoomService roomService = HttpRequestUtil.getRetrofit().create(RoomService.class);
+        roomService.getGiftList(new HashMap<>()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.resultCode == 0 && response.data != null && response.data.gift != null) {
+                        for (GiftInfo.Gift gift : response.data.gift) {
+                            GiftCache.getInstance().syncGiftItemToDB(gift);
+                        }
+                    }
+                }, e -> Log.e(TAG, "error on get gift list", e));
     }
 
     @Override
