@@ -1,7 +1,7 @@
 /*
  * Stand-in for the servers the app talks to (their starter): starts the backend stand-in (with the
- * outside APIs and file hosts; the socket stand-in joins later) on 127.0.0.1 at the ports of the
- * app's settings in src/main/res/values/servers.xml, seeded from stubs/data/backend-seed.json.
+ * outside APIs and file hosts) and the socket stand-in on 127.0.0.1 at the ports of the app's
+ * settings in src/main/res/values/servers.xml, the backend seeded from stubs/data/backend-seed.json.
  */
 package standin;
 
@@ -19,6 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.backend.BackendStandIn;
+import standin.socket.SocketStandIn;
 
 /**
  * Tests call start() before the app's code runs. It may be called from every test and from
@@ -43,7 +44,12 @@ public final class StandIns {
             int port = backendPort();
             try {
                 String seed = new String(Files.readAllBytes(new File(root(), "stubs/data/backend-seed.json").toPath()), StandardCharsets.UTF_8);
-                BackendStandIn.start(port, socketPort(), seed);
+                BackendStandIn backend = BackendStandIn.start(port, socketPort(), seed);
+                try {
+                    backend.setPusher(SocketStandIn.start(socketPort(), backend::tokens));
+                } catch (Exception e) {
+                    throw new IllegalStateException("cannot start the socket stand-in at port " + socketPort(), e);
+                }
             } catch (BindException e) {
                 if (!isStandIn(port)) {
                     throw new IllegalStateException("port " + port + " is taken by something that is not the backend stand-in", e);

@@ -6,7 +6,9 @@
  *   /ext/<host>/<path>    outside APIs: Baidu IP location and reverse geocoding, the cloud mix-stream
  *                         call, the Qiniu upload, and any other host as the update download
  *   /standin/...          control for tests: ping, state, sms?mobile=, records?path=, fixed?path=
- *                         (POST data), merge?coll=&field=&value= (POST object), login?accountId=, reset
+ *                         (POST data), merge?coll=&field=&value= (POST object), login?accountId=, reset,
+ *                         push?accountId=&type= (POST the notify's fields; the socket stand-in sends it),
+ *                         socket-close?accountId= (the socket stand-in drops the account's connection)
  */
 package standin.backend;
 
@@ -26,7 +28,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -43,6 +47,8 @@ public final class BackendStandIn {
     private final int port;
     private final int socketPort;
     private volatile Store st;
+    /** The socket stand-in, once it runs. */
+    private volatile Pusher pusher;
 
     private BackendStandIn(String seedText, int port, int socketPort) {
         this.seedText = seedText;
@@ -55,7 +61,7 @@ public final class BackendStandIn {
      * Starts the server on 127.0.0.1:port with the state seeded from seedText; pusher/url answers
      * 127.0.0.1:socketPort. Its threads are daemons, so it never keeps the JVM alive.
      */
-    public static HttpServer start(int port, int socketPort, String seedText) throws IOException {
+    public static BackendStandIn start(int port, int socketPort, String seedText) throws IOException {
         BackendStandIn backend = new BackendStandIn(seedText, port, socketPort);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
         server.createContext("/", backend::handle);
@@ -73,7 +79,24 @@ public final class BackendStandIn {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        return server;
+        return backend;
+    }
+
+    /** Hands server notifies (standin/push and the paths that change what another account sees) to the socket stand-in. */
+    public void setPusher(Pusher pusher) {
+        this.pusher = pusher;
+    }
+
+    /** The login tokens the account holds (the socket stand-in checks and signs with them). */
+    public List<String> tokens(long accountId) {
+        Store store = st;
+        List<String> out = new ArrayList<>();
+        synchronized (store) {
+            for (Map.Entry<String, JsonElement> e : store.db.getAsJsonObject("tokens").entrySet()) {
+                if (e.getValue().getAsLong() == accountId) out.add(e.getKey());
+            }
+        }
+        return out;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -118,7 +141,7 @@ public final class BackendStandIn {
         String token = ex.getRequestHeaders().getFirst("token");
         Store store = st;
         synchronized (store) {
-            Call c = new Call(store, route, pathVar, body, query, raw, contentType, token, socketPort);
+            Call c = new Call(store, route, pathVar, body, query, raw, contentType, token, socketPort, pusher);
             JsonObject record = o("path", path, "time", Store.now(), "body", body, "query", GSON.toJsonTree(query));
             JsonElement account = token == null ? null : store.db.getAsJsonObject("tokens").get(token);
             if (account != null) record.add("accountId", account);
@@ -245,6 +268,17 @@ public final class BackendStandIn {
                     String token = "t" + UUID.randomUUID().toString().replace("-", "");
                     store.db.getAsJsonObject("tokens").addProperty(token, Long.parseLong(query.get("accountId")));
                     answer = o("token", token);
+                    break;
+                }
+                case "push": {
+                    Pusher p = pusher;
+                    JsonObject fields = raw.length == 0 ? new JsonObject() : JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
+                    answer = o("delivered", p != null && p.push(Long.parseLong(query.get("accountId")), Integer.parseInt(query.get("type")), fields));
+                    break;
+                }
+                case "socket-close": {
+                    Pusher p = pusher;
+                    answer = o("closed", p != null && p.close(Long.parseLong(query.get("accountId"))));
                     break;
                 }
                 case "reset":

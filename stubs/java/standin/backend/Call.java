@@ -36,9 +36,10 @@ final class Call {
     final String contentType;
     final int socketPort;
     private final String token;
+    private final Pusher pusher;
 
     Call(Store st, String route, String pathVar, JsonObject body, Map<String, String> query, byte[] raw,
-         String contentType, String token, int socketPort) {
+         String contentType, String token, int socketPort, Pusher pusher) {
         this.st = st;
         this.route = route;
         this.pathVar = pathVar;
@@ -48,6 +49,12 @@ final class Call {
         this.contentType = contentType;
         this.token = token;
         this.socketPort = socketPort;
+        this.pusher = pusher;
+    }
+
+    /** Has the socket stand-in push a notify (ExchangeDataType) to the account, if it is connected. */
+    void push(long accountId, int type, JsonObject fields) {
+        if (pusher != null) pusher.push(accountId, type, fields);
     }
 
     String token() {

@@ -553,13 +553,24 @@ final class Routes {
             int fee = fee(c, r);
             if (fee > 0 && c.st.roses(c.me()) < fee) throw new Call.Fail(308, "余额不足");
             c.st.roomRole(roomId, c.me(), "applicant", true);
+            JsonObject host = c.st.acc(lng(r, "hostAccountId"));
+            c.push(lng(host, "accountId"), 8, o("hostId", lng(host, "accountId"), "hostTxId", str(host, "txUserId"),
+                    "roomId", roomId, "applyNum", String.valueOf(c.st.roomMembers(roomId, "applicant").size())));
             return null;
         }, "room/apply/anchor");
         on(c -> {
-            String roomId = str(room(c), "roomId");
+            JsonObject r = room(c);
+            String roomId = str(r, "roomId");
             long audience = other(c, "txAudienceId");
+            boolean accepted = "true".equals(c.s("accept")) || "1".equals(c.s("accept"));
             c.st.roomRole(roomId, audience, "applicant", false);
-            c.st.roomRole(roomId, audience, "accepted", "true".equals(c.s("accept")) || "1".equals(c.s("accept")));
+            c.st.roomRole(roomId, audience, "accepted", accepted);
+            JsonObject host = c.st.acc(lng(r, "hostAccountId"));
+            c.push(audience, 9, o("audienceId", audience, "audienceTxId", c.s("txAudienceId"), "roomId", roomId,
+                    "sequenceId", str(r, "roomSeqId"), "roomType", num(r, "roomType"), "accepted", accepted,
+                    "applyNum", String.valueOf(c.st.roomMembers(roomId, "applicant").size()), "hostSex", num(host, "sex"),
+                    "hostNickname", str(host, "nickname"), "hostGroupNo", str(r, "groupNo"), "hostAvatar", str(host, "avatar"),
+                    "hostAccountId", lng(host, "accountId"), "hostRtcUid", num(host, "rtcUid")));
             return null;
         }, "room/anchor/response");
         on(c -> {
@@ -733,7 +744,13 @@ final class Routes {
             long pkId = c.st.id();
             JsonObject r = c.st.link("pk", c.me(), c.l("accountId"));
             r.addProperty("pkId", pkId);
-            return o("pkId", pkId, "invitationExpireTime", Store.now() + 30000);
+            long expire = Store.now() + 30000;
+            JsonObject me = c.meAcc(), room = c.st.hostedRoom(c.me());
+            // responseType 1: a new invitation
+            c.push(c.l("accountId"), 38, o("hostId", c.me(), "hostTxId", str(me, "txUserId"), "hostSex", num(me, "sex"),
+                    "hostAvatar", str(me, "avatar"), "hostNickname", str(me, "nickname"), "roomId", str(room, "roomId"),
+                    "sequenceId", str(room, "roomSeqId"), "responseType", 1, "invitationExpireTime", expire, "pkId", pkId));
+            return o("pkId", pkId, "invitationExpireTime", expire);
         }, "room/pk/invite");
         on(c -> {
             JsonArray list = new JsonArray();
