@@ -1,7 +1,7 @@
 /*
  * Replacement for BaseRecyclerViewAdapterHelper (BRVAH) 2.x (com.chad.library.adapter.base): a
  * RecyclerView adapter that inflates one item layout, binds rows through convert and dispatches
- * row clicks.
+ * row and child clicks.
  */
 package com.chad.library.adapter.base;
 
@@ -31,12 +31,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    /**
+     * Called when a row's child registered with {@link BaseViewHolder#addOnClickListener} is
+     * clicked, with that child and the item's position in the data.
+     */
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
     /** Context of the RecyclerView, set when the first row is created. */
     protected Context mContext;
 
     private final int layoutResId;
     private final List<T> data;
     private OnItemClickListener onItemClickListener;
+    private OnItemChildClickListener onItemChildClickListener;
 
     public BaseQuickAdapter(int layoutResId, @Nullable List<T> data) {
         this.layoutResId = layoutResId;
@@ -55,6 +64,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.onItemClickListener = listener;
     }
 
+    public void setOnItemChildClickListener(@Nullable OnItemChildClickListener listener) {
+        this.onItemChildClickListener = listener;
+    }
+
+    @Nullable
+    public final OnItemChildClickListener getOnItemChildClickListener() {
+        return onItemChildClickListener;
+    }
+
     @Override
     public int getItemCount() {
         return data.size();
@@ -67,6 +85,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mContext = parent.getContext();
         View itemView = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
         final K holder = (K) new BaseViewHolder(itemView);
+        holder.adapter = this;
         itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {

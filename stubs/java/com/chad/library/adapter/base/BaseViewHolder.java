@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
+    /** The adapter that created this holder; its child-click listener gets the child clicks. */
+    BaseQuickAdapter adapter;
 
     public BaseViewHolder(@NonNull View view) {
         super(view);
@@ -74,12 +76,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Marks a child as clickable on its own: a tap on it is taken by the child and no longer
-     * counts as a click on the row.
+     * Makes a child clickable on its own: a tap on it goes to the adapter's child-click listener
+     * and no longer counts as a click on the row.
      */
     public BaseViewHolder addOnClickListener(int viewId) {
         View view = getView(viewId);
-        view.setClickable(true);
+        view.setOnClickListener(v -> {
+            int position = getAdapterPosition();
+            if (adapter != null && adapter.getOnItemChildClickListener() != null
+                    && position != RecyclerView.NO_POSITION) {
+                adapter.getOnItemChildClickListener().onItemChildClick(adapter, v,
+                        position - adapter.getHeaderLayoutCount());
+            }
+        });
         return this;
     }
 }

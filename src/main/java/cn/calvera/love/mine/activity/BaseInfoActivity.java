@@ -93,6 +93,8 @@ public class BaseInfoActivity extends BaseActivity {
     @BindView(R.id.charmingImv)
     ImageView charmingImv;
 
+    @BindView(R.id.nickNameTv)
+    TextView nickNameTv;
     @BindView(R.id.finishNickNameTv)
     TextView finishNickNameTv;
     @BindView(R.id.finishBirthdayTv)
