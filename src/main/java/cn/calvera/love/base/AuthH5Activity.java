@@ -155,7 +155,7 @@ public class AuthH5Activity extends BaseActivity {
 
     private String getCustomUserAgent() {
         String versionName = AppUtil.getAppVersionName(this);
-        int versionCode = AppUtil.getAppVersionCode(this);
+        long versionCode = AppUtil.getAppVersionCode(this);
         return "app/calvera&device:Android&version_code:" + versionCode + "&version_name:" + versionName;
     }
 

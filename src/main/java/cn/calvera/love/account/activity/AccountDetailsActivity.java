@@ -462,7 +462,7 @@ public class AccountDetailsActivity extends ZoneBaseActivity {
         // "txUserId" string together with a "from" source code.
         long id = getIntent().getLongExtra("accountId", -1);
         if (id != -1) {
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("memberId", id + "");
             accountService.getOthersAccountInfo(params).subscribeOn(Schedulers.io()).observeOn(
                     AndroidSchedulers.mainThread()).subscribe(new SingleObserver<AccountInfoResponse>() {
@@ -812,7 +812,7 @@ public class AccountDetailsActivity extends ZoneBaseActivity {
      * 取消拉黑
      */
     private void removeBlackList() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("relationAccountId", "" + account.accountId);
         accountService.removeFromBlackList(params).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CommonResponse>() {

@@ -31,7 +31,7 @@ public class GiftGuardAdapter extends RecyclerView.Adapter<GiftGuardAdapter.MyVi
         notifyDataSetChanged();
     }
 
-    public void setOnAvatarListener(OnViewClickListener onAvatarListener) {
+    public void setOnAvatarListener(OnViewClickListener<GiftGuard> onAvatarListener) {
         this.onAvatarListener = onAvatarListener;
     }
 
