@@ -1,0 +1,36 @@
+package cn.calvera.love.account.fragment;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.calvera.love.R;
+
+/**
+ * Binds the list of CommentFragment from its inflated layout.
+ */
+public class CommentFragment_ViewBinding implements Unbinder {
+    private CommentFragment target;
+
+    @UiThread
+    public CommentFragment_ViewBinding(CommentFragment target, View source) {
+        this.target = target;
+
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        CommentFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+    }
+}
