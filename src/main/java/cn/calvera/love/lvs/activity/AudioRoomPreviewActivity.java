@@ -30,6 +30,7 @@ import cn.calvera.love.data.room.AudioRoomConfigResponse;
 import cn.calvera.love.entity.AccountInfo;
 import cn.calvera.love.entity.lvs.AudioRoomConfig;
 import cn.calvera.love.glide.GlideUtil;
+import cn.calvera.love.listener.RecyclerViewItemClickedListener;
 import cn.calvera.love.lvs.fragment.ChooseCompositionTypeDialog;
 import cn.calvera.love.lvs.fragment.ChooseMusicTypeDialog;
 import cn.calvera.love.lvs.fragment.ChoosePhotoTypeDialog;
@@ -486,9 +487,9 @@ public class AudioRoomPreviewActivity extends BaseActivity {
         // screen.
         chooseRoomTypeDialog.showNow(getSupportFragmentManager(), "chooseRoomTypeDialog");
 
-        chooseRoomTypeDialog.setItemClickedListener(new ChooseRoomTypeDialog.ItemClickListener() {
+        chooseRoomTypeDialog.setItemClickedListener(new RecyclerViewItemClickedListener() {
             @Override
-            public void setOnRoomTypeClickListener(int roomType, int pos, View view) {
+            public void onItemClicked(int roomType, int pos, View view) {
                 // Only 4 (normal room) and 5 (exclusive room) enable the start button; any other
                 // value leaves its state unchanged.
                 if (roomType == 4) {
@@ -573,9 +574,9 @@ public class AudioRoomPreviewActivity extends BaseActivity {
         }
 
         compositionTypeDialog.showNow(getSupportFragmentManager(), "compositionTypeDialog");
-        compositionTypeDialog.setItemClickedListener(new ChooseCompositionTypeDialog.ItemClickedListener() {
+        compositionTypeDialog.setItemClickedListener(new ChooseCompositionTypeDialog.ChooseTypeClickedListener() {
             @Override
-            public void setOnLayoutClickListener(String anchorLayout) {
+            public void onChooseListener(String anchorLayout) {
                 // The layout id goes straight to the server; audioRoomConfig.anchorLayout changes
                 // only once submit succeeds.
                 submit(2, anchorLayout);
