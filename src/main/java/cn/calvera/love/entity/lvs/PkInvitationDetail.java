@@ -16,6 +16,7 @@ public class PkInvitationDetail extends CommonResponse {
     }
 
     public static class ReceiveInvitation {
+        public long pkId;
         public long hostId;
         public String sequenceId;
         public String hostTxId;

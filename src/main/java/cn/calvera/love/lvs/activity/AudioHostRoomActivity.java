@@ -590,7 +590,7 @@ public class AudioHostRoomActivity extends AudioRoomBaseActivity {
                     roomTopicDialog.setTopicSelectListener(topic -> {
                         selectedTopic = topic;
 
-                        Map<String, String> body = new HashMap<>();
+                        Map<String, Object> body = new HashMap<>();
                         // A single leading "#" is removed from the topic before it is sent as the
                         // room tag. The topic stored locally keeps it.
                         body.put("newTag", topic.startsWith("#") ? topic.substring(1) : topic);

@@ -146,7 +146,7 @@ public class FansRuleFragment extends DialogFragment {
      * were, and a failed request shows nothing.
      */
     private void getRules() {
-        Map<String, String> paramsMap = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
         roomService.getTeamRule(paramsMap).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SingleObserver<TeamRuleResponse>() {
