@@ -27,7 +27,6 @@ public class PkInvitationDetail extends CommonResponse {
         public int hostSex;
         public int responseType;
         public String pkSequenceId;
-        public long pkId;
         public String pkRoomId;
         /**
          * Expiry is kept as a raw long; compare it only with values in the same unit.
