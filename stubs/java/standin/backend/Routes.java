@@ -112,14 +112,14 @@ final class Routes {
         on(FIXED, "auth/query/config", "boot/page", "version", "head/version", "tags", "config", "earn/index",
                 "earn/showFlag", "earn/withdrawOption", "earn/withdrawList", "lucky/config", "special/visit/tabs",
                 "room/audio/background/defaultpictures", "room/audio/defaulttags", "banner/room", "intimacy/level/rule",
-                "team/member/mylevel", "im/msglist", "im/lovechat", "room/gift/group", "vip/card/list");
+                "im/msglist", "im/lovechat", "room/gift/group", "vip/card/list");
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
                 "balance/sharereward", "account/complaint/add", "earn/bind", "earn/taskFinish", "vip/card/receive",
                 "im/sendinvite", "im/withdraw", "im/delmsg", "im/group/rollback", "im/group/sendmsg",
                 "im/delete/zonevisitor", "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
                 "room/complaint/audioroom", "room/invite/anchor", "room/pk/switch", "room/pk/cancel/invite",
                 "room/pk/invite/accept", "room/pk/invite/refuse", "room/pk/finish", "room/pk/another/round",
-                "team/member/signin", "lucky/notify", "lucky/timeout", "room/prohibit/msg", "log_manager/addlog");
+                "lucky/notify", "lucky/timeout", "room/prohibit/msg", "log_manager/addlog");
         on(c -> {
             if (c.s("nickName") == null || c.s("nickName").trim().isEmpty()) throw new Call.Fail(1, "昵称不合法，请重新输入");
             return null;
@@ -221,7 +221,7 @@ final class Routes {
             return null;
         }, "account/updateRedDot");
         on(c -> sub(c.meAcc(), "redDot"), "account/redDot");
-        on(c -> withAccount(c, c.st.fixedData(c.route)), "account/livetime", "account/audio/livetime", "team/query");
+        on(c -> withAccount(c, c.st.fixedData(c.route)), "account/livetime", "account/audio/livetime");
         on(c -> {
             JsonObject beauty = sub(c.meAcc(), "beauty");
             for (JsonElement e : list(c.body, "configs")) {
@@ -723,21 +723,29 @@ final class Routes {
             return null;
         }, "team/update");
         on(c -> {
-            JsonObject team = withAccount(c, c.st.fixedData("team/query").deepCopy());
-            long owner = c.l("teamId");
-            JsonObject ownerAcc = c.st.acc(owner);
-            team.addProperty("accountId", owner);
-            team.addProperty("avatar", str(ownerAcc, "avatar"));
+            long owner = c.l("teamId") > 0 ? c.l("teamId") : c.me();
+            JsonObject team = team(c, owner);
             List<JsonObject> members = people(c, c.st.rels("team", "b", owner), "a");
             team.addProperty("count", members.size());
             team.add("members", arr(page(c, members)));
             return team;
-        }, "team/members");
+        }, "team/members", "team/query");
         on(c -> {
             boolean member = c.st.has("team", c.me(), c.l("teamId"));
-            return o("badge", c.st.fixedData("team/query").get("badge"), "expired", 0, "teamMember", member ? 1 : 0,
+            return o("badge", str(team(c, c.l("teamId")), "badge"), "expired", 0, "teamMember", member ? 1 : 0,
                     "maxLevel", 10, "intimacyLevel", member ? 1 : 0);
         }, "team/member/badge");
+        on(c -> {
+            if (!c.st.has("team", c.me(), c.l("teamId"))) throw new Call.Fail(1, "你还不是单身团成员");
+            c.st.link("teamSignIn", c.me(), c.l("teamId"));
+            return null;
+        }, "team/member/signin");
+        on(c -> {
+            JsonObject level = c.st.fixedData(c.route).deepCopy();
+            level.addProperty("teamBadge", str(team(c, c.l("teamId")), "badge"));
+            level.addProperty("todaySignIn", c.st.has("teamSignIn", c.me(), c.l("teamId")) ? 1 : 0);
+            return level;
+        }, "team/member/mylevel");
 
         // ---------------- PK ----------------
         on(c -> {
@@ -985,6 +993,18 @@ final class Routes {
         JsonObject d = data.deepCopy();
         d.addProperty("accountId", c.me());
         return d;
+    }
+
+    /** The owner's fans team: the seed's team data with what the owner changed through team/update. */
+    private static JsonObject team(Call c, long owner) {
+        JsonObject team = c.st.fixedData("team/query").deepCopy();
+        JsonObject ownerAcc = c.st.acc(owner);
+        if (ownerAcc != null) {
+            merge(team, sub(ownerAcc, "team"), (String[]) null);
+            team.addProperty("avatar", str(ownerAcc, "avatar"));
+        }
+        team.addProperty("accountId", owner);
+        return team;
     }
 
     private static <T> List<T> page(Call c, List<T> list) {

@@ -1,0 +1,96 @@
+package cn.calvera.love.lvs.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.calvera.love.AppTest;
+import cn.calvera.love.CYApplication;
+import cn.calvera.love.MainActivity;
+import cn.calvera.love.R;
+import cn.calvera.love.data.GiftCache;
+import cn.calvera.love.lvs.fragment.FansListFragment;
+import cn.calvera.love.lvs.fragment.FansRuleFragment;
+import cn.calvera.love.lvs.fragment.JoinedFansFragment;
+import cn.calvera.love.lvs.fragment.UnjoinFansFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandIns;
+
+public class FansTeamTest extends AppTest {
+
+    private AudioAudienceRoomActivity enterVoiceRoom(String phone) {
+        signIn(phone);
+        start(MainActivity.class);
+        waitUntil(() -> !GiftCache.getInstance().getGiftItems().isEmpty());
+        Intent intent = new Intent(CYApplication.getInstance(), AudioAudienceRoomActivity.class);
+        intent.putExtra("hostRoomId", "room1005");
+        intent.putExtra("roomType", 4);
+        AudioAudienceRoomActivity room = start(AudioAudienceRoomActivity.class, intent);
+        waitUntil(() -> StandIns.control("records?path=room/audience/entering", null).contains("resultCode"));
+        idle();
+        return room;
+    }
+
+    @Test
+    public void l29JoinTheHostsFansTeam() {
+        AudioAudienceRoomActivity room = enterVoiceRoom("13800000002");
+        room.findViewById(R.id.fansLay).performClick();
+        UnjoinFansFragment unjoin = (UnjoinFansFragment) room.getSupportFragmentManager().findFragmentByTag("UnjoinFansFragment");
+        assertEquals("刘芳的单身团", ((TextView) unjoin.getView().findViewById(R.id.titleView)).getText().toString());
+        unjoin.getView().findViewById(R.id.joinTv).performClick();
+        waitUntil(() -> "已加入单身团".equals(latestToast()));
+        assertTrue(StandIns.control("records?path=team/member/join", null).contains("\"teamId\":1005"));
+    }
+
+    @Test
+    public void l30MemberPanelSignInApplyMicAndLeave() {
+        AudioAudienceRoomActivity room = enterVoiceRoom("13800000003");
+        room.findViewById(R.id.fansLay).performClick();
+        JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
+        TextView signTv = joined.getView().findViewById(R.id.signTv);
+        waitUntil(() -> "签到".contentEquals(signTv.getText()));
+        signTv.performClick();
+        waitUntil(() -> "已签到".contentEquals(signTv.getText()));
+        assertEquals("签到成功", latestToast());
+
+        joined.getView().findViewById(R.id.applyAnchorTv).performClick();
+        waitUntil(() -> StandIns.control("records?path=room/apply/anchor", null).contains("resultCode\":0"));
+
+        room.findViewById(R.id.fansLay).performClick();
+        joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
+        joined.getView().findViewById(R.id.exitTeamTv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "已退出单身团".equals(latestToast()));
+        assertTrue(StandIns.control("records?path=team/member/leave", null).contains("\"teamId\":1005"));
+    }
+
+    @Test
+    public void l31FansTeamMembersAndRules() {
+        AudioAudienceRoomActivity room = enterVoiceRoom("13800000003");
+        room.findViewById(R.id.fansLay).performClick();
+        JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
+        joined.getView().findViewById(R.id.questionImv).performClick();
+        idle();
+        FansRuleFragment rules = (FansRuleFragment) room.getSupportFragmentManager().findFragmentByTag("FansRuleFragment");
+        RecyclerView levels = rules.getView().findViewById(R.id.fragment_single_rv);
+        waitUntil(() -> levels.getAdapter().getItemCount() == 2);
+        rules.dismiss();
+        idle();
+
+        joined.getView().findViewById(R.id.fansLogoImv).performClick();
+        idle();
+        FansListFragment fans = (FansListFragment) room.getSupportFragmentManager().findFragmentByTag("FansListFragment");
+        TextView count = fans.getView().findViewById(R.id.fansNumTv);
+        waitUntil(() -> "单身团成员1人".contentEquals(count.getText()));
+        RecyclerView list = fans.getView().findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
