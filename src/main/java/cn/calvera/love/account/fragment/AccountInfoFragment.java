@@ -133,6 +133,10 @@ public class AccountInfoFragment extends Fragment {
         recyclerView_guard.addItemDecoration(new SpacesItemDecoration((int) DisplayUtil.dp2px(getActivity(), 15), true, false));
         recyclerView_guard.setAdapter(giftGuardSimpleAdapter);
 
+        // An account handed over before the view existed is shown now.
+        if (account != null) {
+            updateView();
+        }
         return view;
     }
 
