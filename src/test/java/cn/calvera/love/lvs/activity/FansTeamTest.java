@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -92,5 +93,13 @@ public class FansTeamTest extends AppTest {
         waitUntil(() -> "单身团成员1人".contentEquals(count.getText()));
         RecyclerView list = fans.getView().findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void l28GuardChangeShowsInTheRoom() {
+        AudioAudienceRoomActivity room = enterVoiceRoom("13800000003");
+        String change = "{\"userTxId\":\"u1003\",\"audienceId\":1005,\"audienceSex\":2,\"guardId\":1003,\"guardSex\":2}";
+        waitUntil(() -> StandIns.control("push?accountId=1003&type=32", change).contains("delivered"));
+        waitUntil(() -> room.findViewById(R.id.guardChangedPanel).getVisibility() == View.VISIBLE);
     }
 }
