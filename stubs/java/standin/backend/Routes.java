@@ -304,7 +304,7 @@ final class Routes {
             JsonObject r = room(c);
             return o("balance", pay(c, lng(r, "hostAccountId"), fee(c, r), "privateroom"));
         }, "balance/consume/privateroom");
-        on(c -> o("balance", pay(c, null, fee(c, c.st.hostedRoom(c.me())), "hostfee")), "balance/host/consume");
+        on(c -> o("balance", pay(c, null, hostFee(c, c.st.hostedRoom(c.me())), "hostfee")), "balance/host/consume");
         on(c -> gift(c, c.s("txTargetId")), "balance/consume/reward", "im/consume/reward");
         on(c -> {
             JsonObject last = null;
@@ -477,10 +477,15 @@ final class Routes {
             String roomId = "room" + c.me();
             JsonObject old = c.st.first("rooms", "roomId", roomId);
             if (old != null) c.st.remove("rooms", old);
+            // A restored room keeps its sequence id and the minutes it has run; a new one gets a new id.
+            boolean restored = old != null && c.s("sequenceId") != null && c.s("sequenceId").equals(str(old, "roomSeqId"));
+            String seqId = restored ? c.s("sequenceId") : "seq" + roomId + "-" + c.st.id();
+            long created = restored && old.has("createTime") ? lng(old, "createTime") : Store.now();
             r.addProperty("roomId", roomId);
             r.addProperty("roomType", c.i("type"));
             r.addProperty("hostAccountId", c.me());
-            r.addProperty("roomSeqId", c.s("sequenceId"));
+            r.addProperty("roomSeqId", seqId);
+            r.addProperty("createTime", created);
             r.addProperty("roomDesc", c.s("roomDesc"));
             r.addProperty("title", c.s("roomDesc"));
             r.addProperty("status", "ROOM_ACTIVE");
@@ -488,7 +493,7 @@ final class Routes {
             merge(r, audio, "audioRoomBackgroundLayout", "audioRoomBackgroundPic", "tag");
             audio.addProperty("audioRoomLastRoomType", c.i("type"));
             c.st.add("rooms", r);
-            return o("roomId", roomId, "roomSeqId", c.s("sequenceId"), "validHostDuration", 3600, "rtcToken", "rtc-" + c.me(),
+            return o("roomId", roomId, "roomSeqId", seqId, "validHostDuration", (Store.now() - created) / 60000, "rtcToken", "rtc-" + c.me(),
                     "logo", c.st.base + "/files/room/logo.png", "watermark", c.st.base + "/files/room/watermark.png");
         }, "room/creating");
         on(c -> {
@@ -1101,6 +1106,19 @@ final class Routes {
         JsonElement byType = fees.get(str(room, "roomType"));
         if (byType == null) return 0;
         return byType.getAsJsonArray().get(num(c.meAcc(), "sex") == 1 ? 0 : 1).getAsInt();
+    }
+
+    private static final String[] HOST_FEES = {null, "publicVideoHostFee", "exclusiveVideoHostFee", "sevenVideoHostFee",
+            "publicAudioHostFee", "exclusiveAudioHostFee", "twoPublicVideoHostFee", "twoExclusiveVideoHostFee"};
+
+    /** The hourly fee of hosting the room, as config/personal tells the caller. */
+    private static int hostFee(Call c, JsonObject room) {
+        if (room == null) throw new Call.Fail(1, "房间不存在");
+        int type = num(room, "roomType");
+        if (type < 1 || type >= HOST_FEES.length) return 0;
+        JsonObject cfg = c.st.fixedData("config/personal").deepCopy();
+        merge(cfg, sub(c.meAcc(), "personalConfig"), (String[]) null);
+        return num(cfg, HOST_FEES[type]);
     }
 
     /** Moves roses from the caller to the receiver (none: spent), recording both sides; 308 when short. */

@@ -1,0 +1,94 @@
+package cn.calvera.love.lvs.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.calvera.love.AppTest;
+import cn.calvera.love.MainActivity;
+import cn.calvera.love.R;
+import cn.calvera.love.lvs.fragment.ChooseRoomTypeDialog;
+import cn.calvera.love.makeup.CameraPreviewActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+
+import standin.StandIns;
+
+/**
+ * Hosting a video room from T-Live's create button (L33).
+ */
+public class HostVideoRoomTest extends AppTest {
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Signs in as 1001 and opens the camera preview from T-Live's create button, with the type-1 room chosen. */
+    static CameraPreviewActivity openPreview(String phone, int typeView) {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        MainActivity main = start(MainActivity.class);
+        main.selectTab(MainActivity.TAB_LIVE);
+        View create = main.findViewById(R.id.createRoomBtn);
+        waitUntil(create::isEnabled);
+        create.performClick();
+        CameraPreviewActivity preview = follow(main, CameraPreviewActivity.class);
+        View chooseRoom = preview.findViewById(R.id.chooseRoomArea);
+        waitUntil(chooseRoom::isEnabled);
+        chooseRoom.performClick();
+        ChooseRoomTypeDialog types = (ChooseRoomTypeDialog) preview.getSupportFragmentManager().findFragmentByTag("chooseRoomTypeDialog");
+        types.getView().findViewById(typeView).performClick();
+        idle();
+        return preview;
+    }
+
+    @Test
+    public void l33StartAVideoRoomAndPayHourly() throws Exception {
+        signIn("13800000001");
+        CameraPreviewActivity preview = openPreview("13800000001", R.id.threePublicFeeLay);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals("红娘相亲交友公共房间", ((TextView) preview.findViewById(R.id.roomTypeTextView)).getText().toString());
+
+        // An hour of the room passes on the test clock.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        preview.findViewById(R.id.confirmStartBtn).performClick();
+        waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        LiveHostActivity host = follow(preview, LiveHostActivity.class);
+        waitUntil(() -> StandIns.control("records?path=room/creating", null).contains("\"type\":1"));
+        waitUntil(() -> StandIns.control("records?path=room/notify", null).contains("ROOM_ACTIVE"));
+        // The room's clock starts once streaming is live (its timer subscribes on another thread).
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        clock.advanceTimeBy(3601, TimeUnit.SECONDS);
+        waitUntil(() -> StandIns.control("records?path=balance/host/consume", null).contains("\"balance\":790"));
+        assertTrue(!host.isFinishing());
+    }
+
+    @Test
+    public void l33RefusedWithoutTheHourlyFee() {
+        StandIns.control("merge?coll=accounts&field=accountId&value=1001", "{\"roseNum\":5}");
+        signIn("13800000001");
+        CameraPreviewActivity preview = openPreview("13800000001", R.id.threePublicFeeLay);
+        preview.findViewById(R.id.confirmStartBtn).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("开启该房间需要10玫瑰/小时，您的玫瑰余额不足，请充值", shadowOf(dialog).getMessage().toString());
+        assertEquals(null, shadowOf(preview).peekNextStartedActivity());
+    }
+}
