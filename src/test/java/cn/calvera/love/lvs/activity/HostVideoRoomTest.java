@@ -37,8 +37,8 @@ public class HostVideoRoomTest extends AppTest {
         RxJavaPlugins.reset();
     }
 
-    /** Signs in as 1001 and opens the camera preview from T-Live's create button, with the type-1 room chosen. */
-    static CameraPreviewActivity openPreview(String phone, int typeView) {
+    /** Opens the camera preview from T-Live's create button and chooses the room type. */
+    static CameraPreviewActivity openPreview(int typeView) {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -57,10 +57,20 @@ public class HostVideoRoomTest extends AppTest {
         return preview;
     }
 
+    /** Signs in as 1001 and starts her type-1 room. */
+    static LiveHostActivity startRoom() {
+        CameraPreviewActivity preview = openPreview(R.id.threePublicFeeLay);
+        preview.findViewById(R.id.confirmStartBtn).performClick();
+        waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        LiveHostActivity host = follow(preview, LiveHostActivity.class);
+        waitUntil(() -> StandIns.control("records?path=room/notify", null).contains("ROOM_ACTIVE"));
+        return host;
+    }
+
     @Test
     public void l33StartAVideoRoomAndPayHourly() throws Exception {
         signIn("13800000001");
-        CameraPreviewActivity preview = openPreview("13800000001", R.id.threePublicFeeLay);
+        CameraPreviewActivity preview = openPreview(R.id.threePublicFeeLay);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals("红娘相亲交友公共房间", ((TextView) preview.findViewById(R.id.roomTypeTextView)).getText().toString());
 
@@ -84,7 +94,7 @@ public class HostVideoRoomTest extends AppTest {
     public void l33RefusedWithoutTheHourlyFee() {
         StandIns.control("merge?coll=accounts&field=accountId&value=1001", "{\"roseNum\":5}");
         signIn("13800000001");
-        CameraPreviewActivity preview = openPreview("13800000001", R.id.threePublicFeeLay);
+        CameraPreviewActivity preview = openPreview(R.id.threePublicFeeLay);
         preview.findViewById(R.id.confirmStartBtn).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
