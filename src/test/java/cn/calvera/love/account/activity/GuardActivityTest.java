@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import cn.calvera.love.AppTest;
 import cn.calvera.love.CYApplication;
 import cn.calvera.love.MainActivity;
 import cn.calvera.love.R;
 import cn.calvera.love.account.fragment.GuardRulesDialog;
 import cn.calvera.love.data.GiftCache;
+import cn.calvera.love.lvs.HostScreens;
 import cn.calvera.love.lvs.fragment.GiftPanelFragment;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ import standin.StandIns;
 /**
  * A member's monthly guard ranking, opened from her profile (L28).
  */
-public class GuardActivityTest extends AppTest {
+public class GuardActivityTest extends HostScreens {
 
     @Test
     public void l28GuardAMemberWithAGift() {

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.calvera.love.AppTest;
 import cn.calvera.love.CYApplication;
 import cn.calvera.love.MainActivity;
 import cn.calvera.love.R;
 import cn.calvera.love.data.GiftCache;
+import cn.calvera.love.lvs.HostScreens;
 import cn.calvera.love.lvs.fragment.FansListFragment;
 import cn.calvera.love.lvs.fragment.FansRuleFragment;
 import cn.calvera.love.lvs.fragment.JoinedFansFragment;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIns;
 
-public class FansTeamTest extends AppTest {
+public class FansTeamTest extends HostScreens {
 
     private AudioAudienceRoomActivity enterVoiceRoom(String phone) {
         signIn(phone);

@@ -9,9 +9,9 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.calvera.love.AppTest;
 import cn.calvera.love.MainActivity;
 import cn.calvera.love.R;
+import cn.calvera.love.lvs.HostScreens;
 import cn.calvera.love.lvs.fragment.ChooseRoomTypeDialog;
 import cn.calvera.love.makeup.CameraPreviewActivity;
 
@@ -20,7 +20,6 @@ import io.reactivex.schedulers.TestScheduler;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -30,12 +29,7 @@ import standin.StandIns;
 /**
  * Hosting a video room from T-Live's create button (L33).
  */
-public class HostVideoRoomTest extends AppTest {
-
-    @After
-    public void resetSchedulers() {
-        RxJavaPlugins.reset();
-    }
+public class HostVideoRoomTest extends HostScreens {
 
     /** Opens the camera preview from T-Live's create button and chooses the room type. */
     static CameraPreviewActivity openPreview(int typeView) {

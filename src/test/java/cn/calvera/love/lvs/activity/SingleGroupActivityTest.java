@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.calvera.love.AppTest;
 import cn.calvera.love.R;
+import cn.calvera.love.lvs.HostScreens;
 import cn.calvera.love.lvs.fragment.GroupMedalDialog;
 
 import org.junit.Test;
@@ -19,7 +19,7 @@ import standin.StandIns;
 /**
  * The host's fans team page, opened from her room (L31, L32).
  */
-public class SingleGroupActivityTest extends AppTest {
+public class SingleGroupActivityTest extends HostScreens {
 
     private SingleGroupActivity openTeam() {
         signIn("13800000001");
