@@ -498,6 +498,7 @@ final class Routes {
         }, "room/creating");
         on(c -> {
             JsonObject r = c.st.first("rooms", "roomId", c.s("roomId"));
+            if (r == null) r = hostRoom(c, c.s("roomId"));
             if (r != null && c.s("status") != null) r.addProperty("status", c.s("status"));
             return null;
         }, "room/notify");
@@ -1086,8 +1087,15 @@ final class Routes {
     private static JsonObject room(Call c) {
         JsonObject r = c.st.first("rooms", "roomId", c.s("roomId"));
         if (r == null && c.s("sequenceId") != null) r = c.st.first("rooms", "roomSeqId", c.s("sequenceId"));
+        if (r == null) r = hostRoom(c, c.s("roomId"));
         if (r == null) throw new Call.Fail(1, "房间不存在");
         return r;
+    }
+
+    /** A host's screens name the room by the host's txUserId: the active room that account hosts. */
+    private static JsonObject hostRoom(Call c, String hostTxId) {
+        JsonObject host = hostTxId == null ? null : c.st.accTx(hostTxId);
+        return host == null ? null : c.st.hostedRoom(lng(host, "accountId"));
     }
 
     private static List<JsonObject> members(Call c, String role) {
