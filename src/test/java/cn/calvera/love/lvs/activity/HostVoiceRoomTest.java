@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.MainActivity;
@@ -17,6 +24,7 @@ import cn.calvera.love.lvs.fragment.LiveStreamListFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import standin.StandIns;
 
@@ -76,5 +84,85 @@ public class HostVoiceRoomTest extends HostScreens {
         waitUntil(() -> "1人已入团".contentEquals(team.getText()));
         assertTrue(StandIns.control("records?path=room/audio/modify/background", null).contains("ANNULAR"));
         assertTrue(!host.isFinishing());
+    }
+
+    /** Starts 1001's public voice room from the preview with its last settings. */
+    static AudioHostRoomActivity startVoiceRoom() {
+        AudioRoomPreviewActivity preview = openPreview();
+        preview.findViewById(R.id.broadcastChooseRoom).performClick();
+        idle();
+        dialogView(preview, "chooseRoomTypeDialog").findViewById(R.id.liveLay).performClick();
+        idle();
+        preview.findViewById(R.id.broadcastStartBtn).performClick();
+        waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        AudioHostRoomActivity host = follow(preview, AudioHostRoomActivity.class);
+        TextView team = host.findViewById(R.id.titleFollowNumView);
+        waitUntil(() -> "1人已入团".contentEquals(team.getText()));
+        return host;
+    }
+
+    /** The phone's music, as its media store lists it. */
+    public static class DeviceSongs extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.Audio.Media._ID,
+                    MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION});
+            songs.addRow(new Object[]{"月亮代表我的心.mp3", 1L, "/sdcard/Music/月亮代表我的心.mp3", 215000});
+            songs.addRow(new Object[]{"甜蜜蜜.mp3", 2L, "/sdcard/Music/甜蜜蜜.mp3", 208000});
+            return songs;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static View openMusic(AudioHostRoomActivity host) {
+        host.findViewById(R.id.chatConfigBtn).performClick();
+        host.findViewById(R.id.chatMenuMusic).performClick();
+        idle();
+        return dialogView(host, "musicTypeDialog");
+    }
+
+    @Test
+    public void l38PlayBackgroundMusic() {
+        Robolectric.setupContentProvider(DeviceSongs.class, MediaStore.AUTHORITY);
+        signIn("13800000001");
+        AudioHostRoomActivity host = startVoiceRoom();
+        View music = openMusic(host);
+        RecyclerView songs = music.findViewById(R.id.musicTypeRv);
+        assertEquals(2, songs.getAdapter().getItemCount());
+        clickItem(songs, 1);
+        assertEquals("甜蜜蜜.mp3", ((TextView) music.findViewById(R.id.chooseMusicName)).getText().toString());
+        assertEquals(null, latestToast());
+        music.findViewById(R.id.chooseSuspend).performClick();
+        ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("musicTypeDialog")).dismiss();
+        idle();
+
+        // Mixed into the room, the song is the one the dialog shows playing next time.
+        View again = openMusic(host);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rlEnd).getVisibility());
+        assertEquals("甜蜜蜜.mp3", ((TextView) again.findViewById(R.id.chooseMusicName)).getText().toString());
     }
 }
