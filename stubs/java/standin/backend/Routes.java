@@ -663,7 +663,17 @@ final class Routes {
             String field = c.i("roomElementType") == 1 ? "audioRoomBackgroundPic" : "audioRoomBackgroundLayout";
             audio.addProperty(field, c.s("roomElementData"));
             JsonObject r = c.st.first("rooms", "roomId", c.s("roomId"));
-            if (r != null) r.addProperty(field, c.s("roomElementData"));
+            if (r == null) r = c.st.hostedRoom(c.me());
+            if (r != null) {
+                r.addProperty(field, c.s("roomElementData"));
+                // The room's audience and guests are told of the change (31).
+                for (String role : new String[]{"audience", "guest"}) {
+                    for (JsonObject m : c.st.roomMembers(str(r, "roomId"), role)) {
+                        c.push(lng(m, "accountId"), 31, o("hostId", lng(r, "hostAccountId"), "roomElementType", c.i("roomElementType"),
+                                "roomElementData", c.s("roomElementData")));
+                    }
+                }
+            }
             return null;
         }, "room/audio/modify/background");
         on(c -> {

@@ -27,8 +27,8 @@ import standin.StandIns;
 
 public class FansTeamTest extends HostScreens {
 
-    private AudioAudienceRoomActivity enterVoiceRoom(String phone) {
-        signIn(phone);
+    /** Opens 1005's voice room as the signed-in audience member, with the extras the voice list passes. */
+    static AudioAudienceRoomActivity enterVoiceRoom() {
         start(MainActivity.class);
         waitUntil(() -> !GiftCache.getInstance().getGiftItems().isEmpty());
         Intent intent = new Intent(CYApplication.getInstance(), AudioAudienceRoomActivity.class);
@@ -42,7 +42,8 @@ public class FansTeamTest extends HostScreens {
 
     @Test
     public void l29JoinTheHostsFansTeam() {
-        AudioAudienceRoomActivity room = enterVoiceRoom("13800000002");
+        signIn("13800000002");
+        AudioAudienceRoomActivity room = enterVoiceRoom();
         room.findViewById(R.id.fansLay).performClick();
         UnjoinFansFragment unjoin = (UnjoinFansFragment) room.getSupportFragmentManager().findFragmentByTag("UnjoinFansFragment");
         assertEquals("刘芳的单身团", ((TextView) unjoin.getView().findViewById(R.id.titleView)).getText().toString());
@@ -53,7 +54,8 @@ public class FansTeamTest extends HostScreens {
 
     @Test
     public void l30MemberPanelSignInApplyMicAndLeave() {
-        AudioAudienceRoomActivity room = enterVoiceRoom("13800000003");
+        signIn("13800000003");
+        AudioAudienceRoomActivity room = enterVoiceRoom();
         room.findViewById(R.id.fansLay).performClick();
         JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
         TextView signTv = joined.getView().findViewById(R.id.signTv);
@@ -75,7 +77,8 @@ public class FansTeamTest extends HostScreens {
 
     @Test
     public void l31FansTeamMembersAndRules() {
-        AudioAudienceRoomActivity room = enterVoiceRoom("13800000003");
+        signIn("13800000003");
+        AudioAudienceRoomActivity room = enterVoiceRoom();
         room.findViewById(R.id.fansLay).performClick();
         JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
         joined.getView().findViewById(R.id.questionImv).performClick();
@@ -97,7 +100,8 @@ public class FansTeamTest extends HostScreens {
 
     @Test
     public void l28GuardChangeShowsInTheRoom() {
-        AudioAudienceRoomActivity room = enterVoiceRoom("13800000003");
+        signIn("13800000003");
+        AudioAudienceRoomActivity room = enterVoiceRoom();
         String change = "{\"userTxId\":\"u1003\",\"audienceId\":1005,\"audienceSex\":2,\"guardId\":1003,\"guardSex\":2}";
         waitUntil(() -> StandIns.control("push?accountId=1003&type=32", change).contains("delivered"));
         waitUntil(() -> room.findViewById(R.id.guardChangedPanel).getVisibility() == View.VISIBLE);

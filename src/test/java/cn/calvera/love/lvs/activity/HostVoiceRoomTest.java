@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,8 +28,12 @@ import cn.calvera.love.lvs.fragment.LiveStreamListFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandIns;
 
@@ -164,5 +173,41 @@ public class HostVoiceRoomTest extends HostScreens {
         View again = openMusic(host);
         assertEquals(View.VISIBLE, again.findViewById(R.id.rlEnd).getVisibility());
         assertEquals("甜蜜蜜.mp3", ((TextView) again.findViewById(R.id.chooseMusicName)).getText().toString());
+    }
+
+    @Test
+    public void l39ChangeTheBackgroundFromTheAlbumAndTheLayoutLive() throws Exception {
+        signIn("13800000001");
+        AudioHostRoomActivity host = startVoiceRoom();
+        File picture = new File(host.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        host.findViewById(R.id.chatConfigBtn).performClick();
+        host.findViewById(R.id.chatMenuPhoto).performClick();
+        frame();
+        dialogView(host, "photoTypeDialog").findViewById(R.id.photoTypeAlbum).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitUntil(() -> StandIns.control("records?path=room/audio/modify/background", null).contains("/files/1001_"));
+
+        host.findViewById(R.id.chatConfigBtn).performClick();
+        host.findViewById(R.id.chatMenuLayout).performClick();
+        idle();
+        dialogView(host, "compositionTypeDialog").findViewById(R.id.centerLay).performClick();
+        waitUntil(() -> StandIns.control("records?path=room/audio/modify/background", null).contains("CIRCLE"));
+    }
+
+    @Test
+    public void l39AudienceSeesTheHostsNewLayout() throws Exception {
+        signIn("13800000003");
+        AudioAudienceRoomActivity room = FansTeamTest.enterVoiceRoom();
+        sendAs(1005, "room/audio/modify/background", "{\"roomElementType\":2,\"roomElementData\":\"CIRCLE\"}");
+        View first = room.findViewById(R.id.firstAnchorView);
+        waitUntil(() -> ((RelativeLayout.LayoutParams) first.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_TOP) != 0);
+        frame();
     }
 }
