@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +67,14 @@ public abstract class HostScreens extends AppTest {
     /** Draws the next frame, as a device does right after a dialog is shown. */
     protected static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** Waits until the screen's loading spinner is gone, as a user waits before going on. */
+    protected static void waitLoaded(FragmentActivity activity) {
+        waitUntil(() -> {
+            Fragment loading = activity.getSupportFragmentManager().findFragmentByTag("loadingDialog");
+            return loading == null || !loading.isAdded();
+        });
     }
 
     /** Lays the list out and taps its row at the position. */

@@ -52,7 +52,9 @@ public class HostVoiceRoomTest extends HostScreens {
         View create = live.findViewById(R.id.createRoomBtn);
         waitUntil(create::isEnabled);
         create.performClick();
-        return follow(main, AudioRoomPreviewActivity.class);
+        AudioRoomPreviewActivity preview = follow(main, AudioRoomPreviewActivity.class);
+        waitLoaded(preview);
+        return preview;
     }
 
     @Test
