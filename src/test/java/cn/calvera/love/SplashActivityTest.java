@@ -1,0 +1,92 @@
+package cn.calvera.love;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import cn.calvera.love.account.activity.LoginActivity;
+import cn.calvera.love.data.CacheData;
+import cn.calvera.love.data.account.UpdateVersionResponse;
+import cn.calvera.love.utils.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.StandIns;
+
+/**
+ * The start: SplashActivity routes to the login screen, or with a saved session logs in to the
+ * live-room service and opens the ad or the main screen (jobs S1, S2), after the update check.
+ */
+public class SplashActivityTest extends AppTest {
+
+    @Before
+    public void grantPhoneState() {
+        shadowOf(CYApplication.getInstance()).grantPermissions("android.permission.READ_PHONE_STATE");
+    }
+
+    private static SplashActivity startSplash() {
+        SplashActivity splash = start(SplashActivity.class);
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
+    }
+
+    @Test
+    public void s1ColdStartWithoutSessionLocatesThenOpensLogin() {
+        follow(startSplash(), LoginActivity.class);
+
+        assertEquals("深圳市", CacheData.getInstance().getLocationInfo().city);
+    }
+
+    @Test
+    public void s1SavedSessionLogsInAndOpensTheMainScreenWithItsTabs() {
+        signIn("13800000001");
+        StandIns.control("fixed?path=boot/page", "null");
+
+        MainActivity main = follow(startSplash(), MainActivity.class);
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.liveTab).getVisibility());
+        assertTrue(main.findViewById(R.id.homeTab).isSelected());
+    }
+
+    @Test
+    public void s2AdIsShownAndSkippingItOpensTheMainScreen() {
+        signIn("13800000001");
+
+        AdvertiseActivity ad = follow(startSplash(), AdvertiseActivity.class);
+        assertTrue(ad.getIntent().getStringExtra("advertiseUrl").endsWith("/files/ad/boot.jpg"));
+        ad.findViewById(R.id.skipTv).performClick();
+
+        follow(ad, MainActivity.class);
+    }
+
+    @Test
+    public void s2TappingTheAdOpensItsPageAndClosingItOpensTheMainScreen() {
+        signIn("13800000001");
+
+        AdvertiseActivity ad = follow(startSplash(), AdvertiseActivity.class);
+        ad.findViewById(R.id.advertiseView).performClick();
+        AdvertiseWebActivity web = follow(ad, AdvertiseWebActivity.class);
+        web.findViewById(R.id.closeBtn).performClick();
+
+        follow(web, MainActivity.class);
+    }
+
+    @Test
+    public void forcedVersionDropsTheSessionAndOpensLoginWithTheVersion() {
+        signIn("13800000001");
+        StandIns.control("fixed?path=head/version", "{\"newestForceUpdateVersion\": {\"number\": 23, \"name\": \"v1.7.0\","
+                + " \"url\": \"https://download.app-update.invalid/love-v1.7.0.apk\", \"forceUpdate\": 1}}");
+
+        LoginActivity login = follow(startSplash(), LoginActivity.class);
+
+        UpdateVersionResponse.VersionInfo version = (UpdateVersionResponse.VersionInfo) login.getIntent().getSerializableExtra("version");
+        assertNotNull(version);
+        assertEquals("v1.7.0", version.name);
+        assertNull(PreferenceUtil.getInstance().retrieveToken(login));
+    }
+}
