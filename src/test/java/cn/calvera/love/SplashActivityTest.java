@@ -54,6 +54,17 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
+    public void liveTabIsHiddenWhileTheNewestVersionIsNotApproved() {
+        signIn("13800000001");
+        StandIns.control("fixed?path=boot/page", "null");
+        StandIns.control("fixed?path=head/version", "{\"newestVersion\": {\"number\": 22, \"status\": \"ON\"}}");
+
+        MainActivity main = follow(startSplash(), MainActivity.class);
+
+        assertEquals(View.GONE, main.findViewById(R.id.liveTab).getVisibility());
+    }
+
+    @Test
     public void s2AdIsShownAndSkippingItOpensTheMainScreen() {
         signIn("13800000001");
 
