@@ -888,7 +888,20 @@ final class Routes {
             p.getAsJsonArray("likers").remove(new JsonPrimitive(c.me()));
             return o("tip", "已取消点赞", "zone", c.st.post(p, c.me()));
         }, "zone/dislike");
-        on(c -> o("tip", "举报成功", "zone", c.st.post(post(c), c.me())), "zone/complaint");
+        on(c -> {
+            // A post, or the comment of it the app names, is marked reported.
+            JsonObject p = post(c);
+            JsonObject target = p;
+            if (c.s("commentId") != null) {
+                target = null;
+                for (JsonElement e : p.getAsJsonArray("comments")) {
+                    if (str(e.getAsJsonObject(), "id").equals(c.s("commentId"))) target = e.getAsJsonObject();
+                }
+                if (target == null) throw new Call.Fail(1, "该评论不存在");
+            }
+            target.addProperty("complaintStatus", 1);
+            return o("tip", "举报成功", "zone", c.st.post(p, c.me()));
+        }, "zone/complaint");
         on(c -> {
             JsonObject p = post(c);
             JsonObject me = c.meAcc();
@@ -900,12 +913,17 @@ final class Routes {
             return o("tip", "评论成功", "comment", comment);
         }, "comment/post");
         on(c -> {
-            JsonObject p = post(c);
-            for (JsonElement e : p.getAsJsonArray("comments").deepCopy()) {
-                JsonObject cm = e.getAsJsonObject();
-                if (str(cm, "id").equals(c.s("commentId")) && lng(cm, "accountId") == c.me()) p.getAsJsonArray("comments").remove(e);
+            // The app sends only the comment's id: its post is the one holding it.
+            for (JsonObject p : c.st.all("posts")) {
+                for (JsonElement e : p.getAsJsonArray("comments").deepCopy()) {
+                    JsonObject cm = e.getAsJsonObject();
+                    if (str(cm, "id").equals(c.s("commentId")) && (lng(cm, "accountId") == c.me() || lng(p, "accountId") == c.me())) {
+                        p.getAsJsonArray("comments").remove(e);
+                        return o("tip", "删除成功", "zone", c.st.post(p, c.me()));
+                    }
+                }
             }
-            return o("tip", "删除成功", "zone", c.st.post(p, c.me()));
+            throw new Call.Fail(1, "该评论不存在");
         }, "comment/remove");
         on(c -> o("domain", c.st.base + "/files/", "upToken", "standin-" + c.me()), "zone/upToken");
         on(c -> {

@@ -299,9 +299,14 @@ final class Store {
         }
         v.add("likeMembers", members);
         v.addProperty("likeNum", likers.size());
-        v.addProperty("like", likers.contains(new JsonPrimitive(viewer)));
+        // like: the viewer likes the author; likeZoneStatus: the viewer likes the post (1) or not (2).
+        v.addProperty("like", has("like", viewer, num(p, "accountId")));
+        v.addProperty("likeZoneStatus", likers.contains(new JsonPrimitive(viewer)) ? 1 : 2);
         JsonArray comments = p.has("comments") ? p.getAsJsonArray("comments") : new JsonArray();
         v.addProperty("commentNum", comments.size());
+        boolean commented = false;
+        for (JsonElement e : comments) commented |= num(e.getAsJsonObject(), "accountId") == viewer;
+        v.addProperty("commentStatus", commented ? 1 : 0);
         v.remove("likers");
         JsonObject topic = first("topics", "id", num(p, "topicId"));
         if (topic != null) v.addProperty("topicTitle", str(topic, "title"));

@@ -1,0 +1,105 @@
+package cn.calvera.love.zone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.calvera.love.R;
+import cn.calvera.love.data.CacheData;
+import cn.calvera.love.zone.ZoneTest;
+import cn.calvera.love.zone.fragment.NormalPostListFragment;
+import cn.calvera.love.zone.fragment.RecommendPostListFragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+
+import standin.StandIns;
+
+/**
+ * Publishing a post (Z4) from the zone tab's add button.
+ */
+public class AddPostActivityTest extends ZoneTest {
+
+    @Test
+    public void z4PublishPicturesThenFriendsListShowsIt() throws IOException {
+        View feed = openZoneTab("13800000001", RecommendPostListFragment.class).getView();
+        waitUntil(() -> CacheData.getInstance().getConfig() != null);
+        feed.findViewById(R.id.addPostBtn).performClick();
+        Intent addIntent = shadowOf(main).peekNextStartedActivity();
+        AddPostActivity add = follow(main, AddPostActivity.class);
+
+        // The picker it opened hands back one picture, as PictureSelector does.
+        Intent picker = shadowOf(add).getNextStartedActivity();
+        assertNotNull(picker);
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(
+                new ArrayList<>(Collections.singletonList(picture(add, "sea.png")))));
+        idle();
+        assertTrue(add.findViewById(R.id.submitTextView).isEnabled());
+        ((EditText) add.findViewById(R.id.contentEditText)).setText("海边的日落");
+        add.findViewById(R.id.submitTextView).performClick();
+        waitUntil(add::isFinishing);
+
+        JsonArray sent = JsonParser.parseString(StandIns.control("records?path=zone/post", null)).getAsJsonArray();
+        JsonObject body = sent.get(0).getAsJsonObject().getAsJsonObject("body");
+        assertEquals("海边的日落", body.get("content").getAsString());
+        assertTrue(body.getAsJsonArray("images").get(0).getAsString().contains("/files/qn/"));
+        assertEquals("发布成功", latestToast());
+
+        shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+        ((TabLayout) main.findViewById(R.id.tabHost)).getTabAt(1).select();
+        View friends = page(NormalPostListFragment.class).getView();
+        pullToRefresh(friends.findViewById(R.id.refreshLayout));
+        waitUntil(() -> row(friends, "海边的日落") != null);
+    }
+
+    @Test
+    public void z4NoPictureNorVideoIsRefused() {
+        openZoneTab("13800000002", RecommendPostListFragment.class);
+        waitUntil(() -> CacheData.getInstance().getConfig() != null);
+        AddPostActivity add = start(AddPostActivity.class);
+        assertFalse(add.findViewById(R.id.submitTextView).isEnabled());
+
+        ((EditText) add.findViewById(R.id.contentEditText)).setText("只有文字");
+        add.findViewById(R.id.submitTextView).performClick();
+        idle();
+
+        assertEquals("请上传图片或视频", latestToast());
+        assertFalse(add.isFinishing());
+    }
+
+    private static LocalMedia picture(Activity activity, String name) throws IOException {
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getAbsolutePath());
+        media.setCompressPath(file.getAbsolutePath());
+        media.setCompressed(true);
+        media.setMimeType("image/png");
+        media.setSize(file.length());
+        return media;
+    }
+}
