@@ -105,7 +105,10 @@ public final class BackendStandIn {
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             byte[] raw = readAll(ex.getRequestBody());
             if (path.startsWith("files/")) {
-                file(ex, path.substring("files/".length()));
+                // "?vframe/..." asks for a frame of a video, as the Qiniu storage answers it.
+                String rawQuery = ex.getRequestURI().getRawQuery();
+                boolean frame = rawQuery != null && rawQuery.startsWith("vframe/");
+                file(ex, path.substring("files/".length()) + (frame ? ".frame.png" : ""));
             } else if (path.startsWith("ext/")) {
                 outside(ex, path.substring("ext/".length()), query, raw);
             } else if (path.startsWith("standin/")) {

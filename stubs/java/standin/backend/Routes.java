@@ -859,6 +859,8 @@ final class Routes {
             JsonObject p = o("id", c.st.id(), "accountId", c.me(), "content", c.s("content"), "position", c.s("position"),
                     "video", c.s("video"), "topicId", c.i("topicId"), "createTime", Store.now(), "visitNum", 0, "complaintStatus", 0);
             p.add("images", c.body.has("images") && c.body.get("images").isJsonArray() ? c.body.get("images") : new JsonArray());
+            // The video's first frame, under the storage's frame address.
+            if (c.s("video") != null && !c.s("video").isEmpty()) p.addProperty("vframe", c.s("video") + "?vframe/jpg/offset/1");
             p.add("likers", new JsonArray());
             p.add("comments", new JsonArray());
             c.st.add("posts", p);

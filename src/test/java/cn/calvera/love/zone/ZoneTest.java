@@ -2,6 +2,7 @@ package cn.calvera.love.zone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,6 +72,14 @@ public abstract class ZoneTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Hands the result a finished screen set to the screen that started it.
+     */
+    protected static void answer(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
     }
 
     /**

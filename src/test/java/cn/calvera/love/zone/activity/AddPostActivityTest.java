@@ -15,6 +15,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.R;
+import cn.calvera.love.account.activity.AddressActivity;
+import cn.calvera.love.account.activity.TopicActivity;
 import cn.calvera.love.data.CacheData;
 import cn.calvera.love.zone.ZoneTest;
 import cn.calvera.love.zone.fragment.NormalPostListFragment;
@@ -47,7 +49,6 @@ public class AddPostActivityTest extends ZoneTest {
         View feed = openZoneTab("13800000001", RecommendPostListFragment.class).getView();
         waitUntil(() -> CacheData.getInstance().getConfig() != null);
         feed.findViewById(R.id.addPostBtn).performClick();
-        Intent addIntent = shadowOf(main).peekNextStartedActivity();
         AddPostActivity add = follow(main, AddPostActivity.class);
 
         // The picker it opened hands back one picture, as PictureSelector does.
@@ -58,16 +59,37 @@ public class AddPostActivityTest extends ZoneTest {
         idle();
         assertTrue(add.findViewById(R.id.submitTextView).isEnabled());
         ((EditText) add.findViewById(R.id.contentEditText)).setText("海边的日落");
+
+        add.findViewById(R.id.topicLayout).performClick();
+        TopicActivity topics = follow(add, TopicActivity.class);
+        RecyclerView topicList = topics.findViewById(R.id.recyclerView);
+        waitUntil(() -> topicList.getChildCount() == 3);
+        topicList.getChildAt(2).performClick();
+        answer(add, topics);
+        assertEquals("晒晒美食", text(add.getWindow().getDecorView(), R.id.topicTextView));
+
+        add.findViewById(R.id.addressLayout).performClick();
+        AddressActivity places = follow(add, AddressActivity.class);
+        RecyclerView placeList = places.findViewById(R.id.recyclerView);
+        waitUntil(() -> placeList.getChildCount() > 1);
+        assertEquals("不显示位置", text(placeList.getChildAt(0), R.id.titleTextView));
+        assertEquals("深圳市", text(placeList.getChildAt(1), R.id.titleTextView));
+        placeList.getChildAt(2).performClick();
+        answer(add, places);
+        assertEquals("深圳市南山区", text(add.getWindow().getDecorView(), R.id.addressTextView));
+
         add.findViewById(R.id.submitTextView).performClick();
         waitUntil(add::isFinishing);
 
         JsonArray sent = JsonParser.parseString(StandIns.control("records?path=zone/post", null)).getAsJsonArray();
         JsonObject body = sent.get(0).getAsJsonObject().getAsJsonObject("body");
         assertEquals("海边的日落", body.get("content").getAsString());
+        assertEquals(2, body.get("topicId").getAsInt());
+        assertEquals("深圳市南山区", body.get("position").getAsString());
         assertTrue(body.getAsJsonArray("images").get(0).getAsString().contains("/files/qn/"));
         assertEquals("发布成功", latestToast());
 
-        shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+        answer(main, add);
         ((TabLayout) main.findViewById(R.id.tabHost)).getTabAt(1).select();
         View friends = page(NormalPostListFragment.class).getView();
         pullToRefresh(friends.findViewById(R.id.refreshLayout));

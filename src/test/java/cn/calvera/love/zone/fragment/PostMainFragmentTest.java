@@ -8,12 +8,23 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import cn.calvera.love.CYApplication;
 import cn.calvera.love.R;
+import cn.calvera.love.account.activity.AccountDetailsActivity;
+import cn.calvera.love.account.activity.ImagePreviewActivity;
+import cn.calvera.love.chat.activity.ChatActivity;
 import cn.calvera.love.zone.ZoneTest;
+import cn.calvera.love.zone.activity.PostVideoPlayerActivity;
 import cn.calvera.love.zone.activity.TopicPostListActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
+
+import standin.StandIns;
 
 /**
  * The zone tab of the main screen: the recommended feed with its topics (Z1), the friends' feed
@@ -46,5 +57,89 @@ public class PostMainFragmentTest extends ZoneTest {
         assertNotNull(row(friends, "周末爬了梧桐山"));
         assertNotNull(row(friends, "去海边走走"));
         assertNull(row(friends, "自己做的红烧肉"));
+    }
+
+    @Test
+    public void z6LikeThenUnlikeAPost() {
+        View feed = openZoneTab("13800000001", RecommendPostListFragment.class).getView();
+        assertEquals("1", text(row(feed, "自己做的红烧肉"), R.id.praiseNumTextView));
+
+        row(feed, "自己做的红烧肉").findViewById(R.id.praiseLayout).performClick();
+        waitUntil(() -> "2".equals(text(row(feed, "自己做的红烧肉"), R.id.praiseNumTextView)));
+        assertEquals("点赞成功", latestToast());
+
+        row(feed, "自己做的红烧肉").findViewById(R.id.praiseLayout).performClick();
+        waitUntil(() -> "1".equals(text(row(feed, "自己做的红烧肉"), R.id.praiseNumTextView)));
+        assertEquals(1, records("zone/dislike").size());
+    }
+
+    @Test
+    public void z8ReportAPost() {
+        View feed = openZoneTab("13800000001", RecommendPostListFragment.class).getView();
+        row(feed, "自己做的红烧肉").findViewById(R.id.moreImageView).performClick();
+        View menu = popupContent();
+        assertEquals(View.GONE, menu.findViewById(R.id.deleteLayout).getVisibility());
+        menu.findViewById(R.id.reportLayout).performClick();
+        waitUntil(() -> "举报成功".equals(latestToast()));
+        assertEquals(5003, records("zone/complaint").get(0).getAsJsonObject().getAsJsonObject("body").get("zoneId").getAsInt());
+
+        row(feed, "自己做的红烧肉").findViewById(R.id.moreImageView).performClick();
+        assertEquals("已举报", text(popupContent(), R.id.complaintTextView));
+    }
+
+    @Test
+    public void z9DeleteMyPost() {
+        View feed = openZoneTab("13800000001", RecommendPostListFragment.class).getView();
+        row(feed, "去海边走走").findViewById(R.id.moreImageView).performClick();
+        View menu = popupContent();
+        assertEquals(View.GONE, menu.findViewById(R.id.reportLayout).getVisibility());
+        menu.findViewById(R.id.deleteLayout).performClick();
+
+        waitUntil(() -> row(feed, "去海边走走") == null);
+        assertEquals("删除成功", latestToast());
+        assertEquals(5001, records("zone/remove").get(0).getAsJsonObject().getAsJsonObject("body").get("zoneId").getAsInt());
+    }
+
+    @Test
+    public void z10PreviewPicturesAndVideo() {
+        StandIns.control("merge?coll=posts&field=id&value=5003", "{\"video\": \"" + files() + "post/5003.mp4\", \"vframe\": \""
+                + files() + "post/5003.jpg\"}");
+        View feed = openZoneTab("13800000001", RecommendPostListFragment.class).getView();
+        RecyclerView pictures = row(feed, "周末爬了梧桐山").findViewById(R.id.picRecyclerView);
+        pictures.getChildAt(1).performClick();
+        ImagePreviewActivity preview = follow(main, ImagePreviewActivity.class);
+        ViewPager pager = preview.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, records("zone/visitNum").size());
+
+        ((RecyclerView) row(feed, "自己做的红烧肉").findViewById(R.id.picRecyclerView)).getChildAt(0).performClick();
+        PostVideoPlayerActivity player = follow(main, PostVideoPlayerActivity.class);
+        assertEquals(files() + "post/5003.mp4", player.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void z11ContactThePoster() {
+        View feed = openZoneTab("13800000001", RecommendPostListFragment.class).getView();
+        row(feed, "自己做的红烧肉").findViewById(R.id.avatarImageView).performClick();
+        AccountDetailsActivity details = follow(main, AccountDetailsActivity.class);
+        assertEquals(1003L, details.getIntent().getLongExtra("accountId", 0));
+
+        assertEquals("喜欢", text(row(feed, "自己做的红烧肉"), R.id.operationTextView));
+        row(feed, "自己做的红烧肉").findViewById(R.id.operationLayout).performClick();
+        waitUntil(() -> "聊天".equals(text(row(feed, "自己做的红烧肉"), R.id.operationTextView)));
+        assertEquals(1003, records("im/likeone").get(0).getAsJsonObject().getAsJsonObject("body").get("memberId").getAsInt());
+
+        row(feed, "自己做的红烧肉").findViewById(R.id.operationLayout).performClick();
+        ChatActivity chat = follow(main, ChatActivity.class);
+        assertEquals("u1003", chat.getIntent().getStringExtra("targetTxId"));
+    }
+
+    private static JsonArray records(String path) {
+        return JsonParser.parseString(StandIns.control("records?path=" + path, null)).getAsJsonArray();
+    }
+
+    private static String files() {
+        return CYApplication.getInstance().getString(R.string.backend_base_url) + "files/";
     }
 }
