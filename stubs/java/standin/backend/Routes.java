@@ -859,6 +859,8 @@ final class Routes {
             JsonObject p = o("id", c.st.id(), "accountId", c.me(), "content", c.s("content"), "position", c.s("position"),
                     "video", c.s("video"), "topicId", c.i("topicId"), "createTime", Store.now(), "visitNum", 0, "complaintStatus", 0);
             p.add("images", c.body.has("images") && c.body.get("images").isJsonArray() ? c.body.get("images") : new JsonArray());
+            // The video's first frame, under the storage's frame address.
+            if (c.s("video") != null && !c.s("video").isEmpty()) p.addProperty("vframe", c.s("video") + "?vframe/jpg/offset/1");
             p.add("likers", new JsonArray());
             p.add("comments", new JsonArray());
             c.st.add("posts", p);
@@ -888,7 +890,20 @@ final class Routes {
             p.getAsJsonArray("likers").remove(new JsonPrimitive(c.me()));
             return o("tip", "已取消点赞", "zone", c.st.post(p, c.me()));
         }, "zone/dislike");
-        on(c -> o("tip", "举报成功", "zone", c.st.post(post(c), c.me())), "zone/complaint");
+        on(c -> {
+            // A post, or the comment of it the app names, is marked reported.
+            JsonObject p = post(c);
+            JsonObject target = p;
+            if (c.s("commentId") != null) {
+                target = null;
+                for (JsonElement e : p.getAsJsonArray("comments")) {
+                    if (str(e.getAsJsonObject(), "id").equals(c.s("commentId"))) target = e.getAsJsonObject();
+                }
+                if (target == null) throw new Call.Fail(1, "该评论不存在");
+            }
+            target.addProperty("complaintStatus", 1);
+            return o("tip", "举报成功", "zone", c.st.post(p, c.me()));
+        }, "zone/complaint");
         on(c -> {
             JsonObject p = post(c);
             JsonObject me = c.meAcc();
@@ -900,12 +915,17 @@ final class Routes {
             return o("tip", "评论成功", "comment", comment);
         }, "comment/post");
         on(c -> {
-            JsonObject p = post(c);
-            for (JsonElement e : p.getAsJsonArray("comments").deepCopy()) {
-                JsonObject cm = e.getAsJsonObject();
-                if (str(cm, "id").equals(c.s("commentId")) && lng(cm, "accountId") == c.me()) p.getAsJsonArray("comments").remove(e);
+            // The app sends only the comment's id: its post is the one holding it.
+            for (JsonObject p : c.st.all("posts")) {
+                for (JsonElement e : p.getAsJsonArray("comments").deepCopy()) {
+                    JsonObject cm = e.getAsJsonObject();
+                    if (str(cm, "id").equals(c.s("commentId")) && (lng(cm, "accountId") == c.me() || lng(p, "accountId") == c.me())) {
+                        p.getAsJsonArray("comments").remove(e);
+                        return o("tip", "删除成功", "zone", c.st.post(p, c.me()));
+                    }
+                }
             }
-            return o("tip", "删除成功", "zone", c.st.post(p, c.me()));
+            throw new Call.Fail(1, "该评论不存在");
         }, "comment/remove");
         on(c -> o("domain", c.st.base + "/files/", "upToken", "standin-" + c.me()), "zone/upToken");
         on(c -> {
