@@ -1,0 +1,154 @@
+package cn.calvera.love.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.calvera.love.AppTest;
+import cn.calvera.love.MainActivity;
+import cn.calvera.love.R;
+import cn.calvera.love.home.activity.RecommendOptionalsActivity;
+import cn.calvera.love.widgets.WheelPicker;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+
+import standin.StandIns;
+
+/**
+ * The home tab of the main screen: the recommended and same-city lists and the filter.
+ */
+public class HomeFragmentTest extends AppTest {
+
+    @Test
+    public void h1BrowseRecommendedPeople() {
+        signIn("13800000002");
+        MainActivity main = start(MainActivity.class);
+        RecyclerView list = shownList(main, 0);
+
+        assertEquals("林小雨", text(list, 0, R.id.nameView));
+        assertEquals("26岁 | 广东", text(list, 0, R.id.infoView));
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void h2BrowseSameCityPeople() {
+        signIn("13800000002");
+        MainActivity main = start(MainActivity.class);
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabHost)).getTabAt(1).select();
+        RecyclerView list = shownList(main, 1);
+
+        // 陈浩 lives in 深圳: only 林小雨 and 赵磊 do too; the row shows the city.
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("林小雨", text(list, 0, R.id.nameView));
+        assertEquals("26岁 | 深圳", text(list, 0, R.id.infoView));
+        assertEquals("赵磊", text(list, 1, R.id.nameView));
+    }
+
+    @Test
+    public void h3SetRecommendationFilter() {
+        signIn("13800000002");
+        MainActivity main = start(MainActivity.class);
+        shownList(main, 0);
+        main.findViewById(R.id.chooserBtn).performClick();
+        RecommendOptionalsActivity options = follow(main, RecommendOptionalsActivity.class);
+
+        options.findViewById(R.id.ageLayout).performClick();
+        idle();
+        View ages = dialog(options).getView();
+        ((WheelPicker) ages.findViewById(R.id.startAgeChooser)).setSelectedItemPosition(3); // 20岁
+        ((WheelPicker) ages.findViewById(R.id.endAgeChooser)).setSelectedItemPosition(13); // 30岁
+        ages.findViewById(R.id.confirmBtn).performClick();
+        idle();
+        options.findViewById(R.id.locationLayout).performClick();
+        idle();
+        View places = dialog(options).getView();
+        WheelPicker provinces = places.findViewById(R.id.locationChooser);
+        String[] names = options.getResources().getStringArray(R.array.province);
+        int guangdong = java.util.Arrays.asList(names).indexOf("广东");
+        provinces.setSelectedItemPosition(guangdong);
+        places.findViewById(R.id.confirmBtn).performClick();
+        idle();
+        assertEquals("20岁 - 30岁", ((TextView) options.findViewById(R.id.ageTextView)).getText().toString());
+        assertEquals("广东", ((TextView) options.findViewById(R.id.locationTextView)).getText().toString());
+
+        options.findViewById(R.id.confirmBtn).performClick();
+        waitUntil(options::isFinishing);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+
+        // The home screen reloads the saved filter, shows it and asks for recommendations under it.
+        TextView choice = main.findViewById(R.id.choiceTextView);
+        waitUntil(() -> "广东".equals(choice.getText().toString()) && lastRecommendBody().has("province"));
+        JsonObject body = lastRecommendBody();
+        assertEquals("广东", body.get("province").getAsString());
+        assertEquals(20, body.get("minAge").getAsInt());
+        assertEquals(30, body.get("maxAge").getAsInt());
+    }
+
+    @Test
+    public void h4LikeAUser() {
+        signIn("13800000002");
+        MainActivity main = start(MainActivity.class);
+        RecyclerView list = shownList(main, 0);
+
+        list.getChildAt(0).findViewById(R.id.operationLayout).performClick();
+        waitUntil(() -> StandIns.control("records?path=im/likeone", null).contains("1001"));
+        waitUntil(() -> {
+            relayout(list);
+            return "聊天".equals(text(list, 0, R.id.operationTextView));
+        });
+
+        // A liked user's button opens the chat with her.
+        list.getChildAt(0).findViewById(R.id.operationLayout).performClick();
+        android.content.Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals("cn.calvera.love.chat.activity.ChatActivity", chat.getComponent().getClassName());
+        assertEquals("u1001", chat.getStringExtra("targetTxId"));
+    }
+
+    private static JsonObject lastRecommendBody() {
+        JsonArray records = JsonParser.parseString(StandIns.control("records?path=account/recommend", null)).getAsJsonArray();
+        return records.get(records.size() - 1).getAsJsonObject().getAsJsonObject("body");
+    }
+
+    private static DialogFragment dialog(androidx.fragment.app.FragmentActivity activity) {
+        java.util.List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return (DialogFragment) fragments.get(fragments.size() - 1);
+    }
+
+    /** The list of the home page of the given type (0 recommended, 1 same city), once it shows rows. */
+    private static RecyclerView shownList(MainActivity main, int type) {
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(() -> {
+            for (Fragment page : home.getChildFragmentManager().getFragments()) {
+                if (page.getView() != null && Integer.valueOf(type).equals(page.getArguments().getSerializable("type"))) {
+                    list[0] = page.getView().findViewById(R.id.recyclerView);
+                }
+            }
+            return list[0] != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        relayout(list[0]);
+        return list[0];
+    }
+
+    private static void relayout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+}
