@@ -9,6 +9,7 @@ import android.os.Looper;
 import cn.calvera.love.data.CacheData;
 import cn.calvera.love.data.account.LoginResponse;
 import cn.calvera.love.entity.AccountInfo;
+import cn.calvera.love.netty.NettyTransmissionService;
 import cn.calvera.love.service.AccountService;
 import cn.calvera.love.utils.HttpRequestUtil;
 import cn.calvera.love.utils.PreferenceUtil;
@@ -21,6 +22,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,15 @@ public abstract class AppTest {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * The main screen starts the socket service, a process-wide singleton; left running, its
+     * connection outlives the test and a later shutdown waits on it.
+     */
+    @After
+    public void stopSocket() {
+        NettyTransmissionService.getInstance().shutdown();
     }
 
     /**

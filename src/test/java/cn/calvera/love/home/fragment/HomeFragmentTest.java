@@ -97,6 +97,25 @@ public class HomeFragmentTest extends AppTest {
     }
 
     @Test
+    public void h3AgeRangeEndingBeforeItStartsIsRefused() {
+        signIn("13800000002");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.chooserBtn).performClick();
+        RecommendOptionalsActivity options = follow(main, RecommendOptionalsActivity.class);
+        options.findViewById(R.id.ageLayout).performClick();
+        idle();
+        DialogFragment ages = dialog(options);
+        ((WheelPicker) ages.getView().findViewById(R.id.startAgeChooser)).setSelectedItemPosition(13); // 30岁
+        ((WheelPicker) ages.getView().findViewById(R.id.endAgeChooser)).setSelectedItemPosition(3); // 20岁
+        ages.getView().findViewById(R.id.confirmBtn).performClick();
+        idle();
+
+        assertEquals("起始年龄需要小于结束年龄", latestToast());
+        assertTrue(ages.isAdded());
+        assertEquals("不限 - 不限", ((TextView) options.findViewById(R.id.ageTextView)).getText().toString());
+    }
+
+    @Test
     public void h4LikeAUser() {
         signIn("13800000002");
         MainActivity main = start(MainActivity.class);
