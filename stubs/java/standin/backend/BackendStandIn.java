@@ -8,7 +8,8 @@
  *   /standin/...          control for tests: ping, state, sms?mobile=, records?path=, fixed?path=
  *                         (POST data), merge?coll=&field=&value= (POST object), login?accountId=, reset,
  *                         push?accountId=&type= (POST the notify's fields; the socket stand-in sends it),
- *                         socket-close?accountId= (the socket stand-in drops the account's connection)
+ *                         socket-close?accountId= (the socket stand-in drops the account's connection),
+ *                         im (the custom IM messages the server sent, which the IM stand-in reads)
  */
 package standin.backend;
 
@@ -247,6 +248,9 @@ public final class BackendStandIn {
                     answer = out;
                     break;
                 }
+                case "im":
+                    answer = store.db.has("im") ? store.db.get("im") : new JsonArray();
+                    break;
                 case "fixed":
                     store.db.getAsJsonObject("fixed").add(query.get("path"), JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)));
                     answer = o("ok", true);

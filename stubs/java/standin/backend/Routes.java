@@ -305,7 +305,17 @@ final class Routes {
             return o("balance", pay(c, lng(r, "hostAccountId"), fee(c, r), "privateroom"));
         }, "balance/consume/privateroom");
         on(c -> o("balance", pay(c, null, fee(c, c.st.hostedRoom(c.me())), "hostfee")), "balance/host/consume");
-        on(c -> gift(c, c.s("txTargetId")), "balance/consume/reward", "im/consume/reward");
+        on(c -> gift(c, c.s("txTargetId")), "balance/consume/reward");
+        // A chat gift also goes into the conversation (the group's, else the receiver's) as the IM_SEND_GIFT message.
+        on(c -> {
+            JsonObject answer = gift(c, c.s("txTargetId"));
+            JsonObject me = c.meAcc();
+            JsonObject msg = o("type", "IM_SEND_GIFT", "memberId", c.s("txTargetId"), "nickname", str(me, "nickname"),
+                    "sex", num(me, "sex"), "avatar", str(me, "avatar"), "giftType", c.s("giftType"), "fromId", str(me, "txUserId"));
+            if (c.s("txGroupId") != null) im(c, "Group", c.s("txGroupId"), msg);
+            else im(c, "C2C", c.s("txTargetId"), msg);
+            return answer;
+        }, "im/consume/reward");
         on(c -> {
             JsonObject last = null;
             for (JsonElement tx : list(c.body, "txTargetIds")) last = gift(c, tx.getAsString());
@@ -347,6 +357,11 @@ final class Routes {
         on(c -> {
             long other = other(c, "memberTxUserId");
             if (c.st.has("friend", c.me(), other)) throw new Call.Fail(503, "你们已经是好友了");
+            // free=1 follows a paid gift; otherwise a friend card is used up, else 20 roses.
+            if (c.i("free") != 1) {
+                if (num(c.meAcc(), "friendCard") > 0) c.meAcc().addProperty("friendCard", num(c.meAcc(), "friendCard") - 1);
+                else pay(c, null, 20, "addfriend");
+            }
             c.st.link("apply", c.me(), other);
             return null;
         }, "im/addfriend");
@@ -372,7 +387,8 @@ final class Routes {
                     : c.st.has("apply", c.me(), other) ? 1 : 0;
         }, "im/checkrelationship");
         on(c -> true, "im/allowsession");
-        on(c -> o("restChatNum", 10, "restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me())), "im/allow/session");
+        // The chats left today: the account's restChatNum when the seed or a test sets one, else 10.
+        on(c -> o("restChatNum", c.meAcc().has("restChatNum") ? num(c.meAcc(), "restChatNum") : 10, "restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me())), "im/allow/session");
         on(c -> {
             JsonObject acc = c.meAcc();
             acc.addProperty("chatAction", c.s("action"));
@@ -1206,6 +1222,16 @@ final class Routes {
         JsonObject a = c.st.acc(who);
         return o("click", 0, "type", type, "accountId", who, "avatar", str(a, "avatar"), "nickname", str(a, "nickname"),
                 "zoneId", lng(post, "id"), "msg", msg, "updateDate", time, "updateFormat", format(time));
+    }
+
+    /**
+     * Sends a custom message from the caller through the IM service: kept in "im", where the IM
+     * stand-in reads it (standin/im) and files it in the conversation.
+     */
+    private static void im(Call c, String type, String to, JsonObject data) {
+        if (!c.st.db.has("im")) c.st.db.add("im", new JsonArray());
+        c.st.add("im", o("id", UUID.randomUUID().toString(), "type", type, "from", str(c.meAcc(), "txUserId"),
+                "to", to, "data", data.toString()));
     }
 
     static String format(long millis) {

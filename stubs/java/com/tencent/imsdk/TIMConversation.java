@@ -41,6 +41,15 @@ public class TIMConversation {
     }
 
     /**
+     * Keeps a message another user (or the server) sent here and hands it to the message listeners.
+     */
+    void receive(TIMMessage msg) {
+        msg.onSent(this);
+        messages.add(msg);
+        TIMManager.getInstance().onNewMessage(msg);
+    }
+
+    /**
      * Answers, on the main thread, with up to count messages sent before lastMsg (all when lastMsg
      * is null), oldest first.
      */

@@ -1,13 +1,26 @@
-// Stand-in for the Tencent IM service (com.tencent.imsdk): keeps the conversations and hands sent messages to the listeners.
+// Stand-in for the Tencent IM service (com.tencent.imsdk): keeps the conversations and hands sent messages to the listeners;
+// custom messages the app's server sends through the service are read from the backend stand-in (standin/im).
 package com.tencent.imsdk;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class TIMManager {
     private static final TIMManager instance = new TIMManager();
@@ -15,6 +28,8 @@ public class TIMManager {
     private final List<TIMMessageListener> messageListeners = new ArrayList<>();
     private final Map<String, TIMConversation> conversations = new HashMap<>();
     private TIMUserConfig userConfig;
+    private final Set<String> delivered = new HashSet<>();
+    private Thread delivery;
 
     public static TIMManager getInstance() {
         return instance;
@@ -32,6 +47,7 @@ public class TIMManager {
      * The same conversation object for the same type and peer, so its messages stay together.
      */
     public TIMConversation getConversation(TIMConversationType type, String peer) {
+        startDelivery();
         String key = type + "/" + peer;
         TIMConversation conversation = conversations.get(key);
         if (conversation == null) {
@@ -56,6 +72,82 @@ public class TIMManager {
                 break;
             }
         }
+    }
+
+    /**
+     * Starts, once, reading the custom messages the app's server sent through the IM service (the
+     * backend stand-in at the app's backend_base_url setting keeps them) every 200 ms, and files
+     * each new one, on the main thread, in its conversation.
+     */
+    private synchronized void startDelivery() {
+        if (delivery != null) {
+            return;
+        }
+        String base = serverUrl();
+        if (base == null) {
+            return;
+        }
+        delivery = new Thread(() -> {
+            while (true) {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(base + "standin/im").openConnection();
+                    try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                        for (JsonElement e : JsonParser.parseReader(reader).getAsJsonArray()) {
+                            JsonObject message = e.getAsJsonObject();
+                            if (delivered.add(message.get("id").getAsString())) {
+                                post(() -> deliver(message));
+                            }
+                        }
+                    }
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    return;
+                } catch (Exception e) {
+                    Log.w("TIMManager", "cannot read the server's messages: " + e);
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ie) {
+                        return;
+                    }
+                }
+            }
+        }, "im-standin-delivery");
+        delivery.setDaemon(true);
+        delivery.start();
+    }
+
+    private static String serverUrl() {
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            int id = app.getResources().getIdentifier("backend_base_url", "string", app.getPackageName());
+            return id == 0 ? null : app.getString(id);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * A group message goes to the group's conversation; a one-to-one message to both of its
+     * users' conversations, as the service does not know which of them is signed in here.
+     */
+    private void deliver(JsonObject message) {
+        String from = message.get("from").getAsString();
+        String to = message.get("to").getAsString();
+        if ("Group".equals(message.get("type").getAsString())) {
+            getConversation(TIMConversationType.Group, to).receive(customMessage(from, message));
+        } else {
+            getConversation(TIMConversationType.C2C, to).receive(customMessage(from, message));
+            getConversation(TIMConversationType.C2C, from).receive(customMessage(from, message));
+        }
+    }
+
+    private static TIMMessage customMessage(String from, JsonObject message) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(message.get("data").getAsString().getBytes(StandardCharsets.UTF_8));
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        msg.setSender(from);
+        return msg;
     }
 
     /**

@@ -1,0 +1,119 @@
+package cn.calvera.love.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ReplacementSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.calvera.love.R;
+import cn.calvera.love.chat.ChatAppTest;
+import cn.calvera.love.chat.fragment.ChatMessageListFragment;
+import cn.calvera.love.lvs.fragment.GiftPanelFragment;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ChatActivityTest extends ChatAppTest {
+
+    /** Opens the conversation of the message tab's row with the given title. */
+    private ChatActivity openConversation(String phone, String title) {
+        ChatMessageListFragment page = openChatTab(phone, ChatMessageListFragment.class);
+        row(page.getView().findViewById(R.id.recyclerView), title).findViewById(R.id.topPanel).performClick();
+        return follow(main, ChatActivity.class);
+    }
+
+    /** The messages the IM stand-in keeps for the conversation. */
+    private static List<TIMMessage> sent(TIMConversationType type, String peer) {
+        List<TIMMessage> out = new ArrayList<>();
+        TIMManager.getInstance().getConversation(type, peer).getMessage(100, null, new TIMValueCallBack<List<TIMMessage>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMMessage> messages) {
+                out.addAll(messages);
+            }
+        });
+        idle();
+        return out;
+    }
+
+    @Test
+    public void c2SendTextAndEmojiInOneToOneChat() {
+        ChatActivity chat = openConversation("13800000001", "陈浩");
+        awaitSent("im/allow/session");
+        EditText input = chat.findViewById(R.id.tuikit_chat_message_input);
+        input.setText("你好呀");
+        input.setSelection(input.length());
+        chat.findViewById(R.id.tuikit_face_btn).performClick();
+        ViewGroup facePanel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.tuikit_input_panel)).getChildAt(0);
+        for (int i = 0; i < facePanel.getChildCount(); i++) {
+            if ("[玫瑰]".equals(facePanel.getChildAt(i).getContentDescription())) facePanel.getChildAt(i).performClick();
+        }
+        chat.findViewById(R.id.tuikit_send_btn).performClick();
+        idle();
+
+        List<TIMMessage> messages = sent(TIMConversationType.C2C, "u1002");
+        TIMMessage last = messages.get(messages.size() - 1);
+        assertEquals("你好呀[玫瑰]", ((TIMTextElem) last.getElement(0)).getText());
+        assertEquals("u1001", last.getSender());
+        RecyclerView shown = chat.findViewById(R.id.tuikit_chat_message_layout);
+        TextView bubble = (TextView) ((ViewGroup) row(shown, "你好呀[玫瑰]").findViewById(R.id.tuikit_msg_content)).getChildAt(0);
+        // The face code is drawn as the face.
+        assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, bubble.length(), ReplacementSpan.class).length);
+    }
+
+    @Test
+    public void c3KeepChattingForTwentyRosesWhenQuotaIsUsedUp() {
+        account(1003, "{\"restChatNum\": 0}");
+        openConversation("13800000003", "陈浩");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("继续聊天需要消耗20玫瑰发送好友请求"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertEquals("u1002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
+        assertEquals(100, account(1003, "{}").get("roseNum").getAsInt());
+    }
+
+    @Test
+    public void c4GiftShowsAsGiftMessage() {
+        ChatActivity chat = openConversation("13800000001", "陈浩");
+        awaitSent("room/gift/group");
+        chat.findViewById(R.id.tuikit_more_btn).performClick();
+        click(chat.findViewById(R.id.tuikit_input_panel), "礼物");
+        GiftPanelFragment panel = (GiftPanelFragment) chat.getSupportFragmentManager().findFragmentByTag("giftPanelFragment");
+        try { waitUntil(() -> find(panel.getView(), "爱心") != null); } catch (AssertionError e) { dump(panel.getView(), ""); throw e; }
+        click(panel.getView(), "爱心");
+
+        assertEquals("heart", awaitSent("im/consume/reward").get("giftType").getAsString());
+        View gift = row(chat.findViewById(R.id.tuikit_chat_message_layout), "送出礼物");
+        assertTrue(holds(gift, "爱心"));
+        assertEquals(790, account(1001, "{}").get("roseNum").getAsInt());
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof androidx.viewpager.widget.ViewPager ? " count=" + (((androidx.viewpager.widget.ViewPager) v).getAdapter() == null ? -1 : ((androidx.viewpager.widget.ViewPager) v).getAdapter().getCount()) : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+}
