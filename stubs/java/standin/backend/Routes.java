@@ -115,7 +115,7 @@ final class Routes {
                 "team/member/mylevel", "im/msglist", "im/lovechat", "room/gift/group", "vip/card/list");
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
                 "balance/sharereward", "account/complaint/add", "earn/bind", "earn/taskFinish", "vip/card/receive",
-                "im/sendinvite", "im/withdraw", "im/delmsg", "im/group/rollback", "im/group/sendmsg",
+                "im/withdraw", "im/delmsg", "im/group/rollback",
                 "im/delete/zonevisitor", "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
                 "room/complaint/audioroom", "room/invite/anchor", "room/pk/switch", "room/pk/cancel/invite",
                 "room/pk/invite/accept", "room/pk/invite/refuse", "room/pk/finish", "room/pk/another/round",
@@ -452,11 +452,33 @@ final class Routes {
             return null;
         }, "im/group/update");
         on(c -> {
-            JsonArray members = group(c).getAsJsonArray("members");
+            JsonObject g = group(c);
+            JsonArray members = g.getAsJsonArray("members");
             JsonPrimitive id = new JsonPrimitive(member(c));
+            // A man joining by himself pays the owner 1 rose.
+            if (!members.contains(id) && member(c) == c.me() && num(c.meAcc(), "sex") == 1) pay(c, lng(g, "accountId"), 1, "joingroup");
             if (!members.contains(id)) members.add(id);
             return null;
         }, "im/group/addmember");
+        // Invitations go to each user's conversation with the caller as custom IM messages.
+        on(c -> {
+            JsonObject me = c.meAcc();
+            for (JsonElement tx : list(c.body, "txUserIds")) {
+                im(c, "C2C", tx.getAsString(), o("type", c.s("type"), "memberId", tx.getAsString(), "nickname", str(me, "nickname"),
+                        "sex", num(me, "sex"), "avatar", str(me, "avatar"), "groupId", c.s("txGroupId")));
+            }
+            return null;
+        }, "im/group/sendmsg");
+        on(c -> {
+            JsonObject me = c.meAcc();
+            for (JsonElement tx : list(c.body, "txUserIds")) {
+                String to = tx.getAsString();
+                im(c, c.st.first("groups", "txGroupId", to) != null ? "Group" : "C2C", to, o("type", c.s("type"),
+                        "nickname", str(me, "nickname"), "sex", num(me, "sex"), "avatar", str(me, "avatar"),
+                        "hostRoomId", c.s("hostRoomId"), "roomType", c.i("roomType")));
+            }
+            return null;
+        }, "im/sendinvite");
         on(c -> {
             group(c).getAsJsonArray("members").remove(new JsonPrimitive(member(c)));
             return null;
@@ -523,7 +545,9 @@ final class Routes {
             return o("needFee", true, "success", true);
         }, "room/audience/notify");
         on(c -> {
-            JsonObject r = c.st.first("rooms", "hostAccountId", c.s("accountId"));
+            // A group chat asks by groupId: the room of the group's owner.
+            String hostId = c.s("accountId") != null ? c.s("accountId") : str(group(c), "accountId");
+            JsonObject r = c.st.first("rooms", "hostAccountId", hostId);
             if (r == null || !"ROOM_ACTIVE".equals(str(r, "status"))) return o("status", "ROOM_DESTROYED");
             JsonObject host = c.st.acc(lng(r, "hostAccountId"));
             return o("status", "ROOM_ACTIVE", "roomId", str(r, "roomId"), "nickname", str(host, "nickname"),

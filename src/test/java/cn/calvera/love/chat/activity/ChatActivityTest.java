@@ -1,16 +1,21 @@
 package cn.calvera.love.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ReplacementSpan;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.calvera.love.R;
 import cn.calvera.love.chat.ChatAppTest;
 import cn.calvera.love.chat.fragment.ChatMessageListFragment;
+import cn.calvera.love.lvs.activity.LiveAudienceActivity;
 import cn.calvera.love.lvs.fragment.GiftPanelFragment;
 
 import com.tencent.imsdk.TIMConversationType;
@@ -25,12 +31,14 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.qcloud.tim.uikit.component.NoticeLvsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 public class ChatActivityTest extends ChatAppTest {
 
@@ -110,6 +118,57 @@ public class ChatActivityTest extends ChatAppTest {
         View gift = row(chat.findViewById(R.id.tuikit_chat_message_layout), "送出礼物");
         assertTrue(holds(gift, "爱心"));
         assertEquals(790, account(1001, "{}").get("roseNum").getAsInt());
+    }
+
+    @Test
+    public void c5RevokeASentMessage() {
+        ChatActivity chat = openConversation("13800000001", "陈浩");
+        awaitSent("im/allow/session");
+        EditText input = chat.findViewById(R.id.tuikit_chat_message_input);
+        input.setText("发错了");
+        chat.findViewById(R.id.tuikit_send_btn).performClick();
+        idle();
+        RecyclerView shown = chat.findViewById(R.id.tuikit_chat_message_layout);
+        row(shown, "发错了").findViewById(R.id.tuikit_msg_content).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem revoke = null;
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if ("撤回".contentEquals(menu.getMenu().getItem(i).getTitle())) revoke = menu.getMenu().getItem(i);
+        }
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(revoke);
+        idle();
+
+        String msgId = awaitSent("im/withdraw").get("msgId").getAsString();
+        for (TIMMessage message : sent(TIMConversationType.C2C, "u1002")) {
+            assertNotEquals(msgId, message.getMsgId());
+        }
+        assertFalse(holds(shown, "发错了"));
+    }
+
+    @Test
+    public void c6JoinTheGroupOwnersLiveRoomFromTheNoticeBar() {
+        ChatActivity chat = openConversation("13800000002", "深圳单身交友群");
+        NoticeLvsLayout notice = chat.findViewById(R.id.tuikit_notice_lvs_layout);
+        waitUntil(() -> notice.getVisibility() == View.VISIBLE);
+        assertEquals("林小雨已开启相亲直播间", notice.getContent().getText().toString());
+        notice.getNoticeLay().performClick();
+
+        Intent room = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LiveAudienceActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("room1001", room.getStringExtra("hostRoomId"));
+    }
+
+    @Test
+    public void c7JoinAGroupFromAnInviteCard() throws Exception {
+        sendAs(1004, "im/group/sendmsg", "{\"txGroupId\": \"g3002\", \"txUserIds\": [\"u1002\"], \"type\": \"INVITE_TO_GROUP\"}");
+        ChatActivity chat = openConversation("13800000002", "张伟");
+        View card = row(chat.findViewById(R.id.tuikit_chat_message_layout), "邀请你加入张伟的相亲聊天群");
+        assertTrue(holds(card, "立即加群（消耗1玫瑰）"));
+        card.findViewById(R.id.inviteLay).performClick();
+
+        assertEquals("g3002", awaitSent("im/group/addmember").get("txGroupId").getAsString());
+        waitUntil(() -> "加群成功".equals(latestToast()));
+        assertEquals(499, account(1002, "{}").get("roseNum").getAsInt());
     }
 
     static void dump(View v, String ind) {

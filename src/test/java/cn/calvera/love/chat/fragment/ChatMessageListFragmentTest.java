@@ -18,6 +18,6 @@ public class ChatMessageListFragmentTest extends ChatAppTest {
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
         row(list, "陈浩");
         assertTrue(holds(row(list, "系统通知"), "欢迎来到这里"));
-        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }
