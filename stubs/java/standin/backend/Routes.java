@@ -377,8 +377,9 @@ final class Routes {
             return null;
         }, "im/refusefriend");
         on(c -> {
-            c.st.unlink("friend", c.me(), c.l("relationAccountId"));
-            c.st.unlink("friend", c.l("relationAccountId"), c.me());
+            long other = other(c, "memberTxUserId");
+            c.st.unlink("friend", c.me(), other);
+            c.st.unlink("friend", other, c.me());
             return null;
         }, "im/delfriend");
         on(c -> {

@@ -5,7 +5,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.calvera.love.AppTest;
 import cn.calvera.love.MainActivity;
@@ -32,6 +34,7 @@ import standin.StandIns;
 public abstract class ChatAppTest extends AppTest {
 
     protected MainActivity main;
+    protected ChatMainPanelFragment panel;
 
     /** Signs in, opens the main screen and its chat tab, and answers the tab page's fragment. */
     @SuppressWarnings("unchecked")
@@ -40,12 +43,19 @@ public abstract class ChatAppTest extends AppTest {
         main = start(MainActivity.class);
         main.findViewById(R.id.chatTab).performClick();
         idle();
-        ChatMainPanelFragment panel = null;
+        panel = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChatMainPanelFragment) panel = (ChatMainPanelFragment) f;
         }
         for (Fragment f : panel.getChildFragmentManager().getFragments()) {
-            if (page.isInstance(f)) return (T) f;
+            if (page.isInstance(f)) {
+                ViewPager pager = panel.getView().findViewById(R.id.contentPanel);
+                for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                    if (((FragmentPagerAdapter) pager.getAdapter()).getItem(i) == f) panel.setCurrentItem(i);
+                }
+                idle();
+                return (T) f;
+            }
         }
         throw new AssertionError("no " + page.getSimpleName() + " in the chat tab");
     }

@@ -171,6 +171,19 @@ public class ChatActivityTest extends ChatAppTest {
         assertEquals(499, account(1002, "{}").get("roseNum").getAsInt());
     }
 
+    @Test
+    public void c11SendAFriendRequestFromTheNoticeBar() {
+        ChatActivity chat = openConversation("13800000003", "陈浩");
+        View notice = chat.findViewById(R.id.tuikit_notice_add_friend_layout);
+        waitUntil(() -> notice.getVisibility() == View.VISIBLE);
+        click(notice, "加为好友");
+
+        assertEquals("u1002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
+        waitUntil(() -> "好友请求已发送".equals(latestToast()));
+        assertEquals(100, account(1003, "{}").get("roseNum").getAsInt());
+        assertEquals(View.GONE, notice.getVisibility());
+    }
+
     static void dump(View v, String ind) {
         System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof androidx.viewpager.widget.ViewPager ? " count=" + (((androidx.viewpager.widget.ViewPager) v).getAdapter() == null ? -1 : ((androidx.viewpager.widget.ViewPager) v).getAdapter().getCount()) : ""));
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
