@@ -1,0 +1,138 @@
+package cn.calvera.love.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.calvera.love.R;
+import cn.calvera.love.account.fragment.GalleryCameraFragment;
+import cn.calvera.love.chat.ChatAppTest;
+import cn.calvera.love.chat.fragment.ChatGroupListFragment;
+import cn.calvera.love.chat.fragment.ChatMessageListFragment;
+import cn.calvera.love.chat.fragment.GroupNoticeDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+
+public class GroupDetailActivityTest extends ChatAppTest {
+
+    /** Opens the group chat 深圳单身交友群 from the message tab and its detail from the title bar. */
+    private GroupDetailActivity openDetail(String phone) {
+        ChatMessageListFragment page = openChatTab(phone, ChatMessageListFragment.class);
+        row(page.getView().findViewById(R.id.recyclerView), "深圳单身交友群").findViewById(R.id.topPanel).performClick();
+        ChatActivity chat = follow(main, ChatActivity.class);
+        chat.findViewById(R.id.moreBtn).performClick();
+        GroupDetailActivity detail = follow(chat, GroupDetailActivity.class);
+        waitUntil(() -> "群成员3".equals(((TextView) detail.findViewById(R.id.memberNumTv)).getText().toString()));
+        return detail;
+    }
+
+    /**
+     * The group list is made by the chat panel but has no tab there, so the test puts it on the
+     * main screen itself.
+     */
+    @Test
+    public void c15BrowseMyAndRecommendedGroups() {
+        openChatTab("13800000002", ChatMessageListFragment.class);
+        ChatGroupListFragment groups = new ChatGroupListFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.contentPanel, groups).commitNow();
+        row(groups.getView().findViewById(R.id.groupRcv), "深圳单身交友群").findViewById(R.id.itemLay).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g3001", chat.getStringExtra("targetTxId"));
+
+        row(groups.getView().findViewById(R.id.recommondRcv), "杭州相亲群").findViewById(R.id.itemLay).performClick();
+        GroupDetailActivity detail = follow(main, GroupDetailActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.joinBtn).getVisibility() == View.VISIBLE);
+        assertEquals("加入群聊(消耗1玫瑰)", ((TextView) detail.findViewById(R.id.joinBtn)).getText().toString());
+    }
+
+    @Test
+    public void c16LeaveAGroup() {
+        GroupDetailActivity detail = openDetail("13800000002");
+        assertEquals("深圳单身交友群", ((TextView) detail.findViewById(R.id.groupNameTv)).getText().toString());
+        detail.findViewById(R.id.exitBtn).performClick();
+
+        JsonAssert.equal("g3001", "u1002", awaitSent("im/group/deletmember"));
+        waitUntil(detail::isFinishing);
+    }
+
+    @Test
+    public void c17OwnerEditsNoticeAndBackground() throws Exception {
+        GroupDetailActivity detail = openDetail("13800000001");
+        detail.findViewById(R.id.editBtn).performClick();
+        idle();
+        GroupNoticeDialog notice = (GroupNoticeDialog) detail.getSupportFragmentManager().findFragmentByTag("personalSignFragment");
+        ((EditText) notice.getView().findViewById(R.id.signEt)).setText("周六一起爬山");
+        notice.getView().findViewById(R.id.confirmBtn).performClick();
+        assertEquals("周六一起爬山", awaitSent("im/group/update").get("announcement").getAsString());
+
+        shadowOf(detail.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        detail.findViewById(R.id.photoBtn).performClick();
+        idle();
+        GalleryCameraFragment picker = null;
+        for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GalleryCameraFragment) picker = (GalleryCameraFragment) f;
+        }
+        picker.getView().findViewById(R.id.dialog_tv_select).performClick();
+        File photo = new File(detail.getCacheDir(), "bg.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        waitUntil(() -> "照片上传成功".equals(latestToast()));
+        waitUntil(() -> sentTo("im/group/update").size() == 2);
+        assertTrue(sentTo("im/group/update").get(1).getAsJsonObject().get("bgPhoto").getAsString().contains("/files/"));
+    }
+
+    @Test
+    public void c18InviteAFriendIntoMyGroup() {
+        GroupDetailActivity detail = openDetail("13800000001");
+        assertEquals("邀请", ((TextView) detail.findViewById(R.id.nickNameTv5)).getText().toString());
+        detail.findViewById(R.id.mem5).performClick();
+        InviteActivity invite = follow(detail, InviteActivity.class);
+        ((com.google.android.material.tabs.TabLayout) invite.findViewById(R.id.tabHost)).getTabAt(1).select();
+        row(invite.findViewById(R.id.friendRcv), "陈浩").findViewById(R.id.itemLay).performClick();
+        invite.findViewById(R.id.confirmBtn).performClick();
+
+        assertEquals("u1002", awaitSent("im/group/sendmsg").getAsJsonArray("txUserIds").get(0).getAsString());
+        waitUntil(invite::isFinishing);
+    }
+
+    @Test
+    public void c19OwnerSearchesAndRemovesAMember() {
+        GroupDetailActivity detail = openDetail("13800000001");
+        detail.findViewById(R.id.memNumbLay).performClick();
+        GroupMemberActivity members = follow(detail, GroupMemberActivity.class);
+        RecyclerView list = members.findViewById(R.id.recyclerView);
+        row(list, "陈浩");
+        ((SearchView) members.findViewById(R.id.searchView)).setQuery("陈", true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        row(list, "陈浩").findViewById(R.id.actionBtn).performClick();
+
+        JsonAssert.equal("g3001", "u1002", awaitSent("im/group/deletmember"));
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    private static class JsonAssert {
+        static void equal(String group, String user, com.google.gson.JsonObject body) {
+            assertEquals(group, body.get("txGroupId").getAsString());
+            assertEquals(user, body.get("txUserId").getAsString());
+        }
+    }
+}
