@@ -116,7 +116,7 @@ final class Routes {
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
                 "balance/sharereward", "account/complaint/add", "earn/bind", "earn/taskFinish", "vip/card/receive",
                 "im/withdraw", "im/delmsg", "im/group/rollback",
-                "im/delete/zonevisitor", "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
+                "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
                 "room/complaint/audioroom", "room/invite/anchor", "room/pk/switch", "room/pk/cancel/invite",
                 "room/pk/invite/accept", "room/pk/invite/refuse", "room/pk/finish", "room/pk/another/round",
                 "team/member/signin", "lucky/notify", "lucky/timeout", "room/prohibit/msg", "log_manager/addlog");
@@ -950,7 +950,7 @@ final class Routes {
         }, "comment/remove");
         on(c -> o("domain", c.st.base + "/files/", "upToken", "standin-" + c.me()), "zone/upToken");
         on(c -> {
-            JsonArray reminders = new JsonArray();
+            List<JsonObject> reminders = new ArrayList<>();
             for (JsonObject p : c.st.where("posts", "accountId", c.me())) {
                 for (JsonElement l : p.getAsJsonArray("likers")) {
                     if (l.getAsLong() != c.me()) reminders.add(reminder(c, 1, l.getAsLong(), p, "赞了你的动态", lng(p, "createTime")));
@@ -960,8 +960,17 @@ final class Routes {
                     if (lng(cm, "accountId") != c.me()) reminders.add(reminder(c, 2, lng(cm, "accountId"), p, str(cm, "content"), lng(cm, "createTime")));
                 }
             }
-            return o("reminders", reminders);
+            JsonArray deleted = sub(c.meAcc(), "deletedReminders").getAsJsonArray("keys");
+            if (deleted != null) reminders.removeIf(r -> deleted.contains(new JsonPrimitive(reminderKey(r))));
+            reminders.sort((a, b) -> Long.compare(lng(b, "updateDate"), lng(a, "updateDate")));
+            return o("reminders", arr(page(c, reminders)));
         }, "im/zonereminders");
+        on(c -> {
+            JsonObject deleted = sub(c.meAcc(), "deletedReminders");
+            if (!deleted.has("keys")) deleted.add("keys", new JsonArray());
+            deleted.getAsJsonArray("keys").add(reminderKey(c.body));
+            return null;
+        }, "im/delete/zonevisitor");
     }
 
     // ---------------- helpers ----------------
@@ -1241,6 +1250,11 @@ final class Routes {
         for (JsonObject p : posts) out.add(c.st.post(p, c.me()));
         out.sort((x, y) -> Long.compare(lng(y, "createTime"), lng(x, "createTime")));
         return out;
+    }
+
+    /** A reminder is deleted by the fields that name it: post, account, type and date. */
+    private static String reminderKey(JsonObject r) {
+        return str(r, "zoneId") + "/" + str(r, "accountId") + "/" + str(r, "type") + "/" + lng(r, "updateDate");
     }
 
     private static JsonObject reminder(Call c, int type, long who, JsonObject post, String msg, long time) {

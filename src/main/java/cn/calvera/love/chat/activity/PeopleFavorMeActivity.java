@@ -139,7 +139,7 @@ public class PeopleFavorMeActivity extends BaseActivity {
 
         favorMemberListAdapter = new FavorMemberListAdapter();
         favorMemberListAdapter.setItemList(itemList);
-        favorMemberListAdapter.setClickedListener((adapter, position, view) -> {
+        favorMemberListAdapter.setClickedListener((position, subPosition, view) -> {
             // Non-VIP users can see the list under dimView, but tapping a row does nothing.
             if (favorMeListData.vip) {
                 FavorMemberItem item = itemList.get(position);
