@@ -111,7 +111,7 @@ public class ChatActivityTest extends ChatAppTest {
         chat.findViewById(R.id.tuikit_more_btn).performClick();
         click(chat.findViewById(R.id.tuikit_input_panel), "礼物");
         GiftPanelFragment panel = (GiftPanelFragment) chat.getSupportFragmentManager().findFragmentByTag("giftPanelFragment");
-        try { waitUntil(() -> find(panel.getView(), "爱心") != null); } catch (AssertionError e) { dump(panel.getView(), ""); throw e; }
+        waitUntil(() -> find(panel.getView(), "爱心") != null);
         click(panel.getView(), "爱心");
 
         assertEquals("heart", awaitSent("im/consume/reward").get("giftType").getAsString());
@@ -182,10 +182,5 @@ public class ChatActivityTest extends ChatAppTest {
         waitUntil(() -> "好友请求已发送".equals(latestToast()));
         assertEquals(100, account(1003, "{}").get("roseNum").getAsInt());
         assertEquals(View.GONE, notice.getVisibility());
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof androidx.viewpager.widget.ViewPager ? " count=" + (((androidx.viewpager.widget.ViewPager) v).getAdapter() == null ? -1 : ((androidx.viewpager.widget.ViewPager) v).getAdapter().getCount()) : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }
