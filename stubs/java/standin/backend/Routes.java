@@ -115,8 +115,8 @@ final class Routes {
                 "team/member/mylevel", "im/msglist", "im/lovechat", "room/gift/group", "vip/card/list");
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
                 "balance/sharereward", "account/complaint/add", "earn/bind", "earn/taskFinish", "vip/card/receive",
-                "im/sendinvite", "im/withdraw", "im/delmsg", "im/group/rollback", "im/group/sendmsg",
-                "im/delete/zonevisitor", "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
+                "im/withdraw", "im/delmsg", "im/group/rollback",
+                "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
                 "room/complaint/audioroom", "room/invite/anchor", "room/pk/switch", "room/pk/cancel/invite",
                 "room/pk/invite/accept", "room/pk/invite/refuse", "room/pk/finish", "room/pk/another/round",
                 "team/member/signin", "lucky/notify", "lucky/timeout", "room/prohibit/msg", "log_manager/addlog");
@@ -305,7 +305,17 @@ final class Routes {
             return o("balance", pay(c, lng(r, "hostAccountId"), fee(c, r), "privateroom"));
         }, "balance/consume/privateroom");
         on(c -> o("balance", pay(c, null, fee(c, c.st.hostedRoom(c.me())), "hostfee")), "balance/host/consume");
-        on(c -> gift(c, c.s("txTargetId")), "balance/consume/reward", "im/consume/reward");
+        on(c -> gift(c, c.s("txTargetId")), "balance/consume/reward");
+        // A chat gift also goes into the conversation (the group's, else the receiver's) as the IM_SEND_GIFT message.
+        on(c -> {
+            JsonObject answer = gift(c, c.s("txTargetId"));
+            JsonObject me = c.meAcc();
+            JsonObject msg = o("type", "IM_SEND_GIFT", "memberId", c.s("txTargetId"), "nickname", str(me, "nickname"),
+                    "sex", num(me, "sex"), "avatar", str(me, "avatar"), "giftType", c.s("giftType"), "fromId", str(me, "txUserId"));
+            if (c.s("txGroupId") != null) im(c, "Group", c.s("txGroupId"), msg);
+            else im(c, "C2C", c.s("txTargetId"), msg);
+            return answer;
+        }, "im/consume/reward");
         on(c -> {
             JsonObject last = null;
             for (JsonElement tx : list(c.body, "txTargetIds")) last = gift(c, tx.getAsString());
@@ -347,6 +357,11 @@ final class Routes {
         on(c -> {
             long other = other(c, "memberTxUserId");
             if (c.st.has("friend", c.me(), other)) throw new Call.Fail(503, "你们已经是好友了");
+            // free=1 follows a paid gift; otherwise a friend card is used up, else 20 roses.
+            if (c.i("free") != 1) {
+                if (num(c.meAcc(), "friendCard") > 0) c.meAcc().addProperty("friendCard", num(c.meAcc(), "friendCard") - 1);
+                else pay(c, null, 20, "addfriend");
+            }
             c.st.link("apply", c.me(), other);
             return null;
         }, "im/addfriend");
@@ -362,8 +377,9 @@ final class Routes {
             return null;
         }, "im/refusefriend");
         on(c -> {
-            c.st.unlink("friend", c.me(), c.l("relationAccountId"));
-            c.st.unlink("friend", c.l("relationAccountId"), c.me());
+            long other = other(c, "memberTxUserId");
+            c.st.unlink("friend", c.me(), other);
+            c.st.unlink("friend", other, c.me());
             return null;
         }, "im/delfriend");
         on(c -> {
@@ -372,7 +388,8 @@ final class Routes {
                     : c.st.has("apply", c.me(), other) ? 1 : 0;
         }, "im/checkrelationship");
         on(c -> true, "im/allowsession");
-        on(c -> o("restChatNum", 10, "restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me())), "im/allow/session");
+        // The chats left today: the account's restChatNum when the seed or a test sets one, else 10.
+        on(c -> o("restChatNum", c.meAcc().has("restChatNum") ? num(c.meAcc(), "restChatNum") : 10, "restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me())), "im/allow/session");
         on(c -> {
             JsonObject acc = c.meAcc();
             acc.addProperty("chatAction", c.s("action"));
@@ -436,11 +453,33 @@ final class Routes {
             return null;
         }, "im/group/update");
         on(c -> {
-            JsonArray members = group(c).getAsJsonArray("members");
+            JsonObject g = group(c);
+            JsonArray members = g.getAsJsonArray("members");
             JsonPrimitive id = new JsonPrimitive(member(c));
+            // A man joining by himself pays the owner 1 rose.
+            if (!members.contains(id) && member(c) == c.me() && num(c.meAcc(), "sex") == 1) pay(c, lng(g, "accountId"), 1, "joingroup");
             if (!members.contains(id)) members.add(id);
             return null;
         }, "im/group/addmember");
+        // Invitations go to each user's conversation with the caller as custom IM messages.
+        on(c -> {
+            JsonObject me = c.meAcc();
+            for (JsonElement tx : list(c.body, "txUserIds")) {
+                im(c, "C2C", tx.getAsString(), o("type", c.s("type"), "memberId", tx.getAsString(), "nickname", str(me, "nickname"),
+                        "sex", num(me, "sex"), "avatar", str(me, "avatar"), "groupId", c.s("txGroupId")));
+            }
+            return null;
+        }, "im/group/sendmsg");
+        on(c -> {
+            JsonObject me = c.meAcc();
+            for (JsonElement tx : list(c.body, "txUserIds")) {
+                String to = tx.getAsString();
+                im(c, c.st.first("groups", "txGroupId", to) != null ? "Group" : "C2C", to, o("type", c.s("type"),
+                        "nickname", str(me, "nickname"), "sex", num(me, "sex"), "avatar", str(me, "avatar"),
+                        "hostRoomId", c.s("hostRoomId"), "roomType", c.i("roomType")));
+            }
+            return null;
+        }, "im/sendinvite");
         on(c -> {
             group(c).getAsJsonArray("members").remove(new JsonPrimitive(member(c)));
             return null;
@@ -507,7 +546,9 @@ final class Routes {
             return o("needFee", true, "success", true);
         }, "room/audience/notify");
         on(c -> {
-            JsonObject r = c.st.first("rooms", "hostAccountId", c.s("accountId"));
+            // A group chat asks by groupId: the room of the group's owner.
+            String hostId = c.s("accountId") != null ? c.s("accountId") : str(group(c), "accountId");
+            JsonObject r = c.st.first("rooms", "hostAccountId", hostId);
             if (r == null || !"ROOM_ACTIVE".equals(str(r, "status"))) return o("status", "ROOM_DESTROYED");
             JsonObject host = c.st.acc(lng(r, "hostAccountId"));
             return o("status", "ROOM_ACTIVE", "roomId", str(r, "roomId"), "nickname", str(host, "nickname"),
@@ -929,7 +970,7 @@ final class Routes {
         }, "comment/remove");
         on(c -> o("domain", c.st.base + "/files/", "upToken", "standin-" + c.me()), "zone/upToken");
         on(c -> {
-            JsonArray reminders = new JsonArray();
+            List<JsonObject> reminders = new ArrayList<>();
             for (JsonObject p : c.st.where("posts", "accountId", c.me())) {
                 for (JsonElement l : p.getAsJsonArray("likers")) {
                     if (l.getAsLong() != c.me()) reminders.add(reminder(c, 1, l.getAsLong(), p, "赞了你的动态", lng(p, "createTime")));
@@ -939,8 +980,17 @@ final class Routes {
                     if (lng(cm, "accountId") != c.me()) reminders.add(reminder(c, 2, lng(cm, "accountId"), p, str(cm, "content"), lng(cm, "createTime")));
                 }
             }
-            return o("reminders", reminders);
+            JsonArray deleted = sub(c.meAcc(), "deletedReminders").getAsJsonArray("keys");
+            if (deleted != null) reminders.removeIf(r -> deleted.contains(new JsonPrimitive(reminderKey(r))));
+            reminders.sort((a, b) -> Long.compare(lng(b, "updateDate"), lng(a, "updateDate")));
+            return o("reminders", arr(page(c, reminders)));
         }, "im/zonereminders");
+        on(c -> {
+            JsonObject deleted = sub(c.meAcc(), "deletedReminders");
+            if (!deleted.has("keys")) deleted.add("keys", new JsonArray());
+            deleted.getAsJsonArray("keys").add(reminderKey(c.body));
+            return null;
+        }, "im/delete/zonevisitor");
     }
 
     // ---------------- helpers ----------------
@@ -1222,10 +1272,25 @@ final class Routes {
         return out;
     }
 
+    /** A reminder is deleted by the fields that name it: post, account, type and date. */
+    private static String reminderKey(JsonObject r) {
+        return str(r, "zoneId") + "/" + str(r, "accountId") + "/" + str(r, "type") + "/" + lng(r, "updateDate");
+    }
+
     private static JsonObject reminder(Call c, int type, long who, JsonObject post, String msg, long time) {
         JsonObject a = c.st.acc(who);
         return o("click", 0, "type", type, "accountId", who, "avatar", str(a, "avatar"), "nickname", str(a, "nickname"),
                 "zoneId", lng(post, "id"), "msg", msg, "updateDate", time, "updateFormat", format(time));
+    }
+
+    /**
+     * Sends a custom message from the caller through the IM service: kept in "im", where the IM
+     * stand-in reads it (standin/im) and files it in the conversation.
+     */
+    private static void im(Call c, String type, String to, JsonObject data) {
+        if (!c.st.db.has("im")) c.st.db.add("im", new JsonArray());
+        c.st.add("im", o("id", UUID.randomUUID().toString(), "type", type, "from", str(c.meAcc(), "txUserId"),
+                "to", to, "data", data.toString()));
     }
 
     static String format(long millis) {
