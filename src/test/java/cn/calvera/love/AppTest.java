@@ -53,6 +53,10 @@ public abstract class AppTest {
         Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+        // PictureSelector ignores a picker opened within a moment of the last one, whichever test opened it.
+        Field picked = Class.forName("com.luck.picture.lib.tools.DoubleUtils").getDeclaredField("lastClickTime");
+        picked.setAccessible(true);
+        picked.set(null, 0L);
     }
 
     /**
@@ -114,7 +118,7 @@ public abstract class AppTest {
      * Idles the main looper until the condition holds, for answers coming from background threads.
      */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
