@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
 
 import cn.calvera.love.account.activity.AccountDetailsActivity;
 import cn.calvera.love.account.activity.LoginActivity;
@@ -17,6 +18,7 @@ import cn.calvera.love.base.BaseH5Activity;
 import cn.calvera.love.data.CacheData;
 import cn.calvera.love.home.fragment.UpdateDialog;
 import cn.calvera.love.home.fragment.UpdateProcessDialog;
+import cn.calvera.love.netty.NettyTransmissionService;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -48,7 +50,7 @@ public class SplashActivityTest extends AppTest {
         assertEquals("修复问题\n提升体验", ((android.widget.TextView) prompt.getView().findViewById(R.id.updateText)).getText().toString());
         prompt.getView().findViewById(R.id.tv_update).performClick();
         UpdateProcessDialog progress = (UpdateProcessDialog) login.getSupportFragmentManager().findFragmentByTag("updateProcessDialog");
-        assertEquals(android.view.View.GONE, progress.getView().findViewById(R.id.tv_cancel).getVisibility());
+        assertEquals(View.GONE, progress.getView().findViewById(R.id.tv_cancel).getVisibility());
 
         // Installing from here needs the unknown-sources permission: the settings screen asks for it.
         waitUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
@@ -62,6 +64,28 @@ public class SplashActivityTest extends AppTest {
         assertEquals("calvera_v9.9.0.apk", install.getData().getLastPathSegment());
         File apk = new File(login.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "calvera_v9.9.0.apk");
         assertEquals(64 * 1024, apk.length());
+    }
+
+    @Test
+    public void s3RiskAlertFromTheSocketOffersAnUpdate() {
+        signIn("13800000002");
+        MainActivity main = start(MainActivity.class);
+        try {
+            String alert = "{\"userTxId\": \"u1002\", \"content\": \"请更新\", \"forceUpdate\": \"0\", \"versionName\": \"v9.9.1\","
+                    + " \"downloadURL\": \"https://download.app-update.invalid/love-v9.9.1.apk\", \"updateDesc\": \"新版本\"}";
+            waitUntil(() -> StandIns.control("push?accountId=1002&type=15", alert).contains("true"));
+            waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("updateDialog") != null);
+
+            UpdateDialog prompt = (UpdateDialog) main.getSupportFragmentManager().findFragmentByTag("updateDialog");
+            assertEquals(View.VISIBLE, prompt.getView().findViewById(R.id.iv_close).getVisibility());
+            prompt.getView().findViewById(R.id.tv_update).performClick();
+
+            waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+            assertEquals(64 * 1024, new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "calvera_v9.9.1.apk").length());
+        } finally {
+            NettyTransmissionService.getInstance().shutdown();
+        }
     }
 
     @Test
