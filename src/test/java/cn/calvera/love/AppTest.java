@@ -9,6 +9,7 @@ import android.os.Looper;
 import cn.calvera.love.data.CacheData;
 import cn.calvera.love.data.account.LoginResponse;
 import cn.calvera.love.entity.AccountInfo;
+import cn.calvera.love.netty.NettyTransmissionService;
 import cn.calvera.love.service.AccountService;
 import cn.calvera.love.utils.HttpRequestUtil;
 import cn.calvera.love.utils.PreferenceUtil;
@@ -21,6 +22,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,23 @@ public abstract class AppTest {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+        // Each test gets its own socket service too; the one of an earlier test was stopped.
+        Field netty = NettyTransmissionService.class.getDeclaredField("instance");
+        netty.setAccessible(true);
+        netty.set(null, null);
+    }
+
+    /**
+     * Stops the socket service a MainActivity of this test started, so its connection does not
+     * outlive the test.
+     */
+    @After
+    public void stopSocket() throws Exception {
+        Field netty = NettyTransmissionService.class.getDeclaredField("instance");
+        netty.setAccessible(true);
+        if (netty.get(null) != null) {
+            NettyTransmissionService.getInstance().shutdown();
+        }
     }
 
     /**

@@ -18,7 +18,6 @@ import cn.calvera.love.base.BaseH5Activity;
 import cn.calvera.love.data.CacheData;
 import cn.calvera.love.home.fragment.UpdateDialog;
 import cn.calvera.love.home.fragment.UpdateProcessDialog;
-import cn.calvera.love.netty.NettyTransmissionService;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -70,22 +69,18 @@ public class SplashActivityTest extends AppTest {
     public void s3RiskAlertFromTheSocketOffersAnUpdate() {
         signIn("13800000002");
         MainActivity main = start(MainActivity.class);
-        try {
-            String alert = "{\"userTxId\": \"u1002\", \"content\": \"请更新\", \"forceUpdate\": \"0\", \"versionName\": \"v9.9.1\","
-                    + " \"downloadURL\": \"https://download.app-update.invalid/love-v9.9.1.apk\", \"updateDesc\": \"新版本\"}";
-            waitUntil(() -> StandIns.control("push?accountId=1002&type=15", alert).contains("true"));
-            waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("updateDialog") != null);
+        String alert = "{\"userTxId\": \"u1002\", \"content\": \"请更新\", \"forceUpdate\": \"0\", \"versionName\": \"v9.9.1\","
+                + " \"downloadURL\": \"https://download.app-update.invalid/love-v9.9.1.apk\", \"updateDesc\": \"新版本\"}";
+        waitUntil(() -> StandIns.control("push?accountId=1002&type=15", alert).contains("true"));
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("updateDialog") != null);
 
-            UpdateDialog prompt = (UpdateDialog) main.getSupportFragmentManager().findFragmentByTag("updateDialog");
-            assertEquals(View.VISIBLE, prompt.getView().findViewById(R.id.iv_close).getVisibility());
-            prompt.getView().findViewById(R.id.tv_update).performClick();
+        UpdateDialog prompt = (UpdateDialog) main.getSupportFragmentManager().findFragmentByTag("updateDialog");
+        assertEquals(View.VISIBLE, prompt.getView().findViewById(R.id.iv_close).getVisibility());
+        prompt.getView().findViewById(R.id.tv_update).performClick();
 
-            waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
-            assertEquals(64 * 1024, new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "calvera_v9.9.1.apk").length());
-        } finally {
-            NettyTransmissionService.getInstance().shutdown();
-        }
+        waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(64 * 1024, new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "calvera_v9.9.1.apk").length());
     }
 
     @Test
