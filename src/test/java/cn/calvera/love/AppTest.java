@@ -57,15 +57,23 @@ public abstract class AppTest {
         Field picked = Class.forName("com.luck.picture.lib.tools.DoubleUtils").getDeclaredField("lastClickTime");
         picked.setAccessible(true);
         picked.set(null, 0L);
+        // Each test gets its own socket service too; the one of an earlier test was stopped.
+        Field netty = NettyTransmissionService.class.getDeclaredField("instance");
+        netty.setAccessible(true);
+        netty.set(null, null);
     }
 
     /**
-     * The main screen starts the socket service, a process-wide singleton; left running, its
-     * connection outlives the test and a later shutdown waits on it.
+     * Stops the socket service a MainActivity of this test started, so its connection does not
+     * outlive the test.
      */
     @After
-    public void stopSocket() {
-        NettyTransmissionService.getInstance().shutdown();
+    public void stopSocket() throws Exception {
+        Field netty = NettyTransmissionService.class.getDeclaredField("instance");
+        netty.setAccessible(true);
+        if (netty.get(null) != null) {
+            NettyTransmissionService.getInstance().shutdown();
+        }
     }
 
     /**

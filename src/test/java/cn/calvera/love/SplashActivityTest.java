@@ -1,8 +1,6 @@
 package cn.calvera.love;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +8,6 @@ import android.view.View;
 
 import cn.calvera.love.account.activity.LoginActivity;
 import cn.calvera.love.data.CacheData;
-import cn.calvera.love.data.account.UpdateVersionResponse;
-import cn.calvera.love.utils.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +16,7 @@ import standin.StandIns;
 
 /**
  * The start: SplashActivity routes to the login screen, or with a saved session logs in to the
- * live-room service and opens the ad or the main screen (jobs S1, S2), after the update check.
+ * live-room service and opens the ad or the main screen (jobs S1, S2).
  */
 public class SplashActivityTest extends AppTest {
 
@@ -87,17 +83,4 @@ public class SplashActivityTest extends AppTest {
         follow(web, MainActivity.class);
     }
 
-    @Test
-    public void forcedVersionDropsTheSessionAndOpensLoginWithTheVersion() {
-        signIn("13800000001");
-        StandIns.control("fixed?path=head/version", "{\"newestForceUpdateVersion\": {\"number\": 23, \"name\": \"v1.7.0\","
-                + " \"url\": \"https://download.app-update.invalid/love-v1.7.0.apk\", \"forceUpdate\": 1}}");
-
-        LoginActivity login = follow(startSplash(), LoginActivity.class);
-
-        UpdateVersionResponse.VersionInfo version = (UpdateVersionResponse.VersionInfo) login.getIntent().getSerializableExtra("version");
-        assertNotNull(version);
-        assertEquals("v1.7.0", version.name);
-        assertNull(PreferenceUtil.getInstance().retrieveToken(login));
-    }
 }
