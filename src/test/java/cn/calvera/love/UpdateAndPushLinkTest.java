@@ -32,6 +32,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import standin.StandIns;
 
+/**
+ * Updating the app from the splash's forced version or the socket's risk alert (S3), and
+ * notification links handed to the splash (S11).
+ */
 public class UpdateAndPushLinkTest extends AppTest {
 
     @Test
