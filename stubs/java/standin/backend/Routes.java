@@ -1061,6 +1061,9 @@ final class Routes {
     private static JsonObject room(Call c) {
         JsonObject r = c.st.first("rooms", "roomId", c.s("roomId"));
         if (r == null && c.s("sequenceId") != null) r = c.st.first("rooms", "roomSeqId", c.s("sequenceId"));
+        // A host names its room by its own IM id.
+        JsonObject host = r == null ? c.st.first("accounts", "txUserId", c.s("roomId")) : null;
+        if (host != null) r = c.st.first("rooms", "hostAccountId", host.get("accountId"));
         if (r == null) throw new Call.Fail(1, "房间不存在");
         return r;
     }

@@ -87,8 +87,14 @@ final class Store {
         return first("accounts", "accountId", accountId);
     }
 
+    /**
+     * The account with this IM id. The app names a room by its host's IM id (hostRoomId), so a
+     * room id stands for the room's host.
+     */
     JsonObject accTx(Object txUserId) {
-        return first("accounts", "txUserId", txUserId);
+        JsonObject a = first("accounts", "txUserId", txUserId);
+        JsonObject r = a == null ? first("rooms", "roomId", txUserId) : null;
+        return r != null ? acc(r.get("hostAccountId").getAsLong()) : a;
     }
 
     /** The account with the field's value, made with only that field (and ids) when there is none. */

@@ -1,6 +1,8 @@
 package cn.calvera.love.lvs;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -11,12 +13,30 @@ import cn.calvera.love.AppTest;
 import cn.calvera.love.MainActivity;
 import cn.calvera.love.R;
 import cn.calvera.love.lvs.fragment.LiveStreamListFragment;
+import cn.calvera.love.lvs.fragment.NewRoomListFragment;
+import cn.calvera.love.lvs.fragment.VideoRoomStreamListFragment;
+import cn.calvera.love.lvs.fragment.VoiceRoomListFragment;
+
+import io.agora.rtc.RtcEngine;
+
+import org.junit.After;
+
+import standin.StandIns;
 
 /**
  * Base of the live-room job tests: the main screen's live tab, fragments found by type and the
  * rows of a list as a user sees them.
  */
 public abstract class RoomScreens extends AppTest {
+
+    /**
+     * A room a test leaves open keeps the process's audio engine in its channel; the next test
+     * starts with a new engine.
+     */
+    @After
+    public void releaseAudioEngine() {
+        RtcEngine.destroy();
+    }
 
     /**
      * Signs in, opens the main screen and selects its live tab.
@@ -29,8 +49,37 @@ public abstract class RoomScreens extends AppTest {
         return main;
     }
 
-    protected static LiveStreamListFragment liveTab(MainActivity main) {
-        return fragment(main.getSupportFragmentManager(), LiveStreamListFragment.class);
+    /**
+     * Signs in, opens the page of the live tab's video rooms (0 dating, 1 exclusive, 2 multi),
+     * taps the room card at the given position and opens the room screen the list starts.
+     */
+    protected <T extends Activity> T enterVideoRoom(String mobile, int page, int position, Class<T> cls) {
+        MainActivity main = openLiveTab(mobile);
+        fragment(main, VideoRoomStreamListFragment.class).setCurrentItem(page);
+        idle();
+        NewRoomListFragment list = null;
+        for (Fragment f : fragment(main, VideoRoomStreamListFragment.class).getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("roomTabIndex") == page + 1) {
+                list = (NewRoomListFragment) f;
+            }
+        }
+        row(list, R.id.recyclerView, position).findViewById(R.id.topView).performClick();
+        idle();
+        return follow(main, cls);
+    }
+
+    /**
+     * Signs in, opens the live tab's voice page and taps the room card at the given position
+     * (the seed lists 1005's public, 1002's exclusive and the union room), returning the list's
+     * screen.
+     */
+    protected MainActivity tapVoiceRoom(String mobile, int position) {
+        MainActivity main = openLiveTab(mobile);
+        fragment(main, LiveStreamListFragment.class).setCurrentRoomItem(1, 0);
+        idle();
+        row(fragment(main, VoiceRoomListFragment.class), R.id.recycleView, position).findViewById(R.id.topView).performClick();
+        idle();
+        return main;
     }
 
     /**
@@ -54,17 +103,43 @@ public abstract class RoomScreens extends AppTest {
         return null;
     }
 
+    /**
+     * The text of the screen's text view with the given id.
+     */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * What the app sent to the backend stand-in's path, as the stand-in recorded it.
+     */
+    protected static String sent(String path) {
+        return StandIns.control("records?path=" + path, null);
+    }
+
+    /**
+     * Waits until the screen's loading dialog is gone, as after entering a room.
+     */
+    protected static void waitLoaded(FragmentActivity activity) {
+        waitUntil(() -> {
+            Fragment loading = activity.getSupportFragmentManager().findFragmentByTag("loadingDialog");
+            return loading == null || !loading.isAdded();
+        });
+    }
+
     protected static <T> T fragment(FragmentActivity activity, Class<T> cls) {
         return fragment(activity.getSupportFragmentManager(), cls);
     }
 
     /**
-     * Waits until the list in the fragment's view shows at least the given number of rows and
-     * returns the row at the given position.
+     * Waits until the list in the fragment's view holds the given position, scrolls to it and
+     * returns its row.
      */
     protected static View row(Fragment fragment, int listId, int position) {
         RecyclerView list = fragment.getView().findViewById(listId);
-        waitUntil(() -> list.getAdapter() != null && list.getChildCount() > position);
-        return list.getChildAt(position);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
