@@ -117,7 +117,7 @@ final class Routes {
                 "balance/sharereward", "account/complaint/add", "earn/bind", "earn/taskFinish", "vip/card/receive",
                 "im/sendinvite", "im/withdraw", "im/delmsg", "im/group/rollback", "im/group/sendmsg",
                 "im/delete/zonevisitor", "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
-                "room/complaint/audioroom", "room/invite/anchor", "room/pk/switch", "room/pk/cancel/invite",
+                "room/complaint/audioroom", "room/pk/switch", "room/pk/cancel/invite",
                 "room/pk/invite/accept", "room/pk/invite/refuse", "room/pk/finish", "room/pk/another/round",
                 "team/member/signin", "lucky/notify", "lucky/timeout", "room/prohibit/msg", "log_manager/addlog");
         on(c -> {
@@ -573,6 +573,13 @@ final class Routes {
                     "hostAccountId", lng(host, "accountId"), "hostRtcUid", num(host, "rtcUid")));
             return null;
         }, "room/anchor/response");
+        on(c -> {
+            JsonObject r = room(c);
+            long audience = other(c, "txAudienceId");
+            c.push(audience, 7, o("roomId", str(r, "roomId"), "audienceId", audience, "audienceTxId", c.s("txAudienceId"),
+                    "hostSex", num(c.st.acc(lng(r, "hostAccountId")), "sex")));
+            return null;
+        }, "room/invite/anchor");
         on(c -> {
             String roomId = str(room(c), "roomId");
             c.st.roomRole(roomId, c.me(), "guest", true);

@@ -1,5 +1,6 @@
 package cn.calvera.love;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -18,18 +19,25 @@ import cn.calvera.love.data.LvsHostFeeCache;
 import cn.calvera.love.entity.GiftInfo;
 import cn.calvera.love.entity.LvsHostFeeConfig;
 import cn.calvera.love.entity.config.PersonalConfig;
+import cn.calvera.love.entity.SyncStatusInfo;
+import cn.calvera.love.event.AnchorRequestResponseEvent;
 import cn.calvera.love.event.FriendActionNotifyEvent;
 import cn.calvera.love.event.InnerTabSwitchEvent;
 import cn.calvera.love.event.RedPointRemindEvent;
 import cn.calvera.love.home.fragment.HomeFragment;
+import cn.calvera.love.lvs.activity.AudioAudienceRoomActivity;
+import cn.calvera.love.lvs.activity.PrivateAudienceActivity;
+import cn.calvera.love.lvs.activity.PrivateTwoAnchorAudienceActivity;
 import cn.calvera.love.lvs.fragment.LiveStreamListFragment;
 import cn.calvera.love.netty.NettyTransmissionService;
 import cn.calvera.love.service.ConfigService;
 import cn.calvera.love.service.RoomService;
+import cn.calvera.love.service.SyncStatusService;
 import cn.calvera.love.utils.AppUtil;
 import cn.calvera.love.utils.HttpRequestUtil;
 import cn.calvera.love.utils.PreferenceUtil;
 import cn.calvera.love.utils.StringUtil;
+import cn.calvera.love.utils.ToastUtil;
 import cn.calvera.love.zone.fragment.PostMainFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -202,6 +210,44 @@ public class MainActivity extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    /**
+     * The host's answer to a request to enter an exclusive room (types 2, 5 and 7), asked for from
+     * the room lists, search or an invitation while in no room. Accepted, the room opens with the
+     * host's data the answer carries and the audience member takes the seat on entering, holding
+     * the anchor lock until then. The public rooms take the answers to their own requests.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAnchorRequestResponseEvent(AnchorRequestResponseEvent event) {
+        Class<?> roomClass;
+        if (event.roomType == 2) {
+            roomClass = PrivateAudienceActivity.class;
+        } else if (event.roomType == 5) {
+            roomClass = AudioAudienceRoomActivity.class;
+        } else if (event.roomType == 7) {
+            roomClass = PrivateTwoAnchorAudienceActivity.class;
+        } else {
+            return;
+        }
+        if (!event.accepted) {
+            ToastUtil.showToast(this, "你的上麦请求被拒绝");
+            return;
+        }
+        if (!CYApplication.getInstance().competeAccountAnchorLock(15)) {
+            ToastUtil.showToast(this, "连续收到连麦邀请，目前只能一个邀请生效");
+            SyncStatusService.getInstance().offerSyncTask(new SyncStatusInfo(2, event.roomSeqId, event.roomId, "JOIN_ANCHOR_CANCEL"));
+            return;
+        }
+        Intent intent = new Intent(this, roomClass);
+        intent.putExtra("hostRoomId", event.roomId);
+        intent.putExtra("roomType", event.roomType);
+        intent.putExtra("roomSeqId", event.roomSeqId);
+        intent.putExtra("teamId", event.hostAccountId);
+        intent.putExtra("hostNickname", event.hostNickname);
+        intent.putExtra("hostAvatar", event.hostAvatar);
+        intent.putExtra("hostWatermark", event.watermark);
+        startActivity(intent);
     }
 
     /**

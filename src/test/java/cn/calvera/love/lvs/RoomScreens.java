@@ -1,6 +1,9 @@
 package cn.calvera.love.lvs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,10 +19,12 @@ import cn.calvera.love.lvs.fragment.LiveStreamListFragment;
 import cn.calvera.love.lvs.fragment.NewRoomListFragment;
 import cn.calvera.love.lvs.fragment.VideoRoomStreamListFragment;
 import cn.calvera.love.lvs.fragment.VoiceRoomListFragment;
+import cn.calvera.love.netty.NettyTransmissionService;
 
 import io.agora.rtc.RtcEngine;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIns;
 
@@ -30,12 +35,13 @@ import standin.StandIns;
 public abstract class RoomScreens extends AppTest {
 
     /**
-     * A room a test leaves open keeps the process's audio engine in its channel; the next test
-     * starts with a new engine.
+     * A room a test leaves open keeps the process's audio engine in its channel and the socket
+     * registered with that test's login; the next test starts with a new engine and connection.
      */
     @After
-    public void releaseAudioEngine() {
+    public void releaseRoomServices() {
         RtcEngine.destroy();
+        NettyTransmissionService.getInstance().shutdown();
     }
 
     /**
@@ -115,6 +121,34 @@ public abstract class RoomScreens extends AppTest {
      */
     protected static String sent(String path) {
         return StandIns.control("records?path=" + path, null);
+    }
+
+    /**
+     * Sends the account a server notify over the socket stand-in (as the server does when another
+     * user acts), once the app has registered its connection.
+     */
+    protected static void notify(long accountId, int type, String fields) {
+        waitUntil(() -> StandIns.control("push?accountId=" + accountId + "&type=" + type, fields).contains("true"));
+        idle();
+    }
+
+    /**
+     * The alert dialog shown last, after checking its message.
+     */
+    protected static AlertDialog dialog(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !shadowOf(dialog).getMessage().toString().contains(message)) {
+            throw new AssertionError("no dialog saying " + message + ", got " + (dialog == null ? null : shadowOf(dialog).getMessage()));
+        }
+        return dialog;
+    }
+
+    /**
+     * Taps the button of the dialog shown last, after checking its message.
+     */
+    protected static void answer(String message, int button) {
+        dialog(message).getButton(button).performClick();
+        idle();
     }
 
     /**

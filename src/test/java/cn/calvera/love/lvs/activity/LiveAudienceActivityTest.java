@@ -3,16 +3,35 @@ package cn.calvera.love.lvs.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.view.View;
+
 import cn.calvera.love.R;
 import cn.calvera.love.lvs.RoomScreens;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandIns;
 
 public class LiveAudienceActivityTest extends RoomScreens {
 
     private LiveAudienceActivity enter() {
         LiveAudienceActivity room = enterVideoRoom("13800000002", 0, 0, LiveAudienceActivity.class);
         waitLoaded(room);
+        return room;
+    }
+
+    /**
+     * The host's invitation (socket notify 7, as the backend sends it for room/invite/anchor),
+     * accepted in its dialog, puts 1002 on the mic.
+     */
+    private LiveAudienceActivity enterAndAcceptInvitation() {
+        LiveAudienceActivity room = enter();
+        notify(1002, 7, "{\"roomId\":\"room1001\",\"audienceId\":1002,\"audienceTxId\":\"u1002\",\"hostSex\":2}");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        answer("收到上麦邀请\n（上麦需花费10玫瑰）", DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> "下麦".equals(text(room, R.id.participateBtn)));
         return room;
     }
 
@@ -24,5 +43,46 @@ public class LiveAudienceActivityTest extends RoomScreens {
         assertEquals("红娘林小雨", text(room, R.id.hostNameView));
         assertEquals("上麦10玫瑰", text(room, R.id.participateTipView));
         assertEquals("申请上麦", text(room, R.id.participateBtn));
+    }
+
+    @Test
+    public void l11ApplyToGoOnMicAndGetAccepted() {
+        LiveAudienceActivity room = enter();
+        room.findViewById(R.id.participateBtn).performClick();
+        waitUntil(() -> "已申请".equals(text(room, R.id.participateBtn)));
+        assertTrue(sent("room/apply/anchor").contains("\"roomId\":\"room1001\""));
+        notify(1002, 9, "{\"audienceId\":1002,\"audienceTxId\":\"u1002\",\"roomId\":\"room1001\",\"roomType\":1,"
+                + "\"accepted\":true,\"sequenceId\":\"seq1001\",\"hostNickname\":\"林小雨\",\"hostAccountId\":1001,\"hostSex\":2}");
+        waitUntil(() -> "下麦".equals(text(room, R.id.participateBtn)));
+        assertTrue(sent("room/compete/anchor").contains("\"sequenceId\":\"seq1001\""));
+        assertEquals("陈浩", text(room, R.id.maleNameView));
+    }
+
+    @Test
+    public void l11TooFewRosesAsksToRecharge() {
+        StandIns.control("merge?coll=accounts&field=accountId&value=1002", "{\"roseNum\":5}");
+        LiveAudienceActivity room = enter();
+        room.findViewById(R.id.participateBtn).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        dialog("余额不足");
+        assertEquals("申请上麦", text(room, R.id.participateBtn));
+    }
+
+    @Test
+    public void l12AcceptHostsMicInvitation() {
+        LiveAudienceActivity room = enterAndAcceptInvitation();
+        assertTrue(sent("room/invite/accept").contains("\"roomId\":\"room1001\""));
+        assertTrue(sent("room/audience/notify").contains("JOIN_ANCHOR_SUCCESS"));
+        assertEquals("陈浩", text(room, R.id.maleNameView));
+    }
+
+    @Test
+    public void l13LeaveTheMic() {
+        LiveAudienceActivity room = enterAndAcceptInvitation();
+        room.findViewById(R.id.participateBtn).performClick();
+        answer("确认要下麦么？", DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> "申请上麦".equals(text(room, R.id.participateBtn)));
+        waitUntil(() -> sent("room/audience/notify").contains("QUIT_ANCHOR"));
+        assertEquals(View.GONE, room.findViewById(R.id.maleControlPanel).getVisibility());
     }
 }
