@@ -1,5 +1,6 @@
 package cn.calvera.love;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -25,6 +26,7 @@ import cn.calvera.love.event.FriendActionNotifyEvent;
 import cn.calvera.love.event.InnerTabSwitchEvent;
 import cn.calvera.love.event.RedPointRemindEvent;
 import cn.calvera.love.home.fragment.HomeFragment;
+import cn.calvera.love.lvs.LvsRoom;
 import cn.calvera.love.lvs.activity.AudioAudienceRoomActivity;
 import cn.calvera.love.lvs.activity.PrivateAudienceActivity;
 import cn.calvera.love.lvs.activity.PrivateTwoAnchorAudienceActivity;
@@ -228,6 +230,11 @@ public class MainActivity extends BaseActivity {
         } else if (event.roomType == 7) {
             roomClass = PrivateTwoAnchorAudienceActivity.class;
         } else {
+            return;
+        }
+        // A room that is already open takes the answers to requests made inside it.
+        Activity top = CYApplication.getInstance().getTopActivity();
+        if (top instanceof LvsRoom && event.roomId != null && event.roomId.equals(((LvsRoom) top).getHostRoomId())) {
             return;
         }
         if (!event.accepted) {
