@@ -117,7 +117,7 @@ final class Routes {
                 "balance/sharereward", "account/complaint/add", "earn/bind", "earn/taskFinish", "vip/card/receive",
                 "im/withdraw", "im/delmsg", "im/group/rollback",
                 "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
-                "room/complaint/audioroom", "room/invite/anchor", "room/pk/switch", "room/pk/cancel/invite",
+                "room/complaint/audioroom", "room/pk/switch", "room/pk/cancel/invite",
                 "room/pk/invite/accept", "room/pk/invite/refuse", "room/pk/finish", "room/pk/another/round",
                 "team/member/signin", "lucky/notify", "lucky/timeout", "room/prohibit/msg", "log_manager/addlog");
         on(c -> {
@@ -614,6 +614,13 @@ final class Routes {
                     "hostAccountId", lng(host, "accountId"), "hostRtcUid", num(host, "rtcUid")));
             return null;
         }, "room/anchor/response");
+        on(c -> {
+            JsonObject r = room(c);
+            long audience = other(c, "txAudienceId");
+            c.push(audience, 7, o("roomId", str(r, "roomId"), "audienceId", audience, "audienceTxId", c.s("txAudienceId"),
+                    "hostSex", num(c.st.acc(lng(r, "hostAccountId")), "sex")));
+            return null;
+        }, "room/invite/anchor");
         on(c -> {
             String roomId = str(room(c), "roomId");
             c.st.roomRole(roomId, c.me(), "guest", true);
@@ -1131,6 +1138,9 @@ final class Routes {
     private static JsonObject room(Call c) {
         JsonObject r = c.st.first("rooms", "roomId", c.s("roomId"));
         if (r == null && c.s("sequenceId") != null) r = c.st.first("rooms", "roomSeqId", c.s("sequenceId"));
+        // A host names its room by its own IM id.
+        JsonObject host = r == null ? c.st.first("accounts", "txUserId", c.s("roomId")) : null;
+        if (host != null) r = c.st.first("rooms", "hostAccountId", host.get("accountId"));
         if (r == null) throw new Call.Fail(1, "房间不存在");
         return r;
     }
