@@ -14,7 +14,10 @@ import cn.calvera.love.service.AccountService;
 import cn.calvera.love.utils.HttpRequestUtil;
 import cn.calvera.love.utils.PreferenceUtil;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonParser;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMManager;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -57,6 +60,10 @@ public abstract class AppTest {
         Field picked = Class.forName("com.luck.picture.lib.tools.DoubleUtils").getDeclaredField("lastClickTime");
         picked.setAccessible(true);
         picked.set(null, 0L);
+        // The IM service stand-in keeps conversations, listeners and joined groups for the process;
+        // each test starts with none, as after a fresh login.
+        clear(TIMManager.getInstance(), "messageListeners", "conversations", "delivered");
+        clear(TIMGroupManager.getInstance(), "joinedGroups", "createdGroups");
         // Each test gets its own socket service too; the one of an earlier test was stopped.
         Field netty = NettyTransmissionService.class.getDeclaredField("instance");
         netty.setAccessible(true);
@@ -73,6 +80,21 @@ public abstract class AppTest {
         netty.setAccessible(true);
         if (netty.get(null) != null) {
             NettyTransmissionService.getInstance().shutdown();
+        }
+        // Glide keeps the first test's application, which later tests no longer run in.
+        Glide.tearDown();
+    }
+
+    private static void clear(Object owner, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(owner);
+            if (value instanceof java.util.Map) {
+                ((java.util.Map<?, ?>) value).clear();
+            } else {
+                ((java.util.Collection<?>) value).clear();
+            }
         }
     }
 
