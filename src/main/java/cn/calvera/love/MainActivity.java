@@ -15,8 +15,12 @@ import cn.calvera.love.chat.fragment.ChatMainPanelFragment;
 import cn.calvera.love.data.CacheData;
 import cn.calvera.love.data.GiftCache;
 import cn.calvera.love.data.LvsHostFeeCache;
+import cn.calvera.love.db.MakeupConfigItem;
+import cn.calvera.love.db.RealmUtil;
 import cn.calvera.love.entity.GiftInfo;
 import cn.calvera.love.entity.LvsHostFeeConfig;
+import cn.calvera.love.entity.account.MakeupConfig;
+import cn.calvera.love.entity.account.MakeupItem;
 import cn.calvera.love.entity.config.PersonalConfig;
 import cn.calvera.love.event.FriendActionNotifyEvent;
 import cn.calvera.love.event.InnerTabSwitchEvent;
@@ -24,6 +28,7 @@ import cn.calvera.love.event.RedPointRemindEvent;
 import cn.calvera.love.home.fragment.HomeFragment;
 import cn.calvera.love.lvs.fragment.LiveStreamListFragment;
 import cn.calvera.love.netty.NettyTransmissionService;
+import cn.calvera.love.service.AccountService;
 import cn.calvera.love.service.ConfigService;
 import cn.calvera.love.service.RoomService;
 import cn.calvera.love.utils.AppUtil;
@@ -34,6 +39,7 @@ import cn.calvera.love.zone.fragment.PostMainFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
 
 import java.util.HashMap;
 
@@ -108,6 +114,10 @@ public class MainActivity extends BaseActivity {
                     if (response.resultCode == 0 && response.data != null) {
                         CacheData.getInstance().setConfig(response.data);
                         PreferenceUtil.getInstance().storeGlobalConfig(this, response.data);
+                        // The beauty channel decides whether makeup is offered (MakeupUtil).
+                        MakeupConfig makeupConfig = CacheData.getInstance().getMakeupConfig();
+                        makeupConfig.beautyChannel = response.data.beautyChannel;
+                        PreferenceUtil.getInstance().storeMakeupConfig(this, makeupConfig);
                     }
                 }, e -> Log.e(TAG, "error on get global config", e));
 
@@ -127,6 +137,31 @@ public class MainActivity extends BaseActivity {
                         LvsHostFeeCache.getInstance().syncLvsHostFeeConfigToDB(config);
                     }
                 }, e -> Log.e(TAG, "error on get personal config", e));
+
+        // The account's beauty settings are kept in Realm, where MakeupConfigCache reads them.
+        HttpRequestUtil.getRetrofit().create(AccountService.class).getMyBeautyConfigs(new HashMap<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.resultCode == 0 && response.data != null && response.data.meiyan != null) {
+                        try (Realm db = RealmUtil.getRealmInstance()) {
+                            db.executeTransactionAsync(realm -> {
+                                for (MakeupItem item : response.data.meiyan) {
+                                    MakeupConfigItem configItem = new MakeupConfigItem();
+                                    configItem.kindId = item.kindId;
+                                    configItem.category = "meiyan";
+                                    configItem.keyName = item.keyName;
+                                    configItem.kindName = item.kindName;
+                                    configItem.score = item.score;
+                                    configItem.defaultScore = item.defaultScore;
+                                    configItem.minScore = item.minScore;
+                                    configItem.maxScore = item.maxScore;
+                                    realm.insertOrUpdate(configItem);
+                                }
+                            });
+                        }
+                    }
+                }, e -> Log.e(TAG, "error on get beauty configs", e));
     }
 
     /**
