@@ -119,7 +119,7 @@ final class Routes {
                 "im/delete/zonevisitor", "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
                 "room/complaint/audioroom", "room/invite/anchor", "room/pk/switch", "room/pk/cancel/invite",
                 "room/pk/invite/accept", "room/pk/invite/refuse", "room/pk/finish", "room/pk/another/round",
-                "team/member/signin", "lucky/notify", "lucky/timeout", "room/prohibit/msg", "log_manager/addlog");
+                "team/member/signin", "lucky/notify", "lucky/timeout", "log_manager/addlog");
         on(c -> {
             if (c.s("nickName") == null || c.s("nickName").trim().isEmpty()) throw new Call.Fail(1, "昵称不合法，请重新输入");
             return null;
@@ -527,8 +527,13 @@ final class Routes {
             v.add("guests", arr(people(c, c.st.roomMembers(roomId, "guest"))));
             v.addProperty("applicantsNum", c.st.roomMembers(roomId, "applicant").size());
             v.addProperty("teamMember", c.st.has("team", c.me(), lng(host, "accountId")) ? 1 : 0);
+            v.addProperty("forbidSpeak", isRole(c, roomId, "muted"));
             return v;
         }, "room/audience/entering");
+        on(c -> {
+            c.st.roomRole(str(room(c), "roomId"), other(c, "txAudienceId"), "muted", true);
+            return null;
+        }, "room/prohibit/msg");
         on(c -> members(c, "black"), "room/blacklist");
         on(c -> members(c, "guest"), "room/guest/list");
         on(c -> members(c, "audience"), "room/audience/list");
@@ -612,7 +617,7 @@ final class Routes {
             JsonObject r = room(c);
             JsonArray staff = new JsonArray();
             JsonObject host = c.st.acc(lng(r, "hostAccountId"));
-            staff.add(staff(host, 1));
+            staff.add(staff(host, 3));
             for (JsonObject g : c.st.roomMembers(str(r, "roomId"), "guest")) staff.add(staff(g, 2));
             return o("data", staff);
         }, "room/staff");

@@ -87,8 +87,11 @@ final class Store {
         return first("accounts", "accountId", accountId);
     }
 
+    /** The account with the tx id; the app names a room's host by the room id, so that finds the host too. */
     JsonObject accTx(Object txUserId) {
-        return first("accounts", "txUserId", txUserId);
+        JsonObject a = first("accounts", "txUserId", txUserId);
+        JsonObject room = a == null ? first("rooms", "roomId", txUserId) : null;
+        return room == null ? a : acc(room.get("hostAccountId").getAsLong());
     }
 
     /** The account with the field's value, made with only that field (and ids) when there is none. */
