@@ -784,7 +784,7 @@ final class Routes {
             pay(c, null, amount, "redpacket");
             JsonObject p = o("id", c.st.id(), "accountId", c.me(), "roomId", c.s("roomId"), "sequenceId", c.s("sequenceId"),
                     "amount", amount, "leftAmount", amount, "num", c.i("num"), "packageType", c.i("packageType"),
-                    "receiveType", c.s("receiveType"), "status", 1, "createTime", Store.now());
+                    "receiveType", c.s("receiveType"), "launcherType", c.s("launcherType"), "status", 1, "createTime", Store.now());
             p.add("receives", new JsonArray());
             c.st.add("packets", p);
             return null;
@@ -1162,7 +1162,9 @@ final class Routes {
         v.remove("receives");
         v.addProperty("nickname", str(sender, "nickname"));
         v.addProperty("avatar", str(sender, "avatar"));
-        v.addProperty("leftSecond", 0);
+        // A packet opens 3 s after it is dropped, plus the delay chosen (launcherType, in minutes).
+        long opens = lng(p, "createTime") + (3 + 60L * num(p, "launcherType")) * 1000;
+        v.addProperty("leftSecond", Math.max(0, (opens - Store.now() + 999) / 1000));
         v.addProperty("createTimeStr", format(lng(p, "createTime")));
         return v;
     }

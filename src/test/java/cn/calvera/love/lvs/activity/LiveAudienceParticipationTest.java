@@ -1,6 +1,7 @@
 package cn.calvera.love.lvs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,11 +10,18 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.calvera.love.R;
 import cn.calvera.love.lvs.fragment.GiftPanelFragment;
+import cn.calvera.love.lvs.fragment.MoreOperationFragment;
+import cn.calvera.love.lvs.fragment.RechargeBalanceFragment;
 import cn.calvera.love.lvs.fragment.RoomStaffListFragment;
+import cn.calvera.love.lvs.fragment.SendRedPacketPanelFragment;
+
+import com.alipay.sdk.app.PayTask;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import java.util.ArrayList;
 
@@ -72,5 +80,95 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         String sent = StandIns.control("records?path=balance/group/consume", null);
         assertTrue(sent, sent.contains("u1001") && sent.contains("u1003") && sent.contains("heart"));
         assertEquals(480, roses(1002));
+    }
+
+    /** L14 refusal: a member the host forbade to speak enters with the chat input shut. */
+    @Test
+    public void l14ForbiddenMemberCannotChat() {
+        StandIns.control("merge?coll=relations&field=kind&value=%22room:muted%22", "{\"a\":1002,\"b\":0,\"room\":\"room1001\"}");
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        EditText edit = room.findViewById(R.id.msgEditView);
+        assertFalse(edit.isEnabled());
+        assertEquals("你已被禁言", edit.getHint().toString());
+    }
+
+    /**
+     * L16: recharge from the gift panel: a price and Alipay are chosen; the payment ends unpaid
+     * (the cashier is left), and only a payment the test marks paid reports success.
+     */
+    @Test
+    public void l16RechargeInRoomEndsUnpaid() {
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        room.findViewById(R.id.inputGiftBtn).performClick();
+        shown(room, GiftPanelFragment.class).getView().findViewById(R.id.rechargeBtn).performClick();
+        RechargeBalanceFragment recharge = shown(room, RechargeBalanceFragment.class);
+        View view = recharge.getView();
+        waitUntil(() -> ((TextView) view.findViewById(R.id.balanceNumView)).getText().toString().equals("500"));
+        view.findViewById(R.id.payConfirmBtn).performClick();
+        assertEquals("请先选择支付类型", latestToast());
+
+        RecyclerView prices = view.findViewById(R.id.recyclerView);
+        waitUntil(() -> prices.getAdapter() != null);
+        item(prices, 2).findViewById(R.id.viewPanel).performClick();
+        assertEquals("充值（¥30）", ((TextView) view.findViewById(R.id.payConfirmBtn)).getText().toString());
+        view.findViewById(R.id.aliPayPanel).performClick();
+        view.findViewById(R.id.payConfirmBtn).performClick();
+        waitUntil(() -> "取消充值".equals(latestToast()));
+        assertTrue(recharge.isAdded());
+        String order = StandIns.control("records?path=balance/app/recharge", null);
+        assertTrue(order, order.contains("\"amount\":3000") && order.contains("ALI_APP"));
+
+        PayTask.answerNextPayment("9000");
+        view.findViewById(R.id.payConfirmBtn).performClick();
+        waitUntil(() -> "充值成功".equals(latestToast()));
+        idle();
+        assertFalse(recharge.isAdded());
+    }
+
+    /** L17: "more" → red packet: a lucky packet of 100 roses in 5 shares for everyone, opening at once. */
+    @Test
+    public void l17SendLuckyRedPacket() {
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        room.findViewById(R.id.inputMore).performClick();
+        shown(room, MoreOperationFragment.class).getView().findViewById(R.id.redPacketView).performClick();
+        SendRedPacketPanelFragment panel = shown(room, SendRedPacketPanelFragment.class);
+        View form = panel.getChildFragmentManager().getFragments().get(0).getView();
+        waitUntil(() -> ((TextView) form.findViewById(R.id.leftRoseNum)).getText().toString().equals("500朵"));
+        ((EditText) form.findViewById(R.id.totalRoseNum)).setText("100");
+        ((EditText) form.findViewById(R.id.totalPacketNum)).setText("5");
+        item(form.findViewById(R.id.conditionRcv), 0).findViewById(R.id.conditionTv).performClick();
+        View confirm = form.findViewById(R.id.confirmBtn);
+        assertFalse(confirm.isEnabled());
+        item(form.findViewById(R.id.openTimeRcv), 0).findViewById(R.id.conditionTv).performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        waitUntil(() -> "红包发送成功".equals(latestToast()));
+        String drop = StandIns.control("records?path=lucky/drop", null);
+        assertTrue(drop, drop.contains("\"amount\":100") && drop.contains("\"num\":5") && drop.contains("\"packageType\":1"));
+        assertEquals(400, roses(1002));
+        waitUntil(() -> room.findViewById(R.id.packetLay).getVisibility() == View.VISIBLE);
+    }
+
+    /** L18: a packet dropped in the room counts down, comes up, and tapping it wins roses. */
+    @Test
+    public void l18GrabRedPacket() {
+        StandIns.control("merge?coll=packets&field=id&value=7001", "{\"accountId\":1004,\"roomId\":\"room1001\",\"sequenceId\":\"seq1001\","
+                + "\"amount\":100,\"leftAmount\":100,\"num\":5,\"packageType\":2,\"receiveType\":\"1\",\"launcherType\":\"0\","
+                + "\"status\":1,\"receives\":[],\"createTime\":" + System.currentTimeMillis() + "}");
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.packetLay).getVisibility());
+        SVGAImageView packet = room.findViewById(R.id.redPacketImageView);
+        waitUntil(packet::isAnimating);
+        packet.performClick();
+        TextView tip = room.findViewById(R.id.redPacketTipView);
+        waitUntil(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("恭喜你获得20支玫瑰", tip.getText().toString());
+        assertEquals(520, roses(1002));
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
