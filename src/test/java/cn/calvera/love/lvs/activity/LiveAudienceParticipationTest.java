@@ -17,6 +17,7 @@ import cn.calvera.love.R;
 import cn.calvera.love.lvs.fragment.GiftPanelFragment;
 import cn.calvera.love.lvs.fragment.MoreOperationFragment;
 import cn.calvera.love.lvs.fragment.RechargeBalanceFragment;
+import cn.calvera.love.lvs.fragment.RedPacketListFragment;
 import cn.calvera.love.lvs.fragment.RoomStaffListFragment;
 import cn.calvera.love.lvs.fragment.SendRedPacketPanelFragment;
 
@@ -129,6 +130,28 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
     @Test
     public void l17SendLuckyRedPacket() {
         LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        sendLuckyPacket(room);
+        String drop = StandIns.control("records?path=lucky/drop", null);
+        assertTrue(drop, drop.contains("\"amount\":100") && drop.contains("\"num\":5") && drop.contains("\"packageType\":1"));
+        assertEquals(400, roses(1002));
+        waitUntil(() -> room.findViewById(R.id.packetLay).getVisibility() == View.VISIBLE);
+    }
+
+    /** L18: the packet dropped in the room counts down, comes up, and tapping it wins a share. */
+    @Test
+    public void l18GrabRedPacket() {
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        sendLuckyPacket(room);
+        SVGAImageView packet = room.findViewById(R.id.redPacketImageView);
+        waitUntil(packet::isAnimating);
+        packet.performClick();
+        TextView tip = room.findViewById(R.id.redPacketTipView);
+        waitUntil(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("恭喜你获得20支玫瑰", tip.getText().toString());
+        assertEquals(420, roses(1002));
+    }
+
+    private static void sendLuckyPacket(LiveAudienceActivity room) {
         room.findViewById(R.id.inputMore).performClick();
         shown(room, MoreOperationFragment.class).getView().findViewById(R.id.redPacketView).performClick();
         SendRedPacketPanelFragment panel = shown(room, SendRedPacketPanelFragment.class);
@@ -143,27 +166,37 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         assertTrue(confirm.isEnabled());
         confirm.performClick();
         waitUntil(() -> "红包发送成功".equals(latestToast()));
-        String drop = StandIns.control("records?path=lucky/drop", null);
-        assertTrue(drop, drop.contains("\"amount\":100") && drop.contains("\"num\":5") && drop.contains("\"packageType\":1"));
-        assertEquals(400, roses(1002));
-        waitUntil(() -> room.findViewById(R.id.packetLay).getVisibility() == View.VISIBLE);
     }
 
-    /** L18: a packet dropped in the room counts down, comes up, and tapping it wins roses. */
+    /** L19: the room's packet list, then my packet records (received), then a packet's details. */
     @Test
-    public void l18GrabRedPacket() {
-        StandIns.control("merge?coll=packets&field=id&value=7001", "{\"accountId\":1004,\"roomId\":\"room1001\",\"sequenceId\":\"seq1001\","
-                + "\"amount\":100,\"leftAmount\":100,\"num\":5,\"packageType\":2,\"receiveType\":\"1\",\"launcherType\":\"0\","
-                + "\"status\":1,\"receives\":[],\"createTime\":" + System.currentTimeMillis() + "}");
+    public void l19RedPacketListRecordsAndDetail() {
+        long now = System.currentTimeMillis();
+        dropPacket(7001, "0", now, "[]");
+        dropPacket(7002, "3", now - 60000, "[{\"id\":8001,\"accountId\":1002,\"amount\":20,\"redPackageId\":7002,"
+                + "\"redPackageType\":2,\"createTime\":" + now + "}]");
         LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
-        assertEquals(View.VISIBLE, room.findViewById(R.id.packetLay).getVisibility());
-        SVGAImageView packet = room.findViewById(R.id.redPacketImageView);
-        waitUntil(packet::isAnimating);
-        packet.performClick();
-        TextView tip = room.findViewById(R.id.redPacketTipView);
-        waitUntil(() -> tip.getVisibility() == View.VISIBLE);
-        assertEquals("恭喜你获得20支玫瑰", tip.getText().toString());
-        assertEquals(520, roses(1002));
+        room.findViewById(R.id.packetLay).performClick();
+        RedPacketListFragment list = shown(room, RedPacketListFragment.class);
+        RecyclerView packets = list.getView().findViewById(R.id.packetListRcv);
+        waitUntil(() -> packets.getAdapter().getItemCount() == 1);
+        assertTrue(texts(packets).contains("张伟"));
+        list.getView().findViewById(R.id.packetRecordTv).performClick();
+
+        RedPacketRecordActivity records = follow(room, RedPacketRecordActivity.class);
+        waitUntil(() -> ((TextView) records.findViewById(R.id.receivedNumTv)).getText().toString().equals("20"));
+        assertEquals("1", ((TextView) records.findViewById(R.id.redPacketNumTv)).getText().toString());
+        item(records.findViewById(R.id.incomeRecyclerView), 0).findViewById(R.id.itemView).performClick();
+
+        RedPacketDetailActivity detail = follow(records, RedPacketDetailActivity.class);
+        waitUntil(() -> ((TextView) detail.findViewById(R.id.packetNameTv)).getText().toString().equals("张伟的普通红包"));
+        assertTrue(texts(detail.findViewById(R.id.getRecyclerView)).contains("陈浩"));
+    }
+
+    private static void dropPacket(int id, String launcherType, long time, String receives) {
+        StandIns.control("merge?coll=packets&field=id&value=" + id, "{\"accountId\":1004,\"roomId\":\"room1001\",\"sequenceId\":\"seq1001\","
+                + "\"amount\":100,\"leftAmount\":80,\"num\":5,\"packageType\":2,\"receiveType\":\"1\",\"launcherType\":\"" + launcherType
+                + "\",\"status\":1,\"receives\":" + receives + ",\"createTime\":" + time + "}");
     }
 
     private static View item(RecyclerView list, int position) {
