@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.calvera.love.R;
+import cn.calvera.love.lvs.fragment.AudienceShareListFragment;
 import cn.calvera.love.lvs.fragment.GiftPanelFragment;
 import cn.calvera.love.lvs.fragment.MoreOperationFragment;
 import cn.calvera.love.lvs.fragment.RechargeBalanceFragment;
 import cn.calvera.love.lvs.fragment.RedPacketListFragment;
 import cn.calvera.love.lvs.fragment.RoomStaffListFragment;
 import cn.calvera.love.lvs.fragment.SendRedPacketPanelFragment;
+import cn.calvera.love.lvs.fragment.ShareLvsFragment;
 
 import com.alipay.sdk.app.PayTask;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -191,6 +193,30 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         RedPacketDetailActivity detail = follow(records, RedPacketDetailActivity.class);
         waitUntil(() -> ((TextView) detail.findViewById(R.id.packetNameTv)).getText().toString().equals("张伟的普通红包"));
         assertTrue(texts(detail.findViewById(R.id.getRecyclerView)).contains("陈浩"));
+    }
+
+    /** L20: share the room to a friend in the app; WeChat is not installed, so that share is refused. */
+    @Test
+    public void l20ShareRoomToFriend() {
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        room.findViewById(R.id.inputShareBtn).performClick();
+        shown(room, ShareLvsFragment.class).getView().findViewById(R.id.shareWxFriendBtn).performClick();
+        assertEquals("你没有安装微信", latestToast());
+        shown(room, ShareLvsFragment.class).getView().findViewById(R.id.shareFriendBtn).performClick();
+
+        View list = shown(room, AudienceShareListFragment.class).getView();
+        assertEquals("我的好友", ((TextView) list.findViewById(R.id.titleView)).getText().toString());
+        RecyclerView friends = list.findViewById(R.id.recyclerView);
+        waitUntil(() -> friends.getAdapter().getItemCount() > 0);
+        View friend = item(friends, 0);
+        assertEquals("林小雨", ((TextView) friend.findViewById(R.id.nickNameTv)).getText().toString());
+        friend.findViewById(R.id.itemLay).performClick();
+        TextView confirm = list.findViewById(R.id.confirmBtn);
+        assertEquals("发送邀请（1）", confirm.getText().toString());
+        confirm.performClick();
+        waitUntil(() -> "操作成功".equals(latestToast()));
+        String invite = StandIns.control("records?path=im/sendinvite", null);
+        assertTrue(invite, invite.contains("\"txUserIds\":[\"u1001\"]") && invite.contains("INVITE_TO_LVS") && invite.contains("room1001"));
     }
 
     private static void dropPacket(int id, String launcherType, long time, String receives) {
