@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.calvera.love.R;
+import cn.calvera.love.lvs.fragment.AccountInfoFragment;
 import cn.calvera.love.lvs.fragment.AudienceShareListFragment;
 import cn.calvera.love.lvs.fragment.GiftPanelFragment;
+import cn.calvera.love.lvs.fragment.LiveReportFragment;
 import cn.calvera.love.lvs.fragment.MoreOperationFragment;
 import cn.calvera.love.lvs.fragment.RechargeBalanceFragment;
 import cn.calvera.love.lvs.fragment.RedPacketListFragment;
@@ -217,6 +219,46 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         waitUntil(() -> "操作成功".equals(latestToast()));
         String invite = StandIns.control("records?path=im/sendinvite", null);
         assertTrue(invite, invite.contains("\"txUserIds\":[\"u1001\"]") && invite.contains("INVITE_TO_LVS") && invite.contains("room1001"));
+    }
+
+    /** L21: report the room from "more": a reason is required, the text is optional. */
+    @Test
+    public void l21ReportRoom() {
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        room.findViewById(R.id.inputMore).performClick();
+        shown(room, MoreOperationFragment.class).getView().findViewById(R.id.reportView).performClick();
+        View report = shown(room, LiveReportFragment.class).getView();
+        View submit = report.findViewById(R.id.reportBtn);
+        assertFalse(submit.isEnabled());
+        View reason = item(report.findViewById(R.id.recycleView), 2).findViewById(R.id.itemTv);
+        assertEquals("广告诈骗", ((TextView) reason).getText().toString());
+        reason.performClick();
+        ((EditText) report.findViewById(R.id.reportEdt)).setText("拉人去别的平台");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        waitUntil(() -> "举报成功".equals(latestToast()));
+        String sent = StandIns.control("records?path=room/complaint", null);
+        assertTrue(sent, sent.contains("\"roomId\":\"room1001\"") && sent.contains("广告诈骗") && sent.contains("拉人去别的平台"));
+    }
+
+    /** L22: tapping the host's name opens her card; "@Ta" starts a chat line addressed to her. */
+    @Test
+    public void l22MemberCardAtSomeone() {
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        room.findViewById(R.id.hostNameView).performClick();
+        View card = shown(room, AccountInfoFragment.class).getView();
+        waitUntil(() -> ((TextView) card.findViewById(R.id.nameView)).getText().toString().equals("林小雨"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.controlPanel).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.moreBtn).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.kickOutAnchorBtn).getVisibility());
+        card.findViewById(R.id.atSomeoneBtn).performClick();
+        idle();
+        EditText edit = room.findViewById(R.id.msgEditView);
+        assertEquals("@林小雨 ", edit.getText().toString());
+        edit.append("周末一起爬山吧");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        idle();
+        assertTrue(texts(room.findViewById(R.id.chatListView)).contains("@林小雨 周末一起爬山吧"));
     }
 
     private static void dropPacket(int id, String launcherType, long time, String receives) {
