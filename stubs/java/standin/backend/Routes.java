@@ -520,7 +520,7 @@ final class Routes {
             c.st.roomRole(roomId, c.me(), "audience", true);
             JsonObject host = c.st.acc(lng(r, "hostAccountId"));
             JsonObject v = c.st.room(r);
-            v.addProperty("administrator", 0);
+            v.addProperty("administrator", r.has("admins") && r.getAsJsonArray("admins").contains(new JsonPrimitive(c.me())) ? 1 : 0);
             v.addProperty("rtcToken", "rtc-" + c.me());
             v.add("host", o("accountId", lng(host, "accountId"), "nickname", str(host, "nickname"), "avatar", str(host, "avatar"),
                     "sex", num(host, "sex"), "groupNo", str(r, "groupNo"), "muteAudio", 0, "rtcUid", lng(host, "rtcUid")));

@@ -1,0 +1,81 @@
+package cn.calvera.love.lvs.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.calvera.love.R;
+import cn.calvera.love.lvs.fragment.AccountInfoFragment;
+import cn.calvera.love.lvs.fragment.RoomMembersPanelFragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandIns;
+
+/**
+ * Taking part in voice rooms: the union room (type 8) as its admin and the public voice room
+ * (type 4) as the audience.
+ */
+public class VoiceRoomParticipationTest extends RoomTestBase {
+
+    /**
+     * L23 (with L24's member panel): the union room's admin opens the members, an audience
+     * member's card, and forbids him to speak, then kicks him out of the room.
+     */
+    @Test
+    public void l23AdminForbidsSpeakAndKicksOut() {
+        StandIns.control("merge?coll=relations&field=kind&value=%22room:audience%22", "{\"a\":1002,\"b\":0,\"room\":\"union1\"}");
+        AudioUnionRoomActivity room = enter("13800000004", AudioUnionRoomActivity.class, "union1", 8);
+        room.findViewById(R.id.chatPeopleBtn).performClick();
+        View panel = shown(room, RoomMembersPanelFragment.class).getView();
+        TabLayout tabs = panel.findViewById(R.id.tabHost);
+        waitUntil(() -> "观众(2)".equals(((TextView) tabs.getTabAt(1).getCustomView()).getText().toString()));
+        RoomMembersPanelFragment members = shown(room, RoomMembersPanelFragment.class);
+        RecyclerView audience = members.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> audience.getAdapter().getItemCount() == 2);
+        View member = item(audience, 0);
+        assertEquals("陈浩", ((TextView) member.findViewById(R.id.nameView)).getText().toString());
+        member.findViewById(R.id.avatarView).performClick();
+        idle();
+
+        View card = shown(room, AccountInfoFragment.class).getView();
+        waitUntil(() -> ((TextView) card.findViewById(R.id.nameView)).getText().toString().equals("陈浩"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_detail_info).getVisibility());
+        moreAction(card, R.id.forbidSpeakBtn);
+        waitUntil(() -> StandIns.control("records?path=room/prohibit/msg", null).contains("u1002"));
+
+        moreAction(card, R.id.kickOutRoomBtn);
+        waitUntil(() -> StandIns.control("records?path=room/joinblacklist", null).contains("u1002"));
+        String state = StandIns.control("state", null);
+        assertTrue(state.contains("\"kind\":\"room:muted\",\"a\":1002") && state.contains("\"kind\":\"room:black\",\"a\":1002"));
+    }
+
+    /** Opens the card's more-menu, taps the action and confirms it. */
+    private static void moreAction(View card, int action) {
+        card.findViewById(R.id.moreBtn).performClick();
+        View menu = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.findViewById(action) != null) menu = window;
+        }
+        menu.findViewById(action).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
