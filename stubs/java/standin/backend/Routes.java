@@ -621,7 +621,11 @@ final class Routes {
             for (JsonObject g : c.st.roomMembers(str(r, "roomId"), "guest")) staff.add(staff(g, 2));
             return o("data", staff);
         }, "room/staff");
-        on(c -> contributors(c, c.st.accTx(c.s("txAudienceId")), null), "account/gift/contribution");
+        on(c -> {
+            // The one contributed to: the rooms name it by tx id (video) or RTC uid (voice).
+            JsonObject target = c.st.accTx(c.s("rtcUid"));
+            return contributors(c, target != null ? target : c.st.first("accounts", "rtcUid", c.s("rtcUid")), null);
+        }, "account/gift/contribution");
         on(c -> contributors(c, null, str(room(c), "roomId")), "room/current/user");
         on(c -> {
             JsonObject target = c.s("txAudienceId") != null ? c.st.accTx(c.s("txAudienceId")) : null;

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.calvera.love.R;
 import cn.calvera.love.lvs.fragment.AccountInfoFragment;
 import cn.calvera.love.lvs.fragment.AudienceShareListFragment;
+import cn.calvera.love.lvs.fragment.ContributionListFragment;
 import cn.calvera.love.lvs.fragment.GiftPanelFragment;
 import cn.calvera.love.lvs.fragment.LiveReportFragment;
 import cn.calvera.love.lvs.fragment.MoreOperationFragment;
@@ -259,6 +260,24 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         idle();
         assertTrue(texts(room.findViewById(R.id.chatListView)).contains("@林小雨 周末一起爬山吧"));
+    }
+
+    /** L24: the host's contribution list ranks who sent her gifts; a row opens that member's card. */
+    @Test
+    public void l24HostContributionList() {
+        LiveAudienceActivity room = enter("13800000004", LiveAudienceActivity.class, "room1001", 1);
+        View host = room.findViewById(R.id.hostContributePanel);
+        waitUntil(host::isEnabled);
+        host.performClick();
+        RecyclerView list = shown(room, ContributionListFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        View row = item(list, 0);
+        assertEquals("陈浩", ((TextView) row.findViewById(R.id.nameView)).getText().toString());
+        assertEquals("20", ((TextView) row.findViewById(R.id.contNumView)).getText().toString());
+        row.findViewById(R.id.avatarView).performClick();
+        idle();
+        View card = shown(room, AccountInfoFragment.class).getView();
+        waitUntil(() -> ((TextView) card.findViewById(R.id.nameView)).getText().toString().equals("陈浩"));
     }
 
     private static void dropPacket(int id, String launcherType, long time, String receives) {
