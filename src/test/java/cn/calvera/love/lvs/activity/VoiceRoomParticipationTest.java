@@ -2,6 +2,7 @@ package cn.calvera.love.lvs.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.R;
 import cn.calvera.love.lvs.fragment.AccountInfoFragment;
+import cn.calvera.love.lvs.fragment.MoreOperationFragment;
 import cn.calvera.love.lvs.fragment.RoomMembersPanelFragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -58,6 +60,31 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         waitUntil(() -> StandIns.control("records?path=room/joinblacklist", null).contains("u1002"));
         String state = StandIns.control("state", null);
         assertTrue(state.contains("\"kind\":\"room:muted\",\"a\":1002") && state.contains("\"kind\":\"room:black\",\"a\":1002"));
+    }
+
+    /** L25: voice room "more" → headwear store: buy a headwear (confirmed once), then wear it. */
+    @Test
+    public void l25BuyAndWearHeadwear() {
+        AudioAudienceRoomActivity room = enter("13800000002", AudioAudienceRoomActivity.class, "room1005", 4);
+        room.findViewById(R.id.inputMore).performClick();
+        shown(room, MoreOperationFragment.class).getView().findViewById(R.id.headView).performClick();
+        HeadwearStoreActivity store = follow(room, HeadwearStoreActivity.class);
+        RecyclerView hot = store.findViewById(R.id.headWearHotRv);
+        waitUntil(() -> hot.getAdapter().getItemCount() == 2);
+        item(hot, 0).findViewById(R.id.headHotBuy).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("将花费99玫瑰购买个性头饰", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "购买成功".equals(latestToast()));
+        assertEquals(401, roses(1002));
+
+        RecyclerView mine = store.findViewById(R.id.headWearMineRv);
+        waitUntil(() -> mine.getAdapter().getItemCount() == 2);
+        View crown = item(mine, 1);
+        assertEquals("小皇冠", ((TextView) crown.findViewById(R.id.headMineName)).getText().toString());
+        crown.findViewById(R.id.llHeadMine).performClick();
+        waitUntil(() -> "切换成功".equals(latestToast()));
+        assertTrue(StandIns.control("records?path=headwear/modify", null).contains("\"headwearId\":1"));
     }
 
     /** Opens the card's more-menu, taps the action and confirms it. */
