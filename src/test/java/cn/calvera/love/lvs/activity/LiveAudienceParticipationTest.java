@@ -3,7 +3,10 @@ package cn.calvera.love.lvs.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIns;
 
@@ -278,6 +282,19 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         idle();
         View card = shown(room, AccountInfoFragment.class).getView();
         waitUntil(() -> ((TextView) card.findViewById(R.id.nameView)).getText().toString().equals("陈浩"));
+    }
+
+    /** L27: the close button asks first; confirming leaves the room and reports the exit. */
+    @Test
+    public void l27LeaveRoom() {
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        room.findViewById(R.id.closeBtn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("确认要关闭该直播间么？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(room::isFinishing);
+        waitUntil(() -> StandIns.control("records?path=room/audience/notify", null).contains("EXIT_ROOM"));
+        assertFalse(StandIns.control("state", null).contains("\"kind\":\"room:audience\",\"a\":1002"));
     }
 
     private static void dropPacket(int id, String launcherType, long time, String receives) {
