@@ -26,8 +26,9 @@ public class TIMConversation {
     }
 
     /**
-     * Keeps the message in this conversation, then, on the main thread, answers the callback and
-     * hands the message to the registered message listeners.
+     * Keeps the message in this conversation, then, on the main thread, answers the callback. As
+     * with the service, the sender's own message listeners are not handed it (they get only the
+     * messages of others), so the sender shows it from the callback.
      */
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
         TIMManager.post(() -> {
@@ -36,7 +37,6 @@ public class TIMConversation {
             if (callBack != null) {
                 callBack.onSuccess(msg);
             }
-            TIMManager.getInstance().onNewMessage(msg);
         });
     }
 

@@ -102,6 +102,37 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         assertEquals("你已被禁言", edit.getHint().toString());
     }
 
+    /** L15 refusal: the flower (one rose to the host) without roses opens the balance dialog, leading to recharge. */
+    @Test
+    public void l15FlowerWithoutRosesAsksToRecharge() {
+        StandIns.control("merge?coll=accounts&field=accountId&value=1002", "{\"roseNum\":0}");
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        room.findViewById(R.id.inputFlowerBtn).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        AlertDialog balance = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("您的玫瑰余额不足，去充值", shadowOf(balance).getMessage().toString());
+        balance.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shown(room, RechargeBalanceFragment.class);
+        assertEquals(0, roses(1002));
+    }
+
+    /** L17 refusal: a packet below the configured minimum is not sent. */
+    @Test
+    public void l17PacketBelowMinimumRefused() {
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        room.findViewById(R.id.inputMore).performClick();
+        shown(room, MoreOperationFragment.class).getView().findViewById(R.id.redPacketView).performClick();
+        View form = shown(room, SendRedPacketPanelFragment.class).getChildFragmentManager().getFragments().get(0).getView();
+        waitUntil(() -> ((EditText) form.findViewById(R.id.totalRoseNum)).getHint() != null);
+        ((EditText) form.findViewById(R.id.totalRoseNum)).setText("5");
+        ((EditText) form.findViewById(R.id.totalPacketNum)).setText("2");
+        item(form.findViewById(R.id.conditionRcv), 0).findViewById(R.id.conditionTv).performClick();
+        item(form.findViewById(R.id.openTimeRcv), 0).findViewById(R.id.conditionTv).performClick();
+        form.findViewById(R.id.confirmBtn).performClick();
+        assertEquals("最低金额10支玫瑰", latestToast());
+        assertEquals("[]", StandIns.control("records?path=lucky/drop", null));
+    }
+
     /**
      * L16: recharge from the gift panel: a price and Alipay are chosen; the payment ends unpaid
      * (the cashier is left), and only a payment the test marks paid reports success.

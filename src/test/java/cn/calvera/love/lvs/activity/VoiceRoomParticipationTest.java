@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -60,6 +62,18 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         waitUntil(() -> StandIns.control("records?path=room/joinblacklist", null).contains("u1002"));
         String state = StandIns.control("state", null);
         assertTrue(state.contains("\"kind\":\"room:muted\",\"a\":1002") && state.contains("\"kind\":\"room:black\",\"a\":1002"));
+    }
+
+    /** L14 (voice): a chat line goes out as a room IM message and shows once in the chat. */
+    @Test
+    public void l14VoiceRoomChat() {
+        AudioAudienceRoomActivity room = enter("13800000002", AudioAudienceRoomActivity.class, "room1005", 4);
+        EditText edit = room.findViewById(R.id.msgEditView);
+        edit.setText("大家好");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> texts(room.findViewById(R.id.chatListView)).contains("陈浩：大家好"));
+        String chat = texts(room.findViewById(R.id.chatListView));
+        assertEquals(chat.indexOf("陈浩：大家好"), chat.lastIndexOf("陈浩：大家好"));
     }
 
     /** L25: voice room "more" → headwear store: buy a headwear (confirmed once), then wear it. */
