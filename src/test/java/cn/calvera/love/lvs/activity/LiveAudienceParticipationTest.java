@@ -123,7 +123,7 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         room.findViewById(R.id.inputMore).performClick();
         shown(room, MoreOperationFragment.class).getView().findViewById(R.id.redPacketView).performClick();
         View form = shown(room, SendRedPacketPanelFragment.class).getChildFragmentManager().getFragments().get(0).getView();
-        waitUntil(() -> ((EditText) form.findViewById(R.id.totalRoseNum)).getHint() != null);
+        waitUntil(() -> ((RecyclerView) form.findViewById(R.id.openTimeRcv)).getAdapter().getItemCount() > 0);
         ((EditText) form.findViewById(R.id.totalRoseNum)).setText("5");
         ((EditText) form.findViewById(R.id.totalPacketNum)).setText("2");
         item(form.findViewById(R.id.conditionRcv), 0).findViewById(R.id.conditionTv).performClick();
@@ -197,6 +197,7 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         SendRedPacketPanelFragment panel = shown(room, SendRedPacketPanelFragment.class);
         View form = panel.getChildFragmentManager().getFragments().get(0).getView();
         waitUntil(() -> ((TextView) form.findViewById(R.id.leftRoseNum)).getText().toString().equals("500朵"));
+        waitUntil(() -> ((RecyclerView) form.findViewById(R.id.openTimeRcv)).getAdapter().getItemCount() > 0);
         ((EditText) form.findViewById(R.id.totalRoseNum)).setText("100");
         ((EditText) form.findViewById(R.id.totalPacketNum)).setText("5");
         item(form.findViewById(R.id.conditionRcv), 0).findViewById(R.id.conditionTv).performClick();

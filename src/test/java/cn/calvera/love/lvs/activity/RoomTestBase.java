@@ -39,6 +39,10 @@ public abstract class RoomTestBase extends AppTest {
             Fragment loading = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("loadingDialog");
             return loading == null || !loading.isAdded();
         });
+        // The gift groups load alongside entering; the gift panel takes them as they are when opened.
+        waitUntil(() -> StandIns.control("records?path=room/gift/group", null).contains("answer"));
+        long settled = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > settled);
         return room;
     }
 
