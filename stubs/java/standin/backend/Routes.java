@@ -119,7 +119,7 @@ final class Routes {
                 "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
                 "room/complaint/audioroom", "room/pk/switch", "room/pk/cancel/invite",
                 "room/pk/invite/accept", "room/pk/invite/refuse", "room/pk/finish", "room/pk/another/round",
-                "team/member/signin", "lucky/notify", "lucky/timeout", "room/prohibit/msg", "log_manager/addlog");
+                "team/member/signin", "lucky/notify", "lucky/timeout", "log_manager/addlog");
         on(c -> {
             if (c.s("nickName") == null || c.s("nickName").trim().isEmpty()) throw new Call.Fail(1, "昵称不合法，请重新输入");
             return null;
@@ -561,15 +561,20 @@ final class Routes {
             c.st.roomRole(roomId, c.me(), "audience", true);
             JsonObject host = c.st.acc(lng(r, "hostAccountId"));
             JsonObject v = c.st.room(r);
-            v.addProperty("administrator", 0);
+            v.addProperty("administrator", r.has("admins") && r.getAsJsonArray("admins").contains(new JsonPrimitive(c.me())) ? 1 : 0);
             v.addProperty("rtcToken", "rtc-" + c.me());
             v.add("host", o("accountId", lng(host, "accountId"), "nickname", str(host, "nickname"), "avatar", str(host, "avatar"),
                     "sex", num(host, "sex"), "groupNo", str(r, "groupNo"), "muteAudio", 0, "rtcUid", lng(host, "rtcUid")));
             v.add("guests", arr(people(c, c.st.roomMembers(roomId, "guest"))));
             v.addProperty("applicantsNum", c.st.roomMembers(roomId, "applicant").size());
             v.addProperty("teamMember", c.st.has("team", c.me(), lng(host, "accountId")) ? 1 : 0);
+            v.addProperty("forbidSpeak", isRole(c, roomId, "muted"));
             return v;
         }, "room/audience/entering");
+        on(c -> {
+            c.st.roomRole(str(room(c), "roomId"), other(c, "txAudienceId"), "muted", true);
+            return null;
+        }, "room/prohibit/msg");
         on(c -> members(c, "black"), "room/blacklist");
         on(c -> members(c, "guest"), "room/guest/list");
         on(c -> members(c, "audience"), "room/audience/list");
@@ -660,11 +665,15 @@ final class Routes {
             JsonObject r = room(c);
             JsonArray staff = new JsonArray();
             JsonObject host = c.st.acc(lng(r, "hostAccountId"));
-            staff.add(staff(host, 1));
+            staff.add(staff(host, 3));
             for (JsonObject g : c.st.roomMembers(str(r, "roomId"), "guest")) staff.add(staff(g, 2));
             return o("data", staff);
         }, "room/staff");
-        on(c -> contributors(c, c.st.accTx(c.s("txAudienceId")), null), "account/gift/contribution");
+        on(c -> {
+            // The one contributed to: the rooms name it by tx id (video) or RTC uid (voice).
+            JsonObject target = c.st.accTx(c.s("rtcUid"));
+            return contributors(c, target != null ? target : c.st.first("accounts", "rtcUid", c.s("rtcUid")), null);
+        }, "account/gift/contribution");
         on(c -> contributors(c, null, str(room(c), "roomId")), "room/current/user");
         on(c -> {
             JsonObject target = c.s("txAudienceId") != null ? c.st.accTx(c.s("txAudienceId")) : null;
@@ -827,7 +836,7 @@ final class Routes {
             pay(c, null, amount, "redpacket");
             JsonObject p = o("id", c.st.id(), "accountId", c.me(), "roomId", c.s("roomId"), "sequenceId", c.s("sequenceId"),
                     "amount", amount, "leftAmount", amount, "num", c.i("num"), "packageType", c.i("packageType"),
-                    "receiveType", c.s("receiveType"), "status", 1, "createTime", Store.now());
+                    "receiveType", c.s("receiveType"), "launcherType", c.s("launcherType"), "status", 1, "createTime", Store.now());
             p.add("receives", new JsonArray());
             c.st.add("packets", p);
             return null;
@@ -1237,7 +1246,9 @@ final class Routes {
         v.remove("receives");
         v.addProperty("nickname", str(sender, "nickname"));
         v.addProperty("avatar", str(sender, "avatar"));
-        v.addProperty("leftSecond", 0);
+        // A packet opens 3 s after it is dropped, plus the delay chosen (launcherType, in minutes).
+        long opens = lng(p, "createTime") + (3 + 60L * num(p, "launcherType")) * 1000;
+        v.addProperty("leftSecond", Math.max(0, (opens - Store.now() + 999) / 1000));
         v.addProperty("createTimeStr", format(lng(p, "createTime")));
         return v;
     }

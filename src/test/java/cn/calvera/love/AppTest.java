@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.agora.rtc.RtcEngine;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +70,8 @@ public abstract class AppTest {
         Field netty = NettyTransmissionService.class.getDeclaredField("instance");
         netty.setAccessible(true);
         netty.set(null, null);
+        // Rooms of an earlier test are never left; their RTC engine goes with the process, as here.
+        RtcEngine.destroy();
     }
 
     /**
