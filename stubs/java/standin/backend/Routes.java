@@ -357,11 +357,6 @@ final class Routes {
         on(c -> {
             long other = other(c, "memberTxUserId");
             if (c.st.has("friend", c.me(), other)) throw new Call.Fail(503, "你们已经是好友了");
-            // free=1 follows a paid gift; otherwise a friend card is used up, else 20 roses.
-            if (c.i("free") != 1) {
-                if (num(c.meAcc(), "friendCard") > 0) c.meAcc().addProperty("friendCard", num(c.meAcc(), "friendCard") - 1);
-                else pay(c, null, 20, "addfriend");
-            }
             c.st.link("apply", c.me(), other);
             return null;
         }, "im/addfriend");

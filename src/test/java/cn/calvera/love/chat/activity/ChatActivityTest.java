@@ -92,7 +92,7 @@ public class ChatActivityTest extends ChatAppTest {
     }
 
     @Test
-    public void c3KeepChattingForTwentyRosesWhenQuotaIsUsedUp() {
+    public void c3KeepChattingBySendingAFriendRequestWhenQuotaIsUsedUp() {
         account(1003, "{\"restChatNum\": 0}");
         openConversation("13800000003", "陈浩");
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -101,7 +101,6 @@ public class ChatActivityTest extends ChatAppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         assertEquals("u1002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
-        assertEquals(100, account(1003, "{}").get("roseNum").getAsInt());
     }
 
     @Test
@@ -180,7 +179,6 @@ public class ChatActivityTest extends ChatAppTest {
 
         assertEquals("u1002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
         waitUntil(() -> "好友请求已发送".equals(latestToast()));
-        assertEquals(100, account(1003, "{}").get("roseNum").getAsInt());
         assertEquals(View.GONE, notice.getVisibility());
     }
 }
