@@ -451,8 +451,6 @@ final class Routes {
             JsonObject g = group(c);
             JsonArray members = g.getAsJsonArray("members");
             JsonPrimitive id = new JsonPrimitive(member(c));
-            // A man joining by himself pays the owner 1 rose.
-            if (!members.contains(id) && member(c) == c.me() && num(c.meAcc(), "sex") == 1) pay(c, lng(g, "accountId"), 1, "joingroup");
             if (!members.contains(id)) members.add(id);
             return null;
         }, "im/group/addmember");
