@@ -115,11 +115,11 @@ final class Routes {
                 "im/msglist", "im/lovechat", "room/gift/group", "vip/card/list");
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
                 "balance/sharereward", "account/complaint/add", "earn/bind", "earn/taskFinish", "vip/card/receive",
-                "im/sendinvite", "im/withdraw", "im/delmsg", "im/group/rollback", "im/group/sendmsg",
-                "im/delete/zonevisitor", "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
-                "room/complaint/audioroom", "room/invite/anchor", "room/pk/switch", "room/pk/cancel/invite",
+                "im/withdraw", "im/delmsg", "im/group/rollback",
+                "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
+                "room/complaint/audioroom", "room/pk/switch", "room/pk/cancel/invite",
                 "room/pk/invite/accept", "room/pk/invite/refuse", "room/pk/finish", "room/pk/another/round",
-                "lucky/notify", "lucky/timeout", "room/prohibit/msg", "log_manager/addlog");
+                "lucky/notify", "lucky/timeout", "log_manager/addlog");
         on(c -> {
             if (c.s("nickName") == null || c.s("nickName").trim().isEmpty()) throw new Call.Fail(1, "昵称不合法，请重新输入");
             return null;
@@ -305,7 +305,17 @@ final class Routes {
             return o("balance", pay(c, lng(r, "hostAccountId"), fee(c, r), "privateroom"));
         }, "balance/consume/privateroom");
         on(c -> o("balance", pay(c, null, hostFee(c, c.st.hostedRoom(c.me())), "hostfee")), "balance/host/consume");
-        on(c -> gift(c, c.s("txTargetId")), "balance/consume/reward", "im/consume/reward");
+        on(c -> gift(c, c.s("txTargetId")), "balance/consume/reward");
+        // A chat gift also goes into the conversation (the group's, else the receiver's) as the IM_SEND_GIFT message.
+        on(c -> {
+            JsonObject answer = gift(c, c.s("txTargetId"));
+            JsonObject me = c.meAcc();
+            JsonObject msg = o("type", "IM_SEND_GIFT", "memberId", c.s("txTargetId"), "nickname", str(me, "nickname"),
+                    "sex", num(me, "sex"), "avatar", str(me, "avatar"), "giftType", c.s("giftType"), "fromId", str(me, "txUserId"));
+            if (c.s("txGroupId") != null) im(c, "Group", c.s("txGroupId"), msg);
+            else im(c, "C2C", c.s("txTargetId"), msg);
+            return answer;
+        }, "im/consume/reward");
         on(c -> {
             JsonObject last = null;
             for (JsonElement tx : list(c.body, "txTargetIds")) last = gift(c, tx.getAsString());
@@ -362,8 +372,9 @@ final class Routes {
             return null;
         }, "im/refusefriend");
         on(c -> {
-            c.st.unlink("friend", c.me(), c.l("relationAccountId"));
-            c.st.unlink("friend", c.l("relationAccountId"), c.me());
+            long other = other(c, "memberTxUserId");
+            c.st.unlink("friend", c.me(), other);
+            c.st.unlink("friend", other, c.me());
             return null;
         }, "im/delfriend");
         on(c -> {
@@ -372,7 +383,8 @@ final class Routes {
                     : c.st.has("apply", c.me(), other) ? 1 : 0;
         }, "im/checkrelationship");
         on(c -> true, "im/allowsession");
-        on(c -> o("restChatNum", 10, "restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me())), "im/allow/session");
+        // The chats left today: the account's restChatNum when the seed or a test sets one, else 10.
+        on(c -> o("restChatNum", c.meAcc().has("restChatNum") ? num(c.meAcc(), "restChatNum") : 10, "restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me())), "im/allow/session");
         on(c -> {
             JsonObject acc = c.meAcc();
             acc.addProperty("chatAction", c.s("action"));
@@ -436,11 +448,31 @@ final class Routes {
             return null;
         }, "im/group/update");
         on(c -> {
-            JsonArray members = group(c).getAsJsonArray("members");
+            JsonObject g = group(c);
+            JsonArray members = g.getAsJsonArray("members");
             JsonPrimitive id = new JsonPrimitive(member(c));
             if (!members.contains(id)) members.add(id);
             return null;
         }, "im/group/addmember");
+        // Invitations go to each user's conversation with the caller as custom IM messages.
+        on(c -> {
+            JsonObject me = c.meAcc();
+            for (JsonElement tx : list(c.body, "txUserIds")) {
+                im(c, "C2C", tx.getAsString(), o("type", c.s("type"), "memberId", tx.getAsString(), "nickname", str(me, "nickname"),
+                        "sex", num(me, "sex"), "avatar", str(me, "avatar"), "groupId", c.s("txGroupId")));
+            }
+            return null;
+        }, "im/group/sendmsg");
+        on(c -> {
+            JsonObject me = c.meAcc();
+            for (JsonElement tx : list(c.body, "txUserIds")) {
+                String to = tx.getAsString();
+                im(c, c.st.first("groups", "txGroupId", to) != null ? "Group" : "C2C", to, o("type", c.s("type"),
+                        "nickname", str(me, "nickname"), "sex", num(me, "sex"), "avatar", str(me, "avatar"),
+                        "hostRoomId", c.s("hostRoomId"), "roomType", c.i("roomType")));
+            }
+            return null;
+        }, "im/sendinvite");
         on(c -> {
             group(c).getAsJsonArray("members").remove(new JsonPrimitive(member(c)));
             return null;
@@ -513,7 +545,9 @@ final class Routes {
             return o("needFee", true, "success", true);
         }, "room/audience/notify");
         on(c -> {
-            JsonObject r = c.st.first("rooms", "hostAccountId", c.s("accountId"));
+            // A group chat asks by groupId: the room of the group's owner.
+            String hostId = c.s("accountId") != null ? c.s("accountId") : str(group(c), "accountId");
+            JsonObject r = c.st.first("rooms", "hostAccountId", hostId);
             if (r == null || !"ROOM_ACTIVE".equals(str(r, "status"))) return o("status", "ROOM_DESTROYED");
             JsonObject host = c.st.acc(lng(r, "hostAccountId"));
             return o("status", "ROOM_ACTIVE", "roomId", str(r, "roomId"), "nickname", str(host, "nickname"),
@@ -526,15 +560,20 @@ final class Routes {
             c.st.roomRole(roomId, c.me(), "audience", true);
             JsonObject host = c.st.acc(lng(r, "hostAccountId"));
             JsonObject v = c.st.room(r);
-            v.addProperty("administrator", 0);
+            v.addProperty("administrator", r.has("admins") && r.getAsJsonArray("admins").contains(new JsonPrimitive(c.me())) ? 1 : 0);
             v.addProperty("rtcToken", "rtc-" + c.me());
             v.add("host", o("accountId", lng(host, "accountId"), "nickname", str(host, "nickname"), "avatar", str(host, "avatar"),
                     "sex", num(host, "sex"), "groupNo", str(r, "groupNo"), "muteAudio", 0, "rtcUid", lng(host, "rtcUid")));
             v.add("guests", arr(people(c, c.st.roomMembers(roomId, "guest"))));
             v.addProperty("applicantsNum", c.st.roomMembers(roomId, "applicant").size());
             v.addProperty("teamMember", c.st.has("team", c.me(), lng(host, "accountId")) ? 1 : 0);
+            v.addProperty("forbidSpeak", isRole(c, roomId, "muted"));
             return v;
         }, "room/audience/entering");
+        on(c -> {
+            c.st.roomRole(str(room(c), "roomId"), other(c, "txAudienceId"), "muted", true);
+            return null;
+        }, "room/prohibit/msg");
         on(c -> members(c, "black"), "room/blacklist");
         on(c -> members(c, "guest"), "room/guest/list");
         on(c -> members(c, "audience"), "room/audience/list");
@@ -580,6 +619,13 @@ final class Routes {
             return null;
         }, "room/anchor/response");
         on(c -> {
+            JsonObject r = room(c);
+            long audience = other(c, "txAudienceId");
+            c.push(audience, 7, o("roomId", str(r, "roomId"), "audienceId", audience, "audienceTxId", c.s("txAudienceId"),
+                    "hostSex", num(c.st.acc(lng(r, "hostAccountId")), "sex")));
+            return null;
+        }, "room/invite/anchor");
+        on(c -> {
             String roomId = str(room(c), "roomId");
             c.st.roomRole(roomId, c.me(), "guest", true);
             c.st.roomRole(roomId, c.me(), "audience", false);
@@ -618,11 +664,15 @@ final class Routes {
             JsonObject r = room(c);
             JsonArray staff = new JsonArray();
             JsonObject host = c.st.acc(lng(r, "hostAccountId"));
-            staff.add(staff(host, 1));
+            staff.add(staff(host, 3));
             for (JsonObject g : c.st.roomMembers(str(r, "roomId"), "guest")) staff.add(staff(g, 2));
             return o("data", staff);
         }, "room/staff");
-        on(c -> contributors(c, c.st.accTx(c.s("txAudienceId")), null), "account/gift/contribution");
+        on(c -> {
+            // The one contributed to: the rooms name it by tx id (video) or RTC uid (voice).
+            JsonObject target = c.st.accTx(c.s("rtcUid"));
+            return contributors(c, target != null ? target : c.st.first("accounts", "rtcUid", c.s("rtcUid")), null);
+        }, "account/gift/contribution");
         on(c -> contributors(c, null, str(room(c), "roomId")), "room/current/user");
         on(c -> {
             JsonObject target = c.s("txAudienceId") != null ? c.st.accTx(c.s("txAudienceId")) : null;
@@ -803,7 +853,7 @@ final class Routes {
             pay(c, null, amount, "redpacket");
             JsonObject p = o("id", c.st.id(), "accountId", c.me(), "roomId", c.s("roomId"), "sequenceId", c.s("sequenceId"),
                     "amount", amount, "leftAmount", amount, "num", c.i("num"), "packageType", c.i("packageType"),
-                    "receiveType", c.s("receiveType"), "status", 1, "createTime", Store.now());
+                    "receiveType", c.s("receiveType"), "launcherType", c.s("launcherType"), "status", 1, "createTime", Store.now());
             p.add("receives", new JsonArray());
             c.st.add("packets", p);
             return null;
@@ -883,6 +933,8 @@ final class Routes {
             JsonObject p = o("id", c.st.id(), "accountId", c.me(), "content", c.s("content"), "position", c.s("position"),
                     "video", c.s("video"), "topicId", c.i("topicId"), "createTime", Store.now(), "visitNum", 0, "complaintStatus", 0);
             p.add("images", c.body.has("images") && c.body.get("images").isJsonArray() ? c.body.get("images") : new JsonArray());
+            // The video's first frame, under the storage's frame address.
+            if (c.s("video") != null && !c.s("video").isEmpty()) p.addProperty("vframe", c.s("video") + "?vframe/jpg/offset/1");
             p.add("likers", new JsonArray());
             p.add("comments", new JsonArray());
             c.st.add("posts", p);
@@ -912,7 +964,20 @@ final class Routes {
             p.getAsJsonArray("likers").remove(new JsonPrimitive(c.me()));
             return o("tip", "已取消点赞", "zone", c.st.post(p, c.me()));
         }, "zone/dislike");
-        on(c -> o("tip", "举报成功", "zone", c.st.post(post(c), c.me())), "zone/complaint");
+        on(c -> {
+            // A post, or the comment of it the app names, is marked reported.
+            JsonObject p = post(c);
+            JsonObject target = p;
+            if (c.s("commentId") != null) {
+                target = null;
+                for (JsonElement e : p.getAsJsonArray("comments")) {
+                    if (str(e.getAsJsonObject(), "id").equals(c.s("commentId"))) target = e.getAsJsonObject();
+                }
+                if (target == null) throw new Call.Fail(1, "该评论不存在");
+            }
+            target.addProperty("complaintStatus", 1);
+            return o("tip", "举报成功", "zone", c.st.post(p, c.me()));
+        }, "zone/complaint");
         on(c -> {
             JsonObject p = post(c);
             JsonObject me = c.meAcc();
@@ -924,16 +989,21 @@ final class Routes {
             return o("tip", "评论成功", "comment", comment);
         }, "comment/post");
         on(c -> {
-            JsonObject p = post(c);
-            for (JsonElement e : p.getAsJsonArray("comments").deepCopy()) {
-                JsonObject cm = e.getAsJsonObject();
-                if (str(cm, "id").equals(c.s("commentId")) && lng(cm, "accountId") == c.me()) p.getAsJsonArray("comments").remove(e);
+            // The app sends only the comment's id: its post is the one holding it.
+            for (JsonObject p : c.st.all("posts")) {
+                for (JsonElement e : p.getAsJsonArray("comments").deepCopy()) {
+                    JsonObject cm = e.getAsJsonObject();
+                    if (str(cm, "id").equals(c.s("commentId")) && (lng(cm, "accountId") == c.me() || lng(p, "accountId") == c.me())) {
+                        p.getAsJsonArray("comments").remove(e);
+                        return o("tip", "删除成功", "zone", c.st.post(p, c.me()));
+                    }
+                }
             }
-            return o("tip", "删除成功", "zone", c.st.post(p, c.me()));
+            throw new Call.Fail(1, "该评论不存在");
         }, "comment/remove");
         on(c -> o("domain", c.st.base + "/files/", "upToken", "standin-" + c.me()), "zone/upToken");
         on(c -> {
-            JsonArray reminders = new JsonArray();
+            List<JsonObject> reminders = new ArrayList<>();
             for (JsonObject p : c.st.where("posts", "accountId", c.me())) {
                 for (JsonElement l : p.getAsJsonArray("likers")) {
                     if (l.getAsLong() != c.me()) reminders.add(reminder(c, 1, l.getAsLong(), p, "赞了你的动态", lng(p, "createTime")));
@@ -943,8 +1013,17 @@ final class Routes {
                     if (lng(cm, "accountId") != c.me()) reminders.add(reminder(c, 2, lng(cm, "accountId"), p, str(cm, "content"), lng(cm, "createTime")));
                 }
             }
-            return o("reminders", reminders);
+            JsonArray deleted = sub(c.meAcc(), "deletedReminders").getAsJsonArray("keys");
+            if (deleted != null) reminders.removeIf(r -> deleted.contains(new JsonPrimitive(reminderKey(r))));
+            reminders.sort((a, b) -> Long.compare(lng(b, "updateDate"), lng(a, "updateDate")));
+            return o("reminders", arr(page(c, reminders)));
         }, "im/zonereminders");
+        on(c -> {
+            JsonObject deleted = sub(c.meAcc(), "deletedReminders");
+            if (!deleted.has("keys")) deleted.add("keys", new JsonArray());
+            deleted.getAsJsonArray("keys").add(reminderKey(c.body));
+            return null;
+        }, "im/delete/zonevisitor");
     }
 
     // ---------------- helpers ----------------
@@ -1097,6 +1176,7 @@ final class Routes {
     private static JsonObject room(Call c) {
         JsonObject r = c.st.first("rooms", "roomId", c.s("roomId"));
         if (r == null && c.s("sequenceId") != null) r = c.st.first("rooms", "roomSeqId", c.s("sequenceId"));
+        // A host names its room by its own IM id.
         if (r == null) r = hostRoom(c, c.s("roomId"));
         if (r == null) throw new Call.Fail(1, "房间不存在");
         return r;
@@ -1213,7 +1293,9 @@ final class Routes {
         v.remove("receives");
         v.addProperty("nickname", str(sender, "nickname"));
         v.addProperty("avatar", str(sender, "avatar"));
-        v.addProperty("leftSecond", 0);
+        // A packet opens 3 s after it is dropped, plus the delay chosen (launcherType, in minutes).
+        long opens = lng(p, "createTime") + (3 + 60L * num(p, "launcherType")) * 1000;
+        v.addProperty("leftSecond", Math.max(0, (opens - Store.now() + 999) / 1000));
         v.addProperty("createTimeStr", format(lng(p, "createTime")));
         return v;
     }
@@ -1258,10 +1340,25 @@ final class Routes {
         return out;
     }
 
+    /** A reminder is deleted by the fields that name it: post, account, type and date. */
+    private static String reminderKey(JsonObject r) {
+        return str(r, "zoneId") + "/" + str(r, "accountId") + "/" + str(r, "type") + "/" + lng(r, "updateDate");
+    }
+
     private static JsonObject reminder(Call c, int type, long who, JsonObject post, String msg, long time) {
         JsonObject a = c.st.acc(who);
         return o("click", 0, "type", type, "accountId", who, "avatar", str(a, "avatar"), "nickname", str(a, "nickname"),
                 "zoneId", lng(post, "id"), "msg", msg, "updateDate", time, "updateFormat", format(time));
+    }
+
+    /**
+     * Sends a custom message from the caller through the IM service: kept in "im", where the IM
+     * stand-in reads it (standin/im) and files it in the conversation.
+     */
+    private static void im(Call c, String type, String to, JsonObject data) {
+        if (!c.st.db.has("im")) c.st.db.add("im", new JsonArray());
+        c.st.add("im", o("id", UUID.randomUUID().toString(), "type", type, "from", str(c.meAcc(), "txUserId"),
+                "to", to, "data", data.toString()));
     }
 
     static String format(long millis) {

@@ -87,8 +87,14 @@ final class Store {
         return first("accounts", "accountId", accountId);
     }
 
+    /**
+     * The account with this IM id. The app names a room by its host's IM id (hostRoomId), so a
+     * room id stands for the room's host.
+     */
     JsonObject accTx(Object txUserId) {
-        return first("accounts", "txUserId", txUserId);
+        JsonObject a = first("accounts", "txUserId", txUserId);
+        JsonObject r = a == null ? first("rooms", "roomId", txUserId) : null;
+        return r != null ? acc(r.get("hostAccountId").getAsLong()) : a;
     }
 
     /** The account with the field's value, made with only that field (and ids) when there is none. */
@@ -299,9 +305,14 @@ final class Store {
         }
         v.add("likeMembers", members);
         v.addProperty("likeNum", likers.size());
-        v.addProperty("like", likers.contains(new JsonPrimitive(viewer)));
+        // like: the viewer likes the author; likeZoneStatus: the viewer likes the post (1) or not (2).
+        v.addProperty("like", has("like", viewer, num(p, "accountId")));
+        v.addProperty("likeZoneStatus", likers.contains(new JsonPrimitive(viewer)) ? 1 : 2);
         JsonArray comments = p.has("comments") ? p.getAsJsonArray("comments") : new JsonArray();
         v.addProperty("commentNum", comments.size());
+        boolean commented = false;
+        for (JsonElement e : comments) commented |= num(e.getAsJsonObject(), "accountId") == viewer;
+        v.addProperty("commentStatus", commented ? 1 : 0);
         v.remove("likers");
         JsonObject topic = first("topics", "id", num(p, "topicId"));
         if (topic != null) v.addProperty("topicTitle", str(topic, "title"));

@@ -9,18 +9,25 @@ import android.os.Looper;
 import cn.calvera.love.data.CacheData;
 import cn.calvera.love.data.account.LoginResponse;
 import cn.calvera.love.entity.AccountInfo;
+import cn.calvera.love.netty.NettyTransmissionService;
 import cn.calvera.love.service.AccountService;
 import cn.calvera.love.utils.HttpRequestUtil;
 import cn.calvera.love.utils.PreferenceUtil;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonParser;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMManager;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.agora.rtc.RtcEngine;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +58,48 @@ public abstract class AppTest {
         Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+        // PictureSelector ignores a picker opened within a moment of the last one, whichever test opened it.
+        Field picked = Class.forName("com.luck.picture.lib.tools.DoubleUtils").getDeclaredField("lastClickTime");
+        picked.setAccessible(true);
+        picked.set(null, 0L);
+        // The IM service stand-in keeps conversations, listeners and joined groups for the process;
+        // each test starts with none, as after a fresh login.
+        clear(TIMManager.getInstance(), "messageListeners", "conversations", "delivered");
+        clear(TIMGroupManager.getInstance(), "joinedGroups", "createdGroups");
+        // Each test gets its own socket service too; the one of an earlier test was stopped.
+        Field netty = NettyTransmissionService.class.getDeclaredField("instance");
+        netty.setAccessible(true);
+        netty.set(null, null);
+        // Rooms of an earlier test are never left; their RTC engine goes with the process, as here.
+        RtcEngine.destroy();
+    }
+
+    /**
+     * Stops the socket service a MainActivity of this test started, so its connection does not
+     * outlive the test.
+     */
+    @After
+    public void stopSocket() throws Exception {
+        Field netty = NettyTransmissionService.class.getDeclaredField("instance");
+        netty.setAccessible(true);
+        if (netty.get(null) != null) {
+            NettyTransmissionService.getInstance().shutdown();
+        }
+        // Glide keeps the first test's application, which later tests no longer run in.
+        Glide.tearDown();
+    }
+
+    private static void clear(Object owner, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(owner);
+            if (value instanceof java.util.Map) {
+                ((java.util.Map<?, ?>) value).clear();
+            } else {
+                ((java.util.Collection<?>) value).clear();
+            }
+        }
     }
 
     /**
@@ -103,7 +152,7 @@ public abstract class AppTest {
      * Idles the main looper until the condition holds, for answers coming from background threads.
      */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

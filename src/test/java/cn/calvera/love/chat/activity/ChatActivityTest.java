@@ -1,0 +1,183 @@
+package cn.calvera.love.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ReplacementSpan;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.calvera.love.R;
+import cn.calvera.love.chat.ChatAppTest;
+import cn.calvera.love.chat.fragment.ChatMessageListFragment;
+import cn.calvera.love.lvs.activity.LiveAudienceActivity;
+import cn.calvera.love.lvs.fragment.GiftPanelFragment;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.qcloud.tim.uikit.component.NoticeLvsLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+public class ChatActivityTest extends ChatAppTest {
+
+    /** Opens the conversation of the message tab's row with the given title. */
+    private ChatActivity openConversation(String phone, String title) {
+        ChatMessageListFragment page = openChatTab(phone, ChatMessageListFragment.class);
+        row(page.getView().findViewById(R.id.recyclerView), title).findViewById(R.id.topPanel).performClick();
+        return follow(main, ChatActivity.class);
+    }
+
+    /** The messages the IM stand-in keeps for the conversation. */
+    private static List<TIMMessage> sent(TIMConversationType type, String peer) {
+        List<TIMMessage> out = new ArrayList<>();
+        TIMManager.getInstance().getConversation(type, peer).getMessage(100, null, new TIMValueCallBack<List<TIMMessage>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMMessage> messages) {
+                out.addAll(messages);
+            }
+        });
+        idle();
+        return out;
+    }
+
+    @Test
+    public void c2SendTextAndEmojiInOneToOneChat() {
+        ChatActivity chat = openConversation("13800000001", "陈浩");
+        awaitSent("im/allow/session");
+        EditText input = chat.findViewById(R.id.tuikit_chat_message_input);
+        input.setText("你好呀");
+        input.setSelection(input.length());
+        chat.findViewById(R.id.tuikit_face_btn).performClick();
+        ViewGroup facePanel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.tuikit_input_panel)).getChildAt(0);
+        for (int i = 0; i < facePanel.getChildCount(); i++) {
+            if ("[玫瑰]".equals(facePanel.getChildAt(i).getContentDescription())) facePanel.getChildAt(i).performClick();
+        }
+        chat.findViewById(R.id.tuikit_send_btn).performClick();
+        idle();
+
+        List<TIMMessage> messages = sent(TIMConversationType.C2C, "u1002");
+        TIMMessage last = messages.get(messages.size() - 1);
+        assertEquals("你好呀[玫瑰]", ((TIMTextElem) last.getElement(0)).getText());
+        assertEquals("u1001", last.getSender());
+        RecyclerView shown = chat.findViewById(R.id.tuikit_chat_message_layout);
+        TextView bubble = (TextView) ((ViewGroup) row(shown, "你好呀[玫瑰]").findViewById(R.id.tuikit_msg_content)).getChildAt(0);
+        // The face code is drawn as the face.
+        assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, bubble.length(), ReplacementSpan.class).length);
+    }
+
+    @Test
+    public void c3KeepChattingBySendingAFriendRequestWhenQuotaIsUsedUp() {
+        account(1003, "{\"restChatNum\": 0}");
+        openConversation("13800000003", "陈浩");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("继续聊天需要消耗20玫瑰发送好友请求"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertEquals("u1002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
+    }
+
+    @Test
+    public void c4GiftShowsAsGiftMessage() {
+        ChatActivity chat = openConversation("13800000001", "陈浩");
+        awaitSent("room/gift/group");
+        chat.findViewById(R.id.tuikit_more_btn).performClick();
+        click(chat.findViewById(R.id.tuikit_input_panel), "礼物");
+        GiftPanelFragment panel = (GiftPanelFragment) chat.getSupportFragmentManager().findFragmentByTag("giftPanelFragment");
+        waitUntil(() -> find(panel.getView(), "爱心") != null);
+        click(panel.getView(), "爱心");
+
+        assertEquals("heart", awaitSent("im/consume/reward").get("giftType").getAsString());
+        View gift = row(chat.findViewById(R.id.tuikit_chat_message_layout), "送出礼物");
+        assertTrue(holds(gift, "爱心"));
+        assertEquals(790, account(1001, "{}").get("roseNum").getAsInt());
+    }
+
+    @Test
+    public void c5RevokeASentMessage() {
+        ChatActivity chat = openConversation("13800000001", "陈浩");
+        awaitSent("im/allow/session");
+        EditText input = chat.findViewById(R.id.tuikit_chat_message_input);
+        input.setText("发错了");
+        chat.findViewById(R.id.tuikit_send_btn).performClick();
+        idle();
+        RecyclerView shown = chat.findViewById(R.id.tuikit_chat_message_layout);
+        row(shown, "发错了").findViewById(R.id.tuikit_msg_content).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem revoke = null;
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if ("撤回".contentEquals(menu.getMenu().getItem(i).getTitle())) revoke = menu.getMenu().getItem(i);
+        }
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(revoke);
+        idle();
+
+        String msgId = awaitSent("im/withdraw").get("msgId").getAsString();
+        for (TIMMessage message : sent(TIMConversationType.C2C, "u1002")) {
+            assertNotEquals(msgId, message.getMsgId());
+        }
+        assertFalse(holds(shown, "发错了"));
+    }
+
+    @Test
+    public void c6JoinTheGroupOwnersLiveRoomFromTheNoticeBar() {
+        ChatActivity chat = openConversation("13800000002", "深圳单身交友群");
+        NoticeLvsLayout notice = chat.findViewById(R.id.tuikit_notice_lvs_layout);
+        waitUntil(() -> notice.getVisibility() == View.VISIBLE);
+        assertEquals("林小雨已开启相亲直播间", notice.getContent().getText().toString());
+        notice.getNoticeLay().performClick();
+
+        Intent room = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LiveAudienceActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("room1001", room.getStringExtra("hostRoomId"));
+    }
+
+    @Test
+    public void c7JoinAGroupFromAnInviteCard() throws Exception {
+        sendAs(1004, "im/group/sendmsg", "{\"txGroupId\": \"g3002\", \"txUserIds\": [\"u1002\"], \"type\": \"INVITE_TO_GROUP\"}");
+        ChatActivity chat = openConversation("13800000002", "张伟");
+        View card = row(chat.findViewById(R.id.tuikit_chat_message_layout), "邀请你加入张伟的相亲聊天群");
+        assertTrue(holds(card, "立即加群（消耗1玫瑰）"));
+        card.findViewById(R.id.inviteLay).performClick();
+
+        assertEquals("g3002", awaitSent("im/group/addmember").get("txGroupId").getAsString());
+        waitUntil(() -> "加群成功".equals(latestToast()));
+    }
+
+    @Test
+    public void c11SendAFriendRequestFromTheNoticeBar() {
+        ChatActivity chat = openConversation("13800000003", "陈浩");
+        View notice = chat.findViewById(R.id.tuikit_notice_add_friend_layout);
+        waitUntil(() -> notice.getVisibility() == View.VISIBLE);
+        click(notice, "加为好友");
+
+        assertEquals("u1002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
+        waitUntil(() -> "好友请求已发送".equals(latestToast()));
+        assertEquals(View.GONE, notice.getVisibility());
+    }
+}
