@@ -117,8 +117,8 @@ final class Routes {
                 "balance/sharereward", "account/complaint/add", "earn/bind", "earn/taskFinish", "vip/card/receive",
                 "im/withdraw", "im/delmsg", "im/group/rollback",
                 "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
-                "room/complaint/audioroom", "room/pk/switch", "room/pk/cancel/invite",
-                "room/pk/invite/accept", "room/pk/invite/refuse", "room/pk/finish", "room/pk/another/round",
+                "room/complaint/audioroom", "room/pk/cancel/invite",
+                "room/pk/finish", "room/pk/another/round",
                 "lucky/notify", "lucky/timeout", "log_manager/addlog");
         on(c -> {
             if (c.s("nickName") == null || c.s("nickName").trim().isEmpty()) throw new Call.Fail(1, "昵称不合法，请重新输入");
@@ -830,10 +830,16 @@ final class Routes {
             JsonArray list = new JsonArray();
             for (JsonObject r : c.st.all("rooms")) {
                 long host = lng(r, "hostAccountId");
-                if (host != c.me() && "ROOM_ACTIVE".equals(str(r, "status"))) list.add(c.st.person(host, c.me()));
+                if (host != c.me() && "ROOM_ACTIVE".equals(str(r, "status")) && pkEnable(c.st.acc(host)) == 1) {
+                    list.add(c.st.person(host, c.me()));
+                }
             }
-            return o("invitingList", list, "pkEnable", 1);
+            return o("invitingList", list, "pkEnable", pkEnable(c.meAcc()));
         }, "room/pk/inviting/list");
+        on(c -> {
+            c.meAcc().addProperty("pkEnable", c.i("pkEnable"));
+            return null;
+        }, "room/pk/switch");
         on(c -> {
             JsonArray list = new JsonArray();
             for (JsonObject inv : c.st.rels("pk", "b", c.me())) {
@@ -841,11 +847,58 @@ final class Routes {
                 JsonObject room = c.st.hostedRoom(lng(inv, "a"));
                 list.add(o("hostId", lng(inv, "a"), "hostTxId", str(host, "txUserId"), "hostNickname", str(host, "nickname"),
                         "hostAvatar", str(host, "avatar"), "hostSex", num(host, "sex"), "roomId", str(room, "roomId"),
+                        "sequenceId", str(room, "roomSeqId"), "pkId", lng(inv, "pkId"), "responseType", 1,
                         "pkSequenceId", str(inv, "pkId"), "invitationExpireTime", lng(inv, "time") + 30000));
             }
             return o("data", list);
         }, "room/pk/receive/list");
-        on(c -> new JsonObject(), "room/pk/gift/rank");
+        on(c -> {
+            // The invited host takes the invitation: both rooms are told the PK runs (39).
+            JsonObject inv = pkInvitation(c);
+            c.st.unlink("pk", lng(inv, "a"), lng(inv, "b"));
+            JsonObject pk = c.st.link("pkOn", lng(inv, "a"), lng(inv, "b"));
+            pk.addProperty("pkId", lng(inv, "pkId"));
+            JsonObject times = c.st.fixedData("pkTimes");
+            long countdown = Store.now() + num(times, "countdown") * 1000L;
+            long pkEnd = countdown + num(times, "pk") * 1000L;
+            long resultEnd = pkEnd + num(times, "result") * 1000L;
+            long penaltyEnd = resultEnd + num(times, "penalty") * 1000L;
+            long[][] sides = {{lng(inv, "a"), lng(inv, "b")}, {lng(inv, "b"), lng(inv, "a")}};
+            for (long[] side : sides) {
+                JsonObject room = c.st.hostedRoom(side[0]), rivalRoom = c.st.hostedRoom(side[1]);
+                JsonObject rival = c.st.acc(side[1]);
+                c.push(side[0], 39, o("pkId", lng(inv, "pkId"), "roomId", str(room, "roomId"), "sequenceId", str(room, "roomSeqId"),
+                        "responseType", 1, "countdownEndTime", countdown, "pkEndTime", pkEnd, "resultShowEndTime", resultEnd,
+                        "penaltyEndTime", penaltyEnd, "pkRoomId", str(rivalRoom, "roomId"), "pkSequenceId", str(rivalRoom, "roomSeqId"),
+                        "pkAcceleratedURL", "rtmp://127.0.0.1/live/" + str(rival, "txUserId"), "pkNickname", str(rival, "nickname"),
+                        "pkUserTxId", str(rival, "txUserId")));
+            }
+            return null;
+        }, "room/pk/invite/accept");
+        on(c -> {
+            // The invited host refuses: the inviting room is told (39, responseType 2).
+            JsonObject inv = pkInvitation(c);
+            c.st.unlink("pk", lng(inv, "a"), lng(inv, "b"));
+            JsonObject room = c.st.hostedRoom(lng(inv, "a"));
+            c.push(lng(inv, "a"), 39, o("pkId", lng(inv, "pkId"), "roomId", str(room, "roomId"), "sequenceId", str(room, "roomSeqId"),
+                    "responseType", 2));
+            return null;
+        }, "room/pk/invite/refuse");
+        on(c -> {
+            // Who sent the two PK hosts gifts in their rooms, by host txUserId.
+            JsonObject pk = null;
+            for (JsonObject r : c.st.all("relations")) {
+                if ("pkOn".equals(str(r, "kind")) && str(r, "pkId").equals(c.s("pkId"))) pk = r;
+            }
+            JsonObject ranks = new JsonObject();
+            if (pk == null) return ranks;
+            for (String side : new String[]{"a", "b"}) {
+                JsonObject host = c.st.acc(lng(pk, side));
+                JsonObject room = c.st.hostedRoom(lng(pk, side));
+                ranks.add(str(host, "txUserId"), arr(contributors(c, host, room == null ? null : str(room, "roomId"))));
+            }
+            return ranks;
+        }, "room/pk/gift/rank");
 
         // ---------------- red packets ----------------
         on(c -> {
@@ -1088,6 +1141,19 @@ final class Routes {
         JsonObject d = data.deepCopy();
         d.addProperty("accountId", c.me());
         return d;
+    }
+
+    /** The PK invitation the request names by pkId. */
+    private static JsonObject pkInvitation(Call c) {
+        for (JsonObject r : c.st.all("relations")) {
+            if ("pk".equals(str(r, "kind")) && str(r, "pkId").equals(c.s("pkId"))) return r;
+        }
+        throw new Call.Fail(1, "邀请已失效");
+    }
+
+    /** Whether the host takes PK invitations (room/pk/switch; on until switched off). */
+    private static int pkEnable(JsonObject acc) {
+        return acc != null && acc.has("pkEnable") ? num(acc, "pkEnable") : 1;
     }
 
     /** The owner's fans team: the seed's team data with what the owner changed through team/update. */

@@ -11,11 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.AppTest;
-import cn.calvera.love.netty.NettyTransmissionService;
 
 import com.google.gson.JsonParser;
 
-import io.agora.rtc.RtcEngine;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.IOException;
@@ -53,15 +51,9 @@ public abstract class HostScreens extends AppTest {
         });
     }
 
-    /**
-     * A room a test leaves open keeps the audio engine in its channel and the socket registered
-     * with that test's login; the next test starts with new ones.
-     */
     @After
-    public void releaseRoomServices() {
+    public void resetSchedulers() {
         RxJavaPlugins.reset();
-        RtcEngine.destroy();
-        NettyTransmissionService.getInstance().shutdown();
     }
 
     /** Draws the next frame, as a device does right after a dialog is shown. */
