@@ -95,4 +95,17 @@ public class HostVideoRoomTest extends HostScreens {
         assertEquals("开启该房间需要10玫瑰/小时，您的玫瑰余额不足，请充值", shadowOf(dialog).getMessage().toString());
         assertEquals(null, shadowOf(preview).peekNextStartedActivity());
     }
+
+    @Test
+    public void l33WithoutAFrontCameraThePreviewCloses() {
+        signIn("13800000001");
+        MainActivity main = start(MainActivity.class);
+        main.selectTab(MainActivity.TAB_LIVE);
+        View create = main.findViewById(R.id.createRoomBtn);
+        waitUntil(create::isEnabled);
+        create.performClick();
+        CameraPreviewActivity preview = follow(main, CameraPreviewActivity.class);
+        assertEquals("无法打开前置摄像头，请确保已经开启必要的权限", latestToast());
+        assertTrue(preview.isFinishing());
+    }
 }
