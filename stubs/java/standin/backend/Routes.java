@@ -802,7 +802,6 @@ final class Routes {
                     "maxLevel", 10, "intimacyLevel", member ? 1 : 0);
         }, "team/member/badge");
         on(c -> {
-            if (!c.st.has("team", c.me(), c.l("teamId"))) throw new Call.Fail(1, "你还不是单身团成员");
             c.st.link("teamSignIn", c.me(), c.l("teamId"));
             return null;
         }, "team/member/signin");
