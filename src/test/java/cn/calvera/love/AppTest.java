@@ -20,7 +20,9 @@ import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -43,6 +46,8 @@ import standin.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     @Before
     public void startStandIns() throws Exception {
@@ -85,6 +90,15 @@ public abstract class AppTest {
         if (netty.get(null) != null) {
             NettyTransmissionService.getInstance().shutdown();
         }
+        // The screens of this test go away with it, so none of their views draws in a later test.
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the app itself
+            }
+        }
+        STARTED.clear();
         // Glide keeps the first test's application, which later tests no longer run in.
         Glide.tearDown();
     }
@@ -127,7 +141,9 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        STARTED.add(controller);
+        T activity = controller.setup().get();
         idle();
         return activity;
     }
