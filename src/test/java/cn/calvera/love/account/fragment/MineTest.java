@@ -1,0 +1,115 @@
+package cn.calvera.love.account.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.calvera.love.AppTest;
+import cn.calvera.love.MainActivity;
+import cn.calvera.love.R;
+import cn.calvera.love.data.CacheData;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIns;
+
+/**
+ * Base of the mine-tab tests: signs in, opens the main screen on its mine tab (AccountFragment)
+ * once the account has arrived, and opens the tab's entries as a tap does.
+ */
+public abstract class MineTest extends AppTest {
+
+    protected MainActivity main;
+
+    /**
+     * The mine tab of the main screen, after account/homeInfo has filled it.
+     */
+    protected View openMine(String phone) {
+        signIn(phone);
+        main = start(MainActivity.class);
+        main.selectTab(MainActivity.TAB_MINE);
+        View root = main.findViewById(R.id.contentPanel);
+        waitUntil(() -> text(root, R.id.IdTv).length() > 0
+                && CacheData.getInstance().getConfig().payChannel != null);
+        return root;
+    }
+
+    /**
+     * Taps the entry of the mine tab and starts the screen it asks for.
+     */
+    protected <T extends Activity> T openEntry(String phone, int entryId, Class<T> expected) {
+        View root = openMine(phone);
+        root.findViewById(entryId).performClick();
+        idle();
+        return follow(main, expected);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * The texts of the view with that id in each row the list shows, after laying it out as a
+     * screen of 720x1280 would.
+     */
+    protected static List<String> rows(Activity activity, int listId, int textId) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(text(list.getChildAt(i), textId));
+        }
+        return texts;
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * The dialog fragment of that class the activity shows, waiting for it to be added.
+     */
+    protected static <T extends DialogFragment> T dialogFragment(FragmentActivity activity, Class<T> cls) {
+        waitUntil(() -> find(activity, cls) != null);
+        return find(activity, cls);
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * What the app sent to the backend path, oldest first.
+     */
+    protected static JsonArray records(String path) {
+        return JsonParser.parseString(StandIns.control("records?path=" + path, null)).getAsJsonArray();
+    }
+}

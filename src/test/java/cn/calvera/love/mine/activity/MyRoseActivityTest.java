@@ -1,0 +1,60 @@
+package cn.calvera.love.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import cn.calvera.love.R;
+import cn.calvera.love.account.fragment.MineTest;
+import cn.calvera.love.mine.fragment.ChoosePayTypeDialog;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * Buying roses on the mine tab's "玫瑰" entry (M10) and the records behind "我的记录" (M11).
+ */
+public class MyRoseActivityTest extends MineTest {
+
+    @Test
+    public void m10BuyRosesEndsUnpaid() {
+        MyRoseActivity rose = openEntry("13800000002", R.id.roseLay, MyRoseActivity.class);
+        waitUntil(() -> "500".equals(text(rose, R.id.roseNumTv)));
+
+        click(rose, R.id.buyRose108);
+        ChoosePayTypeDialog payType = dialogFragment(rose, ChoosePayTypeDialog.class);
+        View alipay = payType.getView().findViewById(R.id.alipayLay);
+        assertEquals(View.VISIBLE, alipay.getVisibility());
+        alipay.performClick();
+
+        waitUntil(() -> "取消充值".equals(latestToast()));
+        JsonArray orders = records("balance/app/recharge");
+        assertEquals(1, orders.size());
+        JsonObject order = orders.get(0).getAsJsonObject().getAsJsonObject("body");
+        assertEquals(10800, order.get("amount").getAsInt());
+        assertEquals("ALI_APP", order.get("rechargeChannel").getAsString());
+        assertEquals("充值玫瑰1080朵", order.get("title").getAsString());
+        assertEquals("500", text(rose, R.id.roseNumTv));
+    }
+
+    @Test
+    public void m11SeeRechargeAndSpendingRecords() {
+        MyRoseActivity rose = openEntry("13800000002", R.id.roseLay, MyRoseActivity.class);
+        click(rose, R.id.rightTxtView);
+        RechargeRecordActivity records = follow(rose, RechargeRecordActivity.class);
+
+        waitUntil(() -> rows(records, R.id.rechargeRcv, R.id.amountTv).equals(Arrays.asList("+300玫瑰")));
+        assertEquals("30", rows(records, R.id.rechargeRcv, R.id.rechargeItem).get(0));
+
+        TabLayout tabs = records.findViewById(R.id.tabHost);
+        tabs.getTabAt(1).select();
+        waitUntil(() -> rows(records, R.id.shopRcv, R.id.amountTv).equals(Arrays.asList("-20玫瑰")));
+        assertEquals(View.VISIBLE, records.findViewById(R.id.shopRcv).getVisibility());
+    }
+}
