@@ -112,7 +112,7 @@ final class Routes {
         on(FIXED, "auth/query/config", "boot/page", "version", "head/version", "tags", "config", "earn/index",
                 "earn/showFlag", "earn/withdrawOption", "earn/withdrawList", "lucky/config", "special/visit/tabs",
                 "room/audio/background/defaultpictures", "room/audio/defaulttags", "banner/room", "intimacy/level/rule",
-                "team/member/mylevel", "im/msglist", "im/lovechat", "room/gift/group", "vip/card/list");
+                "team/member/mylevel", "im/msglist", "im/lovechat", "room/gift/group");
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
                 "balance/sharereward", "account/complaint/add", "earn/bind", "earn/taskFinish", "vip/card/receive",
                 "im/sendinvite", "im/withdraw", "im/delmsg", "im/group/rollback", "im/group/sendmsg",
@@ -186,6 +186,14 @@ final class Routes {
             vip.addProperty("accountId", c.me());
             return vip;
         }, "account/vipBalance");
+        // The seed's cards are each of one account; everyone sees only their own.
+        on(c -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement card : c.st.db.getAsJsonObject("fixed").getAsJsonArray(c.route)) {
+                if (lng(card.getAsJsonObject(), "accountId") == c.me()) mine.add(card);
+            }
+            return mine;
+        }, "vip/card/list");
         on(c -> o("userSig", "sig-" + str(c.meAcc(), "txUserId"), "rtcToken", "rtc-" + c.me()), "account/usersig");
         on(c -> {
             JsonArray out = new JsonArray();
@@ -277,13 +285,18 @@ final class Routes {
         on(c -> page(c, bills(c, "income")), "account/income");
         on(c -> page(c, bills(c, "exchange")), "balance/exchange/list");
         on(c -> page(c, bills(c, "withdraw")), "balance/withdraw/list");
+        // Earnings (yuan) become roses at the config's androidExchangeRate.
         on(c -> {
-            bill(c, "exchange", o("roseNum", c.body.get("roseNum"), "amount", c.s("amount"), "deviceType", "ANDROID"));
+            long roseNum = Math.round(Double.parseDouble(c.s("amount"))
+                    * num(c.st.db.getAsJsonObject("fixed").getAsJsonObject("config"), "androidExchangeRate"));
+            c.st.addRoses(c.me(), roseNum);
+            bill(c, "exchange", o("roseNum", roseNum, "amount", c.s("amount"), "deviceType", "ANDROID"));
             return o("roseNum", c.st.roses(c.me()), "cashableFee", 0, "exchangeSuccess", true);
         }, "balance/app/exchange");
         on(c -> {
             bill(c, "withdraw", o("amount", c.s("amount"), "accountName", c.s("accountName"),
-                    "accountNumber", c.s("accountNumber"), "processStatus", "PROCESSING"));
+                    "accountNumber", c.s("accountNumber"), "processStatus", "PROCESSING",
+                    "description", "审核中", "color", "#FF9800"));
             return null;
         }, "balance/withdraw/apply");
         // Payment is a stand-in: the order is made and stays unpaid.

@@ -1,0 +1,110 @@
+package cn.calvera.love.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import cn.calvera.love.R;
+import cn.calvera.love.account.fragment.MineTest;
+import cn.calvera.love.mine.fragment.CloudAccountDialog;
+
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandIns;
+
+/**
+ * The wallet of the mine tab: exchanging earnings (M13), withdrawing them (M14) and the records
+ * (M15).
+ */
+public class WalletActivityTest extends MineTest {
+
+    private static final String HOST = "13800000001";
+
+    @Test
+    public void m13ExchangeEarningsToRoses() {
+        WalletActivity wallet = openEntry(HOST, R.id.walletLay, WalletActivity.class);
+        waitUntil(() -> "¥12.00".equals(text(wallet, R.id.cashableFeeTv)));
+
+        ((EditText) wallet.findViewById(R.id.exchangeAmountEdt)).setText("5");
+        click(wallet, R.id.exchangeBtn);
+
+        waitUntil(() -> "兑换成功，当前玫瑰850支".equals(latestToast()));
+        assertEquals("5", records("balance/app/exchange").get(0).getAsJsonObject()
+                .getAsJsonObject("body").get("amount").getAsString());
+    }
+
+    @Test
+    public void m14WithdrawAfterSigningTheCloudAccount() {
+        StandIns.control("merge?coll=accounts&field=accountId&value=1001", "{\"realname\":\"林小雨\"}");
+        WithdrawActivity withdraw = openWithdraw();
+        waitUntil(() -> "林小雨".equals(text(withdraw, R.id.realNameEdt)));
+        assertEquals("12.00", text(withdraw, R.id.withdrawAmountEdt));
+        assertEquals("1.20", text(withdraw, R.id.feeTv));
+        assertEquals("0.72", text(withdraw, R.id.rateFeeTv));
+        assertEquals("10.08", text(withdraw, R.id.realAmountTv));
+
+        ((EditText) withdraw.findViewById(R.id.aliPayAccountEdt)).setText("lin@example.com");
+        assertTrue(withdraw.findViewById(R.id.confirmBtn).isEnabled());
+        click(withdraw, R.id.confirmBtn);
+        CloudAccountDialog sign = dialogFragment(withdraw, CloudAccountDialog.class);
+        sign.getView().findViewById(R.id.confirmBtn).performClick();
+        waitUntil(() -> !sign.isAdded());
+        assertEquals(1, records("balance/sign").size());
+
+        click(withdraw, R.id.confirmBtn);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("你的提现已提交审核，预计24小时内到账",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        JsonObject sent = records("balance/withdraw/apply").get(0).getAsJsonObject().getAsJsonObject("body");
+        assertEquals("12.00", sent.get("amount").getAsString());
+        assertEquals("林小雨", sent.get("accountName").getAsString());
+        assertEquals("lin@example.com", sent.get("accountNumber").getAsString());
+    }
+
+    @Test
+    public void withdrawBelowTheMinimumShowsTheMinimum() {
+        StandIns.control("merge?coll=accounts&field=accountId&value=1001", "{\"realname\":\"林小雨\",\"sign\":1}");
+        WithdrawActivity withdraw = openWithdraw();
+        waitUntil(() -> "林小雨".equals(text(withdraw, R.id.realNameEdt)));
+
+        ((EditText) withdraw.findViewById(R.id.withdrawAmountEdt)).setText("5");
+        ((EditText) withdraw.findViewById(R.id.aliPayAccountEdt)).setText("lin@example.com");
+        click(withdraw, R.id.confirmBtn);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("最低提现金额为10元", shadowOf(dialog).getMessage().toString());
+        assertEquals(0, records("balance/withdraw/apply").size());
+    }
+
+    @Test
+    public void m15SeeWithdrawIncomeAndExchangeRecords() {
+        WalletActivity wallet = openEntry(HOST, R.id.walletLay, WalletActivity.class);
+
+        click(wallet, R.id.rightTxtView);
+        WithdrawRecordActivity withdrawals = follow(wallet, WithdrawRecordActivity.class);
+        waitUntil(() -> rows(withdrawals, R.id.withdrawRcv, R.id.rechargeItem).equals(Arrays.asList("已到账")));
+
+        click(wallet, R.id.incomeRecordLay);
+        IncomeRecordActivity income = follow(wallet, IncomeRecordActivity.class);
+        waitUntil(() -> rows(income, R.id.incomeRcv, R.id.incomeTv).equals(Arrays.asList("20")));
+
+        click(wallet, R.id.exchangeRecordLay);
+        ExchangeRoseRecordActivity exchanges = follow(wallet, ExchangeRoseRecordActivity.class);
+        waitUntil(() -> rows(exchanges, R.id.exchangeRcv, R.id.amountTv).equals(Arrays.asList("+100玫瑰")));
+    }
+
+    private WithdrawActivity openWithdraw() {
+        WalletActivity wallet = openEntry(HOST, R.id.walletLay, WalletActivity.class);
+        waitUntil(() -> "¥12.00".equals(text(wallet, R.id.cashableFeeTv)));
+        click(wallet, R.id.withdrawBtn);
+        return follow(wallet, WithdrawActivity.class);
+    }
+}
