@@ -5,17 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
 import cn.calvera.love.R;
 import cn.calvera.love.account.fragment.MineTest;
 import cn.calvera.love.account.fragment.UploadAccountHomePicDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 
@@ -33,7 +28,7 @@ public class AccountDetailsActivityTest extends MineTest {
         UploadAccountHomePicDialog pictures = dialogFragment(details, UploadAccountHomePicDialog.class);
         shadowOf(details.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        pictures.getView().findViewById(R.id.dialog_tv_select).performClick();
+        click(pictures.getView(), R.id.dialog_tv_select);
         idle();
 
         Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
@@ -46,15 +41,5 @@ public class AccountDetailsActivityTest extends MineTest {
         assertEquals(records("auth/image/upload").get(0).getAsJsonObject().getAsJsonObject("answer")
                 .getAsJsonObject("data").get("url").getAsString(), url);
         waitUntil(() -> "审核中".equals(text(pictures.getView().findViewById(R.id.layout_pic1), R.id.tv_status)));
-    }
-
-    private static File picture() throws Exception {
-        File file = File.createTempFile("cover", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

@@ -28,7 +28,7 @@ public class AccountFragmentTest extends MineTest {
         // No red point of the account is marked seen yet.
         waitUntil(() -> mine.findViewById(R.id.roseRedPointView).getVisibility() == View.VISIBLE);
 
-        mine.findViewById(R.id.copyIdTv).performClick();
+        click(mine, R.id.copyIdTv);
         assertEquals("已复制", latestToast());
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -2,6 +2,8 @@ package cn.calvera.love.account.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,9 @@ import cn.calvera.love.data.CacheData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,8 +85,29 @@ public abstract class MineTest extends AppTest {
         return texts;
     }
 
+    /**
+     * A small picture file, as the gallery or the camera hands one over.
+     */
+    protected static File picture() throws IOException {
+        File file = File.createTempFile("picture", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * Taps the view and lets the main looper run, as ButterKnife takes the next tap only after
+     * that.
+     */
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
         idle();
     }
 

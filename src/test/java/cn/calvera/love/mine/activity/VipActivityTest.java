@@ -26,7 +26,7 @@ public class VipActivityTest extends MineTest {
         click(buy, R.id.vip3Lay);
         assertEquals("立即购买￥98", text(buy, R.id.confirmBtn));
         click(buy, R.id.confirmBtn);
-        dialogFragment(buy, ChoosePayTypeDialog.class).getView().findViewById(R.id.alipayLay).performClick();
+        click(dialogFragment(buy, ChoosePayTypeDialog.class).getView(), R.id.alipayLay);
 
         waitUntil(() -> "取消充值".equals(latestToast()));
         JsonArray orders = records("balance/app/recharge");

@@ -55,7 +55,7 @@ public class WalletActivityTest extends MineTest {
         assertTrue(withdraw.findViewById(R.id.confirmBtn).isEnabled());
         click(withdraw, R.id.confirmBtn);
         CloudAccountDialog sign = dialogFragment(withdraw, CloudAccountDialog.class);
-        sign.getView().findViewById(R.id.confirmBtn).performClick();
+        click(sign.getView(), R.id.confirmBtn);
         waitUntil(() -> !sign.isAdded());
         assertEquals(1, records("balance/sign").size());
 
