@@ -70,19 +70,33 @@ public abstract class MineTest extends AppTest {
     }
 
     /**
-     * The texts of the view with that id in each row the list shows, after laying it out as a
-     * screen of 720x1280 would.
+     * The texts of the view with that id in each row the list shows.
      */
     protected static List<String> rows(Activity activity, int listId, int textId) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
+        RecyclerView list = laidOut(activity, listId);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             texts.add(text(list.getChildAt(i), textId));
         }
         return texts;
+    }
+
+    /**
+     * The view of the row at that position of the list.
+     */
+    protected static View row(Activity activity, int listId, int position) {
+        return laidOut(activity, listId).getChildAt(position);
+    }
+
+    /**
+     * The list laid out as on a screen of 720x1280.
+     */
+    private static RecyclerView laidOut(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        return list;
     }
 
     /**
