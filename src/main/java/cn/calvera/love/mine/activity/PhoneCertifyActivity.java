@@ -292,7 +292,7 @@ public class PhoneCertifyActivity extends BaseActivity {
                                     "认证成功"
                             );
                             AccountInfo accountInfo = PreferenceUtil.getInstance().retrieveAccountInfo(PhoneCertifyActivity.this);
-                            accountInfo.realnameVerifyStatus = true;
+                            accountInfo.mobileVerifyStatus = true;
                             PreferenceUtil.getInstance().storeAccountInfo(PhoneCertifyActivity.this, accountInfo);
                             Intent intent = new Intent();
                             intent.putExtra("phoneNum", mobile);
