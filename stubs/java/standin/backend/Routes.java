@@ -169,12 +169,17 @@ final class Routes {
             return null;
         }, "account/homePicture");
         on(c -> o("realname", str(c.meAcc(), "realname"), "idcard", str(c.meAcc(), "idcard")), "account/identityInfo");
+        // Name and ID number certify the identity at once; the ID photos wait for a review.
+        on(c -> {
+            merge(c.meAcc(), c.body, "realname", "idcard");
+            c.meAcc().addProperty("realnameVerifyStatus", true);
+            return null;
+        }, "account/identity/apply");
         on(c -> {
             merge(c.meAcc(), c.body, "realname", "idcard", "idcardFrontUrl", "idcardBackUrl", "idcardHoldUrl");
-            c.meAcc().addProperty("realnameVerifyStatus", true);
-            c.meAcc().addProperty("idcardVerifyStatus", "SUCCESS");
+            c.meAcc().addProperty("idcardVerifyStatus", "PROCESSING");
             return null;
-        }, "account/realname/apply", "account/identity/apply");
+        }, "account/realname/apply");
         on(c -> {
             checkSms(c, c.s("mobile"));
             c.meAcc().addProperty("mobile", c.s("mobile"));

@@ -1,11 +1,7 @@
 package cn.calvera.love.account.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import cn.calvera.love.R;
@@ -25,21 +21,13 @@ public class AccountDetailsActivityTest extends MineTest {
         waitUntil(() -> details.findViewById(R.id.iv_upload_image).getVisibility() == View.VISIBLE);
 
         click(details, R.id.iv_upload_image);
-        UploadAccountHomePicDialog pictures = dialogFragment(details, UploadAccountHomePicDialog.class);
-        shadowOf(details.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE");
-        click(pictures.getView(), R.id.dialog_tv_select);
-        idle();
-
-        Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        pickPicture(details, UploadAccountHomePicDialog.class);
 
         waitUntil(() -> records("account/homePicture").size() == 1);
         String url = records("account/homePicture").get(0).getAsJsonObject().getAsJsonObject("body")
                 .getAsJsonArray("adds").get(0).getAsString();
         assertEquals(records("auth/image/upload").get(0).getAsJsonObject().getAsJsonObject("answer")
                 .getAsJsonObject("data").get("url").getAsString(), url);
-        waitUntil(() -> "审核中".equals(text(pictures.getView().findViewById(R.id.layout_pic1), R.id.tv_status)));
+        waitUntil(() -> "审核中".equals(text(dialogFragment(details, UploadAccountHomePicDialog.class).getView().findViewById(R.id.layout_pic1), R.id.tv_status)));
     }
 }

@@ -29,19 +29,11 @@ public class UploadAvatarActivityTest extends MineTest {
         assertEquals(2, upload.getIntent().getIntExtra("from", 0));
 
         click(upload, R.id.avatarPanel);
-        UploadAvatarOptionDialog options = dialogFragment(upload, UploadAvatarOptionDialog.class);
-        shadowOf(upload.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE");
-        click(options.getView(), R.id.dialog_tv_select);
-        idle();
-        Uri picture = Uri.fromFile(picture());
-        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
-        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        idle();
+        pickPicture(upload, UploadAvatarOptionDialog.class);
         // The circle crop hands back the picture it was given.
         ShadowActivity.IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
         shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, picture));
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picture())));
 
         waitUntil(() -> records("auth/avatar/upload").size() == 1);
         String url = records("auth/avatar/upload").get(0).getAsJsonObject().getAsJsonObject("answer")

@@ -1,9 +1,14 @@
 package cn.calvera.love.account.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,6 +115,20 @@ public abstract class MineTest extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Picks a picture from the gallery in the photo sheet the activity shows.
+     */
+    protected static void pickPicture(FragmentActivity activity, Class<? extends DialogFragment> sheet)
+            throws IOException {
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        click(dialogFragment(activity, sheet).getView(), R.id.dialog_tv_select);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        idle();
     }
 
     protected static void click(Activity activity, int id) {
