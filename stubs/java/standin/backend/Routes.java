@@ -109,12 +109,12 @@ final class Routes {
         }, "auth/avatar/upload");
         on(c -> o("authResult", "SUCCESS", "url", c.st.base + "/files/" + c.upload()),
                 "auth/image/upload", "manage/image/upload");
-        on(FIXED, "auth/query/config", "boot/page", "version", "head/version", "tags", "config", "earn/index",
-                "earn/showFlag", "earn/withdrawOption", "earn/withdrawList", "lucky/config", "special/visit/tabs",
+        on(FIXED, "auth/query/config", "boot/page", "version", "head/version", "tags", "config",
+                "earn/withdrawOption", "lucky/config", "special/visit/tabs",
                 "room/audio/background/defaultpictures", "room/audio/defaulttags", "banner/room", "intimacy/level/rule",
                 "team/member/mylevel", "im/msglist", "im/lovechat", "room/gift/group");
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
-                "balance/sharereward", "account/complaint/add", "earn/bind", "earn/taskFinish", "vip/card/receive",
+                "balance/sharereward", "account/complaint/add", "vip/card/receive",
                 "im/sendinvite", "im/withdraw", "im/delmsg", "im/group/rollback", "im/group/sendmsg",
                 "im/delete/zonevisitor", "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
                 "room/complaint/audioroom", "room/invite/anchor", "room/pk/switch", "room/pk/cancel/invite",
@@ -266,10 +266,56 @@ final class Routes {
         on(c -> page(c, others(c, true)), "account/local/recommend");
         on(c -> userStatus(c, c.st.acc(c.s("specifiedUserId"))), "account/user/specified/status");
         on(c -> userStatus(c, c.meAcc()), "account/user/status");
+        // ---------------- cash red packet ("earn") ----------------
+        // The seed's page, with what the account did: today's sign-in, the finished tasks and the
+        // WeChat profile it bound as payee.
+        on(c -> {
+            JsonObject page = c.st.fixedData(c.route).deepCopy();
+            JsonObject me = c.meAcc();
+            JsonObject balance = page.getAsJsonObject("balance");
+            balance.addProperty("accountId", c.me());
+            if (me.has("earnWechat")) balance.add("info", me.get("earnWechat"));
+            JsonObject sign = page.getAsJsonObject("sign");
+            if (me.has("earnSigned")) {
+                sign.addProperty("already", true);
+                sign.getAsJsonArray("task").get(num(sign, "day") - 1).getAsJsonObject().addProperty("finishStatus", 1);
+            }
+            for (JsonElement task : page.getAsJsonArray("task")) {
+                if (list(me, "earnTasks").contains(task.getAsJsonObject().get("taskId"))) {
+                    task.getAsJsonObject().addProperty("finishStatus", 1);
+                }
+            }
+            return page;
+        }, "earn/index");
+        on(c -> {
+            JsonObject flags = c.st.fixedData(c.route).deepCopy();
+            flags.addProperty("signFlag", c.meAcc().has("earnSigned") ? 1 : 0);
+            return flags;
+        }, "earn/showFlag");
         on(c -> {
             c.meAcc().addProperty("earnSigned", true);
             return c.st.db.getAsJsonObject("fixed").get(c.route);
-        }, "earn/sign", "earn/withdraw");
+        }, "earn/sign");
+        on(c -> {
+            c.meAcc().add("earnWechat", c.body.deepCopy());
+            return null;
+        }, "earn/bind");
+        on(c -> {
+            if (!c.meAcc().has("earnTasks")) c.meAcc().add("earnTasks", new JsonArray());
+            c.meAcc().getAsJsonArray("earnTasks").add(c.body.get("taskId"));
+            return null;
+        }, "earn/taskFinish");
+        on(c -> {
+            if (!c.meAcc().has("earnWithdrawals")) c.meAcc().add("earnWithdrawals", new JsonArray());
+            c.meAcc().getAsJsonArray("earnWithdrawals").add(o("id", c.st.id(), "money", c.body.get("money"),
+                    "status", "PROCESSING", "dateStr", format(Store.now()), "finishTime", 0));
+            return c.st.db.getAsJsonObject("fixed").get(c.route);
+        }, "earn/withdraw");
+        on(c -> {
+            JsonArray all = c.st.db.getAsJsonObject("fixed").getAsJsonArray(c.route).deepCopy();
+            all.addAll(list(c.meAcc(), "earnWithdrawals"));
+            return all;
+        }, "earn/withdrawList");
 
         // ---------------- balance ----------------
         on(c -> o("roseNum", c.st.roses(c.me())), "balance/rose");

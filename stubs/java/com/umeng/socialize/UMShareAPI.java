@@ -1,8 +1,8 @@
 /*
  * Stand-in for UMeng share (com.umeng.socialize, WeChat share and sign-in): WeChat sign-in, which
  * is not rebuilt. A sign-in completes on the main thread with the WeChat identity named in the
- * app's resources (string standin_wechat_unionid and standin_wechat_openid, in stubs/res), or is
- * cancelled when standin_wechat_unionid is empty.
+ * app's resources (strings standin_wechat_unionid, standin_wechat_openid and the nickname
+ * standin_wechat_name, in stubs/res), or is cancelled when standin_wechat_unionid is empty.
  */
 package com.umeng.socialize;
 
@@ -30,12 +30,14 @@ public class UMShareAPI {
     }
 
     /**
-     * Signs in with the platform account and reports the user's profile ("unionid", "openid").
+     * Signs in with the platform account and reports the user's profile ("unionid", "openid",
+     * the nickname as "name" and "screen_name").
      */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
         String unionId = setting(activity, "standin_wechat_unionid");
         String openId = setting(activity, "standin_wechat_openid");
+        String name = setting(activity, "standin_wechat_name");
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(unionId)) {
                 listener.onCancel(platform, 0);
@@ -44,6 +46,8 @@ public class UMShareAPI {
             Map<String, String> data = new HashMap<>();
             data.put("unionid", unionId);
             data.put("openid", openId);
+            data.put("name", name);
+            data.put("screen_name", name);
             listener.onComplete(platform, 0, data);
         });
     }
