@@ -12,10 +12,13 @@ import cn.calvera.love.mine.fragment.ChoosePayTypeDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import standin.StandIns;
 
 /**
  * Buying roses on the mine tab's "玫瑰" entry (M10) and the records behind "我的记录" (M11).
@@ -56,5 +59,18 @@ public class MyRoseActivityTest extends MineTest {
         tabs.getTabAt(1).select();
         waitUntil(() -> rows(records, R.id.shopRcv, R.id.amountTv).equals(Arrays.asList("-20玫瑰")));
         assertEquals(View.VISIBLE, records.findViewById(R.id.shopRcv).getVisibility());
+    }
+
+    @Test
+    public void withoutPayChannelsNoOrderIsMade() {
+        JsonObject config = JsonParser.parseString(StandIns.control("state", null)).getAsJsonObject()
+                .getAsJsonObject("fixed").getAsJsonObject("config");
+        config.add("payChannel", new JsonArray());
+        StandIns.control("fixed?path=config", config.toString());
+        MyRoseActivity rose = openEntry("13800000002", R.id.roseLay, MyRoseActivity.class);
+
+        click(rose, R.id.buyRose30);
+        assertEquals("暂未开放支付渠道", latestToast());
+        assertEquals(0, records("balance/app/recharge").size());
     }
 }
