@@ -9,15 +9,22 @@ import android.os.Looper;
 import cn.calvera.love.data.CacheData;
 import cn.calvera.love.data.account.LoginResponse;
 import cn.calvera.love.entity.AccountInfo;
+import cn.calvera.love.netty.ExchangeDataHandler;
+import cn.calvera.love.netty.NettyTransmissionService;
 import cn.calvera.love.service.AccountService;
 import cn.calvera.love.utils.HttpRequestUtil;
 import cn.calvera.love.utils.PreferenceUtil;
 
 import com.google.gson.JsonParser;
 
+import io.netty.channel.Channel;
+import io.netty.channel.EventLoopGroup;
+import io.reactivex.disposables.Disposable;
+
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,6 +53,46 @@ public abstract class AppTest {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+        closeSocketOfEarlierTest();
+    }
+
+    /**
+     * The socket service is a process-wide singleton that keeps the connection of an earlier test
+     * in the same sandbox; its connection would count as live for the next test's service, which
+     * then never connects itself and never gets its channel closed on shutdown. Each test starts
+     * without one, as a new process does.
+     */
+    private static void closeSocketOfEarlierTest() throws Exception {
+        Field instance = NettyTransmissionService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        NettyTransmissionService earlier = (NettyTransmissionService) instance.get(null);
+        if (earlier == null) {
+            return;
+        }
+        ExchangeDataHandler handler = (ExchangeDataHandler) read(earlier, "exchangeDataHandler");
+        if (handler != null) {
+            handler.setChannelInactiveListener(null);
+        }
+        Disposable reconnect = (Disposable) read(earlier, "reconnectDisposable");
+        if (reconnect != null) {
+            reconnect.dispose();
+        }
+        Channel channel = (Channel) read(earlier, "channel");
+        if (channel != null) {
+            channel.close();
+            channel.eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS);
+        }
+        EventLoopGroup worker = (EventLoopGroup) read(earlier, "worker");
+        if (worker != null) {
+            worker.shutdownGracefully(0, 1, TimeUnit.SECONDS);
+        }
+        instance.set(null, null);
+    }
+
+    private static Object read(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /**
