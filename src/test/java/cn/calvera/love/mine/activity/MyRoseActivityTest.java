@@ -1,7 +1,6 @@
 package cn.calvera.love.mine.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
