@@ -145,11 +145,11 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         RechargeBalanceFragment recharge = shown(room, RechargeBalanceFragment.class);
         View view = recharge.getView();
         waitUntil(() -> ((TextView) view.findViewById(R.id.balanceNumView)).getText().toString().equals("500"));
+        RecyclerView prices = view.findViewById(R.id.recyclerView);
+        waitUntil(() -> prices.getAdapter() != null);
         view.findViewById(R.id.payConfirmBtn).performClick();
         assertEquals("请先选择支付类型", latestToast());
 
-        RecyclerView prices = view.findViewById(R.id.recyclerView);
-        waitUntil(() -> prices.getAdapter() != null);
         item(prices, 2).findViewById(R.id.viewPanel).performClick();
         assertEquals("充值（¥30）", ((TextView) view.findViewById(R.id.payConfirmBtn)).getText().toString());
         view.findViewById(R.id.aliPayPanel).performClick();

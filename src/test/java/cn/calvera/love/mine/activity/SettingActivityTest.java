@@ -22,6 +22,8 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.StandIns;
+
 /**
  * The settings of the mine tab: the blacklist (M20), push notifications (M21) and logging out
  * (M22).
@@ -30,6 +32,7 @@ public class SettingActivityTest extends MineTest {
 
     @Test
     public void m20RemoveSomeoneFromMyBlacklist() {
+        StandIns.control("merge?coll=relations&field=kind&value=%22black%22", "{\"a\": 1002, \"b\": 1006}");
         SettingActivity setting = openEntry("13800000002", R.id.settingLay, SettingActivity.class);
         click(setting, R.id.blackListLay);
         BlackListActivity blackList = follow(setting, BlackListActivity.class);
