@@ -48,6 +48,8 @@ public class UpdateAndPushLinkTest extends AppTest {
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         LoginActivity login = follow(splash, LoginActivity.class);
         assertNull(CacheData.getInstance().getToken());
+        // The splash's own start of the login screen is recorded too: it is not the one awaited below.
+        while (shadowOf(login).getNextStartedActivityForResult() != null) ;
 
         UpdateDialog prompt = (UpdateDialog) login.getSupportFragmentManager().findFragmentByTag("updateDialog");
         assertEquals("修复问题\n提升体验", ((android.widget.TextView) prompt.getView().findViewById(R.id.updateText)).getText().toString());

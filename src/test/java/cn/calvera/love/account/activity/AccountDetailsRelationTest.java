@@ -33,6 +33,8 @@ public class AccountDetailsRelationTest extends ChatAppTest {
         row(page.getView().findViewById(R.id.recyclerView), "陈浩").findViewById(R.id.topPanel).performClick();
         profile = follow(page.getActivity(), AccountDetailsActivity.class);
         awaitSent("account/othersHomeInfo");
+        // The menu is built once the details are shown.
+        waitUntil(() -> ((android.widget.TextView) profile.findViewById(R.id.tv_info)).length() > 0);
         profile.findViewById(R.id.moreActionBtn).performClick();
         click(shadowOf(profile.getApplication()).getLatestPopupWindow().getContentView(), item);
     }

@@ -123,13 +123,10 @@ public class HomeFragmentTest extends AppTest {
 
         list.getChildAt(0).findViewById(R.id.operationLayout).performClick();
         waitUntil(() -> StandIns.control("records?path=im/likeone", null).contains("1001"));
-        waitUntil(() -> {
-            relayout(list);
-            return "聊天".equals(text(list, 0, R.id.operationTextView));
-        });
+        waitUntil(() -> "聊天".equals(text(shownList(main, 0), 0, R.id.operationTextView)));
 
         // A liked user's button opens the chat with her.
-        list.getChildAt(0).findViewById(R.id.operationLayout).performClick();
+        shownList(main, 0).getChildAt(0).findViewById(R.id.operationLayout).performClick();
         android.content.Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals("cn.calvera.love.chat.activity.ChatActivity", chat.getComponent().getClassName());
         assertEquals("u1001", chat.getStringExtra("targetTxId"));
