@@ -75,7 +75,7 @@ public class UpdateAndPushLinkTest extends AppTest {
     public void s3RiskAlertFromTheSocketOffersAnUpdate() {
         signIn("13800000002");
         MainActivity main = start(MainActivity.class);
-        String alert = "{\"userTxId\": \"u1002\", \"content\": \"请更新\", \"forceUpdate\": \"0\", \"versionName\": \"v9.9.1\","
+        String alert = "{\"userTxId\": \"11002\", \"content\": \"请更新\", \"forceUpdate\": \"0\", \"versionName\": \"v9.9.1\","
                 + " \"downloadURL\": \"https://download.app-update.invalid/love-v9.9.1.apk\", \"updateDesc\": \"新版本\"}";
         waitUntil(() -> StandIns.control("push?accountId=1002&type=15", alert).contains("true"));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("updateDialog") != null);

@@ -21,7 +21,7 @@ import standin.StandIns;
  */
 public class FriendActionNotifyDialogTest extends AppTest {
 
-    private static final String FRIEND_ONLINE = "{\"userTxId\":\"u1001\",\"audienceId\":1002,\"audienceTxId\":\"u1002\","
+    private static final String FRIEND_ONLINE = "{\"userTxId\":\"21001\",\"audienceId\":1002,\"audienceTxId\":\"11002\","
             + "\"audienceNickname\":\"陈浩\",\"notifyType\":1}";
 
     @After
@@ -44,6 +44,6 @@ public class FriendActionNotifyDialogTest extends AppTest {
         idle();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("u1002", chat.getStringExtra("targetTxId"));
+        assertEquals("11002", chat.getStringExtra("targetTxId"));
     }
 }

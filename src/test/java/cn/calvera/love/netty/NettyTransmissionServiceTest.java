@@ -36,7 +36,7 @@ import standin.StandIns;
 @Config(application = CYApplication.class)
 public class NettyTransmissionServiceTest {
 
-    private static final String FRIEND_ONLINE = "{\"userTxId\":\"u1001\",\"audienceId\":1002,\"audienceTxId\":\"u1002\","
+    private static final String FRIEND_ONLINE = "{\"userTxId\":\"21001\",\"audienceId\":1002,\"audienceTxId\":\"11002\","
             + "\"audienceAvatar\":\"a.png\",\"audienceNickname\":\"陈浩\",\"notifyType\":1,\"roomId\":\"\",\"roomType\":0}";
 
     private final AtomicReference<FriendActionNotifyEvent> received = new AtomicReference<>();
@@ -52,7 +52,7 @@ public class NettyTransmissionServiceTest {
         String token = JsonParser.parseString(StandIns.control("login?accountId=1001", null)).getAsJsonObject().get("token").getAsString();
         AccountInfo account = new AccountInfo();
         account.accountId = 1001;
-        account.txUserId = "u1001";
+        account.txUserId = "21001";
         CacheData.getInstance().setToken(token);
         CacheData.getInstance().setAccountInfo(account);
         EventBus.getDefault().register(this);
@@ -70,7 +70,7 @@ public class NettyTransmissionServiceTest {
         pushUntilReceived();
 
         assertEquals(1002L, received.get().friendActionNotify.accountId);
-        assertEquals("u1002", received.get().friendActionNotify.txUserId);
+        assertEquals("11002", received.get().friendActionNotify.txUserId);
         assertEquals("陈浩", received.get().friendActionNotify.nickname);
     }
 

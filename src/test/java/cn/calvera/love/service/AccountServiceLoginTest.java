@@ -53,7 +53,7 @@ public class AccountServiceLoginTest {
         assertEquals(0, response.resultCode);
         assertEquals(1, response.data.registerStatus);
         assertEquals(1002L, response.data.account.accountId);
-        assertEquals("u1002", response.data.account.txUserId);
+        assertEquals("11002", response.data.account.txUserId);
         assertEquals("陈浩", response.data.account.nickname);
         assertNotNull(response.data.account.userSig);
         assertFalse(StringUtil.isEmpty(response.data.token));

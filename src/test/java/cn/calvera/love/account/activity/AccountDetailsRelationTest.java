@@ -53,7 +53,7 @@ public class AccountDetailsRelationTest extends ChatAppTest {
         assertEquals(true, holds(confirm.getView(), "该操作会同时删除与对方的聊天记录"));
         confirm.getView().findViewById(R.id.tv_sure).performClick();
 
-        assertEquals("u1002", awaitSent("im/delfriend").get("memberTxUserId").getAsString());
+        assertEquals("11002", awaitSent("im/delfriend").get("memberTxUserId").getAsString());
         waitUntil(() -> "已删除".equals(latestToast()));
     }
 

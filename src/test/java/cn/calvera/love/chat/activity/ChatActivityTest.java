@@ -81,10 +81,10 @@ public class ChatActivityTest extends ChatAppTest {
         chat.findViewById(R.id.tuikit_send_btn).performClick();
         idle();
 
-        List<TIMMessage> messages = sent(TIMConversationType.C2C, "u1002");
+        List<TIMMessage> messages = sent(TIMConversationType.C2C, "11002");
         TIMMessage last = messages.get(messages.size() - 1);
         assertEquals("你好呀[玫瑰]", ((TIMTextElem) last.getElement(0)).getText());
-        assertEquals("u1001", last.getSender());
+        assertEquals("21001", last.getSender());
         RecyclerView shown = chat.findViewById(R.id.tuikit_chat_message_layout);
         TextView bubble = (TextView) ((ViewGroup) row(shown, "你好呀[玫瑰]").findViewById(R.id.tuikit_msg_content)).getChildAt(0);
         // The face code is drawn as the face.
@@ -100,7 +100,7 @@ public class ChatActivityTest extends ChatAppTest {
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("继续聊天需要消耗20玫瑰发送好友请求"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        assertEquals("u1002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
+        assertEquals("11002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
     }
 
     @Test
@@ -138,7 +138,7 @@ public class ChatActivityTest extends ChatAppTest {
         idle();
 
         String msgId = awaitSent("im/withdraw").get("msgId").getAsString();
-        for (TIMMessage message : sent(TIMConversationType.C2C, "u1002")) {
+        for (TIMMessage message : sent(TIMConversationType.C2C, "11002")) {
             assertNotEquals(msgId, message.getMsgId());
         }
         assertFalse(holds(shown, "发错了"));
@@ -159,7 +159,7 @@ public class ChatActivityTest extends ChatAppTest {
 
     @Test
     public void c7JoinAGroupFromAnInviteCard() throws Exception {
-        sendAs(1004, "im/group/sendmsg", "{\"txGroupId\": \"g3002\", \"txUserIds\": [\"u1002\"], \"type\": \"INVITE_TO_GROUP\"}");
+        sendAs(1004, "im/group/sendmsg", "{\"txGroupId\": \"g3002\", \"txUserIds\": [\"11002\"], \"type\": \"INVITE_TO_GROUP\"}");
         ChatActivity chat = openConversation("13800000002", "张伟");
         View card = row(chat.findViewById(R.id.tuikit_chat_message_layout), "邀请你加入张伟的相亲聊天群");
         assertTrue(holds(card, "立即加群（消耗1玫瑰）"));
@@ -176,7 +176,7 @@ public class ChatActivityTest extends ChatAppTest {
         waitUntil(() -> notice.getVisibility() == View.VISIBLE);
         click(notice, "加为好友");
 
-        assertEquals("u1002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
+        assertEquals("11002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
         waitUntil(() -> "好友请求已发送".equals(latestToast()));
         assertEquals(View.GONE, notice.getVisibility());
     }

@@ -66,7 +66,7 @@ public class GroupDetailActivityTest extends ChatAppTest {
         assertEquals("深圳单身交友群", ((TextView) detail.findViewById(R.id.groupNameTv)).getText().toString());
         detail.findViewById(R.id.exitBtn).performClick();
 
-        JsonAssert.equal("g3001", "u1002", awaitSent("im/group/deletmember"));
+        JsonAssert.equal("g3001", "11002", awaitSent("im/group/deletmember"));
         waitUntil(detail::isFinishing);
     }
 
@@ -110,7 +110,7 @@ public class GroupDetailActivityTest extends ChatAppTest {
         row(invite.findViewById(R.id.friendRcv), "陈浩").findViewById(R.id.itemLay).performClick();
         invite.findViewById(R.id.confirmBtn).performClick();
 
-        assertEquals("u1002", awaitSent("im/group/sendmsg").getAsJsonArray("txUserIds").get(0).getAsString());
+        assertEquals("11002", awaitSent("im/group/sendmsg").getAsJsonArray("txUserIds").get(0).getAsString());
         waitUntil(invite::isFinishing);
     }
 
@@ -125,7 +125,7 @@ public class GroupDetailActivityTest extends ChatAppTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         row(list, "陈浩").findViewById(R.id.actionBtn).performClick();
 
-        JsonAssert.equal("g3001", "u1002", awaitSent("im/group/deletmember"));
+        JsonAssert.equal("g3001", "11002", awaitSent("im/group/deletmember"));
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 

@@ -60,7 +60,7 @@ public class MessageEntriesTest extends ChatAppTest {
         row(likes.findViewById(R.id.recyclerView), "赵磊").findViewById(R.id.topPanel).performClick();
         Intent chat = shadowOf(likes).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("u1006", chat.getStringExtra("targetTxId"));
+        assertEquals("11006", chat.getStringExtra("targetTxId"));
     }
 
     /** Who liked a non-VIP account stays dimmed behind the VIP offer. */
@@ -80,7 +80,7 @@ public class MessageEntriesTest extends ChatAppTest {
         row(records.findViewById(R.id.recyclerView), "陈浩").findViewById(R.id.topPanel).performClick();
         Intent chat = shadowOf(records).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("u1002", chat.getStringExtra("targetTxId"));
+        assertEquals("11002", chat.getStringExtra("targetTxId"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class ChatFriendListFragmentTest extends ChatAppTest {
         Fragment received = applyPage("13800000001", 0);
         row(received.getView().findViewById(R.id.recyclerView), "张伟").findViewById(R.id.actionBtn).performClick();
 
-        assertEquals("u1004", awaitSent("im/agreefriend").get("memberTxUserId").getAsString());
+        assertEquals("11004", awaitSent("im/agreefriend").get("memberTxUserId").getAsString());
         waitUntil(() -> "操作成功".equals(latestToast()));
         assertEquals(0, ((RecyclerView) received.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }

@@ -129,7 +129,7 @@ public class HomeFragmentTest extends AppTest {
         shownList(main, 0).getChildAt(0).findViewById(R.id.operationLayout).performClick();
         android.content.Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals("cn.calvera.love.chat.activity.ChatActivity", chat.getComponent().getClassName());
-        assertEquals("u1001", chat.getStringExtra("targetTxId"));
+        assertEquals("21001", chat.getStringExtra("targetTxId"));
     }
 
     private static JsonObject lastRecommendBody() {

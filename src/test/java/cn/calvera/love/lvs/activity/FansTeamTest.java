@@ -102,7 +102,7 @@ public class FansTeamTest extends HostScreens {
     public void l28GuardChangeShowsInTheRoom() {
         signIn("13800000003");
         AudioAudienceRoomActivity room = enterVoiceRoom();
-        String change = "{\"userTxId\":\"u1003\",\"audienceId\":1005,\"audienceSex\":2,\"guardId\":1003,\"guardSex\":2}";
+        String change = "{\"userTxId\":\"21003\",\"audienceId\":1005,\"audienceSex\":2,\"guardId\":1003,\"guardSex\":2}";
         waitUntil(() -> StandIns.control("push?accountId=1003&type=32", change).contains("delivered"));
         waitUntil(() -> room.findViewById(R.id.guardChangedPanel).getVisibility() == View.VISIBLE);
     }

@@ -53,7 +53,7 @@ public class HostRoomGuestsTest extends HostScreens {
         list.layout(0, 0, 720, 1280);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.acceptBtn).performClick();
         waitUntil(() -> "通知已发送，请等待连麦".equals(latestToast()));
-        assertTrue(StandIns.control("records?path=room/anchor/response", null).contains("\"txAudienceId\":\"u1002\""));
+        assertTrue(StandIns.control("records?path=room/anchor/response", null).contains("\"txAudienceId\":\"11002\""));
     }
 
     /** The host's member panel, on the page of the given tab type, with its list loaded to the count. */
@@ -81,7 +81,7 @@ public class HostRoomGuestsTest extends HostScreens {
         RecyclerView audience = memberList(host, RoomMembersPanelFragment.TAB_AUDIENCE, 1);
         audience.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.anchorJoinBtn).performClick();
         waitUntil(() -> "上麦邀请已发送".equals(latestToast()));
-        assertTrue(StandIns.control("records?path=room/invite/anchor", null).contains("\"txAudienceId\":\"u1002\""));
+        assertTrue(StandIns.control("records?path=room/invite/anchor", null).contains("\"txAudienceId\":\"11002\""));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class LiveAudienceActivityTest extends RoomScreens {
      */
     private LiveAudienceActivity enterAndAcceptInvitation() {
         LiveAudienceActivity room = enter();
-        notify(1002, 7, "{\"roomId\":\"room1001\",\"audienceId\":1002,\"audienceTxId\":\"u1002\",\"hostSex\":2}");
+        notify(1002, 7, "{\"roomId\":\"room1001\",\"audienceId\":1002,\"audienceTxId\":\"11002\",\"hostSex\":2}");
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         answer("收到上麦邀请\n（上麦需花费10玫瑰）", DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> "下麦".equals(text(room, R.id.participateBtn)));
@@ -51,7 +51,7 @@ public class LiveAudienceActivityTest extends RoomScreens {
         room.findViewById(R.id.participateBtn).performClick();
         waitUntil(() -> "已申请".equals(text(room, R.id.participateBtn)));
         assertTrue(sent("room/apply/anchor").contains("\"roomId\":\"room1001\""));
-        notify(1002, 9, "{\"audienceId\":1002,\"audienceTxId\":\"u1002\",\"roomId\":\"room1001\",\"roomType\":1,"
+        notify(1002, 9, "{\"audienceId\":1002,\"audienceTxId\":\"11002\",\"roomId\":\"room1001\",\"roomType\":1,"
                 + "\"accepted\":true,\"sequenceId\":\"seq1001\",\"hostNickname\":\"林小雨\",\"hostAccountId\":1001,\"hostSex\":2}");
         waitUntil(() -> "下麦".equals(text(room, R.id.participateBtn)));
         assertTrue(sent("room/compete/anchor").contains("\"sequenceId\":\"seq1001\""));

@@ -88,7 +88,7 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         waitUntil(() -> texts(room.findViewById(R.id.chatListView)).contains("爱心"));
         String sent = StandIns.control("records?path=balance/group/consume", null);
-        assertTrue(sent, sent.contains("u1001") && sent.contains("u1003") && sent.contains("heart"));
+        assertTrue(sent, sent.contains("21001") && sent.contains("21003") && sent.contains("heart"));
         assertEquals(480, roses(1002));
     }
 
@@ -255,7 +255,7 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         confirm.performClick();
         waitUntil(() -> "操作成功".equals(latestToast()));
         String invite = StandIns.control("records?path=im/sendinvite", null);
-        assertTrue(invite, invite.contains("\"txUserIds\":[\"u1001\"]") && invite.contains("INVITE_TO_LVS") && invite.contains("room1001"));
+        assertTrue(invite, invite.contains("\"txUserIds\":[\"21001\"]") && invite.contains("INVITE_TO_LVS") && invite.contains("room1001"));
     }
 
     /** L21: report the room from "more": a reason is required, the text is optional. */

@@ -24,7 +24,7 @@ public class PrivateAudienceActivityTest extends RoomScreens {
     @Test
     public void l9SitInExclusiveVideoRoom() {
         MainActivity main = openLiveTab("13800000002");
-        notify(1002, 9, "{\"audienceId\":1002,\"audienceTxId\":\"u1002\",\"roomId\":\"room1003\",\"roomType\":2,"
+        notify(1002, 9, "{\"audienceId\":1002,\"audienceTxId\":\"11002\",\"roomId\":\"room1003\",\"roomType\":2,"
                 + "\"accepted\":true,\"sequenceId\":\"seq1003\",\"hostNickname\":\"王静怡\",\"hostAccountId\":1003,\"hostSex\":2}");
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         PrivateAudienceActivity room = follow(main, PrivateAudienceActivity.class);

@@ -56,10 +56,10 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         waitUntil(() -> ((TextView) card.findViewById(R.id.nameView)).getText().toString().equals("陈浩"));
         assertEquals(View.VISIBLE, card.findViewById(R.id.ll_detail_info).getVisibility());
         moreAction(card, R.id.forbidSpeakBtn);
-        waitUntil(() -> StandIns.control("records?path=room/prohibit/msg", null).contains("u1002"));
+        waitUntil(() -> StandIns.control("records?path=room/prohibit/msg", null).contains("11002"));
 
         moreAction(card, R.id.kickOutRoomBtn);
-        waitUntil(() -> StandIns.control("records?path=room/joinblacklist", null).contains("u1002"));
+        waitUntil(() -> StandIns.control("records?path=room/joinblacklist", null).contains("11002"));
         String state = StandIns.control("state", null);
         assertTrue(state.contains("\"kind\":\"room:muted\",\"a\":1002") && state.contains("\"kind\":\"room:black\",\"a\":1002"));
     }

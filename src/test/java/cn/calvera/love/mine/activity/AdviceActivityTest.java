@@ -24,7 +24,7 @@ public class AdviceActivityTest extends MineTest {
         waitUntil(() -> "客服小诚".equals(text(advice, R.id.titleView)));
         waitUntil(() -> records("ping/imping").size() > 0);
         JsonObject entered = records("ping/imping").get(0).getAsJsonObject().getAsJsonObject("body");
-        assertEquals("staff1009", entered.get("txTargetId").getAsString());
+        assertEquals("21009", entered.get("txTargetId").getAsString());
         assertEquals("ENTER_CONVERSATION", entered.get("action").getAsString());
 
         ((EditText) advice.findViewById(R.id.tuikit_chat_message_input)).setText("你好，想咨询充值");

@@ -132,7 +132,7 @@ public class PostMainFragmentTest extends ZoneTest {
 
         row(feed, "自己做的红烧肉").findViewById(R.id.operationLayout).performClick();
         ChatActivity chat = follow(main, ChatActivity.class);
-        assertEquals("u1003", chat.getIntent().getStringExtra("targetTxId"));
+        assertEquals("21003", chat.getIntent().getStringExtra("targetTxId"));
     }
 
     private static JsonArray records(String path) {
