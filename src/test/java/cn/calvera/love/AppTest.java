@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.calvera.love.data.CacheData;
+import cn.calvera.love.data.GiftCache;
 import cn.calvera.love.data.account.LoginResponse;
 import cn.calvera.love.entity.AccountInfo;
 import cn.calvera.love.netty.NettyTransmissionService;
@@ -158,6 +159,26 @@ public abstract class AppTest {
             throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
         }
         return start(expected, intent);
+    }
+
+    /**
+     * Waits until the screen holds the gift groups it asked the server for, and the main screen has
+     * stored the gift list: its gift panel is built from both when it opens.
+     */
+    protected static void awaitGiftGroups(Activity screen) {
+        waitUntil(() -> !GiftCache.getInstance().getGiftItems().isEmpty());
+        waitUntil(() -> {
+            for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+                try {
+                    Field groups = c.getDeclaredField("giftGroupList");
+                    groups.setAccessible(true);
+                    return !((List<?>) groups.get(screen)).isEmpty();
+                } catch (ReflectiveOperationException e) {
+                    // declared further up
+                }
+            }
+            throw new AssertionError("no gift groups in " + screen);
+        });
     }
 
     protected static void idle() {

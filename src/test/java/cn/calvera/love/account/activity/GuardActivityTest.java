@@ -43,6 +43,7 @@ public class GuardActivityTest extends HostScreens {
         assertTrue(guard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GuardRulesDialog));
 
         // The gift panel offers the gifts of 99 roses and up; sending one makes her the guardian.
+        awaitGiftGroups(guard);
         guard.findViewById(R.id.guardBtn).performClick();
         idle();
         GiftPanelFragment panel = (GiftPanelFragment) guard.getSupportFragmentManager().findFragmentByTag("giftPanelFragment");

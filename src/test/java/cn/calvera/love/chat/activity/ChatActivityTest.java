@@ -106,7 +106,7 @@ public class ChatActivityTest extends ChatAppTest {
     @Test
     public void c4GiftShowsAsGiftMessage() {
         ChatActivity chat = openConversation("13800000001", "陈浩");
-        awaitSent("room/gift/group");
+        awaitGiftGroups(chat);
         chat.findViewById(R.id.tuikit_more_btn).performClick();
         click(chat.findViewById(R.id.tuikit_input_panel), "礼物");
         GiftPanelFragment panel = (GiftPanelFragment) chat.getSupportFragmentManager().findFragmentByTag("giftPanelFragment");

@@ -16,7 +16,7 @@ public class AudioAudienceRoomActivityTest extends RoomScreens {
     public void l6ListenInPublicVoiceRoom() {
         AudioAudienceRoomActivity room = follow(tapVoiceRoom("13800000002", 0), AudioAudienceRoomActivity.class);
         waitLoaded(room);
-        assertTrue(sent("room/audience/entering").contains("\"roomId\":\"room1005\""));
+        waitUntil(() -> sent("room/audience/entering").contains("\"roomId\":\"room1005\""));
         assertEquals("刘芳的房间", text(room, R.id.titleNameView));
         assertEquals("上麦5玫瑰", text(room, R.id.participateTipView));
         assertEquals(View.VISIBLE, room.findViewById(R.id.anchorApplyBtn).getVisibility());

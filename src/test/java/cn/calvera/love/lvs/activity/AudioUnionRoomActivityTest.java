@@ -16,7 +16,7 @@ public class AudioUnionRoomActivityTest extends RoomScreens {
     public void l7JoinUnionVoiceRoom() {
         AudioUnionRoomActivity room = follow(tapVoiceRoom("13800000002", 2), AudioUnionRoomActivity.class);
         waitLoaded(room);
-        assertTrue(sent("room/audience/entering").contains("\"roomId\":\"union1\""));
+        waitUntil(() -> sent("room/audience/entering").contains("\"roomId\":\"union1\""));
         assertEquals("张伟的房间", text(room, R.id.titleNameView));
         assertEquals("免费", text(room, R.id.participateTipView));
         assertEquals(View.VISIBLE, room.findViewById(R.id.audienceApplyAnchorPanel).getVisibility());

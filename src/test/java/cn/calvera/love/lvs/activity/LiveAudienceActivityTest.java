@@ -38,7 +38,7 @@ public class LiveAudienceActivityTest extends RoomScreens {
     @Test
     public void l3WatchPublicVideoRoom() {
         LiveAudienceActivity room = enter();
-        assertTrue(sent("room/audience/entering").contains("\"roomId\":\"room1001\""));
+        waitUntil(() -> sent("room/audience/entering").contains("\"roomId\":\"room1001\""));
         assertEquals("红娘林小雨的房间", text(room, R.id.roomNameView));
         assertEquals("红娘林小雨", text(room, R.id.hostNameView));
         assertEquals("上麦10玫瑰", text(room, R.id.participateTipView));

@@ -71,6 +71,7 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
     public void l15SendGroupGiftToAllOnMic() {
         StandIns.control("merge?coll=relations&field=kind&value=%22room:guest%22", "{\"a\":1003,\"b\":0,\"room\":\"room1001\"}");
         LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        awaitGiftGroups(room);
         room.findViewById(R.id.inputGiftBtn).performClick();
         GiftPanelFragment panel = shown(room, GiftPanelFragment.class);
         TextView balance = panel.getView().findViewById(R.id.totalBalanceView);

@@ -43,7 +43,7 @@ public class PrivateAudienceActivityTest extends RoomScreens {
         row(fragment(main, NewRoomListFragment.class), R.id.recyclerView, 1).findViewById(R.id.topView).performClick();
         PrivateAudienceActivity room = follow(main, PrivateAudienceActivity.class);
         waitLoaded(room);
-        assertTrue(sent("room/audience/entering").contains("\"roomId\":\"room1003\""));
+        waitUntil(() -> sent("room/audience/entering").contains("\"roomId\":\"room1003\""));
         assertEquals(View.GONE, room.findViewById(R.id.maleControlPanel).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.femaleControlPanel).getVisibility());
         assertEquals("", sent("balance/consume/privateroom").replace("[]", ""));

@@ -14,7 +14,7 @@ public class PublicTwoAnchorAudienceActivityTest extends RoomScreens {
     public void l4WatchTwoSeatPublicRoom() {
         PublicTwoAnchorAudienceActivity room = enterVideoRoom("13800000002", 0, 2, PublicTwoAnchorAudienceActivity.class);
         waitLoaded(room);
-        assertTrue(sent("room/audience/entering").contains("\"roomId\":\"room1006\""));
+        waitUntil(() -> sent("room/audience/entering").contains("\"roomId\":\"room1006\""));
         assertEquals("赵磊的房间", text(room, R.id.titleNameView));
         assertEquals("上麦10玫瑰", text(room, R.id.participateTipView));
         assertEquals("申请上麦", text(room, R.id.anchorOpBtn));

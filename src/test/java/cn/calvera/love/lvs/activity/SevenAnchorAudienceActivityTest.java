@@ -14,8 +14,8 @@ public class SevenAnchorAudienceActivityTest extends RoomScreens {
     public void l5WatchSevenSeatRoom() {
         SevenAnchorAudienceActivity room = enterVideoRoom("13800000002", 2, 0, SevenAnchorAudienceActivity.class);
         waitLoaded(room);
-        assertTrue(sent("room/audience/entering").contains("\"roomId\":\"room1004\""));
-        assertTrue(sent("room/gift/contribution").contains("\"roomId\":\"room1004\""));
+        waitUntil(() -> sent("room/audience/entering").contains("\"roomId\":\"room1004\""));
+        waitUntil(() -> sent("room/gift/contribution").contains("\"roomId\":\"room1004\""));
         assertEquals("张伟的房间", text(room, R.id.roomNameView));
         assertEquals("张伟", text(room, R.id.hostNameView));
         assertEquals("上麦10玫瑰", text(room, R.id.participateTipView));
