@@ -57,6 +57,8 @@ public class LoginActivityTest extends AppTest {
     public void s4OneTapLoginOfANewNumberGoesOnToRegistration() {
         shadowOf(CYApplication.getInstance()).grantPermissions("android.permission.READ_PHONE_STATE");
         LoginActivity login = start(LoginActivity.class);
+        // One-tap is offered once the agreement has loaded and the pre-verification is done.
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("loadingDialog") == null);
 
         login.findViewById(R.id.oneTapLoginBtn).performClick();
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);

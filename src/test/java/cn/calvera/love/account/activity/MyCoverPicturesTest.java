@@ -18,7 +18,9 @@ public class MyCoverPicturesTest extends MineTest {
     @Test
     public void m2AddACoverPicture() throws Exception {
         AccountDetailsActivity details = openEntry("13800000001", R.id.moreBtn, AccountDetailsActivity.class);
-        waitUntil(() -> details.findViewById(R.id.iv_upload_image).getVisibility() == View.VISIBLE);
+        // The upload button acts once the profile is shown.
+        waitUntil(() -> ((android.widget.TextView) details.findViewById(R.id.tv_info)).length() > 0);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.iv_upload_image).getVisibility());
 
         click(details, R.id.iv_upload_image);
         pickPicture(details, UploadAccountHomePicDialog.class);

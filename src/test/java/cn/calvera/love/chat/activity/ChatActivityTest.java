@@ -49,6 +49,19 @@ public class ChatActivityTest extends ChatAppTest {
         return follow(main, ChatActivity.class);
     }
 
+    /** Waits until the screen holds the chats left, which sending a message checks. */
+    private static void awaitChatSession(ChatActivity chat) {
+        waitUntil(() -> {
+            try {
+                java.lang.reflect.Field session = ChatActivity.class.getDeclaredField("chatSessionData");
+                session.setAccessible(true);
+                return ((cn.calvera.love.data.chat.ChatSessionResponse.ChatSession) session.get(chat)).restChatNum != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** The messages the IM stand-in keeps for the conversation. */
     private static List<TIMMessage> sent(TIMConversationType type, String peer) {
         List<TIMMessage> out = new ArrayList<>();
@@ -69,7 +82,7 @@ public class ChatActivityTest extends ChatAppTest {
     @Test
     public void c2SendTextAndEmojiInOneToOneChat() {
         ChatActivity chat = openConversation("13800000001", "陈浩");
-        awaitSent("im/allow/session");
+        awaitChatSession(chat);
         EditText input = chat.findViewById(R.id.tuikit_chat_message_input);
         input.setText("你好呀");
         input.setSelection(input.length());
@@ -122,7 +135,7 @@ public class ChatActivityTest extends ChatAppTest {
     @Test
     public void c5RevokeASentMessage() {
         ChatActivity chat = openConversation("13800000001", "陈浩");
-        awaitSent("im/allow/session");
+        awaitChatSession(chat);
         EditText input = chat.findViewById(R.id.tuikit_chat_message_input);
         input.setText("发错了");
         chat.findViewById(R.id.tuikit_send_btn).performClick();

@@ -15,6 +15,7 @@ import cn.calvera.love.mine.activity.RealNameCertifyActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
@@ -24,14 +25,21 @@ import standin.StandIns;
  */
 public class ApplyAnchorActivityTest extends HostScreens {
 
+    /** Taps apply once the page has the certification status: before that it only asks to wait. */
+    private static void tapApply(ApplyAnchorActivity apply) {
+        waitUntil(() -> {
+            ShadowToast.reset();
+            apply.findViewById(R.id.applyBtn).performClick();
+            idle();
+            return !"认证信息尚未加载，请稍候...".equals(latestToast());
+        });
+    }
+
     @Test
     public void l42ApplyWithAMasterIdAndTrackTheTask() {
         signIn("13800000002");
         ApplyAnchorActivity apply = start(ApplyAnchorActivity.class);
-        waitUntil(() -> StandIns.control("records?path=account/dating/home", null).contains("SUCCESS"));
-        idle();
-        apply.findViewById(R.id.applyBtn).performClick();
-        idle();
+        tapApply(apply);
         View dialog = dialogView(apply, "inputMasterIdDialog");
         ((EditText) dialog.findViewById(R.id.masterIDTv)).setText("1001");
         dialog.findViewById(R.id.nextTv).performClick();
@@ -48,9 +56,7 @@ public class ApplyAnchorActivityTest extends HostScreens {
     public void l42UncertifiedIsSentToCertify() {
         signIn("13800000005");
         ApplyAnchorActivity apply = start(ApplyAnchorActivity.class);
-        waitUntil(() -> StandIns.control("records?path=account/dating/home", null).contains("resultCode"));
-        idle();
-        apply.findViewById(R.id.applyBtn).performClick();
+        tapApply(apply);
         Dialog certify = ShadowDialog.getLatestDialog();
         assertEquals("完成实名认证后方可申请", ((TextView) certify.findViewById(R.id.tuikit_certify_title)).getText().toString());
         certify.findViewById(R.id.tuikit_certify_positive).performClick();

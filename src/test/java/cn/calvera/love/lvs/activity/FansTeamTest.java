@@ -35,8 +35,8 @@ public class FansTeamTest extends HostScreens {
         intent.putExtra("hostRoomId", "room1005");
         intent.putExtra("roomType", 4);
         AudioAudienceRoomActivity room = start(AudioAudienceRoomActivity.class, intent);
-        waitUntil(() -> StandIns.control("records?path=room/audience/entering", null).contains("resultCode"));
-        idle();
+        // The room's answer names the host and says whether the member is in her team.
+        waitUntil(() -> "刘芳的房间".contentEquals(((TextView) room.findViewById(R.id.titleNameView)).getText()));
         return room;
     }
 
