@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import cn.calvera.love.data.CacheData;
 import cn.calvera.love.data.GiftCache;
 import cn.calvera.love.data.account.LoginResponse;
@@ -20,7 +23,13 @@ import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMManager;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -179,6 +188,32 @@ public abstract class AppTest {
             }
             throw new AssertionError("no gift groups in " + screen);
         });
+    }
+
+    /** Waits until the screen's loading spinner is gone, as a user waits before going on. */
+    protected static void waitLoaded(FragmentActivity activity) {
+        waitUntil(() -> {
+            Fragment loading = activity.getSupportFragmentManager().findFragmentByTag("loadingDialog");
+            return loading == null || !loading.isAdded();
+        });
+    }
+
+    /** Sends a request to the backend stand-in as another seed account does from its own phone. */
+    protected static void sendAs(long accountId, String path, String json) throws IOException {
+        String token = JsonParser.parseString(StandIns.control("login?accountId=" + accountId, null))
+                .getAsJsonObject().get("token").getAsString();
+        HttpURLConnection connection = (HttpURLConnection) new URL(StandIns.backendUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("token", token);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        if (!JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("resultCode").getAsString().equals("0")) {
+            throw new AssertionError(path + " refused");
+        }
     }
 
     protected static void idle() {

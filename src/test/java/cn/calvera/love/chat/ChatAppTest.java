@@ -19,13 +19,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import standin.StandIns;
 
 /**
@@ -75,24 +68,6 @@ public abstract class ChatAppTest extends AppTest {
         idle();
         JsonArray bodies = sentTo(path);
         return bodies.get(bodies.size() - 1).getAsJsonObject();
-    }
-
-    /** Sends a request to the backend stand-in as another seed account does from its own phone. */
-    protected static void sendAs(long accountId, String path, String json) throws IOException {
-        String token = JsonParser.parseString(StandIns.control("login?accountId=" + accountId, null))
-                .getAsJsonObject().get("token").getAsString();
-        HttpURLConnection connection = (HttpURLConnection) new URL(StandIns.backendUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("token", token);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        if (!JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("resultCode").getAsString().equals("0")) {
-            throw new AssertionError(path + " refused");
-        }
     }
 
     /** Sets fields of a seed account (an empty object only reads it back). */

@@ -6,28 +6,17 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.AppTest;
 
-import com.google.gson.JsonParser;
-
 import io.reactivex.plugins.RxJavaPlugins;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
-
-import standin.StandIns;
 
 /**
  * Base of the hosting and fans-team job tests. Answers of the stand-ins come back as slowly as a
@@ -61,14 +50,6 @@ public abstract class HostScreens extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
-    /** Waits until the screen's loading spinner is gone, as a user waits before going on. */
-    protected static void waitLoaded(FragmentActivity activity) {
-        waitUntil(() -> {
-            Fragment loading = activity.getSupportFragmentManager().findFragmentByTag("loadingDialog");
-            return loading == null || !loading.isAdded();
-        });
-    }
-
     /** Lays the list out and taps its row at the position. */
     protected static void clickItem(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -76,24 +57,6 @@ public abstract class HostScreens extends AppTest {
         list.layout(0, 0, 720, 1280);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
-    }
-
-    /** Sends a request to the backend stand-in as another seed account does from its own phone. */
-    protected static void sendAs(long accountId, String path, String json) throws IOException {
-        String token = JsonParser.parseString(StandIns.control("login?accountId=" + accountId, null))
-                .getAsJsonObject().get("token").getAsString();
-        HttpURLConnection connection = (HttpURLConnection) new URL(StandIns.backendUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("token", token);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        if (!JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("resultCode").getAsString().equals("0")) {
-            throw new AssertionError(path + " refused");
-        }
     }
 
     protected static View dialogView(FragmentActivity activity, String tag) {

@@ -151,16 +151,6 @@ public abstract class RoomScreens extends AppTest {
         idle();
     }
 
-    /**
-     * Waits until the screen's loading dialog is gone, as after entering a room.
-     */
-    protected static void waitLoaded(FragmentActivity activity) {
-        waitUntil(() -> {
-            Fragment loading = activity.getSupportFragmentManager().findFragmentByTag("loadingDialog");
-            return loading == null || !loading.isAdded();
-        });
-    }
-
     protected static <T> T fragment(FragmentActivity activity, Class<T> cls) {
         return fragment(activity.getSupportFragmentManager(), cls);
     }

@@ -34,10 +34,6 @@ public class MLVBLiveRoom {
     private IMLVBLiveRoomListener listener;
     private LoginInfo selfInfo;
     private String roomID;
-    private int beautyStyle;
-    private int[] beautyLevels;
-    private int beautyChannel;
-    private ThirdPartyMakeupConfig thirdPartyBeauty;
 
     private MLVBLiveRoom(Context context) {
     }
@@ -153,21 +149,11 @@ public class MLVBLiveRoom {
     public void muteLocalAudio(boolean mute) {
     }
 
-    /**
-     * Keeps the pushed stream's built-in beauty style and levels.
-     */
     public boolean setBeautyStyle(int beautyStyle, int beautyLevel, int whitenessLevel, int ruddinessLevel) {
-        this.beautyStyle = beautyStyle;
-        this.beautyLevels = new int[]{beautyLevel, whitenessLevel, ruddinessLevel};
         return true;
     }
 
-    /**
-     * Keeps the third-party beauty channel and values applied to the pushed stream.
-     */
     public boolean setThirdPartyBeautyStyle(int beautyChannel, ThirdPartyMakeupConfig config) {
-        this.beautyChannel = beautyChannel;
-        this.thirdPartyBeauty = config;
         return true;
     }
 

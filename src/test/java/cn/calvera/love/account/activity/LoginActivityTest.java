@@ -58,7 +58,7 @@ public class LoginActivityTest extends AppTest {
         shadowOf(CYApplication.getInstance()).grantPermissions("android.permission.READ_PHONE_STATE");
         LoginActivity login = start(LoginActivity.class);
         // One-tap is offered once the agreement has loaded and the pre-verification is done.
-        waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("loadingDialog") == null);
+        waitLoaded(login);
 
         login.findViewById(R.id.oneTapLoginBtn).performClick();
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
