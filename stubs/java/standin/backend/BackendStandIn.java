@@ -8,6 +8,7 @@
  *   /standin/...          control for tests: ping, state, sms?mobile=, records?path=, fixed?path=
  *                         (POST data), merge?coll=&field=&value= (POST object), login?accountId=, reset,
  *                         push?accountId=&type= (POST the notify's fields; the socket stand-in sends it),
+ *                         connected?accountId= (whether the account's socket is registered),
  *                         socket-close?accountId= (the socket stand-in drops the account's connection),
  *                         im (the custom IM messages the server sent, which the IM stand-in reads)
  */
@@ -281,6 +282,11 @@ public final class BackendStandIn {
                     Pusher p = pusher;
                     JsonObject fields = raw.length == 0 ? new JsonObject() : JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
                     answer = o("delivered", p != null && p.push(Long.parseLong(query.get("accountId")), Integer.parseInt(query.get("type")), fields));
+                    break;
+                }
+                case "connected": {
+                    Pusher p = pusher;
+                    answer = o("connected", p != null && p.connected(Long.parseLong(query.get("accountId"))));
                     break;
                 }
                 case "socket-close": {

@@ -15,6 +15,9 @@ public interface Pusher {
      */
     boolean push(long accountId, int type, JsonObject fields);
 
+    /** Whether the account has a registered connection. */
+    boolean connected(long accountId);
+
     /** Drops the account's connection. @return false when it had none */
     boolean close(long accountId);
 }

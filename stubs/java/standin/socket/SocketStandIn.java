@@ -123,6 +123,12 @@ public final class SocketStandIn implements Pusher {
         return true;
     }
 
+    @Override
+    public boolean connected(long accountId) {
+        Session session = sessions.get(accountId);
+        return session != null && session.channel.isActive();
+    }
+
     /** Closes the account's connection. @return false when it had none */
     @Override
     public boolean close(long accountId) {

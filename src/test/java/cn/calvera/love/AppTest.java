@@ -63,7 +63,10 @@ public abstract class AppTest {
     public void startStandIns() throws Exception {
         StandIns.start();
         StandIns.control("reset", null);
-        CacheData.getInstance().clearAccountCache();
+        // Each test starts as a new process does, with nothing cached by an earlier test's screens.
+        Field cache = CacheData.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
         // Activities of an earlier test stay registered on the default bus; each test gets a new one.
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
@@ -155,6 +158,13 @@ public abstract class AppTest {
         STARTED.add(controller);
         T activity = controller.setup().get();
         idle();
+        // The main screen asks for the global configuration and registers the socket as it
+        // starts; a user reaches the screens that rely on them only after that.
+        AccountInfo account = CacheData.getInstance().getAccountInfo();
+        if (activity instanceof MainActivity) {
+            waitUntil(() -> CacheData.getInstance().getConfig() != null && (account == null
+                    || StandIns.control("connected?accountId=" + account.accountId, null).contains("true")));
+        }
         return activity;
     }
 
@@ -176,18 +186,23 @@ public abstract class AppTest {
      */
     protected static void awaitGiftGroups(Activity screen) {
         waitUntil(() -> !GiftCache.getInstance().getGiftItems().isEmpty());
-        waitUntil(() -> {
-            for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
-                try {
-                    Field groups = c.getDeclaredField("giftGroupList");
-                    groups.setAccessible(true);
-                    return !((List<?>) groups.get(screen)).isEmpty();
-                } catch (ReflectiveOperationException e) {
-                    // declared further up
-                }
+        waitUntil(() -> !((List<?>) field(screen, "giftGroupList")).isEmpty());
+    }
+
+    /** A private field of the object, declared in its class or one above, for what shows no other way. */
+    protected static Object field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
             }
-            throw new AssertionError("no gift groups in " + screen);
-        });
+        }
+        throw new AssertionError("no field " + name + " in " + owner);
     }
 
     /** Waits until the screen's loading spinner is gone, as a user waits before going on. */

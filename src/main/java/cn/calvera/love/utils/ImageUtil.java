@@ -87,7 +87,8 @@ public class ImageUtil {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File target = new File(dir, "compress_" + System.currentTimeMillis() + ".jpg");
+        // Pictures compressed at the same moment each get their own file.
+        File target = File.createTempFile("compress_", ".jpg", dir);
         try (OutputStream out = new FileOutputStream(target)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
         } finally {

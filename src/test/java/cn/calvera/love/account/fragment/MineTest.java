@@ -49,7 +49,7 @@ public abstract class MineTest extends AppTest {
         main.selectTab(MainActivity.TAB_MINE);
         View root = main.findViewById(R.id.contentPanel);
         waitUntil(() -> text(root, R.id.IdTv).length() > 0
-                && CacheData.getInstance().getConfig().payChannel != null);
+                && CacheData.getInstance().getConfig() != null && CacheData.getInstance().getConfig().payChannel != null);
         return root;
     }
 

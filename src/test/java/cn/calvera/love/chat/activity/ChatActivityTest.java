@@ -51,15 +51,8 @@ public class ChatActivityTest extends ChatAppTest {
 
     /** Waits until the screen holds the chats left, which sending a message checks. */
     private static void awaitChatSession(ChatActivity chat) {
-        waitUntil(() -> {
-            try {
-                java.lang.reflect.Field session = ChatActivity.class.getDeclaredField("chatSessionData");
-                session.setAccessible(true);
-                return ((cn.calvera.love.data.chat.ChatSessionResponse.ChatSession) session.get(chat)).restChatNum != null;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> ((cn.calvera.love.data.chat.ChatSessionResponse.ChatSession) field(chat, "chatSessionData"))
+                .restChatNum != null);
     }
 
     /** The messages the IM stand-in keeps for the conversation. */

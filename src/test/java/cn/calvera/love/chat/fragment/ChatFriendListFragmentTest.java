@@ -27,6 +27,8 @@ public class ChatFriendListFragmentTest extends ChatAppTest {
         row(list, "陈浩");
         waitUntil(() -> "1个".equals(((TextView) page.getView().findViewById(R.id.newNumView)).getText().toString()));
         ((SearchView) page.getView().findViewById(R.id.searchView)).setQuery("陈", true);
+        // The list's first load went to the same path; the search comes after it.
+        waitUntil(() -> awaitSent("im/friends").has("nickname"));
         assertEquals("陈", awaitSent("im/friends").get("nickname").getAsString());
         row(list, "陈浩").findViewById(R.id.topPanel).performClick();
         idle();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.calvera.love.AppTest;
 import cn.calvera.love.MainActivity;
 import cn.calvera.love.R;
+import cn.calvera.love.data.CacheData;
 import cn.calvera.love.home.activity.RecommendOptionalsActivity;
 import cn.calvera.love.widgets.WheelPicker;
 
@@ -119,7 +120,11 @@ public class HomeFragmentTest extends AppTest {
     public void h4LikeAUser() {
         signIn("13800000002");
         MainActivity main = start(MainActivity.class);
+        // The start loads the list, then the saved filter and the list again under it; a like
+        // answered before that second list would be undone by it.
+        waitUntil(() -> CacheData.getInstance().getRecommendInfo() != null);
         RecyclerView list = shownList(main, 0);
+        waitUntil(() -> "None".equals(String.valueOf(field(list.getParent(), "state"))));
 
         list.getChildAt(0).findViewById(R.id.operationLayout).performClick();
         waitUntil(() -> StandIns.control("records?path=im/likeone", null).contains("1001"));

@@ -72,7 +72,7 @@ public class LiveAudienceActivityTest extends RoomScreens {
     public void l12AcceptHostsMicInvitation() {
         LiveAudienceActivity room = enterAndAcceptInvitation();
         assertTrue(sent("room/invite/accept").contains("\"roomId\":\"room1001\""));
-        assertTrue(sent("room/audience/notify").contains("JOIN_ANCHOR_SUCCESS"));
+        waitUntil(() -> sent("room/audience/notify").contains("JOIN_ANCHOR_SUCCESS"));
         assertEquals("陈浩", text(room, R.id.maleNameView));
     }
 

@@ -28,7 +28,10 @@ public class RealNameCertifyActivityTest extends MineTest {
             pickPicture(certify, GalleryCameraFragment.class);
         }
         waitUntil(() -> records("auth/image/upload").size() == 3);
-        waitUntil(() -> certify.findViewById(R.id.takeCardBgLay).getVisibility() == View.GONE);
+        // Each slot shows its photo once its upload has answered.
+        for (int shown : new int[]{R.id.cardBgLay, R.id.backCardBgLay, R.id.takeCardBgLay}) {
+            waitUntil(() -> certify.findViewById(shown).getVisibility() == View.GONE);
+        }
 
         click(certify, R.id.confirmBtn);
         waitUntil(() -> records("manage/rewardInviter").size() == 1);

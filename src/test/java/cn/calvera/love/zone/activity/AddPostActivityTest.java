@@ -78,6 +78,8 @@ public class AddPostActivityTest extends ZoneTest {
         answer(add, places);
         assertEquals("深圳市南山区", text(add.getWindow().getDecorView(), R.id.addressTextView));
 
+        // The screen asked for its upload token as it opened; a tap before it has come is refused.
+        waitUntil(() -> add.qiNiuToken != null);
         add.findViewById(R.id.submitTextView).performClick();
         waitUntil(add::isFinishing);
 
