@@ -98,6 +98,10 @@ public abstract class AppTest {
      */
     @After
     public void stopSocket() throws Exception {
+        // Answers still on their way belong to this test: they come in before its screens go, so
+        // none of them lands in the next test's preferences or cache.
+        okhttp3.Dispatcher calls = HttpRequestUtil.getOkHttpClient().dispatcher();
+        waitUntil(() -> calls.runningCallsCount() == 0);
         Field netty = NettyTransmissionService.class.getDeclaredField("instance");
         netty.setAccessible(true);
         if (netty.get(null) != null) {
