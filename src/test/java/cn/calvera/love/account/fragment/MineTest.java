@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.calvera.love.AppTest;
 import cn.calvera.love.MainActivity;
 import cn.calvera.love.R;
-import cn.calvera.love.data.CacheData;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -48,8 +47,7 @@ public abstract class MineTest extends AppTest {
         main = start(MainActivity.class);
         main.selectTab(MainActivity.TAB_MINE);
         View root = main.findViewById(R.id.contentPanel);
-        waitUntil(() -> text(root, R.id.IdTv).length() > 0
-                && CacheData.getInstance().getConfig() != null && CacheData.getInstance().getConfig().payChannel != null);
+        waitUntil(() -> text(root, R.id.IdTv).length() > 0);
         return root;
     }
 

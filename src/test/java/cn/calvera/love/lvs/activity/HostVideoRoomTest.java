@@ -31,17 +31,22 @@ import standin.StandIns;
  */
 public class HostVideoRoomTest extends HostScreens {
 
-    /** Opens the camera preview from T-Live's create button and chooses the room type. */
-    static CameraPreviewActivity openPreview(int typeView) {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+    /** Taps T-Live's create button once it is enabled and opens the camera preview it asks for. */
+    private static CameraPreviewActivity tapCreate() {
         MainActivity main = start(MainActivity.class);
         main.selectTab(MainActivity.TAB_LIVE);
         View create = main.findViewById(R.id.createRoomBtn);
         waitUntil(create::isEnabled);
         create.performClick();
-        CameraPreviewActivity preview = follow(main, CameraPreviewActivity.class);
+        return follow(main, CameraPreviewActivity.class);
+    }
+
+    /** Opens the camera preview from T-Live's create button and chooses the room type. */
+    static CameraPreviewActivity openPreview(int typeView) {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        CameraPreviewActivity preview = tapCreate();
         View chooseRoom = preview.findViewById(R.id.chooseRoomArea);
         waitUntil(chooseRoom::isEnabled);
         chooseRoom.performClick();
@@ -99,12 +104,7 @@ public class HostVideoRoomTest extends HostScreens {
     @Test
     public void l33WithoutAFrontCameraThePreviewCloses() {
         signIn("13800000001");
-        MainActivity main = start(MainActivity.class);
-        main.selectTab(MainActivity.TAB_LIVE);
-        View create = main.findViewById(R.id.createRoomBtn);
-        waitUntil(create::isEnabled);
-        create.performClick();
-        CameraPreviewActivity preview = follow(main, CameraPreviewActivity.class);
+        CameraPreviewActivity preview = tapCreate();
         assertEquals("无法打开前置摄像头，请确保已经开启必要的权限", latestToast());
         assertTrue(preview.isFinishing());
     }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.AppTest;
 import cn.calvera.love.MainActivity;
-import cn.calvera.love.data.CacheData;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -28,7 +27,6 @@ public abstract class RoomTestBase extends AppTest {
     protected <T extends Activity> T enter(String phone, Class<T> cls, String roomId, int roomType) {
         signIn(phone);
         start(MainActivity.class);
-        waitUntil(() -> CacheData.getInstance().getConfig() != null && CacheData.getInstance().getConfig().payChannel != null);
         Intent intent = new Intent(cn.calvera.love.CYApplication.getInstance(), cls);
         intent.putExtra("hostRoomId", roomId);
         if (roomType != 1 && roomType != 6) {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.calvera.love.R;
 import cn.calvera.love.account.activity.AddressActivity;
 import cn.calvera.love.account.activity.TopicActivity;
-import cn.calvera.love.data.CacheData;
 import cn.calvera.love.zone.ZoneTest;
 import cn.calvera.love.zone.fragment.NormalPostListFragment;
 import cn.calvera.love.zone.fragment.RecommendPostListFragment;
@@ -47,7 +46,6 @@ public class AddPostActivityTest extends ZoneTest {
     @Test
     public void z4PublishPicturesThenFriendsListShowsIt() throws IOException {
         View feed = openZoneTab("13800000001", RecommendPostListFragment.class).getView();
-        waitUntil(() -> CacheData.getInstance().getConfig() != null);
         feed.findViewById(R.id.addPostBtn).performClick();
         AddPostActivity add = follow(main, AddPostActivity.class);
 
@@ -101,7 +99,6 @@ public class AddPostActivityTest extends ZoneTest {
     @Test
     public void z4NoPictureNorVideoIsRefused() {
         openZoneTab("13800000002", RecommendPostListFragment.class);
-        waitUntil(() -> CacheData.getInstance().getConfig() != null);
         AddPostActivity add = start(AddPostActivity.class);
         assertFalse(add.findViewById(R.id.submitTextView).isEnabled());
 
