@@ -18,6 +18,9 @@ import cn.calvera.love.base.BaseH5Activity;
 import cn.calvera.love.data.CacheData;
 import cn.calvera.love.home.fragment.UpdateDialog;
 import cn.calvera.love.home.fragment.UpdateProcessDialog;
+import cn.calvera.love.receivers.OppoMessageService;
+
+import com.heytap.mcssdk.mode.SptDataMessage;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -124,6 +127,17 @@ public class UpdateAndPushLinkTest extends AppTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(AccountDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1001L, details.getLongExtra("accountId", -1));
+    }
+
+    @Test
+    public void s11OppoDataMessageOpensTheSplashLinkInANewTask() {
+        OppoMessageService service = Robolectric.setupService(OppoMessageService.class);
+        service.processMessage(service, new SptDataMessage());
+
+        Intent link = shadowOf(service).getNextStartedActivity();
+        assertEquals("cy://calvera.love/splash?param=some_param_json", link.getDataString());
+        assertTrue((link.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(SplashActivity.class.getName(), service.getPackageManager().resolveActivity(link, 0).activityInfo.name);
     }
 
     /** The push parameter as the server makes it: the JSON deflated, then Base58-encoded. */

@@ -34,6 +34,7 @@ public class OppoMessageService extends PushService {
         // Every SptDataMessage opens the same fixed deep link; the message content is only logged,
         // not passed into the intent.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cy://calvera.love/splash?param=some_param_json"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         Log.e("OppoMessageService", "Receive SptDataMessage:" + content);
     }
