@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +171,19 @@ public abstract class AppTest {
                     || StandIns.control("connected?accountId=" + account.accountId, null).contains("true")));
         }
         return activity;
+    }
+
+    /** Turns the phone to landscape while the screen, started by this test, is shown. */
+    protected static void rotate(Activity screen) {
+        RuntimeEnvironment.setQualifiers("+land");
+        for (ActivityController<?> controller : STARTED) {
+            if (controller.get() == screen) {
+                controller.configurationChange();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(screen + " was not started by this test");
     }
 
     /**

@@ -10,14 +10,18 @@ import androidx.viewpager.widget.ViewPager;
 import cn.calvera.love.chat.fragment.ChatMainPanelFragment;
 import cn.calvera.love.event.InnerTabSwitchEvent;
 import cn.calvera.love.event.RedPointRemindEvent;
+import cn.calvera.love.netty.NettyTransmissionService;
 import cn.calvera.love.utils.PreferenceUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
+import standin.StandIns;
+
 /**
  * The main screen's tabs follow the switches that pushes and banners ask for, and the mine tab
- * shows the red dot the account page asks for.
+ * shows the red dot the account page asks for. Turning the phone keeps the one socket, which
+ * logging out still closes.
  */
 public class MainActivityTest extends AppTest {
 
@@ -54,5 +58,24 @@ public class MainActivityTest extends AppTest {
         start(MainActivity.class);
 
         assertEquals(null, PreferenceUtil.getInstance().retrievePushParam(CYApplication.getInstance()));
+    }
+
+    @Test
+    public void afterTurningThePhoneTheSocketStillShutsDownAtOnce() throws Exception {
+        signIn("13800000002");
+        MainActivity main = start(MainActivity.class);
+        rotate(main);
+
+        // Logging out and the forced risk alert shut the socket down on the main thread.
+        Thread shutdown = new Thread(NettyTransmissionService.getInstance()::shutdown);
+        shutdown.start();
+        shutdown.join(5000);
+        boolean returned = !shutdown.isAlive();
+        if (!returned) {
+            // The connection left behind is closed from the server, so the blocked shutdown ends.
+            StandIns.control("socket-close?accountId=1002", null);
+        }
+        assertTrue("shutdown still blocked after 5 s", returned);
+        waitUntil(() -> StandIns.control("connected?accountId=1002", null).contains("false"));
     }
 }
