@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity {
         ((TextView) findViewById(R.id.titleView)).setText("设置");
         versionTv = findViewById(R.id.versionTv);
         newVersionTv = findViewById(R.id.newVersionTv);
-        versionTv.setText("v" + AppUtil.getAppVersionName(this));
+        versionTv.setText(AppUtil.getAppVersionName(this));
 
         accountService = HttpRequestUtil.getRetrofit().create(AccountService.class);
 

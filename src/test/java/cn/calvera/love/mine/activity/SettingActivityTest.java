@@ -64,6 +64,12 @@ public class SettingActivityTest extends MineTest {
     }
 
     @Test
+    public void m22SettingsShowThisBuildsVersion() {
+        SettingActivity setting = openEntry("13800000002", R.id.settingLay, SettingActivity.class);
+        assertEquals("v1.6.0", text(setting, R.id.versionTv));
+    }
+
+    @Test
     public void m22LogOut() {
         SettingActivity setting = openEntry("13800000002", R.id.settingLay, SettingActivity.class);
         click(setting, R.id.logoutBtn);
