@@ -3,5 +3,7 @@ package com.tencent.imsdk;
 
 public enum TIMElemType {
     Text,
-    Custom
+    Custom,
+    Image,
+    Sound
 }
