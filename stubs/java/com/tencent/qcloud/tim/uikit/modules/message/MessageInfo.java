@@ -3,7 +3,9 @@ package com.tencent.qcloud.tim.uikit.modules.message;
 
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMElemType;
+import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
 
 public class MessageInfo {
@@ -12,7 +14,7 @@ public class MessageInfo {
     private boolean self;
 
     /**
-     * @param extra 文字消息的文字，自定义消息为 null
+     * @param extra 文字消息的文字，其他消息为 null
      */
     private MessageInfo(TIMMessage timMessage, Object extra) {
         this.timMessage = timMessage;
@@ -39,9 +41,37 @@ public class MessageInfo {
     public static MessageInfo buildTextMessage(String text) {
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
+        return buildSelfMessage(elem, text);
+    }
+
+    /**
+     * 自己发的图片消息
+     *
+     * @param path 图片文件
+     */
+    public static MessageInfo buildImageMessage(String path) {
+        TIMImageElem elem = new TIMImageElem();
+        elem.setPath(path);
+        return buildSelfMessage(elem, null);
+    }
+
+    /**
+     * 自己录的语音消息
+     *
+     * @param path     录音文件
+     * @param duration 时长，秒
+     */
+    public static MessageInfo buildAudioMessage(String path, long duration) {
+        TIMSoundElem elem = new TIMSoundElem();
+        elem.setPath(path);
+        elem.setDuration(duration);
+        return buildSelfMessage(elem, null);
+    }
+
+    private static MessageInfo buildSelfMessage(TIMElem elem, Object extra) {
         TIMMessage timMessage = new TIMMessage();
         timMessage.addElement(elem);
-        MessageInfo info = new MessageInfo(timMessage, text);
+        MessageInfo info = new MessageInfo(timMessage, extra);
         info.setSelf(true);
         return info;
     }

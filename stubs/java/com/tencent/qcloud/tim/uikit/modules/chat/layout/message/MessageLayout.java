@@ -4,8 +4,11 @@ package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,6 +25,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMImageElem;
+import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.component.face.FaceManager;
 import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs;
@@ -31,15 +37,18 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.IOnCustom
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
  * 消息列表：位置 0 为列表头，第 i 条消息在位置 i + 1；自己的消息靠右，对方的靠左，自定义消息由
- * IOnCustomMessageDrawListener 绘制
+ * IOnCustomMessageDrawListener 绘制；图片消息显示图片，语音消息显示时长，点击播放
  */
 public class MessageLayout extends RecyclerView {
+    private static final String TAG = "MessageLayout";
+
     /**
      * 与上一条消息相隔超过此秒数时显示时间
      */
@@ -51,6 +60,7 @@ public class MessageLayout extends RecyclerView {
     private OnItemClickListener onItemClickListener;
     private int[] avatarSize = {40, 40};
     private int avatarRadius = 4;
+    private MediaPlayer player;
 
     public MessageLayout(Context context) {
         super(context);
@@ -139,6 +149,37 @@ public class MessageLayout extends RecyclerView {
             return true;
         });
         popupMenu.show();
+    }
+
+    /**
+     * 停下正在播放的语音，从头播放该录音文件
+     */
+    private void play(String path) {
+        stopPlaying();
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        try {
+            mediaPlayer.setDataSource(path);
+            mediaPlayer.setOnCompletionListener(mp -> stopPlaying());
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+            player = mediaPlayer;
+        } catch (IOException | RuntimeException e) {
+            Log.w(TAG, "cannot play " + path, e);
+            mediaPlayer.release();
+        }
+    }
+
+    private void stopPlaying() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopPlaying();
     }
 
     private int dp(int value) {
@@ -233,12 +274,21 @@ public class MessageLayout extends RecyclerView {
                 }
                 return true;
             });
+            TIMElem elem = info.getTIMMessage().getElement(0);
             if (info.isCustom()) {
                 if (onCustomMessageDrawListener != null) {
                     onCustomMessageDrawListener.onDraw(this, info);
                 } else {
                     addMessageContentView(bubble("[自定义消息]", self));
                 }
+            } else if (elem instanceof TIMImageElem) {
+                addMessageContentView(picture(((TIMImageElem) elem).getPath()));
+            } else if (elem instanceof TIMSoundElem) {
+                TIMSoundElem sound = (TIMSoundElem) elem;
+                TextView voice = bubble(sound.getDuration() + "''", self);
+                voice.setOnClickListener(v -> play(sound.getPath()));
+                voice.setOnLongClickListener(v -> content.performLongClick());
+                addMessageContentView(voice);
             } else {
                 addMessageContentView(bubble(FaceManager.handlerEmojiText((String) info.getExtra()), self));
             }
@@ -259,6 +309,23 @@ public class MessageLayout extends RecyclerView {
             textView.setPadding(dp(10), dp(8), dp(10), dp(8));
             textView.setBackground(shape(self ? 0xFFB8E2FF : 0xFFFFFFFF, dp(6)));
             return textView;
+        }
+
+        /**
+         * 图片文件缩小到不超过 160dp 显示
+         */
+        private ImageView picture(String path) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / dp(160));
+            options.inJustDecodeBounds = false;
+            ImageView imageView = new ImageView(itemView.getContext());
+            imageView.setAdjustViewBounds(true);
+            imageView.setMaxWidth(dp(160));
+            imageView.setMaxHeight(dp(160));
+            imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));
+            return imageView;
         }
 
         private GradientDrawable shape(int color, int radius) {
