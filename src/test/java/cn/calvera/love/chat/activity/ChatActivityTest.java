@@ -7,14 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ReplacementSpan;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -27,17 +36,25 @@ import cn.calvera.love.lvs.activity.LiveAudienceActivity;
 import cn.calvera.love.lvs.fragment.GiftPanelFragment;
 
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.qcloud.tim.uikit.component.NoticeLvsLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class ChatActivityTest extends ChatAppTest {
@@ -95,6 +112,68 @@ public class ChatActivityTest extends ChatAppTest {
         TextView bubble = (TextView) ((ViewGroup) row(shown, "你好呀[玫瑰]").findViewById(R.id.tuikit_msg_content)).getChildAt(0);
         // The face code is drawn as the face.
         assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, bubble.length(), ReplacementSpan.class).length);
+    }
+
+    /** Writes a picture of the size, as a gallery holds it or a camera takes it, and closes the stream. */
+    private static void writePicture(OutputStream out, int width, int height) throws IOException {
+        try (OutputStream picture = out) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        }
+    }
+
+    @Test
+    public void c2SendPicturesAndVoiceInOneToOneAndGroupChats() throws Exception {
+        ChatMessageListFragment page = openChatTab("13800000001", ChatMessageListFragment.class);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        for (String title : new String[]{"陈浩", "深圳单身交友群"}) {
+            row(page.getView().findViewById(R.id.recyclerView), title).findViewById(R.id.topPanel).performClick();
+            ChatActivity chat = follow(main, ChatActivity.class);
+            if (chat.conversationType == 1) awaitChatSession(chat);
+            TIMConversationType type = chat.conversationType == 1 ? TIMConversationType.C2C : TIMConversationType.Group;
+            String peer = chat.getChatTargetTxId();
+            int before = sent(type, peer).size();
+
+            chat.findViewById(R.id.tuikit_more_btn).performClick();
+            click(chat.findViewById(R.id.tuikit_input_panel), "图片");
+            File picked = new File(chat.getCacheDir(), "picked.png");
+            writePicture(new FileOutputStream(picked), 120, 80);
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picked)));
+            waitUntil(() -> sent(type, peer).size() == before + 1);
+            click(chat.findViewById(R.id.tuikit_input_panel), "拍照");
+            Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+            writePicture(chat.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 60, 90);
+            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+            waitUntil(() -> sent(type, peer).size() == before + 2);
+            chat.findViewById(R.id.tuikit_audio_btn).performClick();
+            View voice = chat.findViewById(R.id.tuikit_voice_btn);
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+            idle();
+
+            List<TIMMessage> messages = sent(type, peer);
+            assertEquals(before + 3, messages.size());
+            assertEquals(TIMElemType.Image, messages.get(before).getElement(0).getType());
+            assertEquals(TIMElemType.Image, messages.get(before + 1).getElement(0).getType());
+            assertEquals(3, ((TIMSoundElem) messages.get(before + 2).getElement(0)).getDuration());
+            assertEquals("21001", messages.get(before + 2).getSender());
+
+            RecyclerView shown = chat.findViewById(R.id.tuikit_chat_message_layout);
+            ((ViewGroup) row(shown, "3''").findViewById(R.id.tuikit_msg_content)).getChildAt(0).performClick();
+            assertTrue(((MediaPlayer) field(shown, "player")).isPlaying());
+            List<String> pictures = new ArrayList<>();
+            for (int i = 0; i < shown.getChildCount(); i++) {
+                ViewGroup content = shown.getChildAt(i).findViewById(R.id.tuikit_msg_content);
+                if (content != null && content.getChildAt(0) instanceof ImageView) {
+                    Bitmap shownPicture = ((BitmapDrawable) ((ImageView) content.getChildAt(0)).getDrawable()).getBitmap();
+                    pictures.add(shownPicture.getWidth() + "x" + shownPicture.getHeight());
+                }
+            }
+            assertEquals(Arrays.asList("120x80", "60x90"), pictures);
+            chat.finish();
+            idle();
+        }
     }
 
     @Test
