@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -233,6 +234,14 @@ public abstract class AppTest {
                 .getAsJsonObject().get("resultCode").getAsString().equals("0")) {
             throw new AssertionError(path + " refused");
         }
+    }
+
+    /** Measures and lays the view out on a 720x1280 screen, as the start pictures the screens. */
+    protected static View layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return root;
     }
 
     protected static void idle() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 
 import cn.calvera.love.account.activity.LoginActivity;
@@ -43,10 +44,19 @@ public class SplashActivityTest extends AppTest {
         signIn("13800000001");
         StandIns.control("fixed?path=boot/page", "null");
 
-        MainActivity main = follow(startSplash(), MainActivity.class);
+        SplashActivity splash = startSplash();
+        layOut(splash.getWindow().getDecorView());
+        assertFills(splash, splash.findViewById(R.id.imageView));
+        MainActivity main = follow(splash, MainActivity.class);
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.liveTab).getVisibility());
         assertTrue(main.findViewById(R.id.homeTab).isSelected());
+    }
+
+    /** The picture takes the whole screen under the status bar. */
+    private static void assertFills(Activity screen, View picture) {
+        View content = screen.findViewById(android.R.id.content);
+        assertEquals(content.getWidth() + "x" + content.getHeight(), picture.getWidth() + "x" + picture.getHeight());
     }
 
     @Test
@@ -76,9 +86,13 @@ public class SplashActivityTest extends AppTest {
         signIn("13800000001");
 
         AdvertiseActivity ad = follow(startSplash(), AdvertiseActivity.class);
+        layOut(ad.getWindow().getDecorView());
+        assertFills(ad, ad.findViewById(R.id.advertiseView));
         ad.findViewById(R.id.advertiseView).performClick();
         AdvertiseWebActivity web = follow(ad, AdvertiseWebActivity.class);
-        web.findViewById(R.id.closeBtn).performClick();
+        View close = layOut(web.getWindow().getDecorView()).findViewById(R.id.closeBtn);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
 
         follow(web, MainActivity.class);
     }
