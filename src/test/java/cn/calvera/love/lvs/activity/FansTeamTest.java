@@ -15,6 +15,7 @@ import cn.calvera.love.MainActivity;
 import cn.calvera.love.R;
 import cn.calvera.love.data.GiftCache;
 import cn.calvera.love.lvs.HostScreens;
+import cn.calvera.love.lvs.fragment.AccountInfoFragment;
 import cn.calvera.love.lvs.fragment.FansListFragment;
 import cn.calvera.love.lvs.fragment.FansRuleFragment;
 import cn.calvera.love.lvs.fragment.JoinedFansFragment;
@@ -86,6 +87,7 @@ public class FansTeamTest extends HostScreens {
         FansRuleFragment rules = (FansRuleFragment) room.getSupportFragmentManager().findFragmentByTag("FansRuleFragment");
         RecyclerView levels = rules.getView().findViewById(R.id.fragment_single_rv);
         waitUntil(() -> levels.getAdapter().getItemCount() == 2);
+        assertTrue(layOut(rules.getView()).findViewById(R.id.closeBtn).getHeight() > 0);
         rules.dismiss();
         idle();
 
@@ -96,6 +98,15 @@ public class FansTeamTest extends HostScreens {
         waitUntil(() -> "单身团成员1人".contentEquals(count.getText()));
         RecyclerView list = fans.getView().findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(layOut(fans.getView()).findViewById(R.id.closeBtn).getHeight() > 0);
+
+        // The whole row is the tap target that opens the member's card.
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View member = row.findViewById(R.id.memberRl);
+        assertEquals(row.getHeight(), member.getHeight());
+        assertTrue(member.getHeight() > 0);
+        member.performClick();
+        waitUntil(() -> room.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AccountInfoFragment));
     }
 
     @Test
