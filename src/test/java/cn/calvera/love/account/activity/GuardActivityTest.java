@@ -40,7 +40,12 @@ public class GuardActivityTest extends HostScreens {
 
         guard.findViewById(R.id.guardProblem).performClick();
         idle();
-        assertTrue(guard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GuardRulesDialog));
+        GuardRulesDialog rules = (GuardRulesDialog) guard.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GuardRulesDialog).findFirst().get();
+        // The rules show above their button, with the close control beside them.
+        View shown = layOut(rules.getView());
+        assertTrue(shown.findViewById(R.id.guardBtn).getHeight() > 0 && shown.findViewById(R.id.guard_close).getHeight() > 0);
+        shown.findViewById(R.id.guard_close).performClick();
 
         // The gift panel offers the gifts of 99 roses and up; sending one makes her the guardian.
         awaitGiftGroups(guard);
