@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.R;
 import cn.calvera.love.lvs.HostScreens;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -74,6 +77,18 @@ public class HostPkTest extends HostScreens {
         waitUntil(() -> "张伟".contentEquals(rival.getText()));
         assertEquals(View.VISIBLE, host.findViewById(R.id.pkAnchorViewPanel).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.normalAnchorViewPanel).getVisibility());
+
+        // The bar shows our share of the gifts on its scale of 1000: 66 to 20 reads 767.
+        ProgressBar bar = host.findViewById(R.id.pkProgressBar);
+        assertEquals(500, bar.getProgress());
+        JsonObject scores = new JsonObject();
+        scores.addProperty("roomId", host.hostRoomId);
+        scores.addProperty("sequenceId", host.roomSeqId);
+        scores.addProperty("contributionDetails", "[{\"txUserId\":\"" + host.hostRoomId + "\",\"totalGiftNum\":66},"
+                + "{\"txUserId\":\"" + host.pkHostTxId + "\",\"totalGiftNum\":20}]");
+        waitUntil(() -> StandIns.control("push?accountId=1001&type=41", scores.toString()).contains("delivered"));
+        waitUntil(() -> bar.getProgress() != 500);
+        assertEquals(767, bar.getProgress());
 
         host.findViewById(R.id.pkLin).performClick();
         frame();
