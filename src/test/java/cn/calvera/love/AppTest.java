@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -92,6 +93,9 @@ public abstract class AppTest {
         netty.set(null, null);
         // Rooms of an earlier test are never left; their RTC engine goes with the process, as here.
         RtcEngine.destroy();
+        // Robolectric's media player plays only sources it is told about: every sound the app
+        // plays (room sounds from the assets, voice messages) lasts 3 s here.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     /**

@@ -54,7 +54,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class ChatActivityTest extends ChatAppTest {
@@ -125,7 +124,6 @@ public class ChatActivityTest extends ChatAppTest {
     public void c2SendPicturesAndVoiceInOneToOneAndGroupChats() throws Exception {
         ChatMessageListFragment page = openChatTab("13800000001", ChatMessageListFragment.class);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         for (String title : new String[]{"陈浩", "深圳单身交友群"}) {
             row(page.getView().findViewById(R.id.recyclerView), title).findViewById(R.id.topPanel).performClick();
             ChatActivity chat = follow(main, ChatActivity.class);
