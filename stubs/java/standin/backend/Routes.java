@@ -421,6 +421,12 @@ final class Routes {
         on(c -> {
             long other = other(c, "memberTxUserId");
             if (c.st.has("friend", c.me(), other)) throw new Call.Fail(503, "你们已经是好友了");
+            // A request uses a free friend card, else costs 20 roses; one sent with free: 1 (after a gift) costs nothing.
+            JsonObject me = c.meAcc();
+            if (c.i("free") != 1) {
+                if (num(me, "friendCard") > 0) me.addProperty("friendCard", num(me, "friendCard") - 1);
+                else pay(c, null, 20, "addfriend");
+            }
             c.st.link("apply", c.me(), other);
             return null;
         }, "im/addfriend");

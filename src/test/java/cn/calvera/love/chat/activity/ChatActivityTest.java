@@ -185,5 +185,21 @@ public class ChatActivityTest extends ChatAppTest {
         assertEquals("11002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
         waitUntil(() -> "好友请求已发送".equals(latestToast()));
         assertEquals(View.GONE, notice.getVisibility());
+        assertEquals(100, account(1003, "{}").get("roseNum").getAsInt());
+    }
+
+    @Test
+    public void c11TooFewRosesForAFriendRequestAskToRecharge() {
+        account(1003, "{\"roseNum\": 10}");
+        ChatActivity chat = openConversation("13800000003", "陈浩");
+        View notice = chat.findViewById(R.id.tuikit_notice_add_friend_layout);
+        waitUntil(() -> notice.getVisibility() == View.VISIBLE);
+        click(notice, "加为好友");
+
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog balance = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您的玫瑰余额不足，去充值", shadowOf(balance).getMessage().toString());
+        balance.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(View.VISIBLE, notice.getVisibility());
     }
 }

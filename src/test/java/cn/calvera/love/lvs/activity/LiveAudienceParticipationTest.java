@@ -70,6 +70,8 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
     @Test
     public void l15SendGroupGiftToAllOnMic() {
         StandIns.control("merge?coll=relations&field=kind&value=%22room:guest%22", "{\"a\":1003,\"b\":0,\"room\":\"room1001\"}");
+        // The gift also asks the guest for friendship, which takes a friend card (else 20 roses).
+        StandIns.control("merge?coll=accounts&field=accountId&value=1002", "{\"friendCard\":1}");
         LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
         awaitGiftGroups(room);
         room.findViewById(R.id.inputGiftBtn).performClick();
