@@ -161,6 +161,7 @@ public final class BackendStandIn {
                 answer.add("data", GSON.toJsonTree(data));
             } catch (Call.Fail f) {
                 answer = o("resultCode", f.code, "errorMsg", f.getMessage());
+                if (f.data != null) answer.add("data", GSON.toJsonTree(f.data));
             } catch (Call.Unauthorized u) {
                 status = 401;
                 answer = o("resultCode", 401, "errorMsg", "登录已失效，请重新登录");

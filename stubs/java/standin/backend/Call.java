@@ -14,10 +14,17 @@ final class Call {
     /** A refusal: answered with HTTP 200, resultCode and errorMsg, as the app's CommonResponse reads it. */
     static final class Fail extends RuntimeException {
         final int code;
+        /** The answer's data where the app reads some with the refusal, else null. */
+        final Object data;
 
         Fail(int code, String message) {
+            this(code, message, null);
+        }
+
+        Fail(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 

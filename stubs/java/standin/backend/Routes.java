@@ -388,9 +388,19 @@ final class Routes {
         on(c -> o("gift", c.st.db.get("gifts")), "gift/list");
 
         // ---------------- likes, visitors, friends ----------------
+        // Past the day's free likes (the seed's freeLikes) a new like of a non-VIP account answers 321
+        // with its friend cards and roses, from which the app offers a card, 20 roses or a recharge.
         on(c -> {
+            JsonObject me = c.meAcc();
+            String today = format(Store.now()).substring(0, 10);
+            int likes = 0;
+            for (JsonObject r : c.st.rels("like", "a", c.me())) if (format(lng(r, "time")).startsWith(today)) likes++;
+            if (!c.st.has("like", c.me(), c.l("memberId")) && !"true".equals(str(me, "vip"))
+                    && likes >= c.st.db.getAsJsonObject("fixed").get("freeLikes").getAsInt()) {
+                throw new Call.Fail(321, "今日免费点赞已用完", o("restFriendCard", num(me, "friendCard"), "rose", c.st.roses(c.me())));
+            }
             c.st.link("like", c.me(), c.l("memberId"));
-            return o("restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me()));
+            return o("restFriendCard", num(me, "friendCard"), "rose", c.st.roses(c.me()));
         }, "im/likeone");
         on(c -> page(c, people(c, c.st.rels("like", "a", c.me()), "b")), "im/mylike");
         on(c -> o("vip", c.meAcc().get("vip"), "likeme", page(c, people(c, c.st.rels("like", "b", c.me()), "a"))), "im/likeme");

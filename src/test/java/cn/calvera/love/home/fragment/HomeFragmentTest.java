@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
@@ -120,11 +123,7 @@ public class HomeFragmentTest extends AppTest {
     public void h4LikeAUser() {
         signIn("13800000002");
         MainActivity main = start(MainActivity.class);
-        // The start loads the list, then the saved filter and the list again under it; a like
-        // answered before that second list would be undone by it.
-        waitUntil(() -> CacheData.getInstance().getRecommendInfo() != null);
-        RecyclerView list = shownList(main, 0);
-        waitUntil(() -> "None".equals(String.valueOf(field(list.getParent(), "state"))));
+        RecyclerView list = settledList(main);
 
         list.getChildAt(0).findViewById(R.id.operationLayout).performClick();
         waitUntil(() -> StandIns.control("records?path=im/likeone", null).contains("1001"));
@@ -135,6 +134,45 @@ public class HomeFragmentTest extends AppTest {
         android.content.Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals("cn.calvera.love.chat.activity.ChatActivity", chat.getComponent().getClassName());
         assertEquals("21001", chat.getStringExtra("targetTxId"));
+    }
+
+    /**
+     * Past the day's free likes a like asks for a friend request instead: 陈浩 (no VIP) uses his
+     * free card first, then 20 of his 500 roses.
+     */
+    @Test
+    public void h4LikesPastTheFreeOnesOfTheDayAskForAFriendRequest() {
+        StandIns.control("fixed?path=freeLikes", "0");
+        StandIns.control("merge?coll=accounts&field=accountId&value=1002", "{\"friendCard\": 1}");
+        signIn("13800000002");
+        RecyclerView list = settledList(start(MainActivity.class));
+
+        likeAndRequest(list, 1, "使用免费好友申请卡");
+        likeAndRequest(list, 2, "消耗20玫瑰，加好友");
+        JsonObject me = JsonParser.parseString(StandIns.control("merge?coll=accounts&field=accountId&value=1002", "{}")).getAsJsonObject();
+        assertEquals(0, me.get("friendCard").getAsInt());
+        assertEquals(480, me.get("roseNum").getAsInt());
+    }
+
+    /** Likes the row's user and sends the friend request with the dialog's button that says so. */
+    private static void likeAndRequest(RecyclerView list, int row, String button) {
+        list.getChildAt(row).findViewById(R.id.operationLayout).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && button.equals(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()));
+        int toasts = ShadowToast.shownToastCount();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts && "好友请求已发送".equals(latestToast()));
+    }
+
+    /**
+     * The recommended list once the start has loaded it, then the saved filter and the list again
+     * under it; a like answered before that second list would be undone by it.
+     */
+    private static RecyclerView settledList(MainActivity main) {
+        waitUntil(() -> CacheData.getInstance().getRecommendInfo() != null);
+        RecyclerView list = shownList(main, 0);
+        waitUntil(() -> "None".equals(String.valueOf(field(list.getParent(), "state"))));
+        return list;
     }
 
     private static JsonObject lastRecommendBody() {

@@ -120,6 +120,8 @@ public class PostMainFragmentTest extends ZoneTest {
 
     @Test
     public void z11ContactThePoster() {
+        // 林小雨 is a VIP: her likes are free however many she made today.
+        StandIns.control("fixed?path=freeLikes", "0");
         View feed = openZoneTab("13800000001", RecommendPostListFragment.class).getView();
         row(feed, "自己做的红烧肉").findViewById(R.id.avatarImageView).performClick();
         AccountDetailsActivity details = follow(main, AccountDetailsActivity.class);
