@@ -531,7 +531,10 @@ final class Routes {
             JsonObject g = group(c);
             JsonArray members = g.getAsJsonArray("members");
             JsonPrimitive id = new JsonPrimitive(member(c));
-            if (!members.contains(id)) members.add(id);
+            if (members.contains(id)) return null;
+            // A man pays 1 rose to join.
+            if (num(c.meAcc(), "sex") == 1) pay(c, null, 1, "group");
+            members.add(id);
             return null;
         }, "im/group/addmember");
         // Invitations go to each user's conversation with the caller as custom IM messages.

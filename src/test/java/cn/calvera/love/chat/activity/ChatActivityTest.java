@@ -173,6 +173,7 @@ public class ChatActivityTest extends ChatAppTest {
 
         assertEquals("g3002", awaitSent("im/group/addmember").get("txGroupId").getAsString());
         waitUntil(() -> "加群成功".equals(latestToast()));
+        assertEquals(499, account(1002, "{}").get("roseNum").getAsInt());
     }
 
     @Test

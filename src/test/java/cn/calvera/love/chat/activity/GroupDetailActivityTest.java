@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class GroupDetailActivityTest extends ChatAppTest {
 
@@ -46,18 +48,47 @@ public class GroupDetailActivityTest extends ChatAppTest {
      */
     @Test
     public void c15BrowseMyAndRecommendedGroups() {
-        openChatTab("13800000002", ChatMessageListFragment.class);
-        ChatGroupListFragment groups = new ChatGroupListFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.contentPanel, groups).commitNow();
+        ChatGroupListFragment groups = groupList("13800000002");
         row(groups.getView().findViewById(R.id.groupRcv), "深圳单身交友群").findViewById(R.id.itemLay).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("g3001", chat.getStringExtra("targetTxId"));
 
+        GroupDetailActivity detail = recommendedGroup(groups);
+        assertEquals("加入群聊(消耗1玫瑰)", ((TextView) detail.findViewById(R.id.joinBtn)).getText().toString());
+    }
+
+    /** A man without a rose is asked to recharge; with one he joins and it is spent. */
+    @Test
+    public void c16JoiningAGroupCostsAManOneRose() {
+        account(1002, "{\"roseNum\": 0}");
+        GroupDetailActivity detail = recommendedGroup(groupList("13800000002"));
+        detail.findViewById(R.id.joinBtn).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog balance = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您的玫瑰余额不足，去充值", shadowOf(balance).getMessage().toString());
+        balance.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        account(1002, "{\"roseNum\": 1}");
+        detail.findViewById(R.id.joinBtn).performClick();
+        waitUntil(detail::isFinishing);
+        assertEquals(0, account(1002, "{}").get("roseNum").getAsInt());
+    }
+
+    /** The group list, put on the main screen itself. */
+    private ChatGroupListFragment groupList(String phone) {
+        openChatTab(phone, ChatMessageListFragment.class);
+        ChatGroupListFragment groups = new ChatGroupListFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.contentPanel, groups).commitNow();
+        return groups;
+    }
+
+    /** Opens the recommended group 杭州相亲群 from the list, once its detail offers to join. */
+    private GroupDetailActivity recommendedGroup(ChatGroupListFragment groups) {
         row(groups.getView().findViewById(R.id.recommondRcv), "杭州相亲群").findViewById(R.id.itemLay).performClick();
         GroupDetailActivity detail = follow(main, GroupDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.joinBtn).getVisibility() == View.VISIBLE);
-        assertEquals("加入群聊(消耗1玫瑰)", ((TextView) detail.findViewById(R.id.joinBtn)).getText().toString());
+        return detail;
     }
 
     @Test
