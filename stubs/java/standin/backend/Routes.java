@@ -617,15 +617,23 @@ final class Routes {
             if (r != null && c.s("status") != null) r.addProperty("status", c.s("status"));
             return null;
         }, "room/notify");
+        // Going on the mic takes the room's mic fee for the caller's sex, paid to the host, where the
+        // roses are there (needFee: something was taken; else the app calls the join free). The
+        // exclusive rooms (2, 5, 7) charge by the minute instead (balance/consume/privateroom).
         on(c -> {
             String roomId = c.s("roomId"), action = String.valueOf(c.s("status"));
+            JsonObject r = roomId == null ? null : c.st.first("rooms", "roomId", roomId);
+            int type = num(r, "roomType"), fee = 0;
+            if (action.equals("JOIN_ANCHOR_SUCCESS") && r != null && type != 2 && type != 5 && type != 7) fee = fee(c, r);
+            if (fee > 0 && c.st.roses(c.me()) >= fee) pay(c, lng(r, "hostAccountId"), fee, "anchor");
+            else fee = 0;
             if (roomId != null) {
                 boolean guest = action.equals("JOIN_ANCHOR_SUCCESS") || action.equals("LIVE_ANCHOR");
                 boolean gone = action.equals("EXIT_ROOM");
                 c.st.roomRole(roomId, c.me(), "guest", guest || (!gone && !action.equals("QUIT_ANCHOR") && isRole(c, roomId, "guest")));
                 c.st.roomRole(roomId, c.me(), "audience", !gone && !guest);
             }
-            return o("needFee", true, "success", true);
+            return o("needFee", fee > 0, "success", true);
         }, "room/audience/notify");
         on(c -> {
             // A group chat asks by groupId: the room of the group's owner.

@@ -74,6 +74,20 @@ public class LiveAudienceActivityTest extends RoomScreens {
         assertTrue(sent("room/invite/accept").contains("\"roomId\":\"room1001\""));
         waitUntil(() -> sent("room/audience/notify").contains("JOIN_ANCHOR_SUCCESS"));
         assertEquals("陈浩", text(room, R.id.maleNameView));
+        // Going on the mic took the room's fee for a man.
+        waitUntil(() -> account1002().contains("\"roseNum\":490"));
+    }
+
+    @Test
+    public void l12TooFewRosesForTheMicFeeMakeTheJoinFree() {
+        StandIns.control("merge?coll=accounts&field=accountId&value=1002", "{\"roseNum\":5}");
+        enterAndAcceptInvitation();
+        waitUntil(() -> "由于网络异常波动，本次上麦不收取玫瑰，谢谢您的支持".equals(latestToast()));
+        assertTrue(account1002().contains("\"roseNum\":5,"));
+    }
+
+    private static String account1002() {
+        return StandIns.control("merge?coll=accounts&field=accountId&value=1002", "{}");
     }
 
     @Test
