@@ -99,8 +99,11 @@ final class Routes {
             JsonArray names = c.st.db.getAsJsonObject("fixed").getAsJsonArray(c.route);
             return names.get(RANDOM.nextInt(names.size()));
         }, "auth/random/nickname");
+        // A file that is not a picture fails the check; the account keeps its avatar.
         on(c -> {
-            String url = c.st.base + "/files/" + c.upload();
+            String key = c.upload();
+            String url = c.st.base + "/files/" + key;
+            if (!picture(c.st.files.get(key))) return o("authResult", "FAIL", "url", url);
             if (c.token() != null) {
                 c.meAcc().addProperty("avatar", url);
                 c.meAcc().addProperty("avatarVerifyStatus", "SUCCESS");
@@ -1188,6 +1191,13 @@ final class Routes {
         account.addProperty("userSig", "sig-" + str(acc, "txUserId"));
         boolean registered = acc.has("basicInfoStatus") && acc.get("basicInfoStatus").getAsBoolean();
         return o("account", account, "registerStatus", registered ? 1 : 0, "token", token);
+    }
+
+    /** Whether the file begins as a JPEG, PNG, GIF or WebP picture does. */
+    private static boolean picture(byte[] data) {
+        String head = new String(data, 0, Math.min(data.length, 12), java.nio.charset.StandardCharsets.ISO_8859_1);
+        return head.startsWith("\u00ff\u00d8\u00ff") || head.startsWith("\u0089PNG") || head.startsWith("GIF8")
+                || head.startsWith("RIFF") && head.endsWith("WEBP");
     }
 
     private static JsonObject visit(Call c, JsonObject acc) {
