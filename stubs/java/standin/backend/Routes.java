@@ -99,8 +99,11 @@ final class Routes {
             JsonArray names = c.st.db.getAsJsonObject("fixed").getAsJsonArray(c.route);
             return names.get(RANDOM.nextInt(names.size()));
         }, "auth/random/nickname");
+        // A file that is not a picture fails the check; the account keeps its avatar.
         on(c -> {
-            String url = c.st.base + "/files/" + c.upload();
+            String key = c.upload();
+            String url = c.st.base + "/files/" + key;
+            if (!picture(c.st.files.get(key))) return o("authResult", "FAIL", "url", url);
             if (c.token() != null) {
                 c.meAcc().addProperty("avatar", url);
                 c.meAcc().addProperty("avatarVerifyStatus", "SUCCESS");
@@ -388,9 +391,19 @@ final class Routes {
         on(c -> o("gift", c.st.db.get("gifts")), "gift/list");
 
         // ---------------- likes, visitors, friends ----------------
+        // Past the day's free likes (the seed's freeLikes) a new like of a non-VIP account answers 321
+        // with its friend cards and roses, from which the app offers a card, 20 roses or a recharge.
         on(c -> {
+            JsonObject me = c.meAcc();
+            String today = format(Store.now()).substring(0, 10);
+            int likes = 0;
+            for (JsonObject r : c.st.rels("like", "a", c.me())) if (format(lng(r, "time")).startsWith(today)) likes++;
+            if (!c.st.has("like", c.me(), c.l("memberId")) && !"true".equals(str(me, "vip"))
+                    && likes >= c.st.db.getAsJsonObject("fixed").get("freeLikes").getAsInt()) {
+                throw new Call.Fail(321, "今日免费点赞已用完", o("restFriendCard", num(me, "friendCard"), "rose", c.st.roses(c.me())));
+            }
             c.st.link("like", c.me(), c.l("memberId"));
-            return o("restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me()));
+            return o("restFriendCard", num(me, "friendCard"), "rose", c.st.roses(c.me()));
         }, "im/likeone");
         on(c -> page(c, people(c, c.st.rels("like", "a", c.me()), "b")), "im/mylike");
         on(c -> o("vip", c.meAcc().get("vip"), "likeme", page(c, people(c, c.st.rels("like", "b", c.me()), "a"))), "im/likeme");
@@ -421,6 +434,12 @@ final class Routes {
         on(c -> {
             long other = other(c, "memberTxUserId");
             if (c.st.has("friend", c.me(), other)) throw new Call.Fail(503, "你们已经是好友了");
+            // A request uses a free friend card, else costs 20 roses; one sent with free: 1 (after a gift) costs nothing.
+            JsonObject me = c.meAcc();
+            if (c.i("free") != 1) {
+                if (num(me, "friendCard") > 0) me.addProperty("friendCard", num(me, "friendCard") - 1);
+                else pay(c, null, 20, "addfriend");
+            }
             c.st.link("apply", c.me(), other);
             return null;
         }, "im/addfriend");
@@ -515,7 +534,10 @@ final class Routes {
             JsonObject g = group(c);
             JsonArray members = g.getAsJsonArray("members");
             JsonPrimitive id = new JsonPrimitive(member(c));
-            if (!members.contains(id)) members.add(id);
+            if (members.contains(id)) return null;
+            // A man pays 1 rose to join.
+            if (num(c.meAcc(), "sex") == 1) pay(c, null, 1, "group");
+            members.add(id);
             return null;
         }, "im/group/addmember");
         // Invitations go to each user's conversation with the caller as custom IM messages.
@@ -598,15 +620,23 @@ final class Routes {
             if (r != null && c.s("status") != null) r.addProperty("status", c.s("status"));
             return null;
         }, "room/notify");
+        // Going on the mic takes the room's mic fee for the caller's sex, paid to the host, where the
+        // roses are there (needFee: something was taken; else the app calls the join free). The
+        // exclusive rooms (2, 5, 7) charge by the minute instead (balance/consume/privateroom).
         on(c -> {
             String roomId = c.s("roomId"), action = String.valueOf(c.s("status"));
+            JsonObject r = roomId == null ? null : c.st.first("rooms", "roomId", roomId);
+            int type = num(r, "roomType"), fee = 0;
+            if (action.equals("JOIN_ANCHOR_SUCCESS") && r != null && type != 2 && type != 5 && type != 7) fee = fee(c, r);
+            if (fee > 0 && c.st.roses(c.me()) >= fee) pay(c, lng(r, "hostAccountId"), fee, "anchor");
+            else fee = 0;
             if (roomId != null) {
                 boolean guest = action.equals("JOIN_ANCHOR_SUCCESS") || action.equals("LIVE_ANCHOR");
                 boolean gone = action.equals("EXIT_ROOM");
                 c.st.roomRole(roomId, c.me(), "guest", guest || (!gone && !action.equals("QUIT_ANCHOR") && isRole(c, roomId, "guest")));
                 c.st.roomRole(roomId, c.me(), "audience", !gone && !guest);
             }
-            return o("needFee", true, "success", true);
+            return o("needFee", fee > 0, "success", true);
         }, "room/audience/notify");
         on(c -> {
             // A group chat asks by groupId: the room of the group's owner.
@@ -1161,6 +1191,13 @@ final class Routes {
         account.addProperty("userSig", "sig-" + str(acc, "txUserId"));
         boolean registered = acc.has("basicInfoStatus") && acc.get("basicInfoStatus").getAsBoolean();
         return o("account", account, "registerStatus", registered ? 1 : 0, "token", token);
+    }
+
+    /** Whether the file begins as a JPEG, PNG, GIF or WebP picture does. */
+    private static boolean picture(byte[] data) {
+        String head = new String(data, 0, Math.min(data.length, 12), java.nio.charset.StandardCharsets.ISO_8859_1);
+        return head.startsWith("\u00ff\u00d8\u00ff") || head.startsWith("\u0089PNG") || head.startsWith("GIF8")
+                || head.startsWith("RIFF") && head.endsWith("WEBP");
     }
 
     private static JsonObject visit(Call c, JsonObject acc) {
