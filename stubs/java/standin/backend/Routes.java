@@ -89,6 +89,7 @@ final class Routes {
                         - Integer.parseInt(c.s("birthday").substring(0, 4)));
             }
             acc.addProperty("basicInfoStatus", true);
+            c.st.imId(acc);
             return login(c, acc);
         }, "auth/registerLogin");
         on(c -> {

@@ -102,11 +102,17 @@ final class Store {
         JsonObject a = first("accounts", field, value);
         if (a != null) return a;
         long id = id();
-        a = o("accountId", id, "txUserId", "u" + id, "rtcUid", id, "nickname", "", "sex", 0, "roseNum", 0,
+        a = o("accountId", id, "rtcUid", id, "nickname", "", "sex", 0, "roseNum", 0,
                 "basicInfoStatus", false, "avatarVerifyStatus", "NA", "idcardVerifyStatus", "NA",
                 "matchmakerVerifyStatus", "NA", "status", "NORMAL", "type", "NORMAL");
         a.addProperty(field, value);
+        imId(a);
         return add("accounts", a);
+    }
+
+    /** The IM id as TXUserIdConstant reads it: the sex digit (0 while registration has not set it), then the account id. */
+    void imId(JsonObject a) {
+        a.addProperty("txUserId", num(a, "sex") + str(a, "accountId"));
     }
 
     int roses(long accountId) {

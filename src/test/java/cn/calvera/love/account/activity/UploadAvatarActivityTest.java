@@ -17,7 +17,9 @@ import cn.calvera.love.AppTest;
 import cn.calvera.love.CYApplication;
 import cn.calvera.love.MainActivity;
 import cn.calvera.love.R;
+import cn.calvera.love.constants.TXUserIdConstant;
 import cn.calvera.love.data.CacheData;
+import cn.calvera.love.entity.AccountInfo;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -112,7 +114,8 @@ public class UploadAvatarActivityTest extends AppTest {
 
     @Test
     public void s10SkipRegistersWithoutAvatar() {
-        signIn("13900000005");
+        AccountInfo signedIn = signIn("13900000005");
+        CacheData.getInstance().getAccountInfo().sex = 1;
         UploadAvatarActivity upload = start(UploadAvatarActivity.class,
                 new Intent(CYApplication.getInstance(), UploadAvatarActivity.class).putExtra("from", 1));
 
@@ -121,6 +124,10 @@ public class UploadAvatarActivityTest extends AppTest {
 
         follow(upload, MainActivity.class);
         assertEquals("NON", lastBody("auth/registerLogin").get("authResult").getAsString());
+        // The IM id registration gives says the sex the user chose, then the account.
+        String imId = CacheData.getInstance().getAccountInfo().txUserId;
+        assertTrue(TXUserIdConstant.isMale(imId));
+        assertEquals(signedIn.accountId, TXUserIdConstant.toAccountId(imId));
     }
 
     private static File picture() throws Exception {
