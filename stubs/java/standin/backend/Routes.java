@@ -1258,17 +1258,28 @@ final class Routes {
         return out;
     }
 
-    /** Accounts other than the caller and the ones the caller blocked, optionally of the caller's city. */
+    /**
+     * Accounts other than the caller and the ones the caller blocked, in the province ("0": any) and
+     * ages the filter sends, optionally of the city sent (else the caller's).
+     */
     private static List<JsonObject> others(Call c, boolean sameCity) {
         List<JsonObject> out = new ArrayList<>();
-        String city = str(c.meAcc(), "city");
+        String city = place(c.s("city") != null ? c.s("city") : str(c.meAcc(), "city"));
+        String province = "0".equals(c.s("province")) ? null : place(c.s("province"));
         for (JsonObject a : c.st.all("accounts")) {
             long id = lng(a, "accountId");
             if (id == c.me() || c.st.has("black", c.me(), id) || "STAFF".equals(str(a, "type"))) continue;
-            if (sameCity && (city == null || !city.equals(str(a, "city")))) continue;
+            if (sameCity && (city == null || !city.equals(place(str(a, "city"))))) continue;
+            if (province != null && !province.equals(place(str(a, "province")))) continue;
+            if (c.l("minAge") > 0 && num(a, "age") < c.l("minAge") || c.l("maxAge") > 0 && num(a, "age") > c.l("maxAge")) continue;
             out.add(c.st.person(a, c.me()));
         }
         return out;
+    }
+
+    /** A place's name without the 省 or 市 the location service adds ("深圳市" is "深圳"). */
+    private static String place(String name) {
+        return name == null ? null : name.replaceAll("[省市]$", "");
     }
 
     private static long other(Call c, String txKey) {

@@ -16,6 +16,7 @@ import cn.calvera.love.AppTest;
 import cn.calvera.love.MainActivity;
 import cn.calvera.love.R;
 import cn.calvera.love.data.CacheData;
+import cn.calvera.love.entity.LocationInfo;
 import cn.calvera.love.home.activity.RecommendOptionalsActivity;
 import cn.calvera.love.widgets.WheelPicker;
 
@@ -46,15 +47,19 @@ public class HomeFragmentTest extends AppTest {
     @Test
     public void h2BrowseSameCityPeople() {
         signIn("13800000002");
+        // The start located 陈浩 (who lives in 深圳) in 杭州, as the location service names it.
+        LocationInfo located = new LocationInfo();
+        located.city = "杭州市";
+        CacheData.getInstance().setLocationInfo(located);
         MainActivity main = start(MainActivity.class);
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabHost)).getTabAt(1).select();
         RecyclerView list = shownList(main, 1);
 
-        // 陈浩 lives in 深圳: only 林小雨 and 赵磊 do too; the row shows the city.
+        // Only 王静怡 and 张伟 live in 杭州; the row shows the city.
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("林小雨", text(list, 0, R.id.nameView));
-        assertEquals("26岁 | 深圳", text(list, 0, R.id.infoView));
-        assertEquals("赵磊", text(list, 1, R.id.nameView));
+        assertEquals("王静怡", text(list, 0, R.id.nameView));
+        assertEquals("31岁 | 杭州", text(list, 0, R.id.infoView));
+        assertEquals("张伟", text(list, 1, R.id.nameView));
     }
 
     @Test
@@ -95,6 +100,8 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("广东", body.get("province").getAsString());
         assertEquals(20, body.get("minAge").getAsInt());
         assertEquals(30, body.get("maxAge").getAsInt());
+        // 王静怡 (31) and 张伟 (34) live in 浙江: 林小雨, 刘芳 and 赵磊 are left.
+        waitUntil(() -> shownList(main, 0).getAdapter().getItemCount() == 3);
     }
 
     @Test
