@@ -15,6 +15,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -275,6 +277,7 @@ final class Routes {
             JsonObject me = c.meAcc();
             JsonObject balance = page.getAsJsonObject("balance");
             balance.addProperty("accountId", c.me());
+            balance.addProperty("balance", figure(me, "earnBalance", str(balance, "balance")));
             if (me.has("earnWechat")) balance.add("info", me.get("earnWechat"));
             JsonObject sign = page.getAsJsonObject("sign");
             if (me.has("earnSigned")) {
@@ -306,7 +309,9 @@ final class Routes {
             c.meAcc().getAsJsonArray("earnTasks").add(c.body.get("taskId"));
             return null;
         }, "earn/taskFinish");
+        // The red packet's cash (fen; the page's balance until the first withdrawal) pays the chosen amount.
         on(c -> {
+            take(c.meAcc(), "earnBalance", str(c.st.fixedData("earn/index").getAsJsonObject("balance"), "balance"), c.s("money"));
             if (!c.meAcc().has("earnWithdrawals")) c.meAcc().add("earnWithdrawals", new JsonArray());
             c.meAcc().getAsJsonArray("earnWithdrawals").add(o("id", c.st.id(), "money", c.body.get("money"),
                     "status", "PROCESSING", "dateStr", format(Store.now()), "finishTime", 0));
@@ -326,6 +331,19 @@ final class Routes {
             balance.addProperty("sign", num(c.meAcc(), "sign"));
             balance.addProperty("idcardVerifyStatus", str(c.meAcc(), "idcardVerifyStatus"));
             balance.addProperty("matchmakerVerifyStatus", str(c.meAcc(), "matchmakerVerifyStatus"));
+            // Earnings in yuan: what is cashable, what withdrawals under review hold, what was withdrawn today and this month.
+            BigDecimal frozen = BigDecimal.ZERO, today = BigDecimal.ZERO, month = BigDecimal.ZERO;
+            String now = format(Store.now());
+            for (JsonObject b : bills(c, "withdraw")) {
+                BigDecimal amount = new BigDecimal(str(b, "amount"));
+                if ("PROCESSING".equals(str(b, "processStatus"))) frozen = frozen.add(amount);
+                if (format(lng(b, "time")).startsWith(now.substring(0, 10))) today = today.add(amount);
+                if (format(lng(b, "time")).startsWith(now.substring(0, 7))) month = month.add(amount);
+            }
+            balance.addProperty("cashableFeeFormat", money(figure(c.meAcc(), "cashable", cashStart(c))));
+            balance.addProperty("cashableFreezeFeeFormat", money(frozen));
+            balance.addProperty("todayCashJournalFormat", money(today));
+            balance.addProperty("currentMonthCashJournalFormat", money(month));
             return wallet;
         }, "balance/info");
         on(c -> {
@@ -339,13 +357,15 @@ final class Routes {
         on(c -> page(c, bills(c, "withdraw")), "balance/withdraw/list");
         // Earnings (yuan) become roses at the config's androidExchangeRate.
         on(c -> {
+            take(c.meAcc(), "cashable", cashStart(c), c.s("amount"));
             long roseNum = Math.round(Double.parseDouble(c.s("amount"))
                     * num(c.st.db.getAsJsonObject("fixed").getAsJsonObject("config"), "androidExchangeRate"));
             c.st.addRoses(c.me(), roseNum);
             bill(c, "exchange", o("roseNum", roseNum, "amount", c.s("amount"), "deviceType", "ANDROID"));
-            return o("roseNum", c.st.roses(c.me()), "cashableFee", 0, "exchangeSuccess", true);
+            return o("roseNum", c.st.roses(c.me()), "cashableFee", figure(c.meAcc(), "cashable", cashStart(c)), "exchangeSuccess", true);
         }, "balance/app/exchange");
         on(c -> {
+            take(c.meAcc(), "cashable", cashStart(c), c.s("amount"));
             bill(c, "withdraw", o("amount", c.s("amount"), "accountName", c.s("accountName"),
                     "accountNumber", c.s("accountNumber"), "processStatus", "PROCESSING",
                     "description", "审核中", "color", "#FF9800"));
@@ -1205,6 +1225,27 @@ final class Routes {
         JsonObject d = data.deepCopy();
         d.addProperty("accountId", c.me());
         return d;
+    }
+
+    /** The account's cashable earnings (yuan) start as the wallet page's figure. */
+    private static String cashStart(Call c) {
+        return str(c.st.fixedData("balance/info").getAsJsonObject("balance"), "cashableFeeFormat");
+    }
+
+    /** A money figure the account keeps (the start until it has one). */
+    private static BigDecimal figure(JsonObject acc, String field, String start) {
+        return new BigDecimal(acc.has(field) ? str(acc, field) : start);
+    }
+
+    /** Takes the amount from the account's figure; an amount above the figure is refused. */
+    private static void take(JsonObject acc, String field, String start, String amount) {
+        BigDecimal left = figure(acc, field, start), wanted = new BigDecimal(amount);
+        if (wanted.compareTo(left) > 0) throw new Call.Fail(1, "余额不足");
+        acc.addProperty(field, left.subtract(wanted));
+    }
+
+    private static String money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** The PK invitation the request names by pkId. */

@@ -34,5 +34,7 @@ public class RedPacketActivityTest extends MineTest {
         click(packet, R.id.withdrawBtn);
         waitUntil(() -> "提现申请已提交".equals(latestToast()));
         assertEquals(2, records("earn/withdraw").get(0).getAsJsonObject().getAsJsonObject("body").get("id").getAsInt());
+        // Its 5 fen were taken from the 0.30 yuan.
+        waitUntil(() -> "0.25".equals(text(packet, R.id.balanceTv)));
     }
 }

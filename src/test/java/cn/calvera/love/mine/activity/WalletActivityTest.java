@@ -39,6 +39,12 @@ public class WalletActivityTest extends MineTest {
         waitUntil(() -> "兑换成功，当前玫瑰850支".equals(latestToast()));
         assertEquals("5", records("balance/app/exchange").get(0).getAsJsonObject()
                 .getAsJsonObject("body").get("amount").getAsString());
+        // The exchange took the earnings; more than is left is refused.
+        waitUntil(() -> "¥7.00".equals(text(wallet, R.id.cashableFeeTv)));
+        ((EditText) wallet.findViewById(R.id.exchangeAmountEdt)).setText("8");
+        click(wallet, R.id.exchangeBtn);
+        waitUntil(() -> "兑换失败：余额不足".equals(latestToast()));
+        assertEquals("¥7.00", text(wallet, R.id.cashableFeeTv));
     }
 
     @Test
@@ -67,6 +73,12 @@ public class WalletActivityTest extends MineTest {
         assertEquals("12.00", sent.get("amount").getAsString());
         assertEquals("林小雨", sent.get("accountName").getAsString());
         assertEquals("lin@example.com", sent.get("accountNumber").getAsString());
+        // The withdrawal took the cash, which it holds while under review.
+        click(main, R.id.walletLay);
+        WalletActivity wallet = follow(main, WalletActivity.class);
+        waitUntil(() -> "¥0.00".equals(text(wallet, R.id.cashableFeeTv)));
+        assertEquals("12.00", text(wallet, R.id.freezeFeeTv));
+        assertEquals("12.00", text(wallet, R.id.todayCashTv));
     }
 
     @Test
