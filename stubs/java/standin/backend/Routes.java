@@ -350,7 +350,11 @@ final class Routes {
             c.meAcc().addProperty("sign", 1);
             return null;
         }, "balance/sign");
-        on(c -> page(c, bills(c, "recharge")), "balance/recharge/list");
+        on(c -> {
+            List<JsonObject> paid = new ArrayList<>();
+            for (JsonObject b : bills(c, "recharge")) if ("PAID".equals(str(b, "status"))) paid.add(b);
+            return page(c, paid);
+        }, "balance/recharge/list");
         on(c -> page(c, bills(c, "consume")), "balance/consume/list");
         on(c -> page(c, bills(c, "income")), "account/income");
         on(c -> page(c, bills(c, "exchange")), "balance/exchange/list");
@@ -371,10 +375,14 @@ final class Routes {
                     "description", "审核中", "color", "#FF9800"));
             return null;
         }, "balance/withdraw/apply");
-        // Payment is a stand-in: the order is made and stays unpaid.
+        // Payment is a stand-in: the order is made and stays unpaid. It keeps the amount in yuan (the app
+        // sends fen) and, for roses, the roses it buys at the config's androidExchangeRate.
         on(c -> {
             String billNo = "bill" + c.st.id();
-            bill(c, "recharge", o("billNo", billNo, "amount", c.s("amount"), "channel", c.s("rechargeChannel"),
+            BigDecimal yuan = new BigDecimal(c.s("amount")).movePointLeft(2);
+            int roses = !"NORMAL".equals(c.s("rechargeType")) ? 0 : yuan.multiply(BigDecimal.valueOf(
+                    num(c.st.db.getAsJsonObject("fixed").getAsJsonObject("config"), "androidExchangeRate"))).intValue();
+            bill(c, "recharge", o("billNo", billNo, "amount", yuan.stripTrailingZeros().toPlainString(), "num", roses, "channel", c.s("rechargeChannel"),
                     "status", "UNPAID", "deviceType", "ANDROID", "remark", c.s("title")));
             JsonObject content = o("app_id", "standin", "partner_id", "standin", "prepay_id", billNo,
                     "package_str", "Sign=WXPay", "nonce_str", billNo, "timestamp", String.valueOf(Store.now() / 1000),

@@ -48,11 +48,22 @@ public class MyRoseActivityTest extends MineTest {
     @Test
     public void m11SeeRechargeAndSpendingRecords() {
         MyRoseActivity rose = openEntry("13800000002", R.id.roseLay, MyRoseActivity.class);
+        click(rose, R.id.buyRose108);
+        dialogFragment(rose, ChoosePayTypeDialog.class).getView().findViewById(R.id.alipayLay).performClick();
+        waitUntil(() -> "取消充值".equals(latestToast()));
         click(rose, R.id.rightTxtView);
         RechargeRecordActivity records = follow(rose, RechargeRecordActivity.class);
 
+        // The unpaid order is not listed; once paid it is, in yuan with its roses.
         waitUntil(() -> rows(records, R.id.rechargeRcv, R.id.amountTv).equals(Arrays.asList("+300玫瑰")));
         assertEquals("30", rows(records, R.id.rechargeRcv, R.id.rechargeItem).get(0));
+        String billNo = records("balance/app/recharge").get(0).getAsJsonObject().getAsJsonObject("answer")
+                .getAsJsonObject("data").get("billNo").getAsString();
+        StandIns.control("merge?coll=bills&field=billNo&value=" + billNo, "{\"status\": \"PAID\"}");
+        click(rose, R.id.rightTxtView);
+        RechargeRecordActivity paid = follow(rose, RechargeRecordActivity.class);
+        waitUntil(() -> rows(paid, R.id.rechargeRcv, R.id.amountTv).equals(Arrays.asList("+1080玫瑰", "+300玫瑰")));
+        assertEquals("108", rows(paid, R.id.rechargeRcv, R.id.rechargeItem).get(0));
 
         TabLayout tabs = records.findViewById(R.id.tabHost);
         tabs.getTabAt(1).select();
