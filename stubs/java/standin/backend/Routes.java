@@ -115,7 +115,7 @@ final class Routes {
         on(FIXED, "auth/query/config", "boot/page", "version", "head/version", "tags", "config",
                 "earn/withdrawOption", "lucky/config", "special/visit/tabs",
                 "room/audio/background/defaultpictures", "room/audio/defaulttags", "banner/room", "intimacy/level/rule",
-                "im/msglist", "im/lovechat", "room/gift/group");
+                "im/msglist", "room/gift/group");
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
                 "balance/sharereward", "account/complaint/add", "vip/card/receive",
                 "im/withdraw", "im/delmsg", "im/group/rollback",
@@ -499,6 +499,18 @@ final class Routes {
             for (JsonObject m : c.st.all("sysmsgs")) if (!m.has("accountId") || lng(m, "accountId") == c.me()) out.add(m);
             return page(c, out);
         }, "im/sysmsg");
+        // Matchmaking records: whom the caller met on mic in a matchmaker's room (the "date" relations), newest first.
+        on(c -> {
+            List<JsonObject> dates = c.st.rels("date", "a", c.me()), out = new ArrayList<>();
+            dates.sort((x, y) -> Long.compare(lng(y, "time"), lng(x, "time")));
+            for (JsonObject r : dates) {
+                JsonObject p = c.st.person(lng(r, "b"), c.me()), m = c.st.acc(lng(r, "matchmaker"));
+                p.addProperty("updateFormat", format(lng(r, "time")));
+                out.add(merged(p, o("matchmakerId", lng(m, "accountId"), "matchmakerTxUserId", str(m, "txUserId"),
+                        "matchmakerAvatar", str(m, "avatar"), "matchmakerSex", num(m, "sex"))));
+            }
+            return page(c, out);
+        }, "im/lovechat");
 
         // ---------------- groups ----------------
         on(c -> {
@@ -1528,6 +1540,11 @@ final class Routes {
         for (JsonObject p : posts) out.add(c.st.post(p, c.me()));
         out.sort((x, y) -> Long.compare(lng(y, "createTime"), lng(x, "createTime")));
         return out;
+    }
+
+    private static JsonObject merged(JsonObject target, JsonObject fields) {
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) target.add(e.getKey(), e.getValue());
+        return target;
     }
 
     /** A reminder is deleted by the fields that name it: post, account, type and date. */

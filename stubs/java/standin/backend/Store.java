@@ -292,6 +292,23 @@ final class Store {
             }
         }
         if (on) add("relations", o("kind", "room:" + role, "a", accountId, "b", 0, "room", roomId, "time", now()));
+        if (on && "guest".equals(role)) dated(roomId, accountId);
+    }
+
+    /**
+     * A guest going on mic in a certified matchmaker's room meets each guest of the other sex on mic
+     * there: a "date" relation each way, with the matchmaker (the matchmaking records).
+     */
+    private void dated(String roomId, long guest) {
+        JsonObject room = first("rooms", "roomId", roomId);
+        JsonObject matchmaker = room == null ? null : acc(num(room, "hostAccountId"));
+        if (!"SUCCESS".equals(str(matchmaker, "matchmakerVerifyStatus"))) return;
+        int sex = num(acc(guest), "sex");
+        for (JsonObject other : roomMembers(roomId, "guest")) {
+            if (sex + num(other, "sex") != 3) continue;
+            link("date", guest, lng(other, "accountId")).addProperty("matchmaker", lng(matchmaker, "accountId"));
+            link("date", lng(other, "accountId"), guest).addProperty("matchmaker", lng(matchmaker, "accountId"));
+        }
     }
 
     /** A post (ZoneData) as the viewer sees it. */

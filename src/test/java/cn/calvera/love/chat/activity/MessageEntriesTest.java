@@ -74,13 +74,16 @@ public class MessageEntriesTest extends ChatAppTest {
         assertStarted(likes, VipActivity.class);
     }
 
+    /** 刘芳, then 陈浩 go on mic in the matchmaker 王静怡's room: he finds her in his records. */
     @Test
-    public void c23OpenAMatchmakingRecordsChat() {
-        LvsAnchorRecordActivity records = entry("13800000001", "相亲记录", LvsAnchorRecordActivity.class);
-        row(records.findViewById(R.id.recyclerView), "陈浩").findViewById(R.id.topPanel).performClick();
+    public void c23OpenAMatchmakingRecordsChat() throws Exception {
+        sendAs(1005, "room/compete/anchor", "{\"roomId\": \"room1003\"}");
+        sendAs(1002, "room/compete/anchor", "{\"roomId\": \"room1003\"}");
+        LvsAnchorRecordActivity records = entry("13800000002", "相亲记录", LvsAnchorRecordActivity.class);
+        row(records.findViewById(R.id.recyclerView), "刘芳").findViewById(R.id.topPanel).performClick();
         Intent chat = shadowOf(records).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("11002", chat.getStringExtra("targetTxId"));
+        assertEquals("21005", chat.getStringExtra("targetTxId"));
     }
 
     @Test
