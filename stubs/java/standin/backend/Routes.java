@@ -115,10 +115,10 @@ final class Routes {
         on(FIXED, "auth/query/config", "boot/page", "version", "head/version", "tags", "config",
                 "earn/withdrawOption", "lucky/config", "special/visit/tabs",
                 "room/audio/background/defaultpictures", "room/audio/defaulttags", "banner/room", "intimacy/level/rule",
-                "im/msglist", "room/gift/group");
+                "room/gift/group");
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
                 "balance/sharereward", "account/complaint/add", "vip/card/receive",
-                "im/withdraw", "im/delmsg", "im/group/rollback",
+                "im/withdraw", "im/group/rollback",
                 "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
                 "room/complaint/audioroom", "room/pk/cancel/invite",
                 "room/pk/finish", "room/pk/another/round",
@@ -499,6 +499,56 @@ final class Routes {
             for (JsonObject m : c.st.all("sysmsgs")) if (!m.has("accountId") || lng(m, "accountId") == c.me()) out.add(m);
             return page(c, out);
         }, "im/sysmsg");
+        // The message tab's rows for the caller: the newest system notice, who liked it, its visitors,
+        // its matchmaking records, friend requests to it, its post reminders, its groups and its
+        // one-to-one conversations, each with the newest text and time and what came since it last
+        // opened them; a deleted row stays away until something newer comes.
+        on(c -> {
+            long me = c.me();
+            List<JsonObject> rows = new ArrayList<>(), notices = new ArrayList<>(), reminders = new ArrayList<>();
+            for (JsonObject m : c.st.all("sysmsgs")) {
+                if (!m.has("accountId") || lng(m, "accountId") == me) notices.add(item(lng(m, "createTime"), str(m, "context").replace("##", ""), 0));
+            }
+            for (JsonObject r : reminders(c)) {
+                reminders.add(item(lng(r, "updateDate"), str(r, "nickname") + (num(r, "type") == 1 ? "赞了你的动态" : "评论了你的动态"), 0));
+            }
+            category(c, rows, 5, "系统通知", notices, "im/sysmsg");
+            category(c, rows, 2, "喜欢我的", said(c, c.st.rels("like", "b", me), "a", "喜欢了你"), "im/likeme");
+            category(c, rows, 3, "最近访客", said(c, c.st.rels("visit", "b", me), "a", "看了你的资料"), "im/recentVisitors");
+            category(c, rows, 4, "相亲记录", said(c, c.st.rels("date", "a", me), "b", "和你一起上麦相亲"), "im/lovechat");
+            category(c, rows, 8, "好友申请", said(c, c.st.rels("apply", "b", me), "a", "想加你为好友"), "im/friendApply");
+            category(c, rows, 9, "动态提醒", reminders, "im/zonereminders");
+            Map<String, List<JsonObject>> chats = new LinkedHashMap<>();
+            for (JsonObject m : c.st.all("chats")) {
+                long from = lng(m, "from"), to = lng(m, "to");
+                String key = m.has("group") ? str(m, "group") : from == me ? "6/" + to : to == me ? "6/" + from : null;
+                if (key != null) chats.computeIfAbsent(key, k -> new ArrayList<>()).add(item(lng(m, "time"), str(m, "text"), from));
+            }
+            for (JsonObject g : c.st.all("groups")) {
+                if (!c.st.isMember(g, me)) continue;
+                String tx = str(g, "txGroupId");
+                JsonObject row = row(c, 7, str(g, "nickName"), chats.getOrDefault(tx, new ArrayList<>()), lastAsked(c, "ping/imping", tx));
+                rows.add(merged(row, o("avatar", str(g, "groupAvatar"), "accountId", lng(g, "accountId"), "txGroupId", tx)));
+            }
+            for (Map.Entry<String, List<JsonObject>> e : chats.entrySet()) {
+                JsonObject a = e.getKey().startsWith("6/") ? c.st.acc(e.getKey().substring(2)) : null;
+                if (a == null) continue;
+                JsonObject row = row(c, 6, str(a, "nickname"), e.getValue(), lastAsked(c, "ping/imping", str(a, "txUserId")));
+                rows.add(merged(row, o("avatar", str(a, "avatar"), "accountId", lng(a, "accountId"), "txUserId", str(a, "txUserId"))));
+            }
+            rows.removeIf(r -> {
+                JsonObject deleted = deletion(c, rowKey(r));
+                return deleted != null && lng(deleted, "time") >= lng(r, "lastUpdateDate");
+            });
+            rows.sort((x, y) -> Long.compare(lng(y, "lastUpdateDate"), lng(x, "lastUpdateDate")));
+            return rows;
+        }, "im/msglist");
+        on(c -> {
+            JsonObject deleted = deletion(c, rowKey(c.body));
+            if (deleted == null) deleted = c.st.add("relations", o("kind", "delmsg", "a", c.me(), "b", 0, "row", rowKey(c.body)));
+            deleted.addProperty("time", Store.now());
+            return null;
+        }, "im/delmsg");
         // Matchmaking records: whom the caller met on mic in a matchmaker's room (the "date" relations), newest first.
         on(c -> {
             List<JsonObject> dates = c.st.rels("date", "a", c.me()), out = new ArrayList<>();
@@ -511,6 +561,22 @@ final class Routes {
             }
             return page(c, out);
         }, "im/lovechat");
+        // Tencent IM's after-send callback (C2C/Group.CallbackAfterSendMsg), posted by the IM stand-in
+        // for each message sent: one-to-one and group messages are kept in "chats" for the rows above.
+        on(c -> {
+            JsonObject from = c.st.accTx(c.s("From_Account")), to = c.st.accTx(c.s("To_Account"));
+            JsonObject group = c.st.first("groups", "txGroupId", c.s("GroupId"));
+            if (from == null || to == null && group == null) return null;
+            String text = "[自定义消息]";
+            for (JsonElement e : list(c.body, "MsgBody")) {
+                JsonObject content = e.getAsJsonObject().getAsJsonObject("MsgContent");
+                if (content.has("Text")) text = str(content, "Text");
+            }
+            JsonObject chat = c.st.add("chats", o("from", lng(from, "accountId"), "text", text, "time", Store.now()));
+            if (group != null) chat.addProperty("group", str(group, "txGroupId"));
+            else chat.addProperty("to", lng(to, "accountId"));
+            return null;
+        }, "im/callback");
 
         // ---------------- groups ----------------
         on(c -> {
@@ -1159,22 +1225,7 @@ final class Routes {
             throw new Call.Fail(1, "该评论不存在");
         }, "comment/remove");
         on(c -> o("domain", c.st.base + "/files/", "upToken", "standin-" + c.me()), "zone/upToken");
-        on(c -> {
-            List<JsonObject> reminders = new ArrayList<>();
-            for (JsonObject p : c.st.where("posts", "accountId", c.me())) {
-                for (JsonElement l : p.getAsJsonArray("likers")) {
-                    if (l.getAsLong() != c.me()) reminders.add(reminder(c, 1, l.getAsLong(), p, "赞了你的动态", lng(p, "createTime")));
-                }
-                for (JsonElement e : p.getAsJsonArray("comments")) {
-                    JsonObject cm = e.getAsJsonObject();
-                    if (lng(cm, "accountId") != c.me()) reminders.add(reminder(c, 2, lng(cm, "accountId"), p, str(cm, "content"), lng(cm, "createTime")));
-                }
-            }
-            JsonArray deleted = sub(c.meAcc(), "deletedReminders").getAsJsonArray("keys");
-            if (deleted != null) reminders.removeIf(r -> deleted.contains(new JsonPrimitive(reminderKey(r))));
-            reminders.sort((a, b) -> Long.compare(lng(b, "updateDate"), lng(a, "updateDate")));
-            return o("reminders", arr(page(c, reminders)));
-        }, "im/zonereminders");
+        on(c -> o("reminders", arr(page(c, reminders(c)))), "im/zonereminders");
         on(c -> {
             JsonObject deleted = sub(c.meAcc(), "deletedReminders");
             if (!deleted.has("keys")) deleted.add("keys", new JsonArray());
@@ -1540,6 +1591,77 @@ final class Routes {
         for (JsonObject p : posts) out.add(c.st.post(p, c.me()));
         out.sort((x, y) -> Long.compare(lng(y, "createTime"), lng(x, "createTime")));
         return out;
+    }
+
+    /** Likes and comments of others on the caller's posts, newest first, less the ones it deleted. */
+    private static List<JsonObject> reminders(Call c) {
+        List<JsonObject> reminders = new ArrayList<>();
+        for (JsonObject p : c.st.where("posts", "accountId", c.me())) {
+            for (JsonElement l : p.getAsJsonArray("likers")) {
+                if (l.getAsLong() != c.me()) reminders.add(reminder(c, 1, l.getAsLong(), p, "赞了你的动态", lng(p, "createTime")));
+            }
+            for (JsonElement e : p.getAsJsonArray("comments")) {
+                JsonObject cm = e.getAsJsonObject();
+                if (lng(cm, "accountId") != c.me()) reminders.add(reminder(c, 2, lng(cm, "accountId"), p, str(cm, "content"), lng(cm, "createTime")));
+            }
+        }
+        JsonArray deleted = sub(c.meAcc(), "deletedReminders").getAsJsonArray("keys");
+        if (deleted != null) reminders.removeIf(r -> deleted.contains(new JsonPrimitive(reminderKey(r))));
+        reminders.sort((a, b) -> Long.compare(lng(b, "updateDate"), lng(a, "updateDate")));
+        return reminders;
+    }
+
+    /** An item of a message-tab row: when, the text shown and who sent it (0: the server). */
+    private static JsonObject item(long time, String msg, long from) {
+        return o("time", time, "msg", msg, "from", from);
+    }
+
+    /** Items saying who (the relations' side) did what, at the relations' times. */
+    private static List<JsonObject> said(Call c, List<JsonObject> rels, String side, String what) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject r : rels) {
+            JsonObject a = c.st.acc(lng(r, side));
+            if (a != null) items.add(item(lng(r, "time"), str(a, "nickname") + what, 0));
+        }
+        return items;
+    }
+
+    /** A message-tab row: the newest item's text and time, and how many items others sent after readAt. */
+    private static JsonObject row(Call c, int type, String name, List<JsonObject> items, long readAt) {
+        JsonObject newest = item(0, "", 0);
+        int unread = 0;
+        for (JsonObject i : items) {
+            if (lng(i, "time") >= lng(newest, "time")) newest = i;
+            if (lng(i, "time") > readAt && lng(i, "from") != c.me()) unread++;
+        }
+        return o("type", type, "typeName", name, "msg", str(newest, "msg"), "lastUpdateDate", lng(newest, "time"),
+                "lastUpdateDateFormat", format(lng(newest, "time")), "unreadNo", unread);
+    }
+
+    /** The row of a category with items; read up to the time the caller last opened the category's list. */
+    private static void category(Call c, List<JsonObject> rows, int type, String name, List<JsonObject> items, String listPath) {
+        if (!items.isEmpty()) rows.add(row(c, type, name, items, lastAsked(c, listPath, null)));
+    }
+
+    /** When the caller last sent the path (for the chat target, if given), from the request log; 0 for never. */
+    private static long lastAsked(Call c, String path, String txTargetId) {
+        long time = 0;
+        for (JsonObject r : c.st.all("records")) {
+            if (path.equals(str(r, "path")) && lng(r, "accountId") == c.me()
+                    && (txTargetId == null || txTargetId.equals(str(r.getAsJsonObject("body"), "txTargetId")))) time = lng(r, "time");
+        }
+        return time;
+    }
+
+    /** What names a message-tab row, in the row and in im/delmsg's request: type, group and user. */
+    private static String rowKey(JsonObject row) {
+        return str(row, "type") + "/" + str(row, "txGroupId") + "/" + str(row, "txUserId");
+    }
+
+    /** The caller's deletion of the row, if any. */
+    private static JsonObject deletion(Call c, String rowKey) {
+        for (JsonObject r : c.st.rels("delmsg", "a", c.me())) if (rowKey.equals(str(r, "row"))) return r;
+        return null;
     }
 
     private static JsonObject merged(JsonObject target, JsonObject fields) {

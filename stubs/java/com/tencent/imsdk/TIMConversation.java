@@ -34,6 +34,7 @@ public class TIMConversation {
         TIMManager.post(() -> {
             msg.onSent(this);
             messages.add(msg);
+            TIMManager.getInstance().reportSent(this, msg);
             if (callBack != null) {
                 callBack.onSuccess(msg);
             }

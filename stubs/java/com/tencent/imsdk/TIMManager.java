@@ -1,5 +1,6 @@
 // Stand-in for the Tencent IM service (com.tencent.imsdk): keeps the conversations and hands sent messages to the listeners;
-// custom messages the app's server sends through the service are read from the backend stand-in (standin/im).
+// custom messages the app's server sends through the service are read from the backend stand-in (standin/im), and
+// each message sent here is reported to it (im/callback) as the service's after-send callback.
 package com.tencent.imsdk;
 
 import android.content.Context;
@@ -7,11 +8,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -114,6 +117,52 @@ public class TIMManager {
         }, "im-standin-delivery");
         delivery.setDaemon(true);
         delivery.start();
+    }
+
+    /**
+     * Reports a message sent here to the app's server as the service's after-send callback does
+     * (C2C/Group.CallbackAfterSendMsg, posted to im/callback of the backend stand-in), off the main
+     * thread. A message without a sender (the service would know the signed-in user) is not reported.
+     */
+    void reportSent(TIMConversation conversation, TIMMessage msg) {
+        String base = serverUrl();
+        if (base == null || msg.getSender() == null) {
+            return;
+        }
+        boolean group = conversation.getType() == TIMConversationType.Group;
+        JsonObject body = new JsonObject();
+        body.addProperty("CallbackCommand", group ? "Group.CallbackAfterSendMsg" : "C2C.CallbackAfterSendMsg");
+        body.addProperty("From_Account", msg.getSender());
+        body.addProperty(group ? "GroupId" : "To_Account", conversation.getPeer());
+        JsonArray elements = new JsonArray();
+        for (int i = 0; i < msg.getElementCount(); i++) {
+            TIMElem elem = msg.getElement(i);
+            JsonObject element = new JsonObject();
+            JsonObject content = new JsonObject();
+            if (elem instanceof TIMTextElem) {
+                content.addProperty("Text", ((TIMTextElem) elem).getText());
+            }
+            element.addProperty("MsgType", elem instanceof TIMTextElem ? "TIMTextElem" : "TIMCustomElem");
+            element.add("MsgContent", content);
+            elements.add(element);
+        }
+        body.add("MsgBody", elements);
+        Thread report = new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(base + "im/callback").openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+                connection.getInputStream().close();
+            } catch (Exception e) {
+                Log.w("TIMManager", "cannot report the message to the server: " + e);
+            }
+        }, "im-standin-callback");
+        report.setDaemon(true);
+        report.start();
     }
 
     private static String serverUrl() {
