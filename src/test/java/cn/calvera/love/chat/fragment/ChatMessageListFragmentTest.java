@@ -51,6 +51,8 @@ public class ChatMessageListFragmentTest extends ChatAppTest {
         }
         awaitSent("im/delmsg");
         refresh(page);
+        assertEquals(8, list.getAdapter().getItemCount());
+        layout(list);
         assertFalse(holds(list, "明天见"));
     }
 

@@ -76,8 +76,8 @@ public class WalletActivityTest extends MineTest {
         // The withdrawal took the cash, which it holds while under review.
         click(main, R.id.walletLay);
         WalletActivity wallet = follow(main, WalletActivity.class);
-        waitUntil(() -> "¥0.00".equals(text(wallet, R.id.cashableFeeTv)));
-        assertEquals("12.00", text(wallet, R.id.freezeFeeTv));
+        waitUntil(() -> "12.00".equals(text(wallet, R.id.freezeFeeTv)));
+        assertEquals("¥0.00", text(wallet, R.id.cashableFeeTv));
         assertEquals("12.00", text(wallet, R.id.todayCashTv));
     }
 
