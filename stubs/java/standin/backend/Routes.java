@@ -15,6 +15,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,6 +91,7 @@ final class Routes {
                         - Integer.parseInt(c.s("birthday").substring(0, 4)));
             }
             acc.addProperty("basicInfoStatus", true);
+            c.st.imId(acc);
             return login(c, acc);
         }, "auth/registerLogin");
         on(c -> {
@@ -115,10 +118,10 @@ final class Routes {
         on(FIXED, "auth/query/config", "boot/page", "version", "head/version", "tags", "config",
                 "earn/withdrawOption", "lucky/config", "special/visit/tabs",
                 "room/audio/background/defaultpictures", "room/audio/defaulttags", "banner/room", "intimacy/level/rule",
-                "im/msglist", "im/lovechat", "room/gift/group");
+                "room/gift/group");
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
                 "balance/sharereward", "account/complaint/add", "vip/card/receive",
-                "im/withdraw", "im/delmsg", "im/group/rollback",
+                "im/withdraw", "im/group/rollback",
                 "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
                 "room/complaint/audioroom", "room/pk/cancel/invite",
                 "room/pk/finish", "room/pk/another/round",
@@ -277,6 +280,7 @@ final class Routes {
             JsonObject me = c.meAcc();
             JsonObject balance = page.getAsJsonObject("balance");
             balance.addProperty("accountId", c.me());
+            balance.addProperty("balance", figure(me, "earnBalance", str(balance, "balance")));
             if (me.has("earnWechat")) balance.add("info", me.get("earnWechat"));
             JsonObject sign = page.getAsJsonObject("sign");
             if (me.has("earnSigned")) {
@@ -308,7 +312,9 @@ final class Routes {
             c.meAcc().getAsJsonArray("earnTasks").add(c.body.get("taskId"));
             return null;
         }, "earn/taskFinish");
+        // The red packet's cash (fen; the page's balance until the first withdrawal) pays the chosen amount.
         on(c -> {
+            take(c.meAcc(), "earnBalance", str(c.st.fixedData("earn/index").getAsJsonObject("balance"), "balance"), c.s("money"));
             if (!c.meAcc().has("earnWithdrawals")) c.meAcc().add("earnWithdrawals", new JsonArray());
             c.meAcc().getAsJsonArray("earnWithdrawals").add(o("id", c.st.id(), "money", c.body.get("money"),
                     "status", "PROCESSING", "dateStr", format(Store.now()), "finishTime", 0));
@@ -328,35 +334,58 @@ final class Routes {
             balance.addProperty("sign", num(c.meAcc(), "sign"));
             balance.addProperty("idcardVerifyStatus", str(c.meAcc(), "idcardVerifyStatus"));
             balance.addProperty("matchmakerVerifyStatus", str(c.meAcc(), "matchmakerVerifyStatus"));
+            // Earnings in yuan: what is cashable, what withdrawals under review hold, what was withdrawn today and this month.
+            BigDecimal frozen = BigDecimal.ZERO, today = BigDecimal.ZERO, month = BigDecimal.ZERO;
+            String now = format(Store.now());
+            for (JsonObject b : bills(c, "withdraw")) {
+                BigDecimal amount = new BigDecimal(str(b, "amount"));
+                if ("PROCESSING".equals(str(b, "processStatus"))) frozen = frozen.add(amount);
+                if (format(lng(b, "time")).startsWith(now.substring(0, 10))) today = today.add(amount);
+                if (format(lng(b, "time")).startsWith(now.substring(0, 7))) month = month.add(amount);
+            }
+            balance.addProperty("cashableFeeFormat", money(figure(c.meAcc(), "cashable", cashStart(c))));
+            balance.addProperty("cashableFreezeFeeFormat", money(frozen));
+            balance.addProperty("todayCashJournalFormat", money(today));
+            balance.addProperty("currentMonthCashJournalFormat", money(month));
             return wallet;
         }, "balance/info");
         on(c -> {
             c.meAcc().addProperty("sign", 1);
             return null;
         }, "balance/sign");
-        on(c -> page(c, bills(c, "recharge")), "balance/recharge/list");
+        on(c -> {
+            List<JsonObject> paid = new ArrayList<>();
+            for (JsonObject b : bills(c, "recharge")) if ("PAID".equals(str(b, "status"))) paid.add(b);
+            return page(c, paid);
+        }, "balance/recharge/list");
         on(c -> page(c, bills(c, "consume")), "balance/consume/list");
         on(c -> page(c, bills(c, "income")), "account/income");
         on(c -> page(c, bills(c, "exchange")), "balance/exchange/list");
         on(c -> page(c, bills(c, "withdraw")), "balance/withdraw/list");
         // Earnings (yuan) become roses at the config's androidExchangeRate.
         on(c -> {
+            take(c.meAcc(), "cashable", cashStart(c), c.s("amount"));
             long roseNum = Math.round(Double.parseDouble(c.s("amount"))
                     * num(c.st.db.getAsJsonObject("fixed").getAsJsonObject("config"), "androidExchangeRate"));
             c.st.addRoses(c.me(), roseNum);
             bill(c, "exchange", o("roseNum", roseNum, "amount", c.s("amount"), "deviceType", "ANDROID"));
-            return o("roseNum", c.st.roses(c.me()), "cashableFee", 0, "exchangeSuccess", true);
+            return o("roseNum", c.st.roses(c.me()), "cashableFee", figure(c.meAcc(), "cashable", cashStart(c)), "exchangeSuccess", true);
         }, "balance/app/exchange");
         on(c -> {
+            take(c.meAcc(), "cashable", cashStart(c), c.s("amount"));
             bill(c, "withdraw", o("amount", c.s("amount"), "accountName", c.s("accountName"),
                     "accountNumber", c.s("accountNumber"), "processStatus", "PROCESSING",
                     "description", "审核中", "color", "#FF9800"));
             return null;
         }, "balance/withdraw/apply");
-        // Payment is a stand-in: the order is made and stays unpaid.
+        // Payment is a stand-in: the order is made and stays unpaid. It keeps the amount in yuan (the app
+        // sends fen) and, for roses, the roses it buys at the config's androidExchangeRate.
         on(c -> {
             String billNo = "bill" + c.st.id();
-            bill(c, "recharge", o("billNo", billNo, "amount", c.s("amount"), "channel", c.s("rechargeChannel"),
+            BigDecimal yuan = new BigDecimal(c.s("amount")).movePointLeft(2);
+            int roses = !"NORMAL".equals(c.s("rechargeType")) ? 0 : yuan.multiply(BigDecimal.valueOf(
+                    num(c.st.db.getAsJsonObject("fixed").getAsJsonObject("config"), "androidExchangeRate"))).intValue();
+            bill(c, "recharge", o("billNo", billNo, "amount", yuan.stripTrailingZeros().toPlainString(), "num", roses, "channel", c.s("rechargeChannel"),
                     "status", "UNPAID", "deviceType", "ANDROID", "remark", c.s("title")));
             JsonObject content = o("app_id", "standin", "partner_id", "standin", "prepay_id", billNo,
                     "package_str", "Sign=WXPay", "nonce_str", billNo, "timestamp", String.valueOf(Store.now() / 1000),
@@ -489,6 +518,87 @@ final class Routes {
             for (JsonObject m : c.st.all("sysmsgs")) if (!m.has("accountId") || lng(m, "accountId") == c.me()) out.add(m);
             return page(c, out);
         }, "im/sysmsg");
+        // The message tab's rows for the caller: the newest system notice, who liked it, its visitors,
+        // its matchmaking records, friend requests to it, its post reminders, its groups and its
+        // one-to-one conversations, each with the newest text and time and what came since it last
+        // opened them; a deleted row stays away until something newer comes.
+        on(c -> {
+            long me = c.me();
+            List<JsonObject> rows = new ArrayList<>(), notices = new ArrayList<>(), reminders = new ArrayList<>();
+            for (JsonObject m : c.st.all("sysmsgs")) {
+                if (!m.has("accountId") || lng(m, "accountId") == me) notices.add(item(lng(m, "createTime"), str(m, "context").replace("##", ""), 0));
+            }
+            for (JsonObject r : reminders(c)) {
+                reminders.add(item(lng(r, "updateDate"), str(r, "nickname") + (num(r, "type") == 1 ? "赞了你的动态" : "评论了你的动态"), 0));
+            }
+            category(c, rows, 5, "系统通知", notices, "im/sysmsg");
+            category(c, rows, 2, "喜欢我的", said(c, c.st.rels("like", "b", me), "a", "喜欢了你"), "im/likeme");
+            category(c, rows, 3, "最近访客", said(c, c.st.rels("visit", "b", me), "a", "看了你的资料"), "im/recentVisitors");
+            category(c, rows, 4, "相亲记录", said(c, c.st.rels("date", "a", me), "b", "和你一起上麦相亲"), "im/lovechat");
+            category(c, rows, 8, "好友申请", said(c, c.st.rels("apply", "b", me), "a", "想加你为好友"), "im/friendApply");
+            category(c, rows, 9, "动态提醒", reminders, "im/zonereminders");
+            Map<String, List<JsonObject>> chats = new LinkedHashMap<>();
+            for (JsonObject m : c.st.all("chats")) {
+                long from = lng(m, "from"), to = lng(m, "to");
+                String key = m.has("group") ? str(m, "group") : from == me ? "6/" + to : to == me ? "6/" + from : null;
+                if (key != null) chats.computeIfAbsent(key, k -> new ArrayList<>()).add(item(lng(m, "time"), str(m, "text"), from));
+            }
+            for (JsonObject g : c.st.all("groups")) {
+                if (!c.st.isMember(g, me)) continue;
+                String tx = str(g, "txGroupId");
+                JsonObject row = row(c, 7, str(g, "nickName"), chats.getOrDefault(tx, new ArrayList<>()), lastAsked(c, "ping/imping", tx));
+                rows.add(merged(row, o("avatar", str(g, "groupAvatar"), "accountId", lng(g, "accountId"), "txGroupId", tx)));
+            }
+            for (Map.Entry<String, List<JsonObject>> e : chats.entrySet()) {
+                JsonObject a = e.getKey().startsWith("6/") ? c.st.acc(e.getKey().substring(2)) : null;
+                if (a == null) continue;
+                JsonObject row = row(c, 6, str(a, "nickname"), e.getValue(), lastAsked(c, "ping/imping", str(a, "txUserId")));
+                rows.add(merged(row, o("avatar", str(a, "avatar"), "accountId", lng(a, "accountId"), "txUserId", str(a, "txUserId"))));
+            }
+            rows.removeIf(r -> {
+                JsonObject deleted = deletion(c, rowKey(r));
+                return deleted != null && lng(deleted, "time") >= lng(r, "lastUpdateDate");
+            });
+            rows.sort((x, y) -> Long.compare(lng(y, "lastUpdateDate"), lng(x, "lastUpdateDate")));
+            return rows;
+        }, "im/msglist");
+        on(c -> {
+            JsonObject deleted = deletion(c, rowKey(c.body));
+            if (deleted == null) deleted = c.st.add("relations", o("kind", "delmsg", "a", c.me(), "b", 0, "row", rowKey(c.body)));
+            deleted.addProperty("time", Store.now());
+            return null;
+        }, "im/delmsg");
+        // Matchmaking records: whom the caller met on mic in a matchmaker's room (the "date" relations), newest first.
+        on(c -> {
+            List<JsonObject> dates = c.st.rels("date", "a", c.me()), out = new ArrayList<>();
+            dates.sort((x, y) -> Long.compare(lng(y, "time"), lng(x, "time")));
+            for (JsonObject r : dates) {
+                JsonObject p = c.st.person(lng(r, "b"), c.me()), m = c.st.acc(lng(r, "matchmaker"));
+                p.addProperty("updateFormat", format(lng(r, "time")));
+                out.add(merged(p, o("matchmakerId", lng(m, "accountId"), "matchmakerTxUserId", str(m, "txUserId"),
+                        "matchmakerAvatar", str(m, "avatar"), "matchmakerSex", num(m, "sex"))));
+            }
+            return page(c, out);
+        }, "im/lovechat");
+        // Tencent IM's after-send callback (C2C/Group.CallbackAfterSendMsg), posted by the IM stand-in
+        // for each message sent: one-to-one and group messages are kept in "chats" for the rows above.
+        on(c -> {
+            JsonObject from = c.st.accTx(c.s("From_Account")), to = c.st.accTx(c.s("To_Account"));
+            JsonObject group = c.st.first("groups", "txGroupId", c.s("GroupId"));
+            if (from == null || to == null && group == null) return null;
+            String text = "[自定义消息]";
+            for (JsonElement e : list(c.body, "MsgBody")) {
+                JsonObject content = e.getAsJsonObject().getAsJsonObject("MsgContent");
+                String type = str(e.getAsJsonObject(), "MsgType");
+                if (content.has("Text")) text = str(content, "Text");
+                else if ("TIMImageElem".equals(type)) text = "[图片]";
+                else if ("TIMSoundElem".equals(type)) text = "[语音]";
+            }
+            JsonObject chat = c.st.add("chats", o("from", lng(from, "accountId"), "text", text, "time", Store.now()));
+            if (group != null) chat.addProperty("group", str(group, "txGroupId"));
+            else chat.addProperty("to", lng(to, "accountId"));
+            return null;
+        }, "im/callback");
 
         // ---------------- groups ----------------
         on(c -> {
@@ -1148,22 +1258,7 @@ final class Routes {
             throw new Call.Fail(1, "该评论不存在");
         }, "comment/remove");
         on(c -> o("domain", c.st.base + "/files/", "upToken", "standin-" + c.me()), "zone/upToken");
-        on(c -> {
-            List<JsonObject> reminders = new ArrayList<>();
-            for (JsonObject p : c.st.where("posts", "accountId", c.me())) {
-                for (JsonElement l : p.getAsJsonArray("likers")) {
-                    if (l.getAsLong() != c.me()) reminders.add(reminder(c, 1, l.getAsLong(), p, "赞了你的动态", lng(p, "createTime")));
-                }
-                for (JsonElement e : p.getAsJsonArray("comments")) {
-                    JsonObject cm = e.getAsJsonObject();
-                    if (lng(cm, "accountId") != c.me()) reminders.add(reminder(c, 2, lng(cm, "accountId"), p, str(cm, "content"), lng(cm, "createTime")));
-                }
-            }
-            JsonArray deleted = sub(c.meAcc(), "deletedReminders").getAsJsonArray("keys");
-            if (deleted != null) reminders.removeIf(r -> deleted.contains(new JsonPrimitive(reminderKey(r))));
-            reminders.sort((a, b) -> Long.compare(lng(b, "updateDate"), lng(a, "updateDate")));
-            return o("reminders", arr(page(c, reminders)));
-        }, "im/zonereminders");
+        on(c -> o("reminders", arr(page(c, reminders(c)))), "im/zonereminders");
         on(c -> {
             JsonObject deleted = sub(c.meAcc(), "deletedReminders");
             if (!deleted.has("keys")) deleted.add("keys", new JsonArray());
@@ -1243,6 +1338,27 @@ final class Routes {
         return d;
     }
 
+    /** The account's cashable earnings (yuan) start as the wallet page's figure. */
+    private static String cashStart(Call c) {
+        return str(c.st.fixedData("balance/info").getAsJsonObject("balance"), "cashableFeeFormat");
+    }
+
+    /** A money figure the account keeps (the start until it has one). */
+    private static BigDecimal figure(JsonObject acc, String field, String start) {
+        return new BigDecimal(acc.has(field) ? str(acc, field) : start);
+    }
+
+    /** Takes the amount from the account's figure; an amount above the figure is refused. */
+    private static void take(JsonObject acc, String field, String start, String amount) {
+        BigDecimal left = figure(acc, field, start), wanted = new BigDecimal(amount);
+        if (wanted.compareTo(left) > 0) throw new Call.Fail(1, "余额不足");
+        acc.addProperty(field, left.subtract(wanted));
+    }
+
+    private static String money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
     /** The PK invitation the request names by pkId. */
     private static JsonObject pkInvitation(Call c) {
         for (JsonObject r : c.st.all("relations")) {
@@ -1294,17 +1410,28 @@ final class Routes {
         return out;
     }
 
-    /** Accounts other than the caller and the ones the caller blocked, optionally of the caller's city. */
+    /**
+     * Accounts other than the caller and the ones the caller blocked, in the province ("0": any) and
+     * ages the filter sends, optionally of the city sent (else the caller's).
+     */
     private static List<JsonObject> others(Call c, boolean sameCity) {
         List<JsonObject> out = new ArrayList<>();
-        String city = str(c.meAcc(), "city");
+        String city = place(c.s("city") != null ? c.s("city") : str(c.meAcc(), "city"));
+        String province = "0".equals(c.s("province")) ? null : place(c.s("province"));
         for (JsonObject a : c.st.all("accounts")) {
             long id = lng(a, "accountId");
             if (id == c.me() || c.st.has("black", c.me(), id) || "STAFF".equals(str(a, "type"))) continue;
-            if (sameCity && (city == null || !city.equals(str(a, "city")))) continue;
+            if (sameCity && (city == null || !city.equals(place(str(a, "city"))))) continue;
+            if (province != null && !province.equals(place(str(a, "province")))) continue;
+            if (c.l("minAge") > 0 && num(a, "age") < c.l("minAge") || c.l("maxAge") > 0 && num(a, "age") > c.l("maxAge")) continue;
             out.add(c.st.person(a, c.me()));
         }
         return out;
+    }
+
+    /** A place's name without the 省 or 市 the location service adds ("深圳市" is "深圳"). */
+    private static String place(String name) {
+        return name == null ? null : name.replaceAll("[省市]$", "");
     }
 
     private static long other(Call c, String txKey) {
@@ -1504,6 +1631,82 @@ final class Routes {
         for (JsonObject p : posts) out.add(c.st.post(p, c.me()));
         out.sort((x, y) -> Long.compare(lng(y, "createTime"), lng(x, "createTime")));
         return out;
+    }
+
+    /** Likes and comments of others on the caller's posts, newest first, less the ones it deleted. */
+    private static List<JsonObject> reminders(Call c) {
+        List<JsonObject> reminders = new ArrayList<>();
+        for (JsonObject p : c.st.where("posts", "accountId", c.me())) {
+            for (JsonElement l : p.getAsJsonArray("likers")) {
+                if (l.getAsLong() != c.me()) reminders.add(reminder(c, 1, l.getAsLong(), p, "赞了你的动态", lng(p, "createTime")));
+            }
+            for (JsonElement e : p.getAsJsonArray("comments")) {
+                JsonObject cm = e.getAsJsonObject();
+                if (lng(cm, "accountId") != c.me()) reminders.add(reminder(c, 2, lng(cm, "accountId"), p, str(cm, "content"), lng(cm, "createTime")));
+            }
+        }
+        JsonArray deleted = sub(c.meAcc(), "deletedReminders").getAsJsonArray("keys");
+        if (deleted != null) reminders.removeIf(r -> deleted.contains(new JsonPrimitive(reminderKey(r))));
+        reminders.sort((a, b) -> Long.compare(lng(b, "updateDate"), lng(a, "updateDate")));
+        return reminders;
+    }
+
+    /** An item of a message-tab row: when, the text shown and who sent it (0: the server). */
+    private static JsonObject item(long time, String msg, long from) {
+        return o("time", time, "msg", msg, "from", from);
+    }
+
+    /** Items saying who (the relations' side) did what, at the relations' times. */
+    private static List<JsonObject> said(Call c, List<JsonObject> rels, String side, String what) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject r : rels) {
+            JsonObject a = c.st.acc(lng(r, side));
+            if (a != null) items.add(item(lng(r, "time"), str(a, "nickname") + what, 0));
+        }
+        return items;
+    }
+
+    /** A message-tab row: the newest item's text and time, and how many items others sent after readAt. */
+    private static JsonObject row(Call c, int type, String name, List<JsonObject> items, long readAt) {
+        JsonObject newest = item(0, "", 0);
+        int unread = 0;
+        for (JsonObject i : items) {
+            if (lng(i, "time") >= lng(newest, "time")) newest = i;
+            if (lng(i, "time") > readAt && lng(i, "from") != c.me()) unread++;
+        }
+        return o("type", type, "typeName", name, "msg", str(newest, "msg"), "lastUpdateDate", lng(newest, "time"),
+                "lastUpdateDateFormat", format(lng(newest, "time")), "unreadNo", unread);
+    }
+
+    /** The row of a category with items; read up to the time the caller last opened the category's list. */
+    private static void category(Call c, List<JsonObject> rows, int type, String name, List<JsonObject> items, String listPath) {
+        if (!items.isEmpty()) rows.add(row(c, type, name, items, lastAsked(c, listPath, null)));
+    }
+
+    /** When the caller last sent the path (for the chat target, if given), from the request log; 0 for never. */
+    private static long lastAsked(Call c, String path, String txTargetId) {
+        long time = 0;
+        for (JsonObject r : c.st.all("records")) {
+            if (path.equals(str(r, "path")) && lng(r, "accountId") == c.me()
+                    && (txTargetId == null || txTargetId.equals(str(r.getAsJsonObject("body"), "txTargetId")))) time = lng(r, "time");
+        }
+        return time;
+    }
+
+    /** What names a message-tab row, in the row and in im/delmsg's request: type, group and user. */
+    private static String rowKey(JsonObject row) {
+        return str(row, "type") + "/" + str(row, "txGroupId") + "/" + str(row, "txUserId");
+    }
+
+    /** The caller's deletion of the row, if any. */
+    private static JsonObject deletion(Call c, String rowKey) {
+        for (JsonObject r : c.st.rels("delmsg", "a", c.me())) if (rowKey.equals(str(r, "row"))) return r;
+        return null;
+    }
+
+    private static JsonObject merged(JsonObject target, JsonObject fields) {
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) target.add(e.getKey(), e.getValue());
+        return target;
     }
 
     /** A reminder is deleted by the fields that name it: post, account, type and date. */
