@@ -378,8 +378,8 @@ final class Routes {
                     "description", "审核中", "color", "#FF9800"));
             return null;
         }, "balance/withdraw/apply");
-        // Payment is a stand-in: the order is made and stays unpaid. It keeps the amount in yuan (the app
-        // sends fen) and, for roses, the roses it buys at the config's androidExchangeRate.
+        // The order is made unpaid, and paid when Alipay's notice comes. It keeps the amount in yuan (the app sends
+        // fen) and, for roses, the roses it buys at the config's androidExchangeRate.
         on(c -> {
             String billNo = "bill" + c.st.id();
             BigDecimal yuan = new BigDecimal(c.s("amount")).movePointLeft(2);
@@ -392,6 +392,15 @@ final class Routes {
                     "pay_sign", "standin", "order_string", "billNo=" + billNo);
             return o("billNo", billNo, "productId", c.s("rechargeType"), "content", content);
         }, "balance/app/recharge");
+        // Alipay's notice of a paid order (sent by the Alipay stand-in): the order is paid and, for roses, they are added.
+        on(c -> {
+            JsonObject b = c.st.first("bills", "billNo", c.s("billNo"));
+            if (b != null && "UNPAID".equals(str(b, "status")) && "TRADE_SUCCESS".equals(c.s("trade_status"))) {
+                b.addProperty("status", "PAID");
+                c.st.addRoses(lng(b, "accountId"), num(b, "num"));
+            }
+            return null;
+        }, "pay/alipay/notify");
         on(c -> {
             for (JsonObject b : bills(c, "recharge")) if ("PAID".equals(str(b, "status"))) return o("rechargeFirstly", false);
             return o("rechargeFirstly", true);

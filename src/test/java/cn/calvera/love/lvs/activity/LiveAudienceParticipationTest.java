@@ -167,6 +167,7 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         waitUntil(() -> "充值成功".equals(latestToast()));
         idle();
         assertFalse(recharge.isAdded());
+        assertEquals(800, roses(1002));
     }
 
     /** L17: "more" → red packet: a lucky packet of 100 roses in 5 shares for everyone, opening at once. */

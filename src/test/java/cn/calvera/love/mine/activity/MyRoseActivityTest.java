@@ -8,6 +8,7 @@ import cn.calvera.love.R;
 import cn.calvera.love.account.fragment.MineTest;
 import cn.calvera.love.mine.fragment.ChoosePayTypeDialog;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -54,12 +55,13 @@ public class MyRoseActivityTest extends MineTest {
         click(rose, R.id.rightTxtView);
         RechargeRecordActivity records = follow(rose, RechargeRecordActivity.class);
 
-        // The unpaid order is not listed; once paid it is, in yuan with its roses.
+        // The unpaid order is not listed; a paid one is, in yuan with its roses.
         waitUntil(() -> rows(records, R.id.rechargeRcv, R.id.amountTv).equals(Arrays.asList("+300玫瑰")));
         assertEquals("30", rows(records, R.id.rechargeRcv, R.id.rechargeItem).get(0));
-        String billNo = records("balance/app/recharge").get(0).getAsJsonObject().getAsJsonObject("answer")
-                .getAsJsonObject("data").get("billNo").getAsString();
-        StandIns.control("merge?coll=bills&field=billNo&value=" + billNo, "{\"status\": \"PAID\"}");
+        PayTask.answerNextPayment("9000");
+        click(rose, R.id.buyRose108);
+        dialogFragment(rose, ChoosePayTypeDialog.class).getView().findViewById(R.id.alipayLay).performClick();
+        waitUntil(() -> "充值成功".equals(latestToast()));
         click(rose, R.id.rightTxtView);
         RechargeRecordActivity paid = follow(rose, RechargeRecordActivity.class);
         waitUntil(() -> rows(paid, R.id.rechargeRcv, R.id.amountTv).equals(Arrays.asList("+1080玫瑰", "+300玫瑰")));
