@@ -347,7 +347,7 @@ public class InputLayout extends LinearLayout {
     }
 
     /**
-     * "更多"面板：图片、拍照（图标空白），再是 addAction 加入的功能单元；每个一格，图标在上，标题在下
+     * "更多"面板：图片、拍照，再是 addAction 加入的功能单元；每个一格，图标在上，标题在下
      */
     private View morePanel() {
         if (morePanel != null) {
@@ -355,8 +355,8 @@ public class InputLayout extends LinearLayout {
         }
         GridLayout grid = new GridLayout(getContext());
         grid.setColumnCount(4);
-        addUnit(grid, 0, "图片", v -> ImagePickerUtil.pickSingleImage(resultFragment(), REQ_PICK));
-        addUnit(grid, 0, "拍照", v -> capturePhoto());
+        addUnit(grid, R.mipmap.tuikit_more_picture, "图片", v -> ImagePickerUtil.pickSingleImage(resultFragment(), REQ_PICK));
+        addUnit(grid, R.mipmap.tuikit_more_camera, "拍照", v -> capturePhoto());
         for (InputMoreActionUnit action : actions) {
             addUnit(grid, action.getIconResId(), getResources().getText(action.getTitleId()), action.getOnClickListener());
         }
@@ -376,6 +376,7 @@ public class InputLayout extends LinearLayout {
         unit.addView(icon, new LayoutParams(size, size));
         TextView title = new TextView(context);
         title.setText(text);
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         unit.addView(title);
         unit.setOnClickListener(listener);
