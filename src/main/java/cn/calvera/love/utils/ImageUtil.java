@@ -68,7 +68,7 @@ public class ImageUtil {
             BitmapFactory.decodeStream(in, null, options);
         }
         if (options.outWidth <= 0 || options.outHeight <= 0) {
-            throw new IOException("not a picture: " + uri);
+            throw new IOException("所选文件不是图片");
         }
         int sampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_SIDE) {
@@ -81,7 +81,7 @@ public class ImageUtil {
             bitmap = BitmapFactory.decodeStream(in, null, options);
         }
         if (bitmap == null) {
-            throw new IOException("fail to decode " + uri);
+            throw new IOException("图片无法读取");
         }
         File dir = new File(FileStorageManager.getAppImageCachePath(context));
         if (!dir.exists()) {
