@@ -109,7 +109,16 @@ public class MainActivity extends BaseActivity {
 
         loadConfigs();
         loadGiftList();
-        NettyTransmissionService.getInstance().startServiceMonitor();
+        // A screen created again for a new configuration (dark mode, font size, language) keeps
+        // the socket its first creation started.
+        if (getLastCustomNonConfigurationInstance() == null) {
+            NettyTransmissionService.getInstance().startServiceMonitor();
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return NettyTransmissionService.getInstance();
     }
 
     /**

@@ -178,14 +178,26 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** Turns the phone to landscape while the screen, started by this test, is shown. */
-    protected static void rotate(Activity screen) {
-        RuntimeEnvironment.setQualifiers("+land");
+    /**
+     * Changes the phone's configuration (e.g. "+land" turns it, "+night" switches to dark mode)
+     * while the screen, started by this test, is shown.
+     */
+    protected static void reconfigure(Activity screen, String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        controllerOf(screen).configurationChange();
+        idle();
+    }
+
+    /** Closes the screen, started by this test, as the system does once it has finished. */
+    protected static void close(Activity screen) {
+        controllerOf(screen).pause().stop().destroy();
+        idle();
+    }
+
+    private static ActivityController<?> controllerOf(Activity screen) {
         for (ActivityController<?> controller : STARTED) {
             if (controller.get() == screen) {
-                controller.configurationChange();
-                idle();
-                return;
+                return controller;
             }
         }
         throw new AssertionError(screen + " was not started by this test");

@@ -20,8 +20,8 @@ import standin.StandIns;
 
 /**
  * The main screen's tabs follow the switches that pushes and banners ask for, and the mine tab
- * shows the red dot the account page asks for. Turning the phone keeps the one socket, which
- * logging out still closes.
+ * shows the red dot the account page asks for. Turning the phone or switching to dark mode keeps
+ * the one socket, which logging out still closes.
  */
 public class MainActivityTest extends AppTest {
 
@@ -64,8 +64,22 @@ public class MainActivityTest extends AppTest {
     public void afterTurningThePhoneTheSocketStillShutsDownAtOnce() throws Exception {
         signIn("13800000002");
         MainActivity main = start(MainActivity.class);
-        rotate(main);
+        reconfigure(main, "+land");
 
+        assertShutdownReturnsAtOnce(1002);
+    }
+
+    @Test
+    public void afterADarkModeSwitchTheSocketStillShutsDownAtOnce() throws Exception {
+        signIn("13800000002");
+        MainActivity main = start(MainActivity.class);
+        // Not among the changes the manifest lets the screen handle: it is created again.
+        reconfigure(main, "+night");
+
+        assertShutdownReturnsAtOnce(1002);
+    }
+
+    private static void assertShutdownReturnsAtOnce(long accountId) throws Exception {
         // Logging out and the forced risk alert shut the socket down on the main thread.
         Thread shutdown = new Thread(NettyTransmissionService.getInstance()::shutdown);
         shutdown.start();
@@ -73,9 +87,9 @@ public class MainActivityTest extends AppTest {
         boolean returned = !shutdown.isAlive();
         if (!returned) {
             // The connection left behind is closed from the server, so the blocked shutdown ends.
-            StandIns.control("socket-close?accountId=1002", null);
+            StandIns.control("socket-close?accountId=" + accountId, null);
         }
         assertTrue("shutdown still blocked after 5 s", returned);
-        waitUntil(() -> StandIns.control("connected?accountId=1002", null).contains("false"));
+        waitUntil(() -> StandIns.control("connected?accountId=" + accountId, null).contains("false"));
     }
 }

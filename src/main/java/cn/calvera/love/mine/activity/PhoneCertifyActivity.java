@@ -314,6 +314,9 @@ public class PhoneCertifyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
+        }
 
         // This clears the bound views. Calling unbind a second time throws.
         unbinder.unbind();

@@ -15,6 +15,8 @@ import cn.calvera.love.utils.PreferenceUtil;
 
 import com.google.gson.JsonParser;
 
+import io.reactivex.disposables.Disposable;
+
 import org.junit.Test;
 
 import standin.StandIns;
@@ -47,5 +49,9 @@ public class PhoneCertifyActivityTest extends MineTest {
         AccountInfo kept = PreferenceUtil.getInstance().retrieveAccountInfo(CYApplication.getInstance());
         assertTrue(kept.mobileVerifyStatus);
         assertFalse(kept.realnameVerifyStatus);
+
+        // The certify screen finished; once it is gone, its code countdown no longer ticks into its views.
+        close(certify);
+        assertTrue(((Disposable) field(certify, "timerDisposable")).isDisposed());
     }
 }
