@@ -53,6 +53,9 @@ final class Routes {
     /** Answers the seed's "fixed" data for the path (settable through standin/fixed). */
     private static final Handler FIXED = c -> c.st.db.getAsJsonObject("fixed").get(c.route);
 
+    /** The voice rooms (public, exclusive, union): guests go on the mic through an accept, not JOIN_ANCHOR_SUCCESS. */
+    private static final List<Integer> VOICE_ROOMS = java.util.Arrays.asList(4, 5, 8);
+
     static {
         // ---------------- auth ----------------
         on(c -> {
@@ -504,8 +507,14 @@ final class Routes {
                     : c.st.has("apply", c.me(), other) ? 1 : 0;
         }, "im/checkrelationship");
         on(c -> true, "im/allowsession");
-        // The chats left today: the account's restChatNum when the seed or a test sets one, else 10.
-        on(c -> o("restChatNum", c.meAcc().has("restChatNum") ? num(c.meAcc(), "restChatNum") : 10, "restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me())), "im/allow/session");
+        // The chats left today with the target: the account's restChatNum when the seed or a test sets
+        // one, else 10; no limit once the caller has sent the target a friend request or they are friends.
+        on(c -> {
+            long target = c.l("targetId");
+            boolean open = c.st.has("friend", c.me(), target) || c.st.has("apply", c.me(), target);
+            int left = open ? Integer.MAX_VALUE : c.meAcc().has("restChatNum") ? num(c.meAcc(), "restChatNum") : 10;
+            return o("restChatNum", left, "restFriendCard", num(c.meAcc(), "friendCard"), "rose", c.st.roses(c.me()));
+        }, "im/allow/session");
         on(c -> {
             JsonObject acc = c.meAcc();
             acc.addProperty("chatAction", c.s("action"));
@@ -606,6 +615,10 @@ final class Routes {
             JsonObject chat = c.st.add("chats", o("from", lng(from, "accountId"), "text", text, "time", Store.now()));
             if (group != null) chat.addProperty("group", str(group, "txGroupId"));
             else chat.addProperty("to", lng(to, "accountId"));
+            // The receivers' message tabs are told their rows changed (UnreadMsgUpdated).
+            for (JsonElement r : group != null ? group.getAsJsonArray("members") : arr(java.util.Collections.singletonList(lng(to, "accountId")))) {
+                if (r.getAsLong() != lng(from, "accountId")) c.push(r.getAsLong(), 16, o("userTxId", str(from, "txUserId")));
+            }
             return null;
         }, "im/callback");
 
@@ -739,23 +752,23 @@ final class Routes {
             if (r != null && c.s("status") != null) r.addProperty("status", c.s("status"));
             return null;
         }, "room/notify");
-        // Going on the mic takes the room's mic fee for the caller's sex, paid to the host, where the
-        // roses are there (needFee: something was taken; else the app calls the join free). The
-        // exclusive rooms (2, 5, 7) charge by the minute instead (balance/consume/privateroom).
+        // Going on the mic of a video room takes the room's mic fee for the caller's sex, paid to the
+        // host, where the roses are there; needFee is false only for a join that owed a fee and went
+        // without it (the app then calls the join free). The exclusive rooms (2, 5, 7) charge by the
+        // minute instead (balance/consume/privateroom); voice rooms take it on the accept.
         on(c -> {
             String roomId = c.s("roomId"), action = String.valueOf(c.s("status"));
             JsonObject r = roomId == null ? null : c.st.first("rooms", "roomId", roomId);
             int type = num(r, "roomType"), fee = 0;
-            if (action.equals("JOIN_ANCHOR_SUCCESS") && r != null && type != 2 && type != 5 && type != 7) fee = fee(c, r);
-            if (fee > 0 && c.st.roses(c.me()) >= fee) pay(c, lng(r, "hostAccountId"), fee, "anchor");
-            else fee = 0;
+            if (action.equals("JOIN_ANCHOR_SUCCESS") && r != null && !VOICE_ROOMS.contains(type) && type != 2 && type != 7) fee = fee(c, r);
+            boolean unpaid = fee > 0 && !micFee(c, r, c.me());
             if (roomId != null) {
                 boolean guest = action.equals("JOIN_ANCHOR_SUCCESS") || action.equals("LIVE_ANCHOR");
                 boolean gone = action.equals("EXIT_ROOM");
                 c.st.roomRole(roomId, c.me(), "guest", guest || (!gone && !action.equals("QUIT_ANCHOR") && isRole(c, roomId, "guest")));
                 c.st.roomRole(roomId, c.me(), "audience", !gone && !guest);
             }
-            return o("needFee", fee > 0, "success", true);
+            return o("needFee", !unpaid, "success", true);
         }, "room/audience/notify");
         on(c -> {
             // A group chat asks by groupId: the room of the group's owner.
@@ -823,6 +836,7 @@ final class Routes {
             boolean accepted = "true".equals(c.s("accept")) || "1".equals(c.s("accept"));
             c.st.roomRole(roomId, audience, "applicant", false);
             c.st.roomRole(roomId, audience, "accepted", accepted);
+            if (accepted && VOICE_ROOMS.contains(num(r, "roomType"))) micFee(c, r, audience);
             JsonObject host = c.st.acc(lng(r, "hostAccountId"));
             c.push(audience, 9, o("audienceId", audience, "audienceTxId", c.s("txAudienceId"), "roomId", roomId,
                     "sequenceId", str(r, "roomSeqId"), "roomType", num(r, "roomType"), "accepted", accepted,
@@ -839,7 +853,13 @@ final class Routes {
             return null;
         }, "room/invite/anchor");
         on(c -> {
-            String roomId = str(room(c), "roomId");
+            JsonObject r = room(c);
+            String roomId = str(r, "roomId");
+            if (c.route.equals("room/invite/accept")) {
+                int fee = fee(c, r);
+                if (fee > 0 && c.st.roses(c.me()) < fee) throw new Call.Fail(308, "余额不足");
+                if (VOICE_ROOMS.contains(num(r, "roomType"))) micFee(c, r, c.me());
+            }
             c.st.roomRole(roomId, c.me(), "guest", true);
             c.st.roomRole(roomId, c.me(), "audience", false);
             return o("complete", true, "position", c.st.roomMembers(roomId, "guest").size(), "rtcToken", "rtc-" + c.me());
@@ -1501,11 +1521,29 @@ final class Routes {
 
     /** The per-minute (private room) or per-hour (host) fee of a room type from the global config, by the payer's sex. */
     private static int fee(Call c, JsonObject room) {
+        return fee(c, room, c.meAcc());
+    }
+
+    /** The room's mic fee for the account's sex (roomFees: [man, woman] by room type). */
+    private static int fee(Call c, JsonObject room, JsonObject account) {
         if (room == null) throw new Call.Fail(1, "房间不存在");
         JsonObject fees = c.st.fixedData("roomFees");
         JsonElement byType = fees.get(str(room, "roomType"));
         if (byType == null) return 0;
-        return byType.getAsJsonArray().get(num(c.meAcc(), "sex") == 1 ? 0 : 1).getAsInt();
+        return byType.getAsJsonArray().get(num(account, "sex") == 1 ? 0 : 1).getAsInt();
+    }
+
+    /**
+     * Takes the room's mic fee for the guest's sex from the guest, paid to the host, where the
+     * roses are there; false when a fee was owed and not taken. The exclusive voice room (5)
+     * charges by the minute instead.
+     */
+    private static boolean micFee(Call c, JsonObject room, long guest) {
+        int fee = num(room, "roomType") == 5 ? 0 : fee(c, room, c.st.acc(guest));
+        if (fee == 0) return true;
+        if (c.st.roses(guest) < fee) return false;
+        pay(c, guest, lng(room, "hostAccountId"), fee, "anchor");
+        return true;
     }
 
     private static final String[] HOST_FEES = {null, "publicVideoHostFee", "exclusiveVideoHostFee", "sevenVideoHostFee",
@@ -1523,15 +1561,19 @@ final class Routes {
 
     /** Moves roses from the caller to the receiver (none: spent), recording both sides; 308 when short. */
     private static int pay(Call c, Long receiver, int roses, String type) {
-        if (c.st.roses(c.me()) < roses) throw new Call.Fail(308, "余额不足");
-        c.st.addRoses(c.me(), -roses);
-        bill(c, "consume", o("type", type, "roseNum", roses, "consumeTypeName", type, "targetId", receiver));
+        return pay(c, c.me(), receiver, roses, type);
+    }
+
+    private static int pay(Call c, long payer, Long receiver, int roses, String type) {
+        if (c.st.roses(payer) < roses) throw new Call.Fail(308, "余额不足");
+        c.st.addRoses(payer, -roses);
+        bill(c, "consume", o("accountId", payer, "type", type, "roseNum", roses, "consumeTypeName", type, "targetId", receiver));
         if (receiver != null) {
             c.st.addRoses(receiver, roses);
             c.st.add("bills", o("kind", "income", "accountId", receiver, "profit", String.valueOf(roses), "profitType", type,
                     "startTime", format(Store.now()), "time", Store.now()));
         }
-        return c.st.roses(c.me());
+        return c.st.roses(payer);
     }
 
     private static JsonObject gift(Call c, String txTarget) {
@@ -1575,7 +1617,7 @@ final class Routes {
 
     private static void bill(Call c, String kind, JsonObject fields) {
         fields.addProperty("kind", kind);
-        fields.addProperty("accountId", c.me());
+        if (!fields.has("accountId")) fields.addProperty("accountId", c.me());
         fields.addProperty("time", Store.now());
         String t = format(Store.now());
         for (String f : new String[]{"createTime", "updateTime", "consumeTime", "formatConsumeTime"}) fields.addProperty(f, t);

@@ -45,7 +45,7 @@ public class TIMConversation {
      * Keeps a message another user (or the server) sent here and hands it to the message listeners.
      */
     void receive(TIMMessage msg) {
-        msg.onSent(this);
+        msg.onReceived(this);
         messages.add(msg);
         TIMManager.getInstance().onNewMessage(msg);
     }

@@ -1,5 +1,6 @@
 // Stand-in for the Tencent IM service (com.tencent.imsdk): keeps the conversations and hands sent messages to the listeners;
-// custom messages the app's server sends through the service are read from the backend stand-in (standin/im), and
+// custom messages the app's server sends through the service, and the seed's earlier chats, are read from the backend
+// stand-in (standin/im), and
 // each message sent here is reported to it (im/callback) as the service's after-send callback.
 package com.tencent.imsdk;
 
@@ -78,8 +79,8 @@ public class TIMManager {
     }
 
     /**
-     * Starts, once, reading the custom messages the app's server sent through the IM service (the
-     * backend stand-in at the app's backend_base_url setting keeps them) every 200 ms, and files
+     * Starts, once, reading the custom messages the app's server sent through the IM service and the
+     * seed's earlier chats (the backend stand-in at the app's backend_base_url setting keeps them) every 200 ms, and files
      * each new one, on the main thread, in its conversation.
      */
     private synchronized void startDelivery() {
@@ -190,11 +191,21 @@ public class TIMManager {
         }
     }
 
+    /** A custom message of the server, or a text message (with the time it was sent, if known) of a user. */
     private static TIMMessage customMessage(String from, JsonObject message) {
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(message.get("data").getAsString().getBytes(StandardCharsets.UTF_8));
         TIMMessage msg = new TIMMessage();
-        msg.addElement(elem);
+        if (message.has("text")) {
+            TIMTextElem text = new TIMTextElem();
+            text.setText(message.get("text").getAsString());
+            msg.addElement(text);
+        } else {
+            TIMCustomElem elem = new TIMCustomElem();
+            elem.setData(message.get("data").getAsString().getBytes(StandardCharsets.UTF_8));
+            msg.addElement(elem);
+        }
+        if (message.has("time")) {
+            msg.timestamp = message.get("time").getAsLong() / 1000;
+        }
         msg.setSender(from);
         return msg;
     }

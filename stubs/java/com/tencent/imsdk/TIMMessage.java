@@ -11,7 +11,7 @@ public class TIMMessage {
     private final List<TIMElem> elements = new ArrayList<>();
     private final String msgId = "msg-" + SEQ.incrementAndGet();
     private String sender;
-    private long timestamp = System.currentTimeMillis() / 1000;
+    long timestamp = System.currentTimeMillis() / 1000;
     private TIMConversation conversation;
 
     /**
@@ -72,5 +72,10 @@ public class TIMMessage {
     void onSent(TIMConversation conversation) {
         this.conversation = conversation;
         this.timestamp = System.currentTimeMillis() / 1000;
+    }
+
+    /** Files a message sent elsewhere in the conversation, keeping the time it was sent. */
+    void onReceived(TIMConversation conversation) {
+        this.conversation = conversation;
     }
 }

@@ -177,13 +177,19 @@ public class ChatActivityTest extends ChatAppTest {
     @Test
     public void c3KeepChattingBySendingAFriendRequestWhenQuotaIsUsedUp() {
         account(1003, "{\"restChatNum\": 0}");
-        openConversation("13800000003", "陈浩");
+        ChatActivity chat = openConversation("13800000003", "陈浩");
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("继续聊天需要消耗20玫瑰发送好友请求"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         assertEquals("11002", awaitSent("im/addfriend").get("memberTxUserId").getAsString());
+        // The paid request opens the chat: a message goes out with no second request.
+        awaitChatSession(chat);
+        ((EditText) chat.findViewById(R.id.tuikit_chat_message_input)).setText("在吗");
+        chat.findViewById(R.id.tuikit_send_btn).performClick();
+        assertTrue(awaitSent("im/callback").toString().contains("在吗"));
+        assertEquals(1, sentTo("im/addfriend").size());
     }
 
     @Test

@@ -37,6 +37,8 @@ public class ChatMessageListFragmentTest extends ChatAppTest {
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
         row(list, "周末有空吗").findViewById(R.id.topPanel).performClick();
         ChatActivity chat = follow(main, ChatActivity.class);
+        // The chat holds the message its row shows.
+        row(chat.findViewById(R.id.tuikit_chat_message_layout), "周末有空吗");
         waitUntil(() -> ((ChatSessionResponse.ChatSession) field(chat, "chatSessionData")).restChatNum != null);
         ((EditText) chat.findViewById(R.id.tuikit_chat_message_input)).setText("明天见");
         chat.findViewById(R.id.tuikit_send_btn).performClick();
@@ -54,6 +56,17 @@ public class ChatMessageListFragmentTest extends ChatAppTest {
         assertEquals(8, list.getAdapter().getItemCount());
         layout(list);
         assertFalse(holds(list, "明天见"));
+    }
+
+    /** A message to me, as the IM service tells the server of it, shows in the open tab's row at once. */
+    @Test
+    public void c1AMessageToMeUpdatesTheOpenTab() throws Exception {
+        ChatMessageListFragment page = openChatTab("13800000001", ChatMessageListFragment.class);
+        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+        row(list, "周末有空吗");
+        sendAs(1002, "im/callback", "{\"From_Account\":\"11002\",\"To_Account\":\"21001\","
+                + "\"MsgBody\":[{\"MsgType\":\"TIMTextElem\",\"MsgContent\":{\"Text\":\"晚上一起吃饭吗\"}}]}");
+        assertTrue(holds(row(list, "晚上一起吃饭吗"), "陈浩"));
     }
 
     private static void refresh(ChatMessageListFragment page) {

@@ -2,6 +2,7 @@ package cn.calvera.love.lvs.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -79,9 +80,26 @@ public class LiveAudienceActivityTest extends RoomScreens {
     }
 
     @Test
-    public void l12TooFewRosesForTheMicFeeMakeTheJoinFree() {
+    public void l12TooFewRosesForTheMicFeeAsksToRecharge() {
         StandIns.control("merge?coll=accounts&field=accountId&value=1002", "{\"roseNum\":5}");
-        enterAndAcceptInvitation();
+        LiveAudienceActivity room = enter();
+        notify(1002, 7, "{\"roomId\":\"room1001\",\"audienceId\":1002,\"audienceTxId\":\"11002\",\"hostSex\":2}");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        answer("收到上麦邀请\n（上麦需花费10玫瑰）", DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("余额不足"));
+        assertEquals("申请上麦", text(room, R.id.participateBtn));
+        assertTrue(account1002().contains("\"roseNum\":5,"));
+    }
+
+    /** Roses spent between the request and the host's accept: the join that owed the fee goes free. */
+    @Test
+    public void l11RosesGoneBeforeTheAcceptMakeTheJoinFree() {
+        LiveAudienceActivity room = enter();
+        room.findViewById(R.id.participateBtn).performClick();
+        waitUntil(() -> "已申请".equals(text(room, R.id.participateBtn)));
+        StandIns.control("merge?coll=accounts&field=accountId&value=1002", "{\"roseNum\":5}");
+        notify(1002, 9, "{\"audienceId\":1002,\"audienceTxId\":\"11002\",\"roomId\":\"room1001\",\"roomType\":1,"
+                + "\"accepted\":true,\"sequenceId\":\"seq1001\",\"hostNickname\":\"林小雨\",\"hostAccountId\":1001,\"hostSex\":2}");
         waitUntil(() -> "由于网络异常波动，本次上麦不收取玫瑰，谢谢您的支持".equals(latestToast()));
         assertTrue(account1002().contains("\"roseNum\":5,"));
     }
