@@ -171,14 +171,18 @@ public final class BackendStandIn {
         }
     }
 
-    /** Uploaded files by key; anything else is a small picture (or page) made from its name. */
+    /**
+     * Uploaded files by key; anything else is a small picture (or page) made from its name. A room's
+     * pictures (backgrounds, logo) are dark, as the white words of a room lie over them.
+     */
     private void file(HttpExchange ex, String key) throws IOException {
         byte[] data = st.files.get(key);
         String lower = key.toLowerCase();
         if (data != null) {
             send(ex, 200, lower.endsWith(".mp4") ? "video/mp4" : lower.endsWith(".png") ? "image/png" : "image/jpeg", data);
         } else if (lower.matches(".*\\.(png|jpg|jpeg|webp|gif)$") || lower.startsWith("avatar/")) {
-            send(ex, 200, "image/png", png(64, 64, 0x404040 | (key.hashCode() & 0xbfbfbf)));
+            int rgb = lower.startsWith("room/") ? 0x101010 | (key.hashCode() & 0x272727) : 0x404040 | (key.hashCode() & 0xbfbfbf);
+            send(ex, 200, "image/png", png(64, 64, rgb));
         } else {
             send(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>" + key + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
         }
