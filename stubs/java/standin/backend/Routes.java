@@ -1006,6 +1006,8 @@ final class Routes {
             JsonObject team = team(c, owner);
             List<JsonObject> members = people(c, c.st.rels("team", "b", owner), "a");
             team.addProperty("count", members.size());
+            // The member list starts with the team's leader, its host, then the members who joined.
+            if (c.route.equals("team/members") && c.st.acc(owner) != null) members.add(0, c.st.person(owner, c.me()));
             team.add("members", arr(page(c, members)));
             return team;
         }, "team/members", "team/query");

@@ -97,11 +97,12 @@ public class FansTeamTest extends HostScreens {
         TextView count = fans.getView().findViewById(R.id.fansNumTv);
         waitUntil(() -> "单身团成员1人".contentEquals(count.getText()));
         RecyclerView list = fans.getView().findViewById(R.id.recyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
+        // The team's leader, the host, heads the list above its one member.
+        assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(layOut(fans.getView()).findViewById(R.id.closeBtn).getHeight() > 0);
 
         // The whole row is the tap target that opens the member's card.
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
         View member = row.findViewById(R.id.memberRl);
         assertEquals(row.getHeight(), member.getHeight());
         assertTrue(member.getHeight() > 0);

@@ -58,7 +58,8 @@ public class SingleGroupActivityTest extends HostScreens {
         team.findViewById(R.id.allMemberBtn).performClick();
         SingleGroupMemberActivity members = follow(team, SingleGroupMemberActivity.class);
         RecyclerView list = members.findViewById(R.id.singleMemberRv);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // The leader, the host herself, heads the list above the team's one member.
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         team.findViewById(R.id.ruleBtn).performClick();
         SingleGroupRuleActivity rules = follow(team, SingleGroupRuleActivity.class);
