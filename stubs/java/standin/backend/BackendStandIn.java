@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server (and the outside HTTP APIs and file hosts the app calls): a
  * plain HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver). Paths:
  *   /<path of the Retrofit services, pusher/url, room/notify, ...>  the backend (table in Routes)
- *   /files/<key>          uploaded files, seed avatars and pictures (a plain picture when not uploaded)
+ *   /files/<key>          uploaded files, seed avatars and pictures (a plain picture when not uploaded),
+ *                         gift animations (*.svga: a placeholder SVGA 1.x animation in a colour of its own)
  *   /ext/<host>/<path>    outside APIs: Baidu IP location and reverse geocoding, the cloud mix-stream
  *                         call, the Qiniu upload, and any other host as the update download
  *   /standin/...          control for tests: ping, state, sms?mobile=, records?path=, fixed?path=
@@ -31,13 +32,17 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class BackendStandIn {
 
@@ -171,7 +176,7 @@ public final class BackendStandIn {
         }
     }
 
-    /** Uploaded files by key; anything else is a small picture (or page) made from its name. */
+    /** Uploaded files by key; anything else is a small picture, animation (or page) made from its name. */
     private void file(HttpExchange ex, String key) throws IOException {
         byte[] data = st.files.get(key);
         String lower = key.toLowerCase();
@@ -179,6 +184,9 @@ public final class BackendStandIn {
             send(ex, 200, lower.endsWith(".mp4") ? "video/mp4" : lower.endsWith(".png") ? "image/png" : "image/jpeg", data);
         } else if (lower.matches(".*\\.(png|jpg|jpeg|webp|gif)$") || lower.startsWith("avatar/")) {
             send(ex, 200, "image/png", png(64, 64, 0x404040 | (key.hashCode() & 0xbfbfbf)));
+        } else if (lower.endsWith(".svga")) {
+            // The name's hash spread over the hues, so each gift's animation has a colour of its own.
+            send(ex, 200, "application/octet-stream", svga(java.awt.Color.HSBtoRGB(((key.hashCode() * 0x9E3779B9) >>> 24) / 256f, 0.75f, 0.9f)));
         } else {
             send(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>" + key + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
         }
@@ -342,6 +350,21 @@ public final class BackendStandIn {
             if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return q;
+    }
+
+    /** An SVGA 1.x animation (a zip holding movie.spec) of one rect sprite in one colour, 20 frames at 20 fps. */
+    static byte[] svga(int rgb) throws IOException {
+        String frame = String.format(Locale.ROOT, "{\"alpha\":1.0,\"shapes\":[{\"type\":\"rect\",\"args\":{\"x\":10,\"y\":10,"
+                + "\"width\":80,\"height\":80,\"cornerRadius\":0},\"styles\":{\"fill\":[%.3f,%.3f,%.3f,1.0]}}]}",
+                (rgb >> 16 & 0xff) / 255f, (rgb >> 8 & 0xff) / 255f, (rgb & 0xff) / 255f);
+        String spec = "{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":100,\"height\":100},\"fps\":20,\"frames\":20},"
+                + "\"images\":{},\"sprites\":[{\"imageKey\":\"shape\",\"frames\":[" + String.join(",", Collections.nCopies(20, frame)) + "]}]}";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("movie.spec"));
+            zip.write(spec.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     /** A solid-colour RGB PNG. */

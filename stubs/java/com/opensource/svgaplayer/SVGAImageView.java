@@ -5,6 +5,7 @@
 package com.opensource.svgaplayer;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -14,7 +15,7 @@ import android.widget.ImageView;
  * Plays the SVGADrawable it shows: frames are counted on the main thread at the animation's rate
  * and reported through the callback as a real play would (onStep per frame, onRepeat between
  * loops, onFinished after the last loop or on a stop while playing). Loops of 0 play until
- * stopped.
+ * stopped. The drawable is drawn only while playing; stopped, the view shows nothing of it.
  */
 public class SVGAImageView extends ImageView {
 
@@ -23,6 +24,7 @@ public class SVGAImageView extends ImageView {
     private int loops;
     private SVGACallback callback;
     private boolean animating;
+    private SVGAVideoEntity videoItem;
     private int frame;
     private int loopsPlayed;
 
@@ -33,16 +35,17 @@ public class SVGAImageView extends ImageView {
                 return;
             }
             if (callback != null) {
-                callback.onStep(frame, (frame + 1) / (double) SVGAVideoEntity.FRAMES);
+                callback.onStep(frame, (frame + 1) / (double) videoItem.frames);
             }
             frame++;
-            if (frame < SVGAVideoEntity.FRAMES) {
-                handler.postDelayed(this, 1000L / SVGAVideoEntity.FPS);
+            if (frame < videoItem.frames) {
+                handler.postDelayed(this, 1000L / videoItem.fps);
                 return;
             }
             loopsPlayed++;
             if (loops > 0 && loopsPlayed >= loops) {
                 animating = false;
+                invalidate();
                 if (callback != null) {
                     callback.onFinished();
                 }
@@ -52,7 +55,7 @@ public class SVGAImageView extends ImageView {
             if (callback != null) {
                 callback.onRepeat();
             }
-            handler.postDelayed(this, 1000L / SVGAVideoEntity.FPS);
+            handler.postDelayed(this, 1000L / videoItem.fps);
         }
     };
 
@@ -90,9 +93,11 @@ public class SVGAImageView extends ImageView {
         if (!(getDrawable() instanceof SVGADrawable)) {
             return;
         }
+        videoItem = ((SVGADrawable) getDrawable()).getVideoItem();
         frame = 0;
         loopsPlayed = 0;
         animating = true;
+        invalidate();
         handler.post(tick);
     }
 
@@ -108,11 +113,19 @@ public class SVGAImageView extends ImageView {
         handler.removeCallbacks(tick);
         boolean wasAnimating = animating;
         animating = false;
+        invalidate();
         if (clear) {
             setImageDrawable(null);
         }
         if (wasAnimating && callback != null) {
             callback.onFinished();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (animating) {
+            super.onDraw(canvas);
         }
     }
 

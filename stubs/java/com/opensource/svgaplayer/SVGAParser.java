@@ -1,6 +1,6 @@
 /*
  * Stand-in for SVGAPlayer (com.opensource.svgaplayer), an SVGA vector-animation renderer that is
- * not rebuilt: the parser reads the animation's asset, stream or URL and hands it on.
+ * not rebuilt: the parser reads the animation's asset, stream or URL and parses it.
  */
 package com.opensource.svgaplayer;
 
@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import org.json.JSONException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,9 +18,9 @@ import java.net.URL;
 
 /**
  * Reads an animation completely and calls {@link ParseCompletion#onComplete} with it, or
- * {@link ParseCompletion#onError} when it cannot be read or is empty. Callbacks come on the main
- * thread: at once when the call was made there, otherwise posted to it. URLs are read on a
- * background thread.
+ * {@link ParseCompletion#onError} when it cannot be read or is not an SVGA 1.x zip that
+ * SVGAVideoEntity can parse. Callbacks come on the main thread: at once when the call was made
+ * there, otherwise posted to it. URLs are read on a background thread.
  */
 public class SVGAParser {
 
@@ -83,11 +85,20 @@ public class SVGAParser {
     }
 
     private void deliver(String source, byte[] data, ParseCompletion callback) {
+        SVGAVideoEntity videoItem = null;
+        if (data != null) {
+            try {
+                videoItem = new SVGAVideoEntity(data);
+            } catch (IOException | JSONException e) {
+                Log.w(TAG, "not an SVGA animation: " + source, e);
+            }
+        }
+        SVGAVideoEntity parsed = videoItem;
         Runnable result = () -> {
-            if (data == null || data.length == 0) {
+            if (parsed == null) {
                 callback.onError();
             } else {
-                callback.onComplete(new SVGAVideoEntity(source, data));
+                callback.onComplete(parsed);
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -97,7 +108,7 @@ public class SVGAParser {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
