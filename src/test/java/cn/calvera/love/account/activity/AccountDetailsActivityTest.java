@@ -1,6 +1,7 @@
 package cn.calvera.love.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +43,16 @@ public class AccountDetailsActivityTest extends AppTest {
         waitUntil(() -> "林小雨".equals(name.getText().toString()));
         assertEquals("认真找一个人过日子", ((TextView) profile.findViewById(R.id.descView)).getText().toString());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.rl_zan).getVisibility());
+        // Her name sits under the cover picture, and her tags share a row.
+        RecyclerView tags = profile.findViewById(R.id.accountTagView);
+        waitUntil(() -> tags.getAdapter().getItemCount() == 2);
+        layout(profile.getWindow().getDecorView());
+        View cover = profile.findViewById(R.id.picturesView);
+        int[] c = new int[2], n = new int[2];
+        cover.getLocationInWindow(c);
+        name.getLocationInWindow(n);
+        assertTrue(n[1] >= c[1] + cover.getHeight());
+        assertEquals(tags.getChildAt(0).getTop(), tags.getChildAt(1).getTop());
 
         // The posts tab lists her posts.
         ((TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(1).select();

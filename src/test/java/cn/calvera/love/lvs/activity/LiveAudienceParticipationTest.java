@@ -90,6 +90,11 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         GridView grid = pager.getChildAt(0).findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         waitUntil(() -> texts(room.findViewById(R.id.chatListView)).contains("爱心"));
+        // The gift pops up with the receiver's name under the sender's.
+        TextView sender = room.findViewById(R.id.firstSenderNameView);
+        waitUntil(() -> sender.length() > 0);
+        layOut(room.getWindow().getDecorView());
+        assertTrue(room.findViewById(R.id.firstReceiverNameView).getTop() > sender.getTop());
         String sent = StandIns.control("records?path=balance/group/consume", null);
         assertTrue(sent, sent.contains("21001") && sent.contains("21003") && sent.contains("heart"));
         assertEquals(480, roses(1002));
