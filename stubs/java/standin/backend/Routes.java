@@ -862,7 +862,9 @@ final class Routes {
             }
             c.st.roomRole(roomId, c.me(), "guest", true);
             c.st.roomRole(roomId, c.me(), "audience", false);
-            return o("complete", true, "position", c.st.roomMembers(roomId, "guest").size(), "rtcToken", "rtc-" + c.me());
+            // The new guest's seat: guests sit from 1 after the host's 0, but from 0 in the union room (8).
+            int position = c.st.roomMembers(roomId, "guest").size() - (num(r, "roomType") == 8 ? 1 : 0);
+            return o("complete", true, "position", position, "rtcToken", "rtc-" + c.me());
         }, "room/compete/anchor", "room/invite/accept");
         on(c -> {
             String roomId = str(room(c), "roomId");
@@ -881,12 +883,15 @@ final class Routes {
             return p;
         }, "room/guest/info");
         on(c -> {
-            List<JsonObject> guests = c.st.roomMembers(str(room(c), "roomId"), "guest");
-            for (int i = 0; i < guests.size(); i++) {
-                JsonObject g = guests.get(i);
+            JsonObject r = room(c);
+            List<JsonObject> seats = c.st.roomMembers(str(r, "roomId"), "guest");
+            // Seats as the room lays them out: the host at 0 and guests from 1, but guests from 0 in the union room (8).
+            if (num(r, "roomType") != 8) seats.add(0, c.st.acc(lng(r, "hostAccountId")));
+            for (int i = 0; i < seats.size(); i++) {
+                JsonObject g = seats.get(i);
                 if (java.util.Objects.equals(str(g, "txUserId"), c.s("txAudienceId")) || java.util.Objects.equals(str(g, "rtcUid"), c.s("rtcUid"))) {
                     JsonObject p = c.st.person(g, c.me());
-                    p.addProperty("position", i + 1);
+                    p.addProperty("position", i);
                     p.addProperty("muteAudio", 0);
                     return p;
                 }

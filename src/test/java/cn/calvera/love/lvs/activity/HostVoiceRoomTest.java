@@ -112,6 +112,15 @@ public class HostVoiceRoomTest extends HostScreens {
         return host;
     }
 
+    /** L34: in her own voice room the host sits on seat 0 under her name. */
+    @Test
+    public void l34TheHostSitsOnSeatZero() {
+        signIn("13800000001");
+        AudioHostRoomActivity host = startVoiceRoom();
+        TextView seat = host.findViewById(R.id.hostAnchorView).findViewById(R.id.nicknameView);
+        waitUntil(() -> "林小雨".contentEquals(seat.getText()));
+    }
+
     /** The phone's music, as its media store lists it. */
     public static class DeviceSongs extends ContentProvider {
         @Override

@@ -101,6 +101,24 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         assertTrue(StandIns.control("records?path=headwear/modify", null).contains("\"headwearId\":1"));
     }
 
+    /** 陈浩 asks for the union room's mic and its host accepts; answers once the room asked for his seat. */
+    private AudioUnionRoomActivity onUnionMic() throws Exception {
+        AudioUnionRoomActivity room = enter("13800000002", AudioUnionRoomActivity.class, "union1", 8);
+        room.findViewById(R.id.anchorApplyBtn).performClick();
+        waitUntil(() -> StandIns.control("records?path=room/apply/anchor", null).contains("resultCode\":0"));
+        sendAs(1004, "room/anchor/response", "{\"roomId\":\"union1\",\"txAudienceId\":\"11002\",\"accept\":true}");
+        waitUntil(() -> StandIns.control("records?path=room/guest/position", null).contains("\"rtcUid\":1002"));
+        return room;
+    }
+
+    /** L7: the union room has no host seat; its first guest sits on its first seat, 1号麦. */
+    @Test
+    public void l7FirstGuestSitsOnMicOne() throws Exception {
+        AudioUnionRoomActivity room = onUnionMic();
+        TextView micOne = room.findViewById(R.id.hostAnchorView).findViewById(R.id.nicknameView);
+        waitUntil(() -> "陈浩".contentEquals(micOne.getText()));
+    }
+
     /** Opens the card's more-menu, taps the action and confirms it. */
     private static void moreAction(View card, int action) {
         card.findViewById(R.id.moreBtn).performClick();
