@@ -11,7 +11,9 @@
  *                         push?accountId=&type= (POST the notify's fields; the socket stand-in sends it),
  *                         connected?accountId= (whether the account's socket is registered),
  *                         socket-close?accountId= (the socket stand-in drops the account's connection),
- *                         im (the custom IM messages the server sent, which the IM stand-in reads)
+ *                         im (the custom IM messages the server sent, which the IM stand-in reads),
+ *                         rtc?event=audience|leave&channel=&uid= (the RTC stand-in's channel events:
+ *                         the user went back to the audience or left, so is no guest of the room)
  */
 package standin.backend;
 
@@ -268,6 +270,18 @@ public final class BackendStandIn {
                 case "im":
                     answer = store.db.has("im") ? store.db.get("im") : new JsonArray();
                     break;
+                case "rtc": {
+                    // The channel is the room's sequence id and the user its RTC uid, as the rooms join.
+                    JsonObject room = store.first("rooms", "roomSeqId", query.get("channel"));
+                    JsonObject user = store.first("accounts", "rtcUid", query.get("uid"));
+                    if (room != null && user != null) {
+                        String roomId = Store.str(room, "roomId");
+                        store.roomRole(roomId, Store.lng(user, "accountId"), "guest", false);
+                        if ("audience".equals(query.get("event"))) store.roomRole(roomId, Store.lng(user, "accountId"), "audience", true);
+                    }
+                    answer = o("ok", true);
+                    break;
+                }
                 case "fixed":
                     store.db.getAsJsonObject("fixed").add(query.get("path"), JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)));
                     answer = o("ok", true);

@@ -3,7 +3,8 @@
  * service that is not rebuilt. Joining, leaving and role changes call the event handler as the
  * engine does (posted to the main thread); no audio or video is captured, sent or played, so no
  * other user joins and no volume is reported. Background-music mixing keeps its state (file,
- * playing, paused, volume).
+ * playing, paused, volume). Going back to the audience and leaving a channel are reported to the
+ * backend stand-in (standin/rtc), as the real backend learns them from the service's channel events.
  */
 package io.agora.rtc;
 
@@ -11,9 +12,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.SurfaceView;
 
 import io.agora.rtc.video.VideoCanvas;
+
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * One engine per process, made by create and released by destroy. Calls return 0 on success and a
@@ -35,6 +40,7 @@ public class RtcEngine {
     private final IRtcEngineEventHandler handler;
     private int clientRole = Constants.CLIENT_ROLE_AUDIENCE;
     private String channel;
+    private int joinedUid;
 
     private String mixingFile;
     private int mixingState = MIXING_STOPPED;
@@ -81,6 +87,9 @@ public class RtcEngine {
         clientRole = role;
         if (channel != null && oldRole != role) {
             post(() -> handler.onClientRoleChanged(oldRole, role));
+            if (role == Constants.CLIENT_ROLE_AUDIENCE) {
+                report("audience");
+            }
         }
         return 0;
     }
@@ -105,12 +114,14 @@ public class RtcEngine {
         }
         channel = channelName;
         int joinedUid = uid != 0 ? uid : 1;
+        this.joinedUid = joinedUid;
         post(() -> handler.onJoinChannelSuccess(channelName, joinedUid, 0));
         return 0;
     }
 
     public int leaveChannel() {
         if (channel != null) {
+            report("leave");
             channel = null;
             stopAudioMixing();
             post(() -> handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats()));
@@ -191,5 +202,29 @@ public class RtcEngine {
 
     private void post(Runnable runnable) {
         mainHandler.post(runnable);
+    }
+
+    /**
+     * Tells the backend stand-in (at the app's backend_base_url setting) of this user's channel
+     * event ("audience" or "leave") in the current channel, off the main thread.
+     */
+    private void report(String event) {
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            int id = app.getResources().getIdentifier("backend_base_url", "string", app.getPackageName());
+            URL url = new URL(app.getString(id) + "standin/rtc?event=" + event + "&channel="
+                    + URLEncoder.encode(channel, "UTF-8") + "&uid=" + joinedUid);
+            Thread report = new Thread(() -> {
+                try {
+                    url.openStream().close();
+                } catch (Exception e) {
+                    Log.w("RtcEngine", "cannot report the channel event to the server: " + e);
+                }
+            }, "rtc-standin-event");
+            report.setDaemon(true);
+            report.start();
+        } catch (Exception e) {
+            Log.w("RtcEngine", "no server to report the channel event to: " + e);
+        }
     }
 }

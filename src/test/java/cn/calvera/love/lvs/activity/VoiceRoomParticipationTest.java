@@ -119,6 +119,19 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         waitUntil(() -> "陈浩".contentEquals(micOne.getText()));
     }
 
+    /** L13 (voice): a guest who leaves the mic is no longer among the room's guests. */
+    @Test
+    public void l13GuestWhoLeavesTheMicIsNoGuest() throws Exception {
+        AudioUnionRoomActivity room = onUnionMic();
+        assertTrue(StandIns.control("state", null).contains("\"kind\":\"room:guest\",\"a\":1002"));
+        // The button takes one tap a second.
+        long later = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        room.findViewById(R.id.anchorApplyBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !StandIns.control("state", null).contains("\"kind\":\"room:guest\",\"a\":1002"));
+    }
+
     /** Opens the card's more-menu, taps the action and confirms it. */
     private static void moreAction(View card, int action) {
         card.findViewById(R.id.moreBtn).performClick();
