@@ -1014,14 +1014,13 @@ final class Routes {
         }, "headwear/modify");
 
         // ---------------- fans team ----------------
+        // The member and the team's host are told of the change (35).
         on(c -> {
-            c.st.link("team", c.me(), c.l("teamId") != 0 ? c.l("teamId") : c.l("accountId"));
+            long team = c.l("teamId") != 0 ? c.l("teamId") : c.l("accountId");
+            if (c.route.equals("team/member/join")) c.st.link("team", c.me(), team); else c.st.unlink("team", c.me(), team);
+            for (long to : new long[]{c.me(), team}) c.push(to, 35, o("hostId", team, "targetId", c.me()));
             return null;
-        }, "team/member/join");
-        on(c -> {
-            c.st.unlink("team", c.me(), c.l("teamId") != 0 ? c.l("teamId") : c.l("accountId"));
-            return null;
-        }, "team/member/leave");
+        }, "team/member/join", "team/member/leave");
         on(c -> {
             merge(sub(c.meAcc(), "team"), c.body, (String[]) null);
             return null;

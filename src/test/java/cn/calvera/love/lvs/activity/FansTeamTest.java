@@ -74,6 +74,10 @@ public class FansTeamTest extends HostScreens {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "已退出单身团".equals(latestToast()));
         assertTrue(StandIns.control("records?path=team/member/leave", null).contains("\"teamId\":1005"));
+        // The server's team notice has the room read her badge again: the fans area now offers to join.
+        waitUntil(() -> !(Boolean) field(room, "isTeamMember"));
+        room.findViewById(R.id.fansLay).performClick();
+        assertTrue(room.getSupportFragmentManager().findFragmentByTag("UnjoinFansFragment") != null);
     }
 
     @Test
