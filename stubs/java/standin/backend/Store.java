@@ -232,7 +232,7 @@ final class Store {
         return tags;
     }
 
-    /** Who sent the account roses as gifts, most roses first (GiftGuard). */
+    /** Who sent the account roses as gifts, most roses first (GiftGuard), each gift by count and type (giftUnit). */
     JsonArray guards(long accountId) {
         Map<Long, JsonObject> bySender = new LinkedHashMap<>();
         for (JsonObject b : where("bills", "kind", "gift")) {
@@ -247,7 +247,7 @@ final class Store {
                 bySender.put(from, g);
             }
             g.addProperty("total", num(g, "total") + num(b, "roseNum"));
-            g.getAsJsonArray("gitUnits").add(o("count", num(b, "giftNum"), "giftUnit", str(b, "giftName")));
+            g.getAsJsonArray("gitUnits").add(o("count", num(b, "giftNum"), "giftUnit", str(first("gifts", "name", str(b, "giftName")), "type")));
         }
         List<JsonObject> list = new ArrayList<>(bySender.values());
         list.sort((x, y) -> num(y, "total") - num(x, "total"));

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.CYApplication;
 import cn.calvera.love.MainActivity;
@@ -37,6 +40,9 @@ public class GuardActivityTest extends HostScreens {
         GuardActivity guard = follow(details, GuardActivity.class);
         TextView guardian = guard.findViewById(R.id.tv_name);
         waitUntil(() -> "陈浩".contentEquals(guardian.getText()));
+        // His gifts show with their pictures, found by the gift's type.
+        RecyclerView given = layOut(guard.getWindow().getDecorView()).findViewById(R.id.giftRecyclerView);
+        waitUntil(() -> ((ImageView) given.getChildAt(0).findViewById(R.id.iv_avatar)).getDrawable() != null);
 
         guard.findViewById(R.id.guardProblem).performClick();
         idle();
