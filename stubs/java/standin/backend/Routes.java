@@ -615,6 +615,9 @@ final class Routes {
             JsonObject chat = c.st.add("chats", o("from", lng(from, "accountId"), "text", text, "time", Store.now()));
             if (group != null) chat.addProperty("group", str(group, "txGroupId"));
             else chat.addProperty("to", lng(to, "accountId"));
+            // The IM service holds it for the receivers' chats too (standin/im), in the words of its row, under its key.
+            c.st.add("im", o("id", c.s("MsgKey") != null ? c.s("MsgKey") : UUID.randomUUID().toString(), "type", group != null ? "Group" : "C2C",
+                    "from", str(from, "txUserId"), "to", group != null ? str(group, "txGroupId") : str(to, "txUserId"), "text", text, "time", lng(chat, "time")));
             // The receivers' message tabs are told their rows changed (UnreadMsgUpdated).
             for (JsonElement r : group != null ? group.getAsJsonArray("members") : arr(java.util.Collections.singletonList(lng(to, "accountId")))) {
                 if (r.getAsLong() != lng(from, "accountId")) c.push(r.getAsLong(), 16, o("userTxId", str(from, "txUserId")));

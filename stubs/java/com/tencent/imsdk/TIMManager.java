@@ -1,6 +1,6 @@
-// Stand-in for the Tencent IM service (com.tencent.imsdk): keeps the conversations and hands sent messages to the listeners;
-// custom messages the app's server sends through the service, and the seed's earlier chats, are read from the backend
-// stand-in (standin/im), and
+// Stand-in for the Tencent IM service (com.tencent.imsdk): keeps the signed-in user's conversations and hands sent
+// messages to the listeners; custom messages the app's server sends through the service, the seed's earlier chats and
+// the messages users sent are read from the backend stand-in (standin/im), and
 // each message sent here is reported to it (im/callback) as the service's after-send callback.
 package com.tencent.imsdk;
 
@@ -21,10 +21,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TIMManager {
     private static final TIMManager instance = new TIMManager();
@@ -32,7 +32,8 @@ public class TIMManager {
     private final List<TIMMessageListener> messageListeners = new ArrayList<>();
     private final Map<String, TIMConversation> conversations = new HashMap<>();
     private TIMUserConfig userConfig;
-    private final Set<String> delivered = new HashSet<>();
+    private String loginUser;
+    private final Set<String> delivered = ConcurrentHashMap.newKeySet();
     private Thread delivery;
 
     public static TIMManager getInstance() {
@@ -66,6 +67,21 @@ public class TIMManager {
     }
 
     /**
+     * Signs the user in (the live-room service does it with the app's IM id). Another user's
+     * conversations go; the new user's are read from the server again.
+     */
+    public void login(String identifier, String userSig, TIMCallBack callback) {
+        if (!identifier.equals(loginUser)) {
+            conversations.clear();
+            delivered.clear();
+        }
+        loginUser = identifier;
+        if (callback != null) {
+            post(callback::onSuccess);
+        }
+    }
+
+    /**
      * Hands a sent message to the listeners in the order they were added, until one returns true.
      */
     void onNewMessage(TIMMessage msg) {
@@ -79,8 +95,8 @@ public class TIMManager {
     }
 
     /**
-     * Starts, once, reading the custom messages the app's server sent through the IM service and the
-     * seed's earlier chats (the backend stand-in at the app's backend_base_url setting keeps them) every 200 ms, and files
+     * Starts, once, reading the custom messages the app's server sent through the IM service, the
+     * seed's earlier chats and the messages users sent (the backend stand-in at the app's backend_base_url setting keeps them) every 200 ms, and files
      * each new one, on the main thread, in its conversation.
      */
     private synchronized void startDelivery() {
@@ -133,6 +149,9 @@ public class TIMManager {
         boolean group = conversation.getType() == TIMConversationType.Group;
         JsonObject body = new JsonObject();
         body.addProperty("CallbackCommand", group ? "Group.CallbackAfterSendMsg" : "C2C.CallbackAfterSendMsg");
+        // The server keeps the message under its key; this conversation holds it already.
+        body.addProperty("MsgKey", msg.getMsgId());
+        delivered.add(msg.getMsgId());
         body.addProperty("From_Account", msg.getSender());
         body.addProperty(group ? "GroupId" : "To_Account", conversation.getPeer());
         JsonArray elements = new JsonArray();
@@ -177,17 +196,16 @@ public class TIMManager {
     }
 
     /**
-     * A group message goes to the group's conversation; a one-to-one message to both of its
-     * users' conversations, as the service does not know which of them is signed in here.
+     * A group message goes to the group's conversation; a one-to-one message of the signed-in user
+     * to the conversation with the other one, and other users' one-to-one messages nowhere.
      */
     private void deliver(JsonObject message) {
         String from = message.get("from").getAsString();
         String to = message.get("to").getAsString();
         if ("Group".equals(message.get("type").getAsString())) {
             getConversation(TIMConversationType.Group, to).receive(customMessage(from, message));
-        } else {
-            getConversation(TIMConversationType.C2C, to).receive(customMessage(from, message));
-            getConversation(TIMConversationType.C2C, from).receive(customMessage(from, message));
+        } else if (from.equals(loginUser) || to.equals(loginUser)) {
+            getConversation(TIMConversationType.C2C, from.equals(loginUser) ? to : from).receive(customMessage(from, message));
         }
     }
 

@@ -141,7 +141,8 @@ public abstract class AppTest {
 
     /**
      * Logs in with the phone's SMS code as the login screens do and keeps the session the way they
-     * keep it, in the preferences and in CacheData.
+     * keep it, in the preferences and in CacheData; then signs in to the IM service, as their
+     * live-room login does.
      */
     protected AccountInfo signIn(String mobile) {
         AccountService accountService = HttpRequestUtil.getRetrofit().create(AccountService.class);
@@ -156,6 +157,7 @@ public abstract class AppTest {
         CacheData.getInstance().setAccountInfo(response.data.account);
         PreferenceUtil.getInstance().storeToken(CYApplication.getInstance(), response.data.token);
         PreferenceUtil.getInstance().storeAccountInfo(CYApplication.getInstance(), response.data.account);
+        TIMManager.getInstance().login(response.data.account.txUserId, response.data.account.userSig, null);
         return response.data.account;
     }
 

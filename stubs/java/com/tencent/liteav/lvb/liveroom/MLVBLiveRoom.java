@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.imsdk.TIMManager;
 import com.tencent.liteav.lvb.liveroom.roomutil.commondef.AnchorInfo;
 import com.tencent.liteav.lvb.liveroom.roomutil.commondef.LoginInfo;
 import com.tencent.liteav.lvb.liveroom.roomutil.im.IMMessageMgr;
@@ -59,6 +60,8 @@ public class MLVBLiveRoom {
             return;
         }
         selfInfo = loginInfo;
+        // The live-room service signs the user in to the IM service with the same identity.
+        TIMManager.getInstance().login(loginInfo.userID, loginInfo.userSig, null);
         post(callback::onSuccess);
     }
 

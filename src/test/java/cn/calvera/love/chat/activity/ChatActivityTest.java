@@ -113,6 +113,17 @@ public class ChatActivityTest extends ChatAppTest {
         assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, bubble.length(), ReplacementSpan.class).length);
     }
 
+    /** C2: her chat with 陈浩 holds only their messages, with one he sent before she signed in. */
+    @Test
+    public void c2TheChatHoldsOnlyItsTwoPeoplesMessages() throws Exception {
+        sendAs(1002, "im/callback", "{\"From_Account\":\"11002\",\"To_Account\":\"21001\","
+                + "\"MsgBody\":[{\"MsgType\":\"TIMTextElem\",\"MsgContent\":{\"Text\":\"明晚一起吃饭吗\"}}]}");
+        ChatActivity chat = openConversation("13800000001", "陈浩");
+        RecyclerView shown = chat.findViewById(R.id.tuikit_chat_message_layout);
+        row(shown, "明晚一起吃饭吗");
+        assertFalse(holds(shown, "交个朋友") || holds(shown, "很高兴认识你"));
+    }
+
     /** Writes a picture of the size, as a gallery holds it or a camera takes it, and closes the stream. */
     private static void writePicture(OutputStream out, int width, int height) throws IOException {
         try (OutputStream picture = out) {
