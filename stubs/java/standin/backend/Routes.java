@@ -615,6 +615,9 @@ final class Routes {
             JsonObject chat = c.st.add("chats", o("from", lng(from, "accountId"), "text", text, "time", Store.now()));
             if (group != null) chat.addProperty("group", str(group, "txGroupId"));
             else chat.addProperty("to", lng(to, "accountId"));
+            // The IM service holds it for the receivers' chats too (standin/im), in the words of its row, under its key.
+            c.st.add("im", o("id", c.s("MsgKey") != null ? c.s("MsgKey") : UUID.randomUUID().toString(), "type", group != null ? "Group" : "C2C",
+                    "from", str(from, "txUserId"), "to", group != null ? str(group, "txGroupId") : str(to, "txUserId"), "text", text, "time", lng(chat, "time")));
             // The receivers' message tabs are told their rows changed (UnreadMsgUpdated).
             for (JsonElement r : group != null ? group.getAsJsonArray("members") : arr(java.util.Collections.singletonList(lng(to, "accountId")))) {
                 if (r.getAsLong() != lng(from, "accountId")) c.push(r.getAsLong(), 16, o("userTxId", str(from, "txUserId")));
@@ -862,7 +865,9 @@ final class Routes {
             }
             c.st.roomRole(roomId, c.me(), "guest", true);
             c.st.roomRole(roomId, c.me(), "audience", false);
-            return o("complete", true, "position", c.st.roomMembers(roomId, "guest").size(), "rtcToken", "rtc-" + c.me());
+            // The new guest's seat: guests sit from 1 after the host's 0, but from 0 in the union room (8).
+            int position = c.st.roomMembers(roomId, "guest").size() - (num(r, "roomType") == 8 ? 1 : 0);
+            return o("complete", true, "position", position, "rtcToken", "rtc-" + c.me());
         }, "room/compete/anchor", "room/invite/accept");
         on(c -> {
             String roomId = str(room(c), "roomId");
@@ -881,12 +886,15 @@ final class Routes {
             return p;
         }, "room/guest/info");
         on(c -> {
-            List<JsonObject> guests = c.st.roomMembers(str(room(c), "roomId"), "guest");
-            for (int i = 0; i < guests.size(); i++) {
-                JsonObject g = guests.get(i);
+            JsonObject r = room(c);
+            List<JsonObject> seats = c.st.roomMembers(str(r, "roomId"), "guest");
+            // Seats as the room lays them out: the host at 0 and guests from 1, but guests from 0 in the union room (8).
+            if (num(r, "roomType") != 8) seats.add(0, c.st.acc(lng(r, "hostAccountId")));
+            for (int i = 0; i < seats.size(); i++) {
+                JsonObject g = seats.get(i);
                 if (java.util.Objects.equals(str(g, "txUserId"), c.s("txAudienceId")) || java.util.Objects.equals(str(g, "rtcUid"), c.s("rtcUid"))) {
                     JsonObject p = c.st.person(g, c.me());
-                    p.addProperty("position", i + 1);
+                    p.addProperty("position", i);
                     p.addProperty("muteAudio", 0);
                     return p;
                 }
@@ -1009,14 +1017,13 @@ final class Routes {
         }, "headwear/modify");
 
         // ---------------- fans team ----------------
+        // The member and the team's host are told of the change (35).
         on(c -> {
-            c.st.link("team", c.me(), c.l("teamId") != 0 ? c.l("teamId") : c.l("accountId"));
+            long team = c.l("teamId") != 0 ? c.l("teamId") : c.l("accountId");
+            if (c.route.equals("team/member/join")) c.st.link("team", c.me(), team); else c.st.unlink("team", c.me(), team);
+            for (long to : new long[]{c.me(), team}) c.push(to, 35, o("hostId", team, "targetId", c.me()));
             return null;
-        }, "team/member/join");
-        on(c -> {
-            c.st.unlink("team", c.me(), c.l("teamId") != 0 ? c.l("teamId") : c.l("accountId"));
-            return null;
-        }, "team/member/leave");
+        }, "team/member/join", "team/member/leave");
         on(c -> {
             merge(sub(c.meAcc(), "team"), c.body, (String[]) null);
             return null;

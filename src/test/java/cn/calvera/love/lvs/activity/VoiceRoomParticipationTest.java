@@ -101,6 +101,37 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         assertTrue(StandIns.control("records?path=headwear/modify", null).contains("\"headwearId\":1"));
     }
 
+    /** 陈浩 asks for the union room's mic and its host accepts; answers once the room asked for his seat. */
+    private AudioUnionRoomActivity onUnionMic() throws Exception {
+        AudioUnionRoomActivity room = enter("13800000002", AudioUnionRoomActivity.class, "union1", 8);
+        room.findViewById(R.id.anchorApplyBtn).performClick();
+        waitUntil(() -> StandIns.control("records?path=room/apply/anchor", null).contains("resultCode\":0"));
+        sendAs(1004, "room/anchor/response", "{\"roomId\":\"union1\",\"txAudienceId\":\"11002\",\"accept\":true}");
+        waitUntil(() -> StandIns.control("records?path=room/guest/position", null).contains("\"rtcUid\":1002"));
+        return room;
+    }
+
+    /** L7: the union room has no host seat; its first guest sits on its first seat, 1号麦. */
+    @Test
+    public void l7FirstGuestSitsOnMicOne() throws Exception {
+        AudioUnionRoomActivity room = onUnionMic();
+        TextView micOne = room.findViewById(R.id.hostAnchorView).findViewById(R.id.nicknameView);
+        waitUntil(() -> "陈浩".contentEquals(micOne.getText()));
+    }
+
+    /** L13 (voice): a guest who leaves the mic is no longer among the room's guests. */
+    @Test
+    public void l13GuestWhoLeavesTheMicIsNoGuest() throws Exception {
+        AudioUnionRoomActivity room = onUnionMic();
+        assertTrue(StandIns.control("state", null).contains("\"kind\":\"room:guest\",\"a\":1002"));
+        // The button takes one tap a second.
+        long later = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        room.findViewById(R.id.anchorApplyBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !StandIns.control("state", null).contains("\"kind\":\"room:guest\",\"a\":1002"));
+    }
+
     /** Opens the card's more-menu, taps the action and confirms it. */
     private static void moreAction(View card, int action) {
         card.findViewById(R.id.moreBtn).performClick();
