@@ -92,11 +92,12 @@ public class MainActivity extends BaseActivity {
                 findViewById(R.id.zoneTab), findViewById(R.id.chatTab), findViewById(R.id.mineTab)};
         mineRedDot = findViewById(R.id.mineRedDot);
 
-        fragments = new Fragment[]{homeFragment = new HomeFragment(),
-                liveStreamListFragment = new LiveStreamListFragment(),
-                postMainFragment = new PostMainFragment(),
-                chatMainPanelFragment = new ChatMainPanelFragment(),
-                accountFragment = new AccountFragment()};
+        // Created again for a new configuration, the screen takes the tab fragments the system restored.
+        fragments = new Fragment[]{homeFragment = restoredOr(TAB_HOME, new HomeFragment()),
+                liveStreamListFragment = restoredOr(TAB_LIVE, new LiveStreamListFragment()),
+                postMainFragment = restoredOr(TAB_ZONE, new PostMainFragment()),
+                chatMainPanelFragment = restoredOr(TAB_CHAT, new ChatMainPanelFragment()),
+                accountFragment = restoredOr(TAB_MINE, new AccountFragment())};
 
         for (int i = 0; i < tabViews.length; i++) {
             final int index = i;
@@ -114,6 +115,13 @@ public class MainActivity extends BaseActivity {
         if (getLastCustomNonConfigurationInstance() == null) {
             NettyTransmissionService.getInstance().startServiceMonitor();
         }
+    }
+
+    /** The tab's fragment the system restored, found by the tag selectTab added it with, or the given one. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T restoredOr(int index, T fragment) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + index);
+        return restored != null ? (T) restored : fragment;
     }
 
     @Override
@@ -224,7 +232,7 @@ public class MainActivity extends BaseActivity {
             Fragment fragment = fragments[i];
             if (i == index) {
                 if (!fragment.isAdded()) {
-                    transaction.add(R.id.contentPanel, fragment);
+                    transaction.add(R.id.contentPanel, fragment, "tab" + i);
                 }
                 transaction.show(fragment);
             } else if (fragment.isAdded()) {

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.AppTest;
+import cn.calvera.love.CYApplication;
 import cn.calvera.love.MainActivity;
 import cn.calvera.love.R;
 import cn.calvera.love.data.CacheData;
@@ -45,6 +46,22 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("林小雨", text(list, 0, R.id.nameView));
         assertEquals("26岁 | 广东", text(list, 0, R.id.infoView));
         assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    /** Switched to dark mode, the main screen is created again and keeps one fragment per tab. */
+    @Test
+    public void h1AfterADarkModeSwitchTheHomeListStillShowsItsRows() {
+        signIn("13800000002");
+        MainActivity main = start(MainActivity.class);
+        shownList(main, 0);
+        reconfigure(main, "+night");
+        MainActivity again = (MainActivity) CYApplication.getInstance().getTopActivity();
+
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
+        assertEquals("林小雨", text(shownList(again, 0), 0, R.id.nameView));
+        again.findViewById(R.id.mineTab).performClick();
+        assertEquals("[AccountFragment]", again.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null && !f.isHidden())
+                .map(f -> f.getClass().getSimpleName()).collect(java.util.stream.Collectors.toList()).toString());
     }
 
     @Test
