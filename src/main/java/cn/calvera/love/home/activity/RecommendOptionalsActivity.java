@@ -5,15 +5,19 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
+import cn.calvera.love.CYApplication;
 import cn.calvera.love.R;
 import cn.calvera.love.base.BaseActivity;
+import cn.calvera.love.data.CacheData;
 import cn.calvera.love.data.CommonResponse;
+import cn.calvera.love.data.RecommendInfo;
 import cn.calvera.love.data.account.ConditionResponse;
 import cn.calvera.love.home.fragment.ChooseAgeRangeDialog;
 import cn.calvera.love.home.fragment.ChooseLocationDialog;
 import cn.calvera.love.service.AccountService;
 import cn.calvera.love.utils.DisplayUtil;
 import cn.calvera.love.utils.HttpRequestUtil;
+import cn.calvera.love.utils.PreferenceUtil;
 import cn.calvera.love.utils.StringUtil;
 import cn.calvera.love.utils.ToastUtil;
 
@@ -148,6 +152,14 @@ public class RecommendOptionalsActivity extends BaseActivity {
                     public void onSuccess(CommonResponse response) {
                         hideLoading();
                         if (response.resultCode == 0) {
+                            // The saved filter becomes the cached one, as HomeFragment stores it; "不限"
+                            // (-1) is no bound, which HomeFragment, keeping a cached age for -1, cannot set.
+                            RecommendInfo recommendInfo = new RecommendInfo();
+                            recommendInfo.province = province;
+                            recommendInfo.minAge = minAge == -1 ? null : minAge;
+                            recommendInfo.maxAge = maxAge == -1 ? null : maxAge;
+                            CacheData.getInstance().setRecommendInfo(recommendInfo);
+                            PreferenceUtil.getInstance().storeRecommendInfo(CYApplication.getInstance(), recommendInfo);
                             setResult(RESULT_OK);
                             finish();
                         } else {

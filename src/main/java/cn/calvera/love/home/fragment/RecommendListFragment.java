@@ -172,7 +172,7 @@ public class RecommendListFragment extends Fragment {
             }
             request = homeService.getLocalCityRecommendList(params);
         } else {
-            // The filter saved by HomeFragment from the server's conditions.
+            // The filter saved by RecommendOptionalsActivity, or by HomeFragment from the server's conditions.
             RecommendInfo recommendInfo = CacheData.getInstance().getRecommendInfo();
             if (recommendInfo != null) {
                 if (!StringUtil.isEmpty(recommendInfo.province)) {

@@ -1,6 +1,7 @@
 package cn.calvera.love.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,13 +91,7 @@ public class HomeFragmentTest extends AppTest {
         main.findViewById(R.id.chooserBtn).performClick();
         RecommendOptionalsActivity options = follow(main, RecommendOptionalsActivity.class);
 
-        options.findViewById(R.id.ageLayout).performClick();
-        idle();
-        View ages = dialog(options).getView();
-        ((WheelPicker) ages.findViewById(R.id.startAgeChooser)).setSelectedItemPosition(3); // 20岁
-        ((WheelPicker) ages.findViewById(R.id.endAgeChooser)).setSelectedItemPosition(13); // 30岁
-        ages.findViewById(R.id.confirmBtn).performClick();
-        idle();
+        pickAges(options, 3, 13); // 20岁 - 30岁
         options.findViewById(R.id.locationLayout).performClick();
         idle();
         View places = dialog(options).getView();
@@ -109,9 +104,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("20岁 - 30岁", ((TextView) options.findViewById(R.id.ageTextView)).getText().toString());
         assertEquals("广东", ((TextView) options.findViewById(R.id.locationTextView)).getText().toString());
 
-        options.findViewById(R.id.confirmBtn).performClick();
-        waitUntil(options::isFinishing);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        save(main, options);
 
         // The home screen reloads the saved filter, shows it and asks for recommendations under it.
         TextView choice = main.findViewById(R.id.choiceTextView);
@@ -122,6 +115,34 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(30, body.get("maxAge").getAsInt());
         // 王静怡 (31) and 张伟 (34) live in 浙江: 林小雨, 刘芳 and 赵磊 are left.
         waitUntil(() -> shownList(main, 0).getAdapter().getItemCount() == 3);
+
+        // Set back to 不限 and saved, the ages bound the next list no more.
+        int asked = recommendRecords().size();
+        main.findViewById(R.id.chooserBtn).performClick();
+        RecommendOptionalsActivity again = follow(main, RecommendOptionalsActivity.class);
+        waitUntil(() -> "20岁 - 30岁".equals(((TextView) again.findViewById(R.id.ageTextView)).getText().toString()));
+        pickAges(again, 0, 0);
+        save(main, again);
+        waitUntil(() -> recommendRecords().size() > asked);
+        assertFalse(lastRecommendBody().has("minAge") || lastRecommendBody().has("maxAge"));
+    }
+
+    /** Picks the range's start and end rows in the filter's age dialog and confirms them. */
+    private static void pickAges(RecommendOptionalsActivity options, int start, int end) {
+        options.findViewById(R.id.ageLayout).performClick();
+        idle();
+        View ages = dialog(options).getView();
+        ((WheelPicker) ages.findViewById(R.id.startAgeChooser)).setSelectedItemPosition(start);
+        ((WheelPicker) ages.findViewById(R.id.endAgeChooser)).setSelectedItemPosition(end);
+        ages.findViewById(R.id.confirmBtn).performClick();
+        idle();
+    }
+
+    /** Saves the filter and hands its result back to the main screen, which asked for it. */
+    private static void save(MainActivity main, RecommendOptionalsActivity options) {
+        options.findViewById(R.id.confirmBtn).performClick();
+        waitUntil(options::isFinishing);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
     }
 
     @Test
@@ -200,8 +221,12 @@ public class HomeFragmentTest extends AppTest {
     }
 
     private static JsonObject lastRecommendBody() {
-        JsonArray records = JsonParser.parseString(StandIns.control("records?path=account/recommend", null)).getAsJsonArray();
+        JsonArray records = recommendRecords();
         return records.get(records.size() - 1).getAsJsonObject().getAsJsonObject("body");
+    }
+
+    private static JsonArray recommendRecords() {
+        return JsonParser.parseString(StandIns.control("records?path=account/recommend", null)).getAsJsonArray();
     }
 
     private static DialogFragment dialog(androidx.fragment.app.FragmentActivity activity) {
