@@ -21,7 +21,7 @@ import cn.calvera.love.widgets.ScrollControlledViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Hosts the message and friend lists as two tabs over a ViewPager.
+ * Hosts the message, friend and group lists as three tabs over a ViewPager.
  */
 public class ChatMainPanelFragment extends Fragment {
 
@@ -30,7 +30,7 @@ public class ChatMainPanelFragment extends Fragment {
     @BindView(R.id.contentPanel)
     ScrollControlledViewPager contentPanel;
 
-    private String[] tabTextArray = new String[]{"消息", "好友"};
+    private String[] tabTextArray = new String[]{"消息", "好友", "群聊"};
     private Fragment[] fragmentArray;
 
     private ChatMessageListFragment messageListFragment;
@@ -54,12 +54,11 @@ public class ChatMainPanelFragment extends Fragment {
 
         messageListFragment = new ChatMessageListFragment();
         friendListFragment = new ChatFriendListFragment();
-        // Created but left out of fragmentArray, so it gets no tab; adding it also needs a third
-        // title in tabTextArray.
         groupListFragment = new ChatGroupListFragment();
         fragmentArray = new Fragment[] {
                 messageListFragment,
                 friendListFragment,
+                groupListFragment,
         };
         // With this behavior only the visible page reaches RESUMED, so onResume reloads fire on
         // tab switches rather than for all pages at once.
@@ -74,7 +73,7 @@ public class ChatMainPanelFragment extends Fragment {
                 return fragmentArray.length;
             }
         });
-        // A limit of 2 covers both pages, so neither page's view is destroyed when switching tabs.
+        // A limit of 2 covers the other two pages, so no page's view is destroyed when switching tabs.
         contentPanel.setOffscreenPageLimit(2);
 
         tabHost.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

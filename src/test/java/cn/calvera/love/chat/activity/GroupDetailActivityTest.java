@@ -23,6 +23,8 @@ import cn.calvera.love.chat.fragment.ChatGroupListFragment;
 import cn.calvera.love.chat.fragment.ChatMessageListFragment;
 import cn.calvera.love.chat.fragment.GroupNoticeDialog;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -42,13 +44,13 @@ public class GroupDetailActivityTest extends ChatAppTest {
         return detail;
     }
 
-    /**
-     * The group list is made by the chat panel but has no tab there, so the test puts it on the
-     * main screen itself.
-     */
+    /** The chat tab's third page, 群聊, lists the account's groups and recommended ones. */
     @Test
     public void c15BrowseMyAndRecommendedGroups() {
-        ChatGroupListFragment groups = groupList("13800000002");
+        ChatGroupListFragment groups = openChatTab("13800000002", ChatGroupListFragment.class);
+        TabLayout tabs = panel.getView().findViewById(R.id.tabHost);
+        assertEquals("群聊", ((TextView) tabs.getTabAt(2).getCustomView()).getText().toString());
+        assertTrue(tabs.getTabAt(2).isSelected());
         row(groups.getView().findViewById(R.id.groupRcv), "深圳单身交友群").findViewById(R.id.itemLay).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -62,7 +64,7 @@ public class GroupDetailActivityTest extends ChatAppTest {
     @Test
     public void c16JoiningAGroupCostsAManOneRose() {
         account(1002, "{\"roseNum\": 0}");
-        GroupDetailActivity detail = recommendedGroup(groupList("13800000002"));
+        GroupDetailActivity detail = recommendedGroup(openChatTab("13800000002", ChatGroupListFragment.class));
         detail.findViewById(R.id.joinBtn).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog balance = ShadowAlertDialog.getLatestAlertDialog();
@@ -73,14 +75,6 @@ public class GroupDetailActivityTest extends ChatAppTest {
         detail.findViewById(R.id.joinBtn).performClick();
         waitUntil(detail::isFinishing);
         assertEquals(0, account(1002, "{}").get("roseNum").getAsInt());
-    }
-
-    /** The group list, put on the main screen itself. */
-    private ChatGroupListFragment groupList(String phone) {
-        openChatTab(phone, ChatMessageListFragment.class);
-        ChatGroupListFragment groups = new ChatGroupListFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.contentPanel, groups).commitNow();
-        return groups;
     }
 
     /** Opens the recommended group 杭州相亲群 from the list, once its detail offers to join. */
