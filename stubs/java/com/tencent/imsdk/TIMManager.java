@@ -70,15 +70,12 @@ public class TIMManager {
      * Signs the user in (the live-room service does it with the app's IM id). Another user's
      * conversations go; the new user's are read from the server again.
      */
-    public void login(String identifier, String userSig, TIMCallBack callback) {
+    public void login(String identifier) {
         if (!identifier.equals(loginUser)) {
             conversations.clear();
             delivered.clear();
         }
         loginUser = identifier;
-        if (callback != null) {
-            post(callback::onSuccess);
-        }
     }
 
     /**

@@ -157,7 +157,7 @@ public abstract class AppTest {
         CacheData.getInstance().setAccountInfo(response.data.account);
         PreferenceUtil.getInstance().storeToken(CYApplication.getInstance(), response.data.token);
         PreferenceUtil.getInstance().storeAccountInfo(CYApplication.getInstance(), response.data.account);
-        TIMManager.getInstance().login(response.data.account.txUserId, response.data.account.userSig, null);
+        TIMManager.getInstance().login(response.data.account.txUserId);
         return response.data.account;
     }
 

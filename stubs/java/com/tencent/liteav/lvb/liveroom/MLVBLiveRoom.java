@@ -61,7 +61,7 @@ public class MLVBLiveRoom {
         }
         selfInfo = loginInfo;
         // The live-room service signs the user in to the IM service with the same identity.
-        TIMManager.getInstance().login(loginInfo.userID, loginInfo.userSig, null);
+        TIMManager.getInstance().login(loginInfo.userID);
         post(callback::onSuccess);
     }
 
