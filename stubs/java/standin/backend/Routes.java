@@ -125,7 +125,7 @@ final class Routes {
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
                 "balance/sharereward", "account/complaint/add", "vip/card/receive",
                 "im/withdraw", "im/group/rollback",
-                "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
+                "ping/heartbeat", "ping/room/heartbeat", "room/complaint",
                 "room/complaint/audioroom", "room/pk/cancel/invite",
                 "room/pk/finish", "room/pk/another/round",
                 "lucky/notify", "lucky/timeout", "log_manager/addlog");
@@ -846,8 +846,22 @@ final class Routes {
                     "applyNum", String.valueOf(c.st.roomMembers(roomId, "applicant").size()), "hostSex", num(host, "sex"),
                     "hostNickname", str(host, "nickname"), "hostGroupNo", str(r, "groupNo"), "hostAvatar", str(host, "avatar"),
                     "hostAccountId", lng(host, "accountId"), "hostRtcUid", num(host, "rtcUid")));
+            // The host's count of the requests left (0 hides the badge).
+            c.push(lng(host, "accountId"), 8, o("hostId", lng(host, "accountId"), "hostTxId", str(host, "txUserId"),
+                    "roomId", roomId, "applyNum", String.valueOf(c.st.roomMembers(roomId, "applicant").size())));
             return null;
         }, "room/anchor/response");
+        // KICK_OUT_ANCHOR: the guest with the rtcUid goes back to the audience and is told (18).
+        on(c -> {
+            if (!"KICK_OUT_ANCHOR".equals(c.s("command"))) return null;
+            JsonObject r = room(c), guest = c.st.first("accounts", "rtcUid", c.s("rtcUid"));
+            if (guest == null) throw new Call.Fail(1, "用户不存在");
+            c.st.roomRole(str(r, "roomId"), lng(guest, "accountId"), "guest", false);
+            c.st.roomRole(str(r, "roomId"), lng(guest, "accountId"), "audience", true);
+            c.push(lng(guest, "accountId"), 18, o("audienceId", lng(guest, "accountId"), "roomId", str(r, "roomId"),
+                    "sequenceId", str(r, "roomSeqId")));
+            return null;
+        }, "room/command");
         on(c -> {
             JsonObject r = room(c);
             long audience = other(c, "txAudienceId");
@@ -865,9 +879,7 @@ final class Routes {
             }
             c.st.roomRole(roomId, c.me(), "guest", true);
             c.st.roomRole(roomId, c.me(), "audience", false);
-            // The new guest's seat: guests sit from 1 after the host's 0, but from 0 in the union room (8).
-            int position = c.st.roomMembers(roomId, "guest").size() - (num(r, "roomType") == 8 ? 1 : 0);
-            return o("complete", true, "position", position, "rtcToken", "rtc-" + c.me());
+            return o("complete", true, "position", c.st.seat(roomId, c.me()), "rtcToken", "rtc-" + c.me());
         }, "room/compete/anchor", "room/invite/accept");
         on(c -> {
             String roomId = str(room(c), "roomId");
@@ -888,13 +900,12 @@ final class Routes {
         on(c -> {
             JsonObject r = room(c);
             List<JsonObject> seats = c.st.roomMembers(str(r, "roomId"), "guest");
-            // Seats as the room lays them out: the host at 0 and guests from 1, but guests from 0 in the union room (8).
+            // The host sits at 0, but the union room (8) has no host seat; each guest on the seat he was given.
             if (num(r, "roomType") != 8) seats.add(0, c.st.acc(lng(r, "hostAccountId")));
-            for (int i = 0; i < seats.size(); i++) {
-                JsonObject g = seats.get(i);
+            for (JsonObject g : seats) {
                 if (java.util.Objects.equals(str(g, "txUserId"), c.s("txAudienceId")) || java.util.Objects.equals(str(g, "rtcUid"), c.s("rtcUid"))) {
                     JsonObject p = c.st.person(g, c.me());
-                    p.addProperty("position", i);
+                    p.addProperty("position", lng(g, "accountId") == lng(r, "hostAccountId") ? 0 : c.st.seat(str(r, "roomId"), lng(g, "accountId")));
                     p.addProperty("muteAudio", 0);
                     return p;
                 }
@@ -1068,10 +1079,14 @@ final class Routes {
             return o("pkId", pkId, "invitationExpireTime", expire);
         }, "room/pk/invite");
         on(c -> {
+            // The hosts of the live video rooms (voice rooms take no PK), each once.
             JsonArray list = new JsonArray();
+            List<Long> listed = new ArrayList<>();
             for (JsonObject r : c.st.all("rooms")) {
                 long host = lng(r, "hostAccountId");
-                if (host != c.me() && "ROOM_ACTIVE".equals(str(r, "status")) && pkEnable(c.st.acc(host)) == 1) {
+                if (host != c.me() && "ROOM_ACTIVE".equals(str(r, "status")) && !VOICE_ROOMS.contains(num(r, "roomType"))
+                        && !listed.contains(host) && pkEnable(c.st.acc(host)) == 1) {
+                    listed.add(host);
                     list.add(c.st.person(host, c.me()));
                 }
             }
@@ -1187,6 +1202,11 @@ final class Routes {
             for (JsonObject p : c.st.all("packets")) {
                 for (JsonObject r : receives(c, p)) {
                     if (lng(r, "accountId") == c.me()) {
+                        // The row names the packet's sender and its type.
+                        JsonObject sender = c.st.acc(lng(p, "accountId"));
+                        r.addProperty("nickname", str(sender, "nickname"));
+                        r.addProperty("avatar", str(sender, "avatar"));
+                        r.addProperty("redPackageType", num(p, "packageType"));
                         mine.add(r);
                         amount += num(r, "amount");
                     }
@@ -1595,11 +1615,7 @@ final class Routes {
         pay(c, lng(target, "accountId"), cost, "gift");
         c.st.add("bills", o("kind", "gift", "accountId", c.me(), "targetId", lng(target, "accountId"), "roseNum", cost,
                 "giftNum", giftNum, "giftName", str(gift, "name"), "roomId", c.s("roomId"), "time", Store.now()));
-        int position = 0;
-        if (c.s("roomId") != null) {
-            List<JsonObject> guests = c.st.roomMembers(c.s("roomId"), "guest");
-            for (int i = 0; i < guests.size(); i++) if (lng(guests.get(i), "accountId") == lng(target, "accountId")) position = i + 1;
-        }
+        int position = c.s("roomId") == null ? 0 : Math.max(0, c.st.seat(c.s("roomId"), lng(target, "accountId")));
         return o("balance", c.st.roses(c.me()), "position", position);
     }
 

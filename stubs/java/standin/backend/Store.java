@@ -247,7 +247,12 @@ final class Store {
                 bySender.put(from, g);
             }
             g.addProperty("total", num(g, "total") + num(b, "roseNum"));
-            g.getAsJsonArray("gitUnits").add(o("count", num(b, "giftNum"), "giftUnit", str(first("gifts", "name", str(b, "giftName")), "type")));
+            // One entry per gift type, its count added up.
+            String type = str(first("gifts", "name", str(b, "giftName")), "type");
+            JsonObject unit = null;
+            for (JsonElement u : g.getAsJsonArray("gitUnits")) if (java.util.Objects.equals(type, str(u.getAsJsonObject(), "giftUnit"))) unit = u.getAsJsonObject();
+            if (unit == null) g.getAsJsonArray("gitUnits").add(unit = o("count", 0, "giftUnit", type));
+            unit.addProperty("count", num(unit, "count") + num(b, "giftNum"));
         }
         List<JsonObject> list = new ArrayList<>(bySender.values());
         list.sort((x, y) -> num(y, "total") - num(x, "total"));
@@ -301,8 +306,29 @@ final class Store {
                 return;
             }
         }
-        if (on) add("relations", o("kind", "room:" + role, "a", accountId, "b", 0, "room", roomId, "time", now()));
-        if (on && "guest".equals(role)) dated(roomId, accountId);
+        if (!on) return;
+        JsonObject rel = o("kind", "room:" + role, "a", accountId, "b", 0, "room", roomId, "time", now());
+        // A new guest takes the lowest free seat, which he keeps until he leaves the mic.
+        if ("guest".equals(role)) rel.addProperty("seat", freeSeat(roomId));
+        add("relations", rel);
+        if ("guest".equals(role)) dated(roomId, accountId);
+    }
+
+    /** The lowest seat no guest of the room holds: guests sit from 1 after the host's 0, but from 0 in the union room (8). */
+    private int freeSeat(String roomId) {
+        List<Integer> taken = new ArrayList<>();
+        for (JsonObject r : where("relations", "room", roomId)) if ("room:guest".equals(str(r, "kind"))) taken.add(num(r, "seat"));
+        int seat = num(first("rooms", "roomId", roomId), "roomType") == 8 ? 0 : 1;
+        while (taken.contains(seat)) seat++;
+        return seat;
+    }
+
+    /** The seat the guest was given in the room, -1 when he is no guest there. */
+    int seat(String roomId, long accountId) {
+        for (JsonObject r : where("relations", "room", roomId)) {
+            if ("room:guest".equals(str(r, "kind")) && num(r, "a") == accountId) return num(r, "seat");
+        }
+        return -1;
     }
 
     /**

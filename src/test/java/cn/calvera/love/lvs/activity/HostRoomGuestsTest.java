@@ -54,6 +54,8 @@ public class HostRoomGuestsTest extends HostScreens {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.acceptBtn).performClick();
         waitUntil(() -> "通知已发送，请等待连麦".equals(latestToast()));
         assertTrue(StandIns.control("records?path=room/anchor/response", null).contains("\"txAudienceId\":\"11002\""));
+        // With no request left, the badge goes.
+        waitUntil(() -> host.findViewById(R.id.anchorReqCntPanel).getVisibility() == View.GONE);
     }
 
     /** The host's member panel, on the page of the given tab type, with its list loaded to the count. */
