@@ -124,7 +124,7 @@ final class Routes {
                 "room/gift/group");
         on(OK, "auth/saveDeviceInfoFlag", "account/um/bind", "config/push/bind", "manage/rewardInviter",
                 "balance/sharereward", "account/complaint/add", "vip/card/receive",
-                "im/withdraw", "im/group/rollback",
+                "im/group/rollback",
                 "ping/heartbeat", "ping/room/heartbeat", "room/command", "room/complaint",
                 "room/complaint/audioroom", "room/pk/cancel/invite",
                 "room/pk/finish", "room/pk/another/round",
@@ -495,10 +495,18 @@ final class Routes {
             c.st.unlink("apply", other(c, "memberTxUserId"), c.me());
             return null;
         }, "im/refusefriend");
+        // Deleting a friend deletes the caller's chat with the other one too: its row and its messages.
         on(c -> {
             long other = other(c, "memberTxUserId");
             c.st.unlink("friend", c.me(), other);
             c.st.unlink("friend", other, c.me());
+            String me = str(c.meAcc(), "txUserId"), them = str(c.st.acc(other), "txUserId");
+            for (JsonObject m : c.st.all("chats")) {
+                if (!m.has("group") && (lng(m, "from") == c.me() && lng(m, "to") == other || lng(m, "from") == other && lng(m, "to") == c.me())) hide(m, c.me());
+            }
+            for (JsonObject m : c.st.all("im")) {
+                if ("C2C".equals(str(m, "type")) && (me.equals(str(m, "from")) && them.equals(str(m, "to")) || them.equals(str(m, "from")) && me.equals(str(m, "to")))) hide(m, me);
+            }
             return null;
         }, "im/delfriend");
         on(c -> {
@@ -557,6 +565,7 @@ final class Routes {
             category(c, rows, 9, "动态提醒", reminders, "im/zonereminders");
             Map<String, List<JsonObject>> chats = new LinkedHashMap<>();
             for (JsonObject m : c.st.all("chats")) {
+                if (hidden(m, me)) continue;
                 long from = lng(m, "from"), to = lng(m, "to");
                 String key = m.has("group") ? str(m, "group") : from == me ? "6/" + to : to == me ? "6/" + from : null;
                 if (key != null) chats.computeIfAbsent(key, k -> new ArrayList<>()).add(item(lng(m, "time"), str(m, "text"), from));
@@ -600,30 +609,55 @@ final class Routes {
         }, "im/lovechat");
         // Tencent IM's after-send callback (C2C/Group.CallbackAfterSendMsg), posted by the IM stand-in
         // for each message sent: one-to-one and group messages are kept in "chats" for the rows above.
+        // A one-to-one message to someone who has the sender blocked is hidden from the receiver.
         on(c -> {
             JsonObject from = c.st.accTx(c.s("From_Account")), to = c.st.accTx(c.s("To_Account"));
             JsonObject group = c.st.first("groups", "txGroupId", c.s("GroupId"));
             if (from == null || to == null && group == null) return null;
             String text = "[自定义消息]";
+            JsonObject media = new JsonObject();
             for (JsonElement e : list(c.body, "MsgBody")) {
                 JsonObject content = e.getAsJsonObject().getAsJsonObject("MsgContent");
                 String type = str(e.getAsJsonObject(), "MsgType");
                 if (content.has("Text")) text = str(content, "Text");
-                else if ("TIMImageElem".equals(type)) text = "[图片]";
-                else if ("TIMSoundElem".equals(type)) text = "[语音]";
+                else if ("TIMImageElem".equals(type)) {
+                    text = "[图片]";
+                    media = o("image", str(content, "Url"));
+                } else if ("TIMSoundElem".equals(type)) {
+                    text = "[语音]";
+                    media = o("sound", str(content, "Url"), "second", lng(content, "Second"));
+                }
             }
-            JsonObject chat = c.st.add("chats", o("from", lng(from, "accountId"), "text", text, "time", Store.now()));
+            String key = c.s("MsgKey") != null ? c.s("MsgKey") : UUID.randomUUID().toString();
+            boolean blocked = group == null && c.st.has("black", lng(to, "accountId"), lng(from, "accountId"));
+            JsonObject chat = c.st.add("chats", o("from", lng(from, "accountId"), "text", text, "time", Store.now(), "key", key));
             if (group != null) chat.addProperty("group", str(group, "txGroupId"));
             else chat.addProperty("to", lng(to, "accountId"));
-            // The IM service holds it for the receivers' chats too (standin/im), in the words of its row, under its key.
-            c.st.add("im", o("id", c.s("MsgKey") != null ? c.s("MsgKey") : UUID.randomUUID().toString(), "type", group != null ? "Group" : "C2C",
-                    "from", str(from, "txUserId"), "to", group != null ? str(group, "txGroupId") : str(to, "txUserId"), "text", text, "time", lng(chat, "time")));
+            // The IM service holds it for the receivers' chats too (standin/im), a picture or voice
+            // message as such, under its key.
+            JsonObject im = c.st.add("im", merged(o("id", key, "type", group != null ? "Group" : "C2C",
+                    "from", str(from, "txUserId"), "to", group != null ? str(group, "txGroupId") : str(to, "txUserId"), "text", text, "time", lng(chat, "time")), media));
+            if (blocked) {
+                hide(chat, lng(to, "accountId"));
+                hide(im, str(to, "txUserId"));
+                return null;
+            }
             // The receivers' message tabs are told their rows changed (UnreadMsgUpdated).
             for (JsonElement r : group != null ? group.getAsJsonArray("members") : arr(java.util.Collections.singletonList(lng(to, "accountId")))) {
                 if (r.getAsLong() != lng(from, "accountId")) c.push(r.getAsLong(), 16, o("userTxId", str(from, "txUserId")));
             }
             return null;
         }, "im/callback");
+        // A revoke (C5): the IM service takes the caller's message back from every chat holding it
+        // (standin/im) and from the rows.
+        on(c -> {
+            JsonObject m = c.st.first("im", "id", c.s("msgId"));
+            if (m != null && str(m, "from").equals(str(c.meAcc(), "txUserId"))) {
+                m.addProperty("revoked", true);
+                c.st.remove("chats", c.st.first("chats", "key", c.s("msgId")));
+            }
+            return null;
+        }, "im/withdraw");
 
         // ---------------- groups ----------------
         on(c -> {
@@ -1756,6 +1790,16 @@ final class Routes {
     /** What names a message-tab row, in the row and in im/delmsg's request: type, group and user. */
     private static String rowKey(JsonObject row) {
         return str(row, "type") + "/" + str(row, "txGroupId") + "/" + str(row, "txUserId");
+    }
+
+    /** Hides a message of "chats" (by account id) or "im" (by IM id) from one who is not to see it. */
+    private static void hide(JsonObject message, Object who) {
+        if (!message.has("hidden")) message.add("hidden", new JsonArray());
+        message.getAsJsonArray("hidden").add(Store.json(who));
+    }
+
+    private static boolean hidden(JsonObject message, long accountId) {
+        return message.has("hidden") && message.getAsJsonArray("hidden").contains(new JsonPrimitive(accountId));
     }
 
     /** The caller's deletion of the row, if any. */

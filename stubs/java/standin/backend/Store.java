@@ -42,13 +42,14 @@ final class Store {
             if (!db.has(map)) db.add(map, new JsonObject());
         }
         // The seed's chats went through the IM service too: its conversations hold them as text
-        // messages (read by the IM stand-in, standin/im) as the message tab's rows show them.
+        // messages (read by the IM stand-in, standin/im) as the message tab's rows show them, under their key.
         if (!db.has("im")) db.add("im", new JsonArray());
         if (!db.has("chats")) db.add("chats", new JsonArray());
         List<JsonObject> chats = all("chats");
         for (JsonObject m : chats) {
             boolean group = m.has("group");
-            add("im", o("id", "chat-" + chats.indexOf(m), "type", group ? "Group" : "C2C", "from", str(acc(lng(m, "from")), "txUserId"),
+            m.addProperty("key", "chat-" + chats.indexOf(m));
+            add("im", o("id", str(m, "key"), "type", group ? "Group" : "C2C", "from", str(acc(lng(m, "from")), "txUserId"),
                     "to", group ? str(m, "group") : str(acc(lng(m, "to")), "txUserId"), "text", str(m, "text"), "time", lng(m, "time")));
         }
     }

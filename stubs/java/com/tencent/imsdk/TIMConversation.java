@@ -51,6 +51,20 @@ public class TIMConversation {
     }
 
     /**
+     * Takes out a message revoked, or deleted for this user, at the server, and tells the chats
+     * showing this conversation.
+     */
+    void remove(String msgId) {
+        for (TIMMessage msg : messages) {
+            if (msg.getMsgId().equals(msgId)) {
+                messages.remove(msg);
+                TIMManager.getInstance().onRefresh(this);
+                return;
+            }
+        }
+    }
+
+    /**
      * Answers, on the main thread, with up to count messages sent before lastMsg (all when lastMsg
      * is null), oldest first.
      */
@@ -63,7 +77,8 @@ public class TIMConversation {
     }
 
     /**
-     * Takes a sent message out of this conversation, on the main thread.
+     * Takes a sent message out of this conversation, on the main thread; the other chats holding it
+     * lose it once the app's server withdraws it (im/withdraw).
      */
     public void revokeMessage(final TIMMessage msg, final TIMCallBack callBack) {
         TIMManager.post(() -> {

@@ -1,6 +1,7 @@
 // Stand-in for the Tencent IM service (com.tencent.imsdk): keeps the signed-in user's conversations and hands sent
 // messages to the listeners; custom messages the app's server sends through the service, the seed's earlier chats and
-// the messages users sent are read from the backend stand-in (standin/im), and
+// the messages users sent (pictures and voice as such) are read from the backend stand-in (standin/im), with the ones
+// revoked or deleted for the user there taken out again, and
 // each message sent here is reported to it (im/callback) as the service's after-send callback.
 package com.tencent.imsdk;
 
@@ -13,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -20,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +35,7 @@ public class TIMManager {
     private final List<TIMMessageListener> messageListeners = new ArrayList<>();
     private final Map<String, TIMConversation> conversations = new HashMap<>();
     private TIMUserConfig userConfig;
-    private String loginUser;
+    private volatile String loginUser;
     private final Set<String> delivered = ConcurrentHashMap.newKeySet();
     private Thread delivery;
 
@@ -92,9 +95,21 @@ public class TIMManager {
     }
 
     /**
+     * Tells the message listeners that take refreshes (the chat screens) that the conversation's
+     * messages changed.
+     */
+    void onRefresh(TIMConversation conversation) {
+        for (TIMMessageListener listener : new ArrayList<>(messageListeners)) {
+            if (listener instanceof TIMRefreshListener) {
+                ((TIMRefreshListener) listener).onRefreshConversation(Collections.singletonList(conversation));
+            }
+        }
+    }
+
+    /**
      * Starts, once, reading the custom messages the app's server sent through the IM service, the
-     * seed's earlier chats and the messages users sent (the backend stand-in at the app's backend_base_url setting keeps them) every 200 ms, and files
-     * each new one, on the main thread, in its conversation.
+     * seed's earlier chats and the messages users sent (the backend stand-in at the app's backend_base_url setting keeps them) every 200 ms, and
+     * hands each one not yet handled to the main thread, which files it in its conversation (or takes it out).
      */
     private synchronized void startDelivery() {
         if (delivery != null) {
@@ -111,7 +126,7 @@ public class TIMManager {
                     try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
                         for (JsonElement e : JsonParser.parseReader(reader).getAsJsonArray()) {
                             JsonObject message = e.getAsJsonObject();
-                            if (delivered.add(message.get("id").getAsString())) {
+                            if (!delivered.contains(key(message))) {
                                 post(() -> deliver(message));
                             }
                         }
@@ -158,6 +173,11 @@ public class TIMManager {
             JsonObject content = new JsonObject();
             if (elem instanceof TIMTextElem) {
                 content.addProperty("Text", ((TIMTextElem) elem).getText());
+            } else if (elem instanceof TIMImageElem) {
+                content.addProperty("Url", ((TIMImageElem) elem).getPath());
+            } else if (elem instanceof TIMSoundElem) {
+                content.addProperty("Url", ((TIMSoundElem) elem).getPath());
+                content.addProperty("Second", ((TIMSoundElem) elem).getDuration());
             }
             element.addProperty("MsgType", "TIM" + elem.getType() + "Elem");
             element.add("MsgContent", content);
@@ -193,23 +213,58 @@ public class TIMManager {
     }
 
     /**
-     * A group message goes to the group's conversation; a one-to-one message of the signed-in user
-     * to the conversation with the other one, and other users' one-to-one messages nowhere.
+     * What marks the message handled for the signed-in user: its id, and "/gone" after it once it
+     * is revoked or hidden from the user (a blocked sender's message, a deleted friend's chat).
+     */
+    private String key(JsonObject message) {
+        String user = loginUser;
+        boolean gone = message.has("revoked") || user != null && message.has("hidden")
+                && message.getAsJsonArray("hidden").contains(new JsonPrimitive(user));
+        return message.get("id").getAsString() + (gone ? "/gone" : "");
+    }
+
+    /**
+     * Marks the message handled and, the first time, files it, or takes it out when it is gone: a
+     * group message in the group's conversation; a one-to-one message of the signed-in user in the
+     * conversation with the other one, and other users' one-to-one messages nowhere.
      */
     private void deliver(JsonObject message) {
+        String key = key(message);
+        if (!delivered.add(key)) {
+            return;
+        }
         String from = message.get("from").getAsString();
         String to = message.get("to").getAsString();
+        TIMConversation conversation = null;
         if ("Group".equals(message.get("type").getAsString())) {
-            getConversation(TIMConversationType.Group, to).receive(customMessage(from, message));
+            conversation = getConversation(TIMConversationType.Group, to);
         } else if (from.equals(loginUser) || to.equals(loginUser)) {
-            getConversation(TIMConversationType.C2C, from.equals(loginUser) ? to : from).receive(customMessage(from, message));
+            conversation = getConversation(TIMConversationType.C2C, from.equals(loginUser) ? to : from);
+        }
+        if (conversation != null && key.endsWith("/gone")) {
+            conversation.remove(message.get("id").getAsString());
+        } else if (conversation != null) {
+            conversation.receive(customMessage(from, message));
         }
     }
 
-    /** A custom message of the server, or a text message (with the time it was sent, if known) of a user. */
+    /**
+     * A custom message of the server, or a picture, voice or text message (with the time it was
+     * sent, if known) of a user, under the id the server keeps it by.
+     */
     private static TIMMessage customMessage(String from, JsonObject message) {
         TIMMessage msg = new TIMMessage();
-        if (message.has("text")) {
+        msg.msgId = message.get("id").getAsString();
+        if (message.has("image")) {
+            TIMImageElem image = new TIMImageElem();
+            image.setPath(message.get("image").getAsString());
+            msg.addElement(image);
+        } else if (message.has("sound")) {
+            TIMSoundElem sound = new TIMSoundElem();
+            sound.setPath(message.get("sound").getAsString());
+            sound.setDuration(message.get("second").getAsLong());
+            msg.addElement(sound);
+        } else if (message.has("text")) {
             TIMTextElem text = new TIMTextElem();
             text.setText(message.get("text").getAsString());
             msg.addElement(text);

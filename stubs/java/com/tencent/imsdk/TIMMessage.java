@@ -9,7 +9,8 @@ public class TIMMessage {
     private static final AtomicLong SEQ = new AtomicLong();
 
     private final List<TIMElem> elements = new ArrayList<>();
-    private final String msgId = "msg-" + SEQ.incrementAndGet();
+    /** Made here when sent; a message read from the server keeps the id it has there. */
+    String msgId = "msg-" + SEQ.incrementAndGet();
     private String sender;
     long timestamp = System.currentTimeMillis() / 1000;
     private TIMConversation conversation;

@@ -6,8 +6,8 @@ import com.tencent.imsdk.ext.message.TIMMessageRevokedListener;
 import com.tencent.imsdk.friendship.TIMFriendshipListener;
 
 /**
- * The stand-in has no connection, login, read receipts, revoke notices or group events of its own,
- * so it only keeps what is set here.
+ * The stand-in has no connection, login, read receipts, revoke notices or group events of its own
+ * (a revoked message reaches the chat screens as a conversation refresh), so it only keeps what is set here.
  */
 public class TIMUserConfig {
     private TIMMessageReceiptListener messageReceiptListener;

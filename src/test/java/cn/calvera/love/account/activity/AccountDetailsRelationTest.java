@@ -1,24 +1,30 @@
 package cn.calvera.love.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.R;
 import cn.calvera.love.account.fragment.CommonStyleDialog;
 import cn.calvera.love.account.fragment.GalleryCameraFragment;
 import cn.calvera.love.account.fragment.ReportAccountDialog;
 import cn.calvera.love.chat.ChatAppTest;
+import cn.calvera.love.chat.activity.ChatActivity;
 import cn.calvera.love.chat.fragment.ChatFriendListFragment;
+import cn.calvera.love.chat.fragment.ChatMessageListFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -46,8 +52,32 @@ public class AccountDetailsRelationTest extends ChatAppTest {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
+    /** 陈浩 sends her a text message from his phone. */
+    private static void fromHim(String text) throws IOException {
+        sendAs(1002, "im/callback", "{\"From_Account\":\"11002\",\"To_Account\":\"21001\","
+                + "\"MsgBody\":[{\"MsgType\":\"TIMTextElem\",\"MsgContent\":{\"Text\":\"" + text + "\"}}]}");
+    }
+
+    /** The unread count of her message tab's row once it shows the text. */
+    private String unreadOnRow(String text) {
+        for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+            if (f instanceof ChatMessageListFragment) {
+                return ((TextView) row(f.getView().findViewById(R.id.recyclerView), text).findViewById(R.id.unReadView)).getText().toString();
+            }
+        }
+        throw new AssertionError("no message tab");
+    }
+
+    /** Her chat with him, opened from his profile, once it shows the text. */
+    private RecyclerView chatShowing(String text) {
+        profile.findViewById(R.id.rl_send).performClick();
+        RecyclerView shown = follow(profile, ChatActivity.class).findViewById(R.id.tuikit_chat_message_layout);
+        row(shown, text);
+        return shown;
+    }
+
     @Test
-    public void c12DeleteAFriend() {
+    public void c12DeleteAFriend() throws Exception {
         menu("删除好友");
         CommonStyleDialog confirm = dialog(CommonStyleDialog.class);
         assertEquals(true, holds(confirm.getView(), "该操作会同时删除与对方的聊天记录"));
@@ -55,21 +85,30 @@ public class AccountDetailsRelationTest extends ChatAppTest {
 
         assertEquals("11002", awaitSent("im/delfriend").get("memberTxUserId").getAsString());
         waitUntil(() -> "已删除".equals(latestToast()));
+        // Her chat with him went with him: what he sends now is all her row counts and her chat shows.
+        fromHim("在吗");
+        assertEquals("1", unreadOnRow("在吗"));
+        assertFalse(holds(chatShowing("在吗"), "你好"));
     }
 
     @Test
-    public void c13BlockAndUnblock() {
+    public void c13BlockAndUnblock() throws Exception {
         menu("拉黑");
         CommonStyleDialog confirm = dialog(CommonStyleDialog.class);
         assertEquals(true, holds(confirm.getView(), "拉黑后你将不再收到对方的任何消息"));
         confirm.getView().findViewById(R.id.tv_sure).performClick();
         assertEquals(1002, awaitSent("account/blacklist/add").get("relationAccountId").getAsInt());
         waitUntil(() -> "已拉黑".equals(latestToast()));
+        fromHim("怎么不回我消息");
 
         profile.findViewById(R.id.moreActionBtn).performClick();
         click(shadowOf(profile.getApplication()).getLatestPopupWindow().getContentView(), "取消拉黑");
         assertEquals(1002, awaitSent("account/blacklist/cancel").get("relationAccountId").getAsInt());
         waitUntil(() -> "黑名单移除成功".equals(latestToast()));
+        // What he sent while blocked never reached her: not her row, its count or her chat.
+        fromHim("在吗");
+        assertEquals("2", unreadOnRow("在吗"));
+        assertFalse(holds(chatShowing("在吗"), "怎么不回我消息"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import cn.calvera.love.chat.ChatAppTest;
 import cn.calvera.love.chat.fragment.ChatMessageListFragment;
 import cn.calvera.love.lvs.activity.LiveAudienceActivity;
 import cn.calvera.love.lvs.fragment.GiftPanelFragment;
+import cn.calvera.love.netty.NettyTransmissionService;
 
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElemType;
@@ -63,6 +64,12 @@ public class ChatActivityTest extends ChatAppTest {
         ChatMessageListFragment page = openChatTab(phone, ChatMessageListFragment.class);
         row(page.getView().findViewById(R.id.recyclerView), title).findViewById(R.id.topPanel).performClick();
         return follow(main, ChatActivity.class);
+    }
+
+    /** Signs out, as logging out does (the socket shuts down), and opens the conversation as the other account. */
+    private ChatActivity switchTo(String phone, String title) {
+        NettyTransmissionService.getInstance().shutdown();
+        return openConversation(phone, title);
     }
 
     /** Waits until the screen holds the chats left, which sending a message checks. */
@@ -185,6 +192,35 @@ public class ChatActivityTest extends ChatAppTest {
         }
     }
 
+    /** C2: a picture and a voice message 陈浩 sends her come into her chat as a picture and a voice message. */
+    @Test
+    public void c2PictureAndVoiceReachTheReceiverAsSent() throws Exception {
+        ChatActivity his = openConversation("13800000002", "林小雨");
+        awaitChatSession(his);
+        shadowOf(his.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        his.findViewById(R.id.tuikit_more_btn).performClick();
+        click(his.findViewById(R.id.tuikit_input_panel), "图片");
+        File picked = new File(his.getCacheDir(), "picked.png");
+        writePicture(new FileOutputStream(picked), 120, 80);
+        shadowOf(his).receiveResult(shadowOf(his).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        his.findViewById(R.id.tuikit_audio_btn).performClick();
+        View voice = his.findViewById(R.id.tuikit_voice_btn);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitUntil(() -> sentTo("im/callback").size() == 2);
+
+        RecyclerView hers = switchTo("13800000001", "陈浩").findViewById(R.id.tuikit_chat_message_layout);
+        row(hers, "3''");
+        boolean picture = false;
+        for (int i = 0; i < hers.getChildCount(); i++) {
+            ViewGroup content = hers.getChildAt(i).findViewById(R.id.tuikit_msg_content);
+            picture |= content != null && content.getChildAt(0) instanceof ImageView
+                    && ((BitmapDrawable) ((ImageView) content.getChildAt(0)).getDrawable()).getBitmap().getHeight() == 80;
+        }
+        assertTrue(picture);
+    }
+
     @Test
     public void c3KeepChattingBySendingAFriendRequestWhenQuotaIsUsedUp() {
         account(1003, "{\"restChatNum\": 0}");
@@ -226,7 +262,7 @@ public class ChatActivityTest extends ChatAppTest {
         EditText input = chat.findViewById(R.id.tuikit_chat_message_input);
         input.setText("发错了");
         chat.findViewById(R.id.tuikit_send_btn).performClick();
-        idle();
+        awaitSent("im/callback");
         RecyclerView shown = chat.findViewById(R.id.tuikit_chat_message_layout);
         row(shown, "发错了").findViewById(R.id.tuikit_msg_content).performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -242,6 +278,10 @@ public class ChatActivityTest extends ChatAppTest {
             assertNotEquals(msgId, message.getMsgId());
         }
         assertFalse(holds(shown, "发错了"));
+        // The revoke reaches him too: his chat with her holds their earlier line, not this one.
+        RecyclerView his = switchTo("13800000002", "林小雨").findViewById(R.id.tuikit_chat_message_layout);
+        row(his, "你好");
+        assertFalse(holds(his, "发错了"));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Replacement for TUIKit (com.tencent.qcloud.tim.uikit): loads, sends, receives and revokes the messages of the shown conversation through the IM service.
+// Replacement for TUIKit (com.tencent.qcloud.tim.uikit): loads, sends, receives and revokes the messages of the shown conversation through the IM service, and reloads them when the service refreshes it.
 package com.tencent.qcloud.tim.uikit.modules.chat.base;
 
 import android.util.Log;
@@ -8,6 +8,7 @@ import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.imsdk.TIMRefreshListener;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
@@ -15,7 +16,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChatManagerKit implements TIMMessageListener {
+public class ChatManagerKit implements TIMMessageListener, TIMRefreshListener {
     private static final String TAG = "ChatManagerKit";
 
     private final MessageLayout messageLayout;
@@ -143,6 +144,16 @@ public class ChatManagerKit implements TIMMessageListener {
             messageLayout.setMessages(messages);
         }
         return false;
+    }
+
+    /**
+     * 当前会话的消息有变（被撤回或在服务端删除）时重新读取
+     */
+    @Override
+    public void onRefreshConversation(List<TIMConversation> conversations) {
+        if (conversations.contains(conversation)) {
+            loadMessages();
+        }
     }
 
     /**
