@@ -53,6 +53,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -258,11 +259,15 @@ public class ChatActivityTest extends ChatAppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void c7JoinAGroupFromAnInviteCard() throws Exception {
         sendAs(1004, "im/group/sendmsg", "{\"txGroupId\": \"g3002\", \"txUserIds\": [\"11002\"], \"type\": \"INVITE_TO_GROUP\"}");
         ChatActivity chat = openConversation("13800000002", "张伟");
         View card = row(chat.findViewById(R.id.tuikit_chat_message_layout), "邀请你加入张伟的相亲聊天群");
         assertTrue(holds(card, "立即加群（消耗1玫瑰）"));
+        // With real text sizes (native graphics) its action line shows in full.
+        TextView action = card.findViewById(R.id.actionView);
+        assertTrue(action.getHeight() >= action.getLineHeight());
         card.findViewById(R.id.inviteLay).performClick();
 
         assertEquals("g3002", awaitSent("im/group/addmember").get("txGroupId").getAsString());

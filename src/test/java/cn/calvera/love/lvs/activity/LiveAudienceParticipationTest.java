@@ -90,11 +90,19 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         GridView grid = pager.getChildAt(0).findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         waitUntil(() -> texts(room.findViewById(R.id.chatListView)).contains("爱心"));
-        // The gift pops up with the receiver's name under the sender's.
+        // The gift pops up below the room's header with the receiver's name under the sender's;
+        // his guard pop (林小雨's guard) has her name under his.
         TextView sender = room.findViewById(R.id.firstSenderNameView);
-        waitUntil(() -> sender.length() > 0);
+        TextView guard = room.findViewById(R.id.guardNameView);
+        waitUntil(() -> sender.length() > 0 && guard.length() > 0);
         layOut(room.getWindow().getDecorView());
         assertTrue(room.findViewById(R.id.firstReceiverNameView).getTop() > sender.getTop());
+        assertTrue(room.findViewById(R.id.protectedPersonNameView).getTop() > guard.getTop());
+        View header = (View) room.findViewById(R.id.roomNameView).getParent();
+        int[] pop = new int[2], top = new int[2];
+        room.findViewById(R.id.firstPopView).getLocationInWindow(pop);
+        header.getLocationInWindow(top);
+        assertTrue(pop[1] >= top[1] + header.getHeight());
         String sent = StandIns.control("records?path=balance/group/consume", null);
         assertTrue(sent, sent.contains("21001") && sent.contains("21003") && sent.contains("heart"));
         assertEquals(480, roses(1002));
