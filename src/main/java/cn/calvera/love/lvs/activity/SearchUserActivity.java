@@ -179,7 +179,7 @@ public class SearchUserActivity extends BaseActivity {
                 intent.putExtra("avatar", accountList.get(position).avatar);
                 startActivityForResult(intent, 2);
             } else if(type == 2){ //like
-                likeone(accountList.get(position).accountId, accountList.get(position).txUserId);
+                likeone(accountList.get(position));
             }
         });
 
@@ -288,11 +288,12 @@ public class SearchUserActivity extends BaseActivity {
     }
 
     /**
-     * Sends a like; the other users' ids are only used by the dialogs when the server answers 321.
+     * Sends a like; a like that succeeds marks the account liked and turns its row into chat, and the
+     * other user's IM id is used by the dialogs when the server answers 321.
      */
-    private void likeone(Long targetId, String txUserId) {
+    private void likeone(RecommendAccount account) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", targetId);
+        params.put("memberId", account.accountId);
 
         homeService.likeOne(params)
                 .subscribeOn(Schedulers.io())
@@ -304,21 +305,25 @@ public class SearchUserActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(LikeResponse like) {
-                        // Code 321 is the only result handled; every other code, success included,
-                        // gets no feedback.
-                        if(like.resultCode == 321) {
+                        // Any code but 0 and 321 shows the server's words.
+                        if(like.resultCode == 0) {
+                            account.like = true;
+                            adapter.notifyDataSetChanged();
+                        } else if(like.resultCode == 321) {
                             // With no friend cards left, 20 or more roses offers to add the friend
                             // with roses, and fewer offers a recharge; with cards left, the card
                             // dialog is shown.
                             if(like.data.restFriendCard <= 0 ) {
                                 if ( like.data.rose >= 20 ){
-                                    AlertDialogUtil.showAddFriendDialog( txUserId , SearchUserActivity.this );
+                                    AlertDialogUtil.showAddFriendDialog( account.txUserId , SearchUserActivity.this );
                                 } else {
                                     AlertDialogUtil.showRechargeDialog(SearchUserActivity.this);
                                 }
                             } else {
-                                AlertDialogUtil.showrRestFriendCardDialog( txUserId, SearchUserActivity.this );
+                                AlertDialogUtil.showrRestFriendCardDialog( account.txUserId, SearchUserActivity.this );
                             }
+                        } else {
+                            ToastUtil.showToastSyncServerErr(CYApplication.getInstance(), like.errorMsg);
                         }
                     }
                     @Override

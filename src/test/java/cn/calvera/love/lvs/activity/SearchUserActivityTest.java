@@ -25,7 +25,7 @@ import org.junit.Test;
 public class SearchUserActivityTest extends AppTest {
 
     @Test
-    public void h5SearchUserByIdAndEnterTheirRoom() {
+    public void h5SearchUserByIdLikeThemAndEnterTheirRoom() {
         signIn("13800000001");
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.liveTab).performClick();
@@ -46,6 +46,11 @@ public class SearchUserActivityTest extends AppTest {
         View row = list.getChildAt(0);
         assertEquals("赵磊", ((TextView) row.findViewById(R.id.nameView)).getText().toString());
         assertEquals("直播中", ((TextView) row.findViewById(R.id.statusView)).getText().toString());
+
+        // A like from the results turns the row's 喜欢 into 聊天.
+        row.findViewById(R.id.operationLayout).performClick();
+        waitUntil(() -> "聊天".equals(((TextView) list.getChildAt(0).findViewById(R.id.operationTextView)).getText().toString()));
+        row = list.getChildAt(0);
 
         // 赵磊 hosts a two-seat public video room: the row leads into it as audience.
         row.performClick();
