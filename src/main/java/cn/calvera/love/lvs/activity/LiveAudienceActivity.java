@@ -1416,12 +1416,14 @@ public class LiveAudienceActivity extends ThreeAnchorRoomActivity {
 
                         // With one member or none, all three slots are hidden. With two members
                         // one slot is shown, with three members two slots, and with four members
-                        // all three. These branches never hide a slot, so a slot that was shown
-                        // before keeps its visibility when the list later shrinks.
+                        // all three; the slots beyond the members are hidden, so a list that
+                        // shrinks (a member left) shows no departed member.
                         if (!StringUtil.isListEmpty(response.data.members)
                                 && response.data.members.size() > 1) {
                             if (response.data.members.size() == 2) {
                                 groupItem1.setVisibility(View.VISIBLE);
+                                groupItem2.setVisibility(View.GONE);
+                                groupItem3.setVisibility(View.GONE);
 
                                 if (!StringUtil.isEmpty(response.data.members.get(1).avatar)) {
                                     GlideUtil.loadNormalPic(LiveAudienceActivity.this,
@@ -1432,6 +1434,7 @@ public class LiveAudienceActivity extends ThreeAnchorRoomActivity {
                             } else if (response.data.members.size() == 3) {
                                 groupItem1.setVisibility(View.VISIBLE);
                                 groupItem2.setVisibility(View.VISIBLE);
+                                groupItem3.setVisibility(View.GONE);
 
                                 if (!StringUtil.isEmpty(response.data.members.get(1).avatar)) {
                                     GlideUtil.loadNormalPic(LiveAudienceActivity.this,

@@ -1075,8 +1075,8 @@ public class PrivateAudienceActivity extends ThreeAnchorRoomActivity implements 
 
     /**
      * Asks for the first 4 team members. Member 0 is not drawn, so lists of size 2, 3 and 4 or
-     * more show 1, 2 and 3 avatars. An empty or one member list hides all three. Avatars with no
-     * URL show the img_kong image.
+     * more show 1, 2 and 3 avatars, hiding the slots beyond the members. An empty or one member list
+     * hides all three. Avatars with no URL show the img_kong image.
      */
     public void getFansList() {
         Map<String, Object> body = new HashMap<>();
@@ -1109,6 +1109,8 @@ public class PrivateAudienceActivity extends ThreeAnchorRoomActivity implements 
                                 if (!StringUtil.isListEmpty(fansListResponse.data.members) && fansListResponse.data.members.size() > 1) {
                                     if (fansListResponse.data.members.size() == 2) {
                                         groupItem1.setVisibility(View.VISIBLE);
+                                        groupItem2.setVisibility(View.GONE);
+                                        groupItem3.setVisibility(View.GONE);
                                         if (!StringUtil.isEmpty(fansListResponse.data.members.get(1).avatar)) {
                                             GlideUtil.loadNormalPic(PrivateAudienceActivity.this , fansListResponse.data.members.get(1).avatar , groupItem1);
                                         }else{
@@ -1117,6 +1119,7 @@ public class PrivateAudienceActivity extends ThreeAnchorRoomActivity implements 
                                     } else if (fansListResponse.data.members.size() == 3) {
                                         groupItem1.setVisibility(View.VISIBLE);
                                         groupItem2.setVisibility(View.VISIBLE);
+                                        groupItem3.setVisibility(View.GONE);
                                         if (!StringUtil.isEmpty(fansListResponse.data.members.get(1).avatar)) {
                                             GlideUtil.loadNormalPic(PrivateAudienceActivity.this , fansListResponse.data.members.get(1).avatar , groupItem1);
                                         }else{

@@ -2439,7 +2439,7 @@ public abstract class SevenAnchorRoomActivity extends BaseActivity implements IM
 
     /**
      * Fetches up to four fan team members. The member at index 0 is never shown; indexes 1 to 3
-     * fill groupItem1 to groupItem3.
+     * fill groupItem1 to groupItem3, and the slots beyond the members are hidden.
      */
     public void getFansList(long teamId) {
         Map<String, Object> params = new HashMap<>();
@@ -2476,6 +2476,8 @@ public abstract class SevenAnchorRoomActivity extends BaseActivity implements IM
                                     groupItem3.setVisibility(View.GONE);
                                 } else if (response.data.members.size() == 2) {
                                     groupItem1.setVisibility(View.VISIBLE);
+                                    groupItem2.setVisibility(View.GONE);
+                                    groupItem3.setVisibility(View.GONE);
                                     if (!StringUtil.isEmpty(response.data.members.get(1).avatar)) {
                                         GlideUtil.loadNormalPic(SevenAnchorRoomActivity.this, response.data.members.get(1).avatar, groupItem1);
                                     } else {
@@ -2484,6 +2486,7 @@ public abstract class SevenAnchorRoomActivity extends BaseActivity implements IM
                                 } else if (response.data.members.size() == 3) {
                                     groupItem1.setVisibility(View.VISIBLE);
                                     groupItem2.setVisibility(View.VISIBLE);
+                                    groupItem3.setVisibility(View.GONE);
                                     if (!StringUtil.isEmpty(response.data.members.get(1).avatar)) {
                                         GlideUtil.loadNormalPic(SevenAnchorRoomActivity.this, response.data.members.get(1).avatar, groupItem1);
                                     } else {

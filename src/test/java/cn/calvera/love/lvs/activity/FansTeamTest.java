@@ -53,10 +53,16 @@ public class FansTeamTest extends HostScreens {
         assertTrue(StandIns.control("records?path=team/member/join", null).contains("\"teamId\":1005"));
     }
 
+    /** 张伟, who joined 林小雨's team earlier, in her video room: his avatar shows in the fans area until he leaves. */
     @Test
-    public void l30MemberPanelSignInApplyMicAndLeave() {
-        signIn("13800000003");
-        AudioAudienceRoomActivity room = enterVoiceRoom();
+    public void l30MemberPanelSignInApplyMicAndLeave() throws Exception {
+        signIn("13800000004");
+        sendAs(1004, "team/member/join", "{\"teamId\":1001}");
+        start(MainActivity.class);
+        Intent intent = new Intent(CYApplication.getInstance(), LiveAudienceActivity.class);
+        intent.putExtra("hostRoomId", "room1001");
+        LiveAudienceActivity room = start(LiveAudienceActivity.class, intent);
+        waitUntil(() -> (Boolean) field(room, "isTeamMember") && room.findViewById(R.id.groupItem2).getVisibility() == View.VISIBLE);
         room.findViewById(R.id.fansLay).performClick();
         JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
         TextView signTv = joined.getView().findViewById(R.id.signTv);
@@ -73,9 +79,11 @@ public class FansTeamTest extends HostScreens {
         joined.getView().findViewById(R.id.exitTeamTv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "已退出单身团".equals(latestToast()));
-        assertTrue(StandIns.control("records?path=team/member/leave", null).contains("\"teamId\":1005"));
-        // The server's team notice has the room read her badge again: the fans area now offers to join.
+        assertTrue(StandIns.control("records?path=team/member/leave", null).contains("\"teamId\":1001"));
+        // The server's team notice has the room read his badge and the members again: his slot
+        // hides and the fans area now offers to join.
         waitUntil(() -> !(Boolean) field(room, "isTeamMember"));
+        waitUntil(() -> room.findViewById(R.id.groupItem2).getVisibility() == View.GONE);
         room.findViewById(R.id.fansLay).performClick();
         assertTrue(room.getSupportFragmentManager().findFragmentByTag("UnjoinFansFragment") != null);
     }
