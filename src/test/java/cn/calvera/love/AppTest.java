@@ -182,11 +182,11 @@ public abstract class AppTest {
 
     /**
      * Changes the phone's configuration (e.g. "+land" turns it, "+night" switches to dark mode)
-     * while the screen, started by this test, is shown.
+     * while the screen, started by this test, is shown; a screen created again is shown in its window.
      */
     protected static void reconfigure(Activity screen, String qualifiers) {
         RuntimeEnvironment.setQualifiers(qualifiers);
-        controllerOf(screen).configurationChange();
+        controllerOf(screen).configurationChange().visible();
         idle();
     }
 

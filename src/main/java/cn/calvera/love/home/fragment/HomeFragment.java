@@ -87,8 +87,9 @@ public class HomeFragment extends Fragment {
         recommendListFragment1 = new RecommendListFragment();
         recommendListFragment2 = new RecommendListFragment();
         fragmentArray = new Fragment[]{recommendListFragment1, recommendListFragment2};
-        // With this behavior only the current page is resumed. getItem returns the same instances
-        // each time, so the refresh calls below reach the pages that are shown.
+        // With this behavior only the current page is resumed. getItem is asked only for a page the
+        // child fragment manager has not restored; instantiateItem hands back the page that is shown
+        // either way, so the fields and the refresh calls below follow it.
         contentPanel.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
@@ -102,6 +103,13 @@ public class HomeFragment extends Fragment {
                 }
                 fragmentArray[position].setArguments(bundle);
                 return fragmentArray[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                RecommendListFragment page = (RecommendListFragment) super.instantiateItem(container, position);
+                if (position == 0) recommendListFragment1 = page; else recommendListFragment2 = page;
+                return page;
             }
 
             @Override

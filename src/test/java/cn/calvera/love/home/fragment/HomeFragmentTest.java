@@ -127,6 +127,23 @@ public class HomeFragmentTest extends AppTest {
         assertFalse(lastRecommendBody().has("minAge") || lastRecommendBody().has("maxAge"));
     }
 
+    /** After a dark-mode switch a saved filter still refreshes the list the home tab shows. */
+    @Test
+    public void h3AfterADarkModeSwitchASavedFilterRefreshesTheShownList() {
+        signIn("13800000002");
+        MainActivity main = start(MainActivity.class);
+        shownList(main, 0);
+        reconfigure(main, "+night");
+        MainActivity again = (MainActivity) CYApplication.getInstance().getTopActivity();
+        waitUntil(() -> shownList(again, 0).getAdapter().getItemCount() == 5);
+        again.findViewById(R.id.chooserBtn).performClick();
+        RecommendOptionalsActivity options = follow(again, RecommendOptionalsActivity.class);
+        pickAges(options, 3, 13); // 20岁 - 30岁
+        save(again, options);
+        // 王静怡 (31) and 张伟 (34) are left out.
+        waitUntil(() -> shownList(again, 0).getAdapter().getItemCount() == 3);
+    }
+
     /** Picks the range's start and end rows in the filter's age dialog and confirms them. */
     private static void pickAges(RecommendOptionalsActivity options, int start, int end) {
         options.findViewById(R.id.ageLayout).performClick();
