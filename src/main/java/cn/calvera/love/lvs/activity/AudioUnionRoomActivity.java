@@ -615,6 +615,8 @@ public class AudioUnionRoomActivity extends AudioRoomBaseActivity {
             chatPeopleBtn.setVisibility(View.GONE);
             setupAudienceMenu();
         }
+        // The mode shows its rows; the menu stays closed, as the audience room hides it after its mode.
+        menuView.hideToTop(false);
     }
 
     private void setupAdminMenu() {

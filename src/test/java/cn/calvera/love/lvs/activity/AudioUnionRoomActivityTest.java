@@ -21,5 +21,9 @@ public class AudioUnionRoomActivityTest extends RoomScreens {
         assertEquals("免费", text(room, R.id.participateTipView));
         assertEquals(View.VISIBLE, room.findViewById(R.id.audienceApplyAnchorPanel).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.adminAnchorListPanel).getVisibility());
+        // The closed menu shows no row; 菜单 opens it with 举报.
+        assertEquals(View.GONE, room.findViewById(R.id.chatMenuReport).getVisibility());
+        room.findViewById(R.id.chatConfigBtn).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.chatMenuReport).getVisibility());
     }
 }
