@@ -133,6 +133,37 @@ public class ChatActivityTest extends ChatAppTest {
     }
 
     /** Writes a picture of the size, as a gallery holds it or a camera takes it, and closes the stream. */
+    /** Picks a 120x80 picture through the input panel's 图片. */
+    private static void pickPicture(ChatActivity chat) throws IOException {
+        chat.findViewById(R.id.tuikit_more_btn).performClick();
+        click(chat.findViewById(R.id.tuikit_input_panel), "图片");
+        File picked = new File(chat.getCacheDir(), "picked.png");
+        writePicture(new FileOutputStream(picked), 120, 80);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    /** Holds the voice button for 3 seconds. */
+    private static void recordVoice(ChatActivity chat) {
+        chat.findViewById(R.id.tuikit_audio_btn).performClick();
+        View voice = chat.findViewById(R.id.tuikit_voice_btn);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** The sizes of the pictures the chat shows. */
+    private static List<String> pictures(RecyclerView shown) {
+        List<String> pictures = new ArrayList<>();
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            ViewGroup content = shown.getChildAt(i).findViewById(R.id.tuikit_msg_content);
+            if (content != null && content.getChildAt(0) instanceof ImageView) {
+                Bitmap shownPicture = ((BitmapDrawable) ((ImageView) content.getChildAt(0)).getDrawable()).getBitmap();
+                pictures.add(shownPicture.getWidth() + "x" + shownPicture.getHeight());
+            }
+        }
+        return pictures;
+    }
+
     private static void writePicture(OutputStream out, int width, int height) throws IOException {
         try (OutputStream picture = out) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
@@ -151,22 +182,14 @@ public class ChatActivityTest extends ChatAppTest {
             String peer = chat.getChatTargetTxId();
             int before = sent(type, peer).size();
 
-            chat.findViewById(R.id.tuikit_more_btn).performClick();
-            click(chat.findViewById(R.id.tuikit_input_panel), "图片");
-            File picked = new File(chat.getCacheDir(), "picked.png");
-            writePicture(new FileOutputStream(picked), 120, 80);
-            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(picked)));
+            pickPicture(chat);
             waitUntil(() -> sent(type, peer).size() == before + 1);
             click(chat.findViewById(R.id.tuikit_input_panel), "拍照");
             Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
             writePicture(chat.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 60, 90);
             shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
             waitUntil(() -> sent(type, peer).size() == before + 2);
-            chat.findViewById(R.id.tuikit_audio_btn).performClick();
-            View voice = chat.findViewById(R.id.tuikit_voice_btn);
-            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            voice.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+            recordVoice(chat);
             idle();
 
             List<TIMMessage> messages = sent(type, peer);
@@ -179,15 +202,7 @@ public class ChatActivityTest extends ChatAppTest {
             RecyclerView shown = chat.findViewById(R.id.tuikit_chat_message_layout);
             ((ViewGroup) row(shown, "3''").findViewById(R.id.tuikit_msg_content)).getChildAt(0).performClick();
             assertTrue(((MediaPlayer) field(shown, "player")).isPlaying());
-            List<String> pictures = new ArrayList<>();
-            for (int i = 0; i < shown.getChildCount(); i++) {
-                ViewGroup content = shown.getChildAt(i).findViewById(R.id.tuikit_msg_content);
-                if (content != null && content.getChildAt(0) instanceof ImageView) {
-                    Bitmap shownPicture = ((BitmapDrawable) ((ImageView) content.getChildAt(0)).getDrawable()).getBitmap();
-                    pictures.add(shownPicture.getWidth() + "x" + shownPicture.getHeight());
-                }
-            }
-            assertEquals(Arrays.asList("120x80", "60x90"), pictures);
+            assertEquals(Arrays.asList("120x80", "60x90"), pictures(shown));
             chat.finish();
             idle();
         }
@@ -199,27 +214,13 @@ public class ChatActivityTest extends ChatAppTest {
         ChatActivity his = openConversation("13800000002", "林小雨");
         awaitChatSession(his);
         shadowOf(his.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        his.findViewById(R.id.tuikit_more_btn).performClick();
-        click(his.findViewById(R.id.tuikit_input_panel), "图片");
-        File picked = new File(his.getCacheDir(), "picked.png");
-        writePicture(new FileOutputStream(picked), 120, 80);
-        shadowOf(his).receiveResult(shadowOf(his).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
-        his.findViewById(R.id.tuikit_audio_btn).performClick();
-        View voice = his.findViewById(R.id.tuikit_voice_btn);
-        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        voice.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+        pickPicture(his);
+        recordVoice(his);
         waitUntil(() -> sentTo("im/callback").size() == 2);
 
         RecyclerView hers = switchTo("13800000001", "陈浩").findViewById(R.id.tuikit_chat_message_layout);
         row(hers, "3''");
-        boolean picture = false;
-        for (int i = 0; i < hers.getChildCount(); i++) {
-            ViewGroup content = hers.getChildAt(i).findViewById(R.id.tuikit_msg_content);
-            picture |= content != null && content.getChildAt(0) instanceof ImageView
-                    && ((BitmapDrawable) ((ImageView) content.getChildAt(0)).getDrawable()).getBitmap().getHeight() == 80;
-        }
-        assertTrue(picture);
+        assertTrue(pictures(hers).contains("120x80"));
     }
 
     @Test

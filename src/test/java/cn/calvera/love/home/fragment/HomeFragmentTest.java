@@ -52,11 +52,7 @@ public class HomeFragmentTest extends AppTest {
     /** Switched to dark mode, the main screen is created again and keeps one fragment per tab. */
     @Test
     public void h1AfterADarkModeSwitchTheHomeListStillShowsItsRows() {
-        signIn("13800000002");
-        MainActivity main = start(MainActivity.class);
-        shownList(main, 0);
-        reconfigure(main, "+night");
-        MainActivity again = (MainActivity) CYApplication.getInstance().getTopActivity();
+        MainActivity again = afterADarkModeSwitch();
 
         assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
         assertEquals("林小雨", text(shownList(again, 0), 0, R.id.nameView));
@@ -130,11 +126,7 @@ public class HomeFragmentTest extends AppTest {
     /** After a dark-mode switch a saved filter still refreshes the list the home tab shows. */
     @Test
     public void h3AfterADarkModeSwitchASavedFilterRefreshesTheShownList() {
-        signIn("13800000002");
-        MainActivity main = start(MainActivity.class);
-        shownList(main, 0);
-        reconfigure(main, "+night");
-        MainActivity again = (MainActivity) CYApplication.getInstance().getTopActivity();
+        MainActivity again = afterADarkModeSwitch();
         waitUntil(() -> shownList(again, 0).getAdapter().getItemCount() == 5);
         again.findViewById(R.id.chooserBtn).performClick();
         RecommendOptionalsActivity options = follow(again, RecommendOptionalsActivity.class);
@@ -142,6 +134,15 @@ public class HomeFragmentTest extends AppTest {
         save(again, options);
         // 王静怡 (31) and 张伟 (34) are left out.
         waitUntil(() -> shownList(again, 0).getAdapter().getItemCount() == 3);
+    }
+
+    /** Signs 陈浩 in, shows the home list and switches to dark mode; answers the main screen created again. */
+    private MainActivity afterADarkModeSwitch() {
+        signIn("13800000002");
+        MainActivity main = start(MainActivity.class);
+        shownList(main, 0);
+        reconfigure(main, "+night");
+        return (MainActivity) CYApplication.getInstance().getTopActivity();
     }
 
     /** Picks the range's start and end rows in the filter's age dialog and confirms them. */

@@ -30,11 +30,7 @@ public class AudioAudienceRoomActivityTest extends RoomScreens {
     /** L12 in a voice room: accepting the host's invitation takes the room's mic fee the tip names. */
     @Test
     public void l12AcceptingTheHostsInvitationPaysTheMicFee() {
-        AudioAudienceRoomActivity room = follow(tapVoiceRoom("13800000002", 0), AudioAudienceRoomActivity.class);
-        waitLoaded(room);
-        notify(1002, 7, "{\"roomId\":\"room1005\",\"audienceId\":1002,\"audienceTxId\":\"11002\",\"hostSex\":2}");
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        answer("收到上麦邀请\n（上麦需花费5玫瑰）", DialogInterface.BUTTON_POSITIVE);
+        onMic();
         waitUntil(() -> sent("room/compete/anchor").contains("room1005"));
         assertTrue(StandIns.control("merge?coll=accounts&field=accountId&value=1002", "{}").contains("\"roseNum\":495,"));
     }
