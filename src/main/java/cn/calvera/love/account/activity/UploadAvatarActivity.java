@@ -383,6 +383,9 @@ public class UploadAvatarActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        isUploadingAvatar = false;
+                        avatarLoadingGif.setVisibility(View.GONE);
+                        rightTxtView.setEnabled(true);
                         ToastUtil.showToast(UploadAvatarActivity.this, e.getMessage());
                     }
                 });

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,6 +32,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,18 +59,8 @@ public class UploadAvatarActivityTest extends AppTest {
         UploadAvatarActivity upload = start(UploadAvatarActivity.class,
                 new Intent(CYApplication.getInstance(), UploadAvatarActivity.class).putExtra("from", 1));
 
-        upload.findViewById(R.id.avatarPanel).performClick();
-        idle();
-        DialogFragment options = (DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("UploadAvatarOptionDialog");
-        options.getDialog().findViewById(R.id.dialog_tv_select).performClick();
-        idle();
-
-        // The gallery hands back a picture ...
-        IntentForResult gallery = shadowOf(upload).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        shadowOf(upload).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        // ... which the crop screen cuts to a circle.
-        IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
+        // The gallery hands back a picture, which the crop screen cuts to a circle.
+        IntentForResult crop = pickFromGallery(upload);
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         waitUntil(() -> ((ImageView) cropper.findViewById(R.id.image_view_crop)).getDrawable() != null);
         cropper.onOptionsItemSelected(new RoboMenuItem(R.id.menu_crop));
@@ -82,6 +74,24 @@ public class UploadAvatarActivityTest extends AppTest {
         assertEquals("SUCCESS", sent.get("authResult").getAsString());
         assertEquals("晴天小熊", sent.get("nickname").getAsString());
         assertTrue(sent.get("avatar").getAsString().contains("/files/"));
+    }
+
+    @Test
+    public void s10AFileThatIsNotAPictureLeavesTheScreenUsable() throws Exception {
+        signIn("13900000006");
+        shadowOf(CYApplication.getInstance()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        UploadAvatarActivity upload = start(UploadAvatarActivity.class,
+                new Intent(CYApplication.getInstance(), UploadAvatarActivity.class).putExtra("from", 1));
+        IntentForResult crop = pickFromGallery(upload);
+        File notAPicture = new File(CYApplication.getInstance().getCacheDir(), "notes.txt");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes());
+        shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(notAPicture)));
+
+        waitUntil(() -> "所选文件不是图片".equals(latestToast()));
+        assertEquals(View.GONE, upload.findViewById(R.id.avatarLoadingGif).getVisibility());
+        assertTrue(upload.findViewById(R.id.rightTxtView).isEnabled());
     }
 
     @Test
@@ -128,6 +138,18 @@ public class UploadAvatarActivityTest extends AppTest {
         String imId = CacheData.getInstance().getAccountInfo().txUserId;
         assertTrue(TXUserIdConstant.isMale(imId));
         assertEquals(signedIn.accountId, TXUserIdConstant.toAccountId(imId));
+    }
+
+    private static IntentForResult pickFromGallery(UploadAvatarActivity upload) throws Exception {
+        upload.findViewById(R.id.avatarPanel).performClick();
+        idle();
+        DialogFragment options = (DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("UploadAvatarOptionDialog");
+        options.getDialog().findViewById(R.id.dialog_tv_select).performClick();
+        idle();
+        IntentForResult gallery = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(upload).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        return shadowOf(upload).getNextStartedActivityForResult();
     }
 
     private static File picture() throws Exception {
