@@ -1622,6 +1622,10 @@ final class Routes {
         return num(cfg, HOST_FEES[type]);
     }
 
+    /** The words a spending record shows for each type of payment. */
+    private static final Map<String, String> CONSUME_NAMES = Map.of("gift", "送礼物", "anchor", "上麦", "headwear", "购买头饰",
+            "redpacket", "红包", "addfriend", "加好友", "group", "加群", "privateroom", "私密房间", "hostfee", "开播");
+
     /** Moves roses from the caller to the receiver (none: spent), recording both sides; 308 when short. */
     private static int pay(Call c, Long receiver, int roses, String type) {
         return pay(c, c.me(), receiver, roses, type);
@@ -1630,7 +1634,7 @@ final class Routes {
     private static int pay(Call c, long payer, Long receiver, int roses, String type) {
         if (c.st.roses(payer) < roses) throw new Call.Fail(308, "余额不足");
         c.st.addRoses(payer, -roses);
-        bill(c, "consume", o("accountId", payer, "type", type, "roseNum", roses, "consumeTypeName", type, "targetId", receiver));
+        bill(c, "consume", o("accountId", payer, "type", type, "roseNum", roses, "consumeTypeName", CONSUME_NAMES.get(type), "targetId", receiver));
         if (receiver != null) {
             c.st.addRoses(receiver, roses);
             c.st.add("bills", o("kind", "income", "accountId", receiver, "profit", String.valueOf(roses), "profitType", type,

@@ -71,6 +71,7 @@ public class MyRoseActivityTest extends MineTest {
         tabs.getTabAt(1).select();
         waitUntil(() -> rows(records, R.id.shopRcv, R.id.amountTv).equals(Arrays.asList("-20玫瑰")));
         assertEquals(View.VISIBLE, records.findViewById(R.id.shopRcv).getVisibility());
+        assertEquals(Arrays.asList("送礼物"), rows(records, R.id.shopRcv, R.id.rechargeItem));
     }
 
     @Test
