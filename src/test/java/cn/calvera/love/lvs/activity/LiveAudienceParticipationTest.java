@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import cn.calvera.love.lvs.fragment.ShareLvsFragment;
 import com.alipay.sdk.app.PayTask;
 import com.opensource.svgaplayer.SVGAImageView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -95,7 +97,12 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         TextView sender = room.findViewById(R.id.firstSenderNameView);
         TextView guard = room.findViewById(R.id.guardNameView);
         waitUntil(() -> sender.length() > 0 && guard.length() > 0);
+        // Once grown to 1.5 times from its left edge, the count "X1" still lies whole inside the pop.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         layOut(room.getWindow().getDecorView());
+        TextView count = room.findViewById(R.id.firstCounterView);
+        assertEquals(1.5f, count.getScaleX(), 0.01f);
+        assertTrue(count.getLeft() + count.getWidth() * count.getScaleX() <= room.findViewById(R.id.firstPopView).getWidth());
         assertTrue(room.findViewById(R.id.firstReceiverNameView).getTop() > sender.getTop());
         assertTrue(room.findViewById(R.id.protectedPersonNameView).getTop() > guard.getTop());
         View header = (View) room.findViewById(R.id.roomNameView).getParent();
