@@ -118,6 +118,33 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         assertEquals("你已被禁言", edit.getHint().toString());
     }
 
+    /**
+     * L14: 张伟 (VIP) joins 林小雨's team in her room; his line shows his avatar beside the words and his
+     * badge, then the VIP mark, over the start of the words' first line, inside its indent.
+     */
+    @Test
+    public void l14TeamMemberLineShowsBadgeInIndent() throws Exception {
+        LiveAudienceActivity room = enter("13800000004", LiveAudienceActivity.class, "room1001", 1);
+        sendAs(1004, "team/member/join", "{\"teamId\":1001}");
+        waitUntil(() -> field(room, "badge") != null);
+        EditText edit = room.findViewById(R.id.msgEditView);
+        edit.setText("大家好");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        RecyclerView chat = room.findViewById(R.id.chatListView);
+        waitUntil(() -> texts(chat).contains("张伟：大家好"));
+        View row = item(chat, chat.getAdapter().getItemCount() - 1);
+        TextView msg = row.findViewById(R.id.msgView);
+        int[] m = new int[2], badge = new int[2], vip = new int[2], avatar = new int[2];
+        msg.getLocationInWindow(m);
+        row.findViewById(R.id.singleLl).getLocationInWindow(badge);
+        row.findViewById(R.id.vipImage).getLocationInWindow(vip);
+        row.findViewById(R.id.avatarView).getLocationInWindow(avatar);
+        int lineTop = m[1] + msg.getTotalPaddingTop(), words = m[0] + msg.getTotalPaddingLeft() + (int) msg.getLayout().getPrimaryHorizontal(0);
+        assertTrue(avatar[0] + row.findViewById(R.id.avatarView).getWidth() <= m[0]);
+        assertTrue(badge[1] >= lineTop && badge[1] + row.findViewById(R.id.singleLl).getHeight() <= lineTop + msg.getLayout().getLineBottom(0));
+        assertTrue(badge[0] >= m[0] && vip[0] > badge[0] && vip[0] + row.findViewById(R.id.vipImage).getWidth() <= words);
+    }
+
     /** L15 refusal: the flower (one rose to the host) without roses opens the balance dialog, leading to recharge. */
     @Test
     public void l15FlowerWithoutRosesAsksToRecharge() {
