@@ -829,7 +829,10 @@ final class Routes {
                     "sex", num(host, "sex"), "groupNo", str(r, "groupNo"), "muteAudio", 0, "rtcUid", lng(host, "rtcUid")));
             v.add("guests", arr(people(c, c.st.roomMembers(roomId, "guest"))));
             v.addProperty("applicantsNum", c.st.roomMembers(roomId, "applicant").size());
-            v.addProperty("teamMember", c.st.has("team", c.me(), lng(host, "accountId")) ? 1 : 0);
+            boolean member = c.st.has("team", c.me(), lng(host, "accountId"));
+            v.addProperty("teamMember", member ? 1 : 0);
+            if (member) v.addProperty("badge", str(team(c, lng(host, "accountId")), "badge"));
+            v.addProperty("intimacyLevel", member ? 1 : 0);
             v.addProperty("forbidSpeak", isRole(c, roomId, "muted"));
             return v;
         }, "room/audience/entering");
