@@ -54,10 +54,8 @@ public class UploadAvatarActivityTest extends AppTest {
         CacheData.getInstance().getAccountInfo().sex = 2;
         CacheData.getInstance().getAccountInfo().nickname = "晴天小熊";
         CacheData.getInstance().getAccountInfo().birthday = "1995-5-5";
-        shadowOf(CYApplication.getInstance()).grantPermissions(
+        UploadAvatarActivity upload = openAtRegistration(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        UploadAvatarActivity upload = start(UploadAvatarActivity.class,
-                new Intent(CYApplication.getInstance(), UploadAvatarActivity.class).putExtra("from", 1));
 
         // The gallery hands back a picture, which the crop screen cuts to a circle.
         IntentForResult crop = pickFromGallery(upload);
@@ -79,10 +77,8 @@ public class UploadAvatarActivityTest extends AppTest {
     @Test
     public void s10AFileThatIsNotAPictureLeavesTheScreenUsable() throws Exception {
         signIn("13900000006");
-        shadowOf(CYApplication.getInstance()).grantPermissions(
+        UploadAvatarActivity upload = openAtRegistration(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        UploadAvatarActivity upload = start(UploadAvatarActivity.class,
-                new Intent(CYApplication.getInstance(), UploadAvatarActivity.class).putExtra("from", 1));
         IntentForResult crop = pickFromGallery(upload);
         File notAPicture = new File(CYApplication.getInstance().getCacheDir(), "notes.txt");
         Files.write(notAPicture.toPath(), "not a picture".getBytes());
@@ -97,15 +93,8 @@ public class UploadAvatarActivityTest extends AppTest {
     @Test
     public void s10PhotoTakenWithTheCameraGoesToTheCrop() throws Exception {
         signIn("13900000004");
-        shadowOf(CYApplication.getInstance()).grantPermissions(
-                "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
-        UploadAvatarActivity upload = start(UploadAvatarActivity.class,
-                new Intent(CYApplication.getInstance(), UploadAvatarActivity.class).putExtra("from", 1));
-        upload.findViewById(R.id.avatarPanel).performClick();
-        idle();
-        DialogFragment options = (DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("UploadAvatarOptionDialog");
-        options.getDialog().findViewById(R.id.dialog_tv_takePhoto).performClick();
-        idle();
+        UploadAvatarActivity upload = openAtRegistration("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        choose(upload, R.id.dialog_tv_takePhoto);
 
         // The camera writes its photo where it was asked to and answers without data.
         IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
@@ -126,8 +115,7 @@ public class UploadAvatarActivityTest extends AppTest {
     public void s10SkipRegistersWithoutAvatar() {
         AccountInfo signedIn = signIn("13900000005");
         CacheData.getInstance().getAccountInfo().sex = 1;
-        UploadAvatarActivity upload = start(UploadAvatarActivity.class,
-                new Intent(CYApplication.getInstance(), UploadAvatarActivity.class).putExtra("from", 1));
+        UploadAvatarActivity upload = openAtRegistration();
 
         upload.findViewById(R.id.rightTxtView).performClick();
         waitUntil(() -> shadowOf(upload).peekNextStartedActivity() != null);
@@ -140,12 +128,24 @@ public class UploadAvatarActivityTest extends AppTest {
         assertEquals(signedIn.accountId, TXUserIdConstant.toAccountId(imId));
     }
 
-    private static IntentForResult pickFromGallery(UploadAvatarActivity upload) throws Exception {
+    /** Opens the avatar screen as registration does (from=1), the given permissions granted. */
+    private static UploadAvatarActivity openAtRegistration(String... permissions) {
+        shadowOf(CYApplication.getInstance()).grantPermissions(permissions);
+        return start(UploadAvatarActivity.class,
+                new Intent(CYApplication.getInstance(), UploadAvatarActivity.class).putExtra("from", 1));
+    }
+
+    /** Taps the avatar, then the option (gallery or camera) of the dialog it opens. */
+    private static void choose(UploadAvatarActivity upload, int option) {
         upload.findViewById(R.id.avatarPanel).performClick();
         idle();
         DialogFragment options = (DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("UploadAvatarOptionDialog");
-        options.getDialog().findViewById(R.id.dialog_tv_select).performClick();
+        options.getDialog().findViewById(option).performClick();
         idle();
+    }
+
+    private static IntentForResult pickFromGallery(UploadAvatarActivity upload) throws Exception {
+        choose(upload, R.id.dialog_tv_select);
         IntentForResult gallery = shadowOf(upload).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(upload).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
