@@ -1608,7 +1608,7 @@ final class Routes {
         int fee = num(room, "roomType") == 5 ? 0 : fee(c, room, c.st.acc(guest));
         if (fee == 0) return true;
         if (c.st.roses(guest) < fee) return false;
-        pay(c, guest, lng(room, "hostAccountId"), fee, "anchor");
+        pay(c, guest, lng(room, "hostAccountId"), fee, "anchor", null);
         return true;
     }
 
@@ -1628,20 +1628,23 @@ final class Routes {
     /** The words a spending record shows for each type of payment. */
     private static final Map<String, String> CONSUME_NAMES = Map.of("gift", "送礼物", "anchor", "上麦", "headwear", "购买头饰",
             "redpacket", "红包", "addfriend", "加好友", "group", "加群", "privateroom", "私密房间", "hostfee", "开播");
+    /** The words an income record shows for each type of payment that has a receiver. */
+    private static final Map<String, String> PROFIT_NAMES = Map.of("gift", "礼物收入", "anchor", "上麦收入", "privateroom", "直播收入");
 
     /** Moves roses from the caller to the receiver (none: spent), recording both sides; 308 when short. */
     private static int pay(Call c, Long receiver, int roses, String type) {
-        return pay(c, c.me(), receiver, roses, type);
+        return pay(c, c.me(), receiver, roses, type, null);
     }
 
-    private static int pay(Call c, long payer, Long receiver, int roses, String type) {
+    /** The income record names the gift (giftName) and, for the private room's minute, its duration. */
+    private static int pay(Call c, long payer, Long receiver, int roses, String type, String giftName) {
         if (c.st.roses(payer) < roses) throw new Call.Fail(308, "余额不足");
         c.st.addRoses(payer, -roses);
         bill(c, "consume", o("accountId", payer, "type", type, "roseNum", roses, "consumeTypeName", CONSUME_NAMES.get(type), "targetId", receiver));
         if (receiver != null) {
             c.st.addRoses(receiver, roses);
-            c.st.add("bills", o("kind", "income", "accountId", receiver, "profit", String.valueOf(roses), "profitType", type,
-                    "startTime", format(Store.now()), "time", Store.now()));
+            c.st.add("bills", o("kind", "income", "accountId", receiver, "profit", String.valueOf(roses), "profitType", PROFIT_NAMES.get(type),
+                    "giftType", giftName, "duration", "privateroom".equals(type) ? 1 : 0, "startTime", format(Store.now()), "time", Store.now()));
         }
         return c.st.roses(payer);
     }
@@ -1653,7 +1656,7 @@ final class Routes {
         if (target == null) throw new Call.Fail(1, "用户不存在");
         int giftNum = Math.max(1, c.i("giftNum"));
         int cost = num(gift, "num") * giftNum;
-        pay(c, lng(target, "accountId"), cost, "gift");
+        pay(c, c.me(), lng(target, "accountId"), cost, "gift", str(gift, "name"));
         c.st.add("bills", o("kind", "gift", "accountId", c.me(), "targetId", lng(target, "accountId"), "roseNum", cost,
                 "giftNum", giftNum, "giftName", str(gift, "name"), "roomId", c.s("roomId"), "time", Store.now()));
         int position = c.s("roomId") == null ? 0 : Math.max(0, c.st.seat(c.s("roomId"), lng(target, "accountId")));

@@ -13,6 +13,7 @@ import cn.calvera.love.mine.fragment.CloudAccountDialog;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -97,7 +98,8 @@ public class WalletActivityTest extends MineTest {
     }
 
     @Test
-    public void m15SeeWithdrawIncomeAndExchangeRecords() {
+    public void m15SeeWithdrawIncomeAndExchangeRecords() throws IOException {
+        sendAs(1002, "balance/consume/reward", "{\"txTargetId\":\"21001\",\"giftType\":\"ring\"}");
         WalletActivity wallet = openEntry(HOST, R.id.walletLay, WalletActivity.class);
 
         click(wallet, R.id.rightTxtView);
@@ -106,7 +108,9 @@ public class WalletActivityTest extends MineTest {
 
         click(wallet, R.id.incomeRecordLay);
         IncomeRecordActivity income = follow(wallet, IncomeRecordActivity.class);
-        waitUntil(() -> rows(income, R.id.incomeRcv, R.id.incomeTv).equals(Arrays.asList("20")));
+        waitUntil(() -> rows(income, R.id.incomeRcv, R.id.incomeTv).equals(Arrays.asList("99", "20")));
+        assertEquals(Arrays.asList("礼物收入", "礼物收入"), rows(income, R.id.incomeRcv, R.id.incomeTypeTv));
+        assertEquals(Arrays.asList("钻戒", "爱心"), rows(income, R.id.incomeRcv, R.id.timeTv));
 
         click(wallet, R.id.exchangeRecordLay);
         ExchangeRoseRecordActivity exchanges = follow(wallet, ExchangeRoseRecordActivity.class);
