@@ -1088,7 +1088,8 @@ final class Routes {
         }, "team/members", "team/query");
         on(c -> {
             boolean member = c.st.has("team", c.me(), c.l("teamId"));
-            return o("badge", str(team(c, c.l("teamId")), "badge"), "expired", 0, "teamMember", member ? 1 : 0,
+            // As room/audience/entering: only a member has the badge (none for teamId 0, before the room sets it).
+            return o("badge", member ? str(team(c, c.l("teamId")), "badge") : "", "expired", 0, "teamMember", member ? 1 : 0,
                     "maxLevel", 10, "intimacyLevel", member ? 1 : 0);
         }, "team/member/badge");
         on(c -> {

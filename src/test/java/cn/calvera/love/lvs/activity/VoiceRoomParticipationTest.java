@@ -1,6 +1,7 @@
 package cn.calvera.love.lvs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +35,18 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
 
     /**
      * L23 (with L24's member panel): the union room's admin opens the members, an audience
-     * member's card, and forbids him to speak, then kicks him out of the room.
+     * member's card, and forbids him to speak, then kicks him out of the room. His own line, the
+     * host's, shows no team badge (L14).
      */
     @Test
     public void l23AdminForbidsSpeakAndKicksOut() {
         StandIns.control("merge?coll=relations&field=kind&value=%22room:audience%22", "{\"a\":1002,\"b\":0,\"room\":\"union1\"}");
         AudioUnionRoomActivity room = enter("13800000004", AudioUnionRoomActivity.class, "union1", 8);
+        EditText edit = room.findViewById(R.id.msgEditView);
+        edit.setText("欢迎");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> texts(room.findViewById(R.id.chatListView)).contains("张伟：欢迎"));
+        assertFalse(texts(room.findViewById(R.id.chatListView)).contains("单身团"));
         room.findViewById(R.id.chatPeopleBtn).performClick();
         View panel = shown(room, RoomMembersPanelFragment.class).getView();
         TabLayout tabs = panel.findViewById(R.id.tabHost);
