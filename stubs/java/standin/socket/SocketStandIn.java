@@ -38,10 +38,11 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.LongFunction;
 
 import standin.backend.Pusher;
@@ -56,19 +57,25 @@ public final class SocketStandIn implements Pusher {
             "9.watermark", "9.audioRoomBackgroundPic", "9.audioRoomBackgroundLayout", "9.hostAccountId",
             "9.hostRtcUid", "9.hostMuteAudio", "11.rtcUid", "12.vip", "30.notifyType"));
 
-    /** A registered connection: the account's channel and the token its register was signed with. */
+    /** A registered connection: the account, its channel and the token its register was signed with. */
     private static final class Session {
+        final long accountId;
         final Channel channel;
         final String token;
 
-        Session(Channel channel, String token) {
+        Session(long accountId, Channel channel, String token) {
+            this.accountId = accountId;
             this.channel = channel;
             this.token = token;
         }
     }
 
     private final LongFunction<Collection<String>> tokens;
-    private final Map<Long, Session> sessions = new ConcurrentHashMap<>();
+    /**
+     * Every registered connection, oldest first: an account may hold several (one closing while
+     * its next connects), and a connection that closes takes only its own registration with it.
+     */
+    private final List<Session> sessions = new CopyOnWriteArrayList<>();
 
     private SocketStandIn(LongFunction<Collection<String>> tokens) {
         this.tokens = tokens;
@@ -103,8 +110,8 @@ public final class SocketStandIn implements Pusher {
      */
     @Override
     public boolean push(long accountId, int type, JsonObject fields) {
-        Session session = sessions.get(accountId);
-        if (session == null || !session.channel.isActive()) return false;
+        Session session = session(accountId);
+        if (session == null) return false;
         ExchangeData.Request.Builder req = ExchangeData.Request.newBuilder()
                 .setSeq(System.currentTimeMillis()).setUserId(String.valueOf(accountId)).setType(type);
         Descriptors.FieldDescriptor payloadField = ExchangeData.Request.getDescriptor().findFieldByName("req" + type);
@@ -125,17 +132,29 @@ public final class SocketStandIn implements Pusher {
 
     @Override
     public boolean connected(long accountId) {
-        Session session = sessions.get(accountId);
-        return session != null && session.channel.isActive();
+        return session(accountId) != null;
     }
 
-    /** Closes the account's connection. @return false when it had none */
+    /** The account's newest registered connection that is still open, or null. */
+    private Session session(long accountId) {
+        Session newest = null;
+        for (Session s : sessions) {
+            if (s.accountId == accountId && s.channel.isActive()) newest = s;
+        }
+        return newest;
+    }
+
+    /** Closes the account's connections. @return false when it had none */
     @Override
     public boolean close(long accountId) {
-        Session session = sessions.remove(accountId);
-        if (session == null) return false;
-        session.channel.close();
-        return true;
+        boolean closed = false;
+        for (Session s : sessions) {
+            if (s.accountId == accountId && sessions.remove(s)) {
+                s.channel.close();
+                closed = true;
+            }
+        }
+        return closed;
     }
 
     @ChannelHandler.Sharable
@@ -166,7 +185,8 @@ public final class SocketStandIn implements Pusher {
             }
             ExchangeData.Response.Builder res = ExchangeData.Response.newBuilder().setType(req.getType());
             if (req.getType() == 4) {
-                sessions.put(accountId, new Session(ctx.channel(), token));
+                sessions.removeIf(s -> s.channel == ctx.channel());
+                sessions.add(new Session(accountId, ctx.channel(), token));
                 res.setRes4(ExchangeData.Response4.newBuilder().setT2(received).setT3(System.currentTimeMillis()));
             }
             ctx.writeAndFlush(ExchangeData.MSG.newBuilder().setType(2).setResponse(res).build());
@@ -174,7 +194,7 @@ public final class SocketStandIn implements Pusher {
 
         @Override
         public void channelInactive(ChannelHandlerContext ctx) {
-            sessions.values().removeIf(s -> s.channel == ctx.channel());
+            sessions.removeIf(s -> s.channel == ctx.channel());
         }
 
         @Override

@@ -110,8 +110,14 @@ public abstract class AppTest {
         waitUntil(() -> calls.runningCallsCount() == 0);
         Field netty = NettyTransmissionService.class.getDeclaredField("instance");
         netty.setAccessible(true);
+        AccountInfo account = CacheData.getInstance().getAccountInfo();
         if (netty.get(null) != null) {
             NettyTransmissionService.getInstance().shutdown();
+            // The next test starts once the server has seen this test's connection go, so the
+            // register it waits for can only be its own.
+            if (account != null) {
+                waitUntil(() -> StandIns.control("connected?accountId=" + account.accountId, null).contains("false"));
+            }
         }
         // The screens of this test go away with it, so none of their views draws in a later test.
         for (ActivityController<?> controller : STARTED) {

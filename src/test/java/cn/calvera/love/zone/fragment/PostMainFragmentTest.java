@@ -111,7 +111,8 @@ public class PostMainFragmentTest extends ZoneTest {
         ViewPager pager = preview.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(1, records("zone/visitNum").size());
+        // The visit is counted by a request of its own, as the preview opens.
+        waitUntil(() -> records("zone/visitNum").size() == 1);
 
         ((RecyclerView) row(feed, "自己做的红烧肉").findViewById(R.id.picRecyclerView)).getChildAt(0).performClick();
         PostVideoPlayerActivity player = follow(main, PostVideoPlayerActivity.class);
