@@ -6,8 +6,8 @@
  * answers them (register with the server's receive/send times in Response4), and pushes a
  * server-notify request (types 7-41, the ones ExchangeDataHandler dispatches) to a registered
  * account, signed with that account's token, when the backend stand-in hands one over
- * (standin/push, or a state change of the backend stand-in). standin/socket-close drops an
- * account's connection, as a server going away would.
+ * (standin/push, or a state change of the backend stand-in) through its newest open connection.
+ * standin/socket-close drops an account's connections, as a server going away would.
  */
 package standin.socket;
 
