@@ -909,9 +909,10 @@ public class GiftPanelController {
 
     private void startCounterAnimation(View view) {
         // Pivot at the left, vertically centred, so the "X" counter grows to the right from its
-        // start; a view not yet laid out has height 0 and pivots at the top.
+        // start; measured first, as a count just shown from GONE is not laid out yet (height 0).
         view.setPivotX(0);
-        view.setPivotY(view.getHeight() / 2);
+        view.measure(0, 0);
+        view.setPivotY(view.getMeasuredHeight() / 2);
 
         // Grows from normal size to 1.5 times over 400 ms, with a slight overshoot past that.
         ObjectAnimator animationX = ObjectAnimator.ofFloat(view, "scaleX", 1, 1.5f);

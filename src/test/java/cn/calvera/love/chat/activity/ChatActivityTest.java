@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ReplacementSpan;
@@ -45,10 +46,14 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.qcloud.tim.uikit.component.NoticeLvsLayout;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -242,6 +247,7 @@ public class ChatActivityTest extends ChatAppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void c4GiftShowsAsGiftMessage() {
         ChatActivity chat = openConversation("13800000001", "陈浩");
         awaitGiftGroups(chat);
@@ -249,11 +255,27 @@ public class ChatActivityTest extends ChatAppTest {
         click(chat.findViewById(R.id.tuikit_input_panel), "礼物");
         GiftPanelFragment panel = (GiftPanelFragment) chat.getSupportFragmentManager().findFragmentByTag("giftPanelFragment");
         waitUntil(() -> find(panel.getView(), "爱心") != null);
+        // A gift pops up only when sent in a later second than the one the chat opened in; the
+        // pop's timers wait on a test clock, so its count stays up to be looked at.
+        long opened = System.currentTimeMillis() / 1000;
+        waitUntil(() -> System.currentTimeMillis() / 1000 > opened);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         click(panel.getView(), "爱心");
 
         assertEquals("heart", awaitSent("im/consume/reward").get("giftType").getAsString());
         View gift = row(chat.findViewById(R.id.tuikit_chat_message_layout), "送出礼物");
         assertTrue(holds(gift, "爱心"));
+        // With real text sizes (native graphics) the pop's first count "X1", grown 1.5 times about
+        // its middle, lies whole inside the pop.
+        TextView count = chat.findViewById(R.id.firstCounterView);
+        waitUntil(() -> count.getVisibility() == View.VISIBLE);
+        layOut(chat.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1.5f, count.getScaleY(), 0.01f);
+        assertTrue(count.getTop() + count.getPivotY() * (1 - count.getScaleY()) >= 0);
+        assertTrue(count.getTop() + count.getPivotY() + (count.getHeight() - count.getPivotY()) * count.getScaleY()
+                <= chat.findViewById(R.id.firstPopView).getHeight());
+        RxJavaPlugins.reset();
         assertEquals(790, account(1001, "{}").get("roseNum").getAsInt());
     }
 
