@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.agora.rtc.RtcEngine;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -130,6 +131,8 @@ public abstract class AppTest {
         STARTED.clear();
         // Glide keeps the first test's application, which later tests no longer run in.
         Glide.tearDown();
+        // A clock a test gave RxJava's timers goes with the test.
+        RxJavaPlugins.reset();
     }
 
     private static void clear(Object owner, String... fields) throws Exception {

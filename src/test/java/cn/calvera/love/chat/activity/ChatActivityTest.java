@@ -275,7 +275,6 @@ public class ChatActivityTest extends ChatAppTest {
         assertTrue(count.getTop() + count.getPivotY() * (1 - count.getScaleY()) >= 0);
         assertTrue(count.getTop() + count.getPivotY() + (count.getHeight() - count.getPivotY()) * count.getScaleY()
                 <= chat.findViewById(R.id.firstPopView).getHeight());
-        RxJavaPlugins.reset();
         assertEquals(790, account(1001, "{}").get("roseNum").getAsInt());
     }
 
