@@ -134,9 +134,7 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         LiveAudienceActivity room = enter("13800000004", LiveAudienceActivity.class, "room1001", 1);
         sendAs(1004, "team/member/join", "{\"teamId\":1001}");
         waitUntil(() -> field(room, "badge") != null);
-        EditText edit = room.findViewById(R.id.msgEditView);
-        edit.setText("大家好");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        say(room, "大家好");
         RecyclerView chat = room.findViewById(R.id.chatListView);
         waitUntil(() -> texts(chat).contains("张伟：大家好"));
         View row = item(chat, chat.getAdapter().getItemCount() - 1);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.AppTest;
 import cn.calvera.love.MainActivity;
+import cn.calvera.love.R;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -42,6 +45,13 @@ public abstract class RoomTestBase extends AppTest {
         long settled = System.currentTimeMillis() + 300;
         waitUntil(() -> System.currentTimeMillis() > settled);
         return room;
+    }
+
+    /** Types the words into the room's message box and sends them, as the keyboard's send key does. */
+    protected static void say(Activity room, String words) {
+        EditText edit = room.findViewById(R.id.msgEditView);
+        edit.setText(words);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
     }
 
     /** The account's roses as the backend stand-in holds them. */

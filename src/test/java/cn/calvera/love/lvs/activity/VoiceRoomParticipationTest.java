@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -42,9 +40,7 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
     public void l23AdminForbidsSpeakAndKicksOut() {
         StandIns.control("merge?coll=relations&field=kind&value=%22room:audience%22", "{\"a\":1002,\"b\":0,\"room\":\"union1\"}");
         AudioUnionRoomActivity room = enter("13800000004", AudioUnionRoomActivity.class, "union1", 8);
-        EditText edit = room.findViewById(R.id.msgEditView);
-        edit.setText("欢迎");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        say(room, "欢迎");
         waitUntil(() -> texts(room.findViewById(R.id.chatListView)).contains("张伟：欢迎"));
         assertFalse(texts(room.findViewById(R.id.chatListView)).contains("单身团"));
         room.findViewById(R.id.chatPeopleBtn).performClick();
@@ -75,9 +71,7 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
     @Test
     public void l14VoiceRoomChat() {
         AudioAudienceRoomActivity room = enter("13800000002", AudioAudienceRoomActivity.class, "room1005", 4);
-        EditText edit = room.findViewById(R.id.msgEditView);
-        edit.setText("大家好");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        say(room, "大家好");
         waitUntil(() -> texts(room.findViewById(R.id.chatListView)).contains("陈浩：大家好"));
         String chat = texts(room.findViewById(R.id.chatListView));
         assertEquals(chat.indexOf("陈浩：大家好"), chat.lastIndexOf("陈浩：大家好"));
