@@ -89,6 +89,18 @@ public class HostVideoRoomTest extends HostScreens {
         assertTrue(!host.isFinishing());
     }
 
+    /** L33 (type 6): the two-seat public room's host button to the mic requests reads the host's label. */
+    @Test
+    public void l33TwoSeatPublicRoomHostsListButton() {
+        signIn("13800000001");
+        CameraPreviewActivity preview = openPreview(R.id.lvsPublicFeeLay);
+        preview.findViewById(R.id.confirmStartBtn).performClick();
+        waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        PublicTwoAnchorHostActivity host = follow(preview, PublicTwoAnchorHostActivity.class);
+        waitUntil(() -> StandIns.control("records?path=room/creating", null).contains("\"type\":6"));
+        assertEquals("上麦申请", ((TextView) host.findViewById(R.id.anchorOpBtn)).getText().toString());
+    }
+
     @Test
     public void l33RefusedWithoutTheHourlyFee() {
         StandIns.control("merge?coll=accounts&field=accountId&value=1001", "{\"roseNum\":5}");
