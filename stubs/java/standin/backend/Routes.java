@@ -1087,8 +1087,10 @@ final class Routes {
             return team;
         }, "team/members", "team/query");
         on(c -> {
+            // teamId 0 (asked before room/audience/entering sets the team) is no team: no data, the room keeps its badge.
+            if (c.l("teamId") == 0) return null;
             boolean member = c.st.has("team", c.me(), c.l("teamId"));
-            // As room/audience/entering: only a member has the badge (none for teamId 0, before the room sets it).
+            // As room/audience/entering: only a member has the badge.
             return o("badge", member ? str(team(c, c.l("teamId")), "badge") : "", "expired", 0, "teamMember", member ? 1 : 0,
                     "maxLevel", 10, "intimacyLevel", member ? 1 : 0);
         }, "team/member/badge");

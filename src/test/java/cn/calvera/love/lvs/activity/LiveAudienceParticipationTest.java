@@ -383,10 +383,4 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
                 + "\"amount\":100,\"leftAmount\":80,\"num\":5,\"packageType\":2,\"receiveType\":\"1\",\"launcherType\":\"" + launcherType
                 + "\",\"status\":1,\"receives\":" + receives + ",\"createTime\":" + time + "}");
     }
-
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

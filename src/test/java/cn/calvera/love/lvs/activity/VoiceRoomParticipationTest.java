@@ -14,11 +14,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.R;
+import cn.calvera.love.data.room.MemberBadgeResponse;
 import cn.calvera.love.lvs.fragment.AccountInfoFragment;
 import cn.calvera.love.lvs.fragment.MoreOperationFragment;
 import cn.calvera.love.lvs.fragment.RoomMembersPanelFragment;
 
 import com.google.android.material.tabs.TabLayout;
+
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,6 +73,43 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         waitUntil(() -> StandIns.control("records?path=room/joinblacklist", null).contains("11002"));
         String state = StandIns.control("state", null);
         assertTrue(state.contains("\"kind\":\"room:muted\",\"a\":1002") && state.contains("\"kind\":\"room:black\",\"a\":1002"));
+    }
+
+    /**
+     * L23, L14: a member of 张伟's team keeps his badge on his own lines when the badge asked with teamId 0,
+     * before entering set the team, is answered last.
+     */
+    @Test
+    public void l23TeamMemberKeepsHisBadgeWhateverAnswerLandsLast() throws Exception {
+        sendAs(1002, "team/member/join", "{\"teamId\": 1004}");
+        List<Runnable> late = new ArrayList<>();
+        RxJavaPlugins.setOnSingleSubscribe((single, observer) -> observer.getClass().getEnclosingClass() != AudioUnionRoomActivity.class
+                ? observer : new SingleObserver<Object>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                observer.onSubscribe(d);
+            }
+
+            @Override
+            public void onSuccess(Object answer) {
+                if (answer instanceof MemberBadgeResponse) {
+                    late.add(() -> observer.onSuccess(answer));
+                } else {
+                    observer.onSuccess(answer);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                observer.onError(e);
+            }
+        });
+        AudioUnionRoomActivity room = enter("13800000002", AudioUnionRoomActivity.class, "union1", 8);
+        late.forEach(Runnable::run);
+        say(room, "大家好");
+        waitUntil(() -> texts(room.findViewById(R.id.chatListView)).contains("陈浩：大家好"));
+        // His line's row: the words, then its badge's level and name.
+        assertTrue(texts(room.findViewById(R.id.chatListView)).contains("陈浩：大家好|1|单身团|"));
     }
 
     /** L14 (voice): a chat line goes out as a room IM message and shows once in the chat. */
@@ -144,11 +189,5 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
