@@ -1080,6 +1080,8 @@ final class Routes {
             long owner = c.l("teamId") > 0 ? c.l("teamId") : c.me();
             JsonObject team = team(c, owner);
             List<JsonObject> members = people(c, c.st.rels("team", "b", owner), "a");
+            // Each member at the level room/audience/entering and team/member/badge give a member.
+            for (JsonObject m : members) m.addProperty("currentLevel", 1);
             team.addProperty("count", members.size());
             // The member list starts with the team's leader, its host, then the members who joined.
             if (c.route.equals("team/members") && c.st.acc(owner) != null) members.add(0, c.st.person(owner, c.me()));

@@ -60,6 +60,8 @@ public class SingleGroupActivityTest extends HostScreens {
         RecyclerView list = members.findViewById(R.id.singleMemberRv);
         // The leader, the host herself, heads the list above the team's one member.
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // The member's row reads his level, Lv1 as the team panel shows it.
+        assertEquals("1", ((TextView) item(list, 1).findViewById(R.id.singleGradeItem)).getText().toString());
 
         team.findViewById(R.id.ruleBtn).performClick();
         SingleGroupRuleActivity rules = follow(team, SingleGroupRuleActivity.class);
