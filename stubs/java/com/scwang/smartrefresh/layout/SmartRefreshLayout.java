@@ -24,7 +24,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * Hosts its first child that is not a {@link RefreshHeader} as the content, filling the layout,
  * and a child implementing {@link RefreshHeader} above it. Pulling the content down from its top
  * past the header's height (or 64dp without a header) and releasing starts a refresh; pulling up
- * from its end the same way starts loading more. autoRefresh()/autoLoadMore() start them from code.
+ * from its end the same way starts loading more. The content is at its top (end) when neither it
+ * nor a shown view inside it, such as a list it wraps, can scroll further up (down).
+ * autoRefresh()/autoLoadMore() start them from code.
  * Listeners are called on the main looper right after the state changes; the state stays
  * Refreshing/Loading until the matching finish call, and other starts are ignored meanwhile.
  */
@@ -311,11 +313,25 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---------------------------------------------------------------- touch
 
     private boolean canPullDown() {
-        return enableRefresh && (contentView == null || !contentView.canScrollVertically(-1));
+        return enableRefresh && (contentView == null || !canScroll(contentView, -1));
     }
 
     private boolean canPullUp() {
-        return enableLoadMore && !noMoreData && (contentView == null || !contentView.canScrollVertically(1));
+        return enableLoadMore && !noMoreData && (contentView == null || !canScroll(contentView, 1));
+    }
+
+    /** Whether the view or a shown view inside it can scroll further that way. */
+    private static boolean canScroll(View view, int direction) {
+        if (view.canScrollVertically(direction)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.getVisibility() == VISIBLE && canScroll(child, direction)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

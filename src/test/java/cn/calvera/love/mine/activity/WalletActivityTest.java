@@ -1,11 +1,17 @@
 package cn.calvera.love.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.R;
 import cn.calvera.love.account.fragment.MineTest;
@@ -17,6 +23,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIns;
@@ -115,6 +122,41 @@ public class WalletActivityTest extends MineTest {
         click(wallet, R.id.exchangeRecordLay);
         ExchangeRoseRecordActivity exchanges = follow(wallet, ExchangeRoseRecordActivity.class);
         waitUntil(() -> rows(exchanges, R.id.exchangeRcv, R.id.amountTv).equals(Arrays.asList("+100玫瑰")));
+    }
+
+    /** A drag on the income list scrolls it while it can scroll, and loads or reloads no page (M15). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void m15DragScrollsTheIncomeList() throws IOException {
+        for (int i = 0; i < 14; i++) {
+            sendAs(1002, "balance/consume/reward", "{\"txTargetId\":\"21001\",\"giftType\":\"rose\"}");
+        }
+        IncomeRecordActivity income = openIncome();
+        RecyclerView list = income.findViewById(R.id.incomeRcv);
+        waitUntil(() -> list.getChildCount() > 0);
+
+        drag(income.findViewById(R.id.refreshLayout), 1000, 400);
+        assertTrue(list.canScrollVertically(-1));
+        drag(income.findViewById(R.id.refreshLayout), 400, 1000);
+        assertFalse(list.canScrollVertically(-1));
+        assertEquals(1, records("account/income").size());
+    }
+
+    private IncomeRecordActivity openIncome() {
+        WalletActivity wallet = openEntry(HOST, R.id.walletLay, WalletActivity.class);
+        click(wallet, R.id.incomeRecordLay);
+        return follow(wallet, IncomeRecordActivity.class);
+    }
+
+    /** A finger's drag over the view from one height to another, held still before it lifts. */
+    private static void drag(View view, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 300, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, toY, 0));
+        idle();
     }
 
     private WithdrawActivity openWithdraw() {
