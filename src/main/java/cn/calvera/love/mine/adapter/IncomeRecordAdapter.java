@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.R;
 import cn.calvera.love.data.account.IncomeRecordResponse;
-import cn.calvera.love.utils.StringUtil;
 
 import java.util.List;
 
@@ -49,13 +48,11 @@ public class IncomeRecordAdapter extends RecyclerView.Adapter<IncomeRecordAdapte
             holder.incomeTypeTv.setText(income.profitType);
 
             // Live-stream income shows its duration in minutes; for example, a duration of 30
-            // shows "30分钟". Other types show the gift type instead.
+            // shows "30分钟". Other types show the gift type instead, or nothing without one.
             if ("直播收入".equals(income.profitType)) {
                 holder.timeTv.setText(income.duration + "分钟");
             } else {
-                if (!StringUtil.isEmpty(income.giftType)) {
-                    holder.timeTv.setText(income.giftType);
-                }
+                holder.timeTv.setText(income.giftType);
             }
             // The start time is set for every non-null entry, whatever its type.
             holder.incomeTimeTv.setText(income.startTime);

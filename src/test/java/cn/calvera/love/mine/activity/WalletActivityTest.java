@@ -142,6 +142,18 @@ public class WalletActivityTest extends MineTest {
         assertEquals(1, records("account/income").size());
     }
 
+    /** A mic income (上麦收入) names no gift, whatever its row showed before (M15). */
+    @Test
+    public void m15AMicIncomeRowShowsNoGiftName() throws IOException {
+        IncomeRecordActivity income = openIncome();
+        waitUntil(() -> rows(income, R.id.incomeRcv, R.id.timeTv).equals(Arrays.asList("爱心")));
+        // 陈浩 goes on the mic of the host's room and pays its fee; the host pulls the list to refresh it.
+        sendAs(1002, "room/audience/notify", "{\"roomId\":\"room1001\",\"status\":\"JOIN_ANCHOR_SUCCESS\"}");
+        drag(income.findViewById(R.id.refreshLayout), 100, 600);
+        waitUntil(() -> rows(income, R.id.incomeRcv, R.id.incomeTypeTv).equals(Arrays.asList("上麦收入", "礼物收入")));
+        assertEquals(Arrays.asList("", "爱心"), rows(income, R.id.incomeRcv, R.id.timeTv));
+    }
+
     private IncomeRecordActivity openIncome() {
         WalletActivity wallet = openEntry(HOST, R.id.walletLay, WalletActivity.class);
         click(wallet, R.id.incomeRecordLay);
