@@ -2,12 +2,17 @@ package cn.calvera.love.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -133,5 +138,23 @@ public class AccountDetailsRelationTest extends ChatAppTest {
         assertEquals("钱财欺骗", awaitSent("account/complaint/add").get("type").getAsString());
         assertEquals(1, sentTo("account/complaint/add").get(0).getAsJsonObject().getAsJsonArray("screenshots").size());
         waitUntil(() -> "已举报".equals(latestToast()));
+    }
+
+    @Test
+    public void c14SubmitLooksDisabledWhenOtherHasNoWords() throws Exception {
+        menu("举报");
+        View report = dialog(ReportAccountDialog.class).getView();
+        View confirm = report.findViewById(R.id.confirmBtn);
+        int enabled = ((GradientDrawable) confirm.getBackground().getCurrent()).getColor().getDefaultColor();
+        // A finger turns the wheel up to its last reason, 其他, and rests there before letting go.
+        View wheel = report.findViewById(R.id.reportReasonChooser);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 2000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 0, 0));
+
+        assertFalse(confirm.isEnabled());
+        assertNotEquals(enabled, ((GradientDrawable) confirm.getBackground().getCurrent()).getColor().getDefaultColor());
     }
 }
