@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
@@ -120,13 +119,13 @@ public class PeopleNearbyActivity extends BaseActivity {
 
 
     private void loadAnimation() {
-        // The same Animation instance is started on all five views, so they animate together.
-        Animation animation = AnimationUtils.loadAnimation(this, R.anim.nearby_people_bg_anim);
-        animView1.startAnimation(animation);
-        animView2.startAnimation(animation);
-        animView3.startAnimation(animation);
-        animView4.startAnimation(animation);
-        animView5.startAnimation(animation);
+        // Each view gets its own Animation, as one shared instance takes its 50% pivot from the first view
+        // drawn; started in the same frame, they still animate together.
+        animView1.startAnimation(AnimationUtils.loadAnimation(this, R.anim.nearby_people_bg_anim));
+        animView2.startAnimation(AnimationUtils.loadAnimation(this, R.anim.nearby_people_bg_anim));
+        animView3.startAnimation(AnimationUtils.loadAnimation(this, R.anim.nearby_people_bg_anim));
+        animView4.startAnimation(AnimationUtils.loadAnimation(this, R.anim.nearby_people_bg_anim));
+        animView5.startAnimation(AnimationUtils.loadAnimation(this, R.anim.nearby_people_bg_anim));
     }
 
     @OnClick({R.id.avatarView1, R.id.avatarView2, R.id.avatarView3, R.id.avatarView4,
