@@ -149,7 +149,7 @@ public class WalletActivityTest extends MineTest {
         waitUntil(() -> rows(income, R.id.incomeRcv, R.id.timeTv).equals(Arrays.asList("爱心")));
         // 陈浩 goes on the mic of the host's room and pays its fee; the host pulls the list to refresh it.
         sendAs(1002, "room/audience/notify", "{\"roomId\":\"room1001\",\"status\":\"JOIN_ANCHOR_SUCCESS\"}");
-        drag(income.findViewById(R.id.refreshLayout), 100, 600);
+        pullToRefresh(income.findViewById(R.id.refreshLayout));
         waitUntil(() -> rows(income, R.id.incomeRcv, R.id.incomeTypeTv).equals(Arrays.asList("上麦收入", "礼物收入")));
         assertEquals(Arrays.asList("", "爱心"), rows(income, R.id.incomeRcv, R.id.timeTv));
     }
