@@ -378,7 +378,7 @@ final class Routes {
             take(c.meAcc(), "cashable", cashStart(c), c.s("amount"));
             bill(c, "withdraw", o("amount", c.s("amount"), "accountName", c.s("accountName"),
                     "accountNumber", c.s("accountNumber"), "processStatus", "PROCESSING",
-                    "description", "审核中", "color", "#FF9800"));
+                    "description", "审核中", "color", "#B45309"));
             return null;
         }, "balance/withdraw/apply");
         // The order is made unpaid, and paid when Alipay's notice comes. It keeps the amount in yuan (the app sends

@@ -144,9 +144,10 @@ public class ReportAccountDialog extends DialogFragment {
     }
 
     private void checkInput() {
-        // Used only for the last reason, "其他". Confirm is enabled once either the text or at least
-        // one uploaded picture is present. Both empty disables it.
-        if (StringUtil.isEmpty(otherReasonView.getText().toString()) && pics.size() <= 0) {
+        // Only the last reason, "其他", needs words: confirm is enabled once either the text or at
+        // least one uploaded picture is present, and both empty disable it. Any other reason keeps
+        // confirm enabled.
+        if ("其他".equals(reasonType) && StringUtil.isEmpty(otherReasonView.getText().toString()) && pics.size() <= 0) {
             confirmBtn.setEnabled(false);
         } else {
             confirmBtn.setEnabled(true);
@@ -201,9 +202,9 @@ public class ReportAccountDialog extends DialogFragment {
                 pics.remove(2);
                 break;
         }
-        // The add tile and the slots are recomputed from the shrunken list. Confirm is not
-        // re-enabled or disabled here.
+        // The add tile and the slots are recomputed from the shrunken list, and confirm with it.
         updateImages();
+        checkInput();
     }
 
     @OnClick(R.id.confirmBtn)
@@ -275,9 +276,7 @@ public class ReportAccountDialog extends DialogFragment {
                             // listener reads.
                             pics.add(uploadAvatarResponse.data.url);
                             updateImages();
-                            // A new picture can satisfy checkInput even with empty text. But this
-                            // runs for every reason, so it can also re-enable the button after it
-                            // was set by a non-"其他" choice.
+                            // A new picture can satisfy checkInput even with empty text.
                             checkInput();
                         } else {
                             ToastUtil.showToast(getActivity(), "上传失败：" + uploadAvatarResponse.errorMsg);

@@ -3,6 +3,7 @@ package cn.calvera.love.account.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -116,10 +117,8 @@ public class AccountDetailsRelationTest extends ChatAppTest {
         assertFalse(holds(chatShowing("在吗"), "怎么不回我消息"));
     }
 
-    @Test
-    public void c14ReportWithAScreenshot() throws Exception {
-        menu("举报");
-        ReportAccountDialog report = dialog(ReportAccountDialog.class);
+    /** Adds a screenshot from the gallery through the dialog's add tile and waits for its upload. */
+    private void addScreenshot(ReportAccountDialog report) throws IOException {
         report.getView().findViewById(R.id.rl_add).performClick();
         idle();
         shadowOf(profile.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
@@ -133,6 +132,23 @@ public class AccountDetailsRelationTest extends ChatAppTest {
                 new Intent().setData(Uri.fromFile(shot)));
         awaitSent("auth/image/upload");
         waitUntil(() -> !report.pics.isEmpty());
+    }
+
+    /** A finger turns the wheel up to its last reason, 其他, and rests there before letting go. */
+    private static void turnWheelToOther(View report) {
+        View wheel = report.findViewById(R.id.reportReasonChooser);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 2000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 0, 0));
+    }
+
+    @Test
+    public void c14ReportWithAScreenshot() throws Exception {
+        menu("举报");
+        ReportAccountDialog report = dialog(ReportAccountDialog.class);
+        addScreenshot(report);
         report.getView().findViewById(R.id.confirmBtn).performClick();
 
         assertEquals("钱财欺骗", awaitSent("account/complaint/add").get("type").getAsString());
@@ -146,15 +162,28 @@ public class AccountDetailsRelationTest extends ChatAppTest {
         View report = dialog(ReportAccountDialog.class).getView();
         View confirm = report.findViewById(R.id.confirmBtn);
         int enabled = ((GradientDrawable) confirm.getBackground().getCurrent()).getColor().getDefaultColor();
-        // A finger turns the wheel up to its last reason, 其他, and rests there before letting go.
-        View wheel = report.findViewById(R.id.reportReasonChooser);
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 2000, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 0, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, 0, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 0, 0));
+        turnWheelToOther(report);
 
         assertFalse(confirm.isEnabled());
         assertNotEquals(enabled, ((GradientDrawable) confirm.getBackground().getCurrent()).getColor().getDefaultColor());
+    }
+
+    /** Submit follows every change: a note written and erased, a screenshot added and removed. */
+    @Test
+    public void c14SubmitFollowsTheNoteAndScreenshots() throws Exception {
+        menu("举报");
+        ReportAccountDialog report = dialog(ReportAccountDialog.class);
+        View confirm = report.getView().findViewById(R.id.confirmBtn);
+        TextView note = report.getView().findViewById(R.id.otherReasonView);
+        // 钱财欺骗 needs no words, whatever the optional note held.
+        note.setText("骗钱");
+        note.setText("");
+        assertTrue(confirm.isEnabled());
+
+        turnWheelToOther(report.getView());
+        addScreenshot(report);
+        assertTrue(confirm.isEnabled());
+        report.getView().findViewById(R.id.iv_close0).performClick();
+        assertFalse(confirm.isEnabled());
     }
 }
