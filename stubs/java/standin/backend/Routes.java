@@ -832,7 +832,7 @@ final class Routes {
             boolean member = c.st.has("team", c.me(), lng(host, "accountId"));
             v.addProperty("teamMember", member ? 1 : 0);
             if (member) v.addProperty("badge", str(team(c, lng(host, "accountId")), "badge"));
-            v.addProperty("intimacyLevel", member ? 1 : 0);
+            v.addProperty("intimacyLevel", teamLevel(c, c.me(), lng(host, "accountId")));
             v.addProperty("forbidSpeak", isRole(c, roomId, "muted"));
             return v;
         }, "room/audience/entering");
@@ -1080,8 +1080,8 @@ final class Routes {
             long owner = c.l("teamId") > 0 ? c.l("teamId") : c.me();
             JsonObject team = team(c, owner);
             List<JsonObject> members = people(c, c.st.rels("team", "b", owner), "a");
-            // Each member at the level room/audience/entering and team/member/badge give a member.
-            for (JsonObject m : members) m.addProperty("currentLevel", 1);
+            // Each member at his level in the team, as room/audience/entering and team/member/badge give it.
+            for (JsonObject m : members) m.addProperty("currentLevel", teamLevel(c, lng(m, "accountId"), owner));
             team.addProperty("count", members.size());
             // The member list starts with the team's leader, its host, then the members who joined.
             if (c.route.equals("team/members") && c.st.acc(owner) != null) members.add(0, c.st.person(owner, c.me()));
@@ -1094,14 +1094,25 @@ final class Routes {
             boolean member = c.st.has("team", c.me(), c.l("teamId"));
             // As room/audience/entering: only a member has the badge.
             return o("badge", member ? str(team(c, c.l("teamId")), "badge") : "", "expired", 0, "teamMember", member ? 1 : 0,
-                    "maxLevel", 10, "intimacyLevel", member ? 1 : 0);
+                    "maxLevel", 10, "intimacyLevel", teamLevel(c, c.me(), c.l("teamId")));
         }, "team/member/badge");
+        // A member's intimacy with his team is kept on his "team" relation (so leaving clears it): a sign-in adds 10 unless teamSignIn marks it done.
         on(c -> {
+            JsonObject team = c.st.rel("team", c.me(), c.l("teamId"));
+            if (team != null && !c.st.has("teamSignIn", c.me(), c.l("teamId"))) team.addProperty("intimacy", num(team, "intimacy") + 10);
             c.st.link("teamSignIn", c.me(), c.l("teamId"));
             return null;
         }, "team/member/signin");
         on(c -> {
             JsonObject level = c.st.fixedData(c.route).deepCopy();
+            JsonObject team = c.st.rel("team", c.me(), c.l("teamId"));
+            if (team != null) {
+                int at = teamLevel(c, c.me(), c.l("teamId")), width = num(level, "currentLevelMaxIntimacy") - num(level, "currentLevelMinIntimacy");
+                level.addProperty("currentIntiMarcy", num(team, "intimacy"));
+                level.addProperty("currentLevel", at);
+                level.addProperty("currentLevelMinIntimacy", (at - 1) * width);
+                level.addProperty("currentLevelMaxIntimacy", at * width);
+            }
             level.addProperty("teamBadge", str(team(c, c.l("teamId")), "badge"));
             level.addProperty("todaySignIn", c.st.has("teamSignIn", c.me(), c.l("teamId")) ? 1 : 0);
             return level;
@@ -1662,10 +1673,21 @@ final class Routes {
         int giftNum = Math.max(1, c.i("giftNum"));
         int cost = num(gift, "num") * giftNum;
         pay(c, c.me(), lng(target, "accountId"), cost, "gift", str(gift, "name"));
+        // A member's gift to his team's host adds its roses to his intimacy with the team.
+        JsonObject team = c.st.rel("team", c.me(), lng(target, "accountId"));
+        if (team != null) team.addProperty("intimacy", num(team, "intimacy") + cost);
         c.st.add("bills", o("kind", "gift", "accountId", c.me(), "targetId", lng(target, "accountId"), "roseNum", cost,
                 "giftNum", giftNum, "giftName", str(gift, "name"), "roomId", c.s("roomId"), "time", Store.now()));
         int position = c.s("roomId") == null ? 0 : Math.max(0, c.st.seat(c.s("roomId"), lng(target, "accountId")));
         return o("balance", c.st.roses(c.me()), "position", position);
+    }
+
+    /** The member's level in the owner's team (0 for no member): each level as wide as the seed's first, up to maxLevel. */
+    private static int teamLevel(Call c, long member, long owner) {
+        JsonObject team = c.st.rel("team", member, owner), seed = c.st.fixedData("team/member/mylevel");
+        if (team == null) return 0;
+        int width = num(seed, "currentLevelMaxIntimacy") - num(seed, "currentLevelMinIntimacy");
+        return Math.min(num(seed, "maxLevel"), num(team, "intimacy") / width + 1);
     }
 
     /** Accounts that sent gifts (to the target, or in the room), most roses first, with totalGiftNum. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import cn.calvera.love.lvs.HostScreens;
 import cn.calvera.love.lvs.fragment.AccountInfoFragment;
 import cn.calvera.love.lvs.fragment.FansListFragment;
 import cn.calvera.love.lvs.fragment.FansRuleFragment;
+import cn.calvera.love.lvs.fragment.GiftPanelFragment;
 import cn.calvera.love.lvs.fragment.JoinedFansFragment;
 import cn.calvera.love.lvs.fragment.UnjoinFansFragment;
 
@@ -53,9 +55,8 @@ public class FansTeamTest extends HostScreens {
         assertTrue(StandIns.control("records?path=team/member/join", null).contains("\"teamId\":1005"));
     }
 
-    /** 张伟, who joined 林小雨's team earlier, in her video room: his avatar shows in the fans area until he leaves. */
-    @Test
-    public void l30MemberPanelSignInApplyMicAndLeave() throws Exception {
+    /** 张伟, who joined 林小雨's team earlier, in her video room. */
+    private LiveAudienceActivity enterAsMember() throws Exception {
         signIn("13800000004");
         sendAs(1004, "team/member/join", "{\"teamId\":1001}");
         start(MainActivity.class);
@@ -63,6 +64,13 @@ public class FansTeamTest extends HostScreens {
         intent.putExtra("hostRoomId", "room1001");
         LiveAudienceActivity room = start(LiveAudienceActivity.class, intent);
         waitUntil(() -> (Boolean) field(room, "isTeamMember") && room.findViewById(R.id.groupItem2).getVisibility() == View.VISIBLE);
+        return room;
+    }
+
+    /** His avatar shows in the fans area until he leaves; his sign-in shows in his intimacy. */
+    @Test
+    public void l30MemberPanelSignInApplyMicAndLeave() throws Exception {
+        LiveAudienceActivity room = enterAsMember();
         room.findViewById(R.id.fansLay).performClick();
         JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
         TextView signTv = joined.getView().findViewById(R.id.signTv);
@@ -70,6 +78,8 @@ public class FansTeamTest extends HostScreens {
         signTv.performClick();
         waitUntil(() -> "已签到".contentEquals(signTv.getText()));
         assertEquals("签到成功", latestToast());
+        TextView disparity = joined.getView().findViewById(R.id.singleDisparity);
+        waitUntil(() -> "距离下一级还差90亲密度".contentEquals(disparity.getText()));
 
         joined.getView().findViewById(R.id.applyAnchorTv).performClick();
         waitUntil(() -> StandIns.control("records?path=room/apply/anchor", null).contains("resultCode\":0"));
@@ -86,6 +96,31 @@ public class FansTeamTest extends HostScreens {
         waitUntil(() -> room.findViewById(R.id.groupItem2).getVisibility() == View.GONE);
         room.findViewById(R.id.fansLay).performClick();
         assertTrue(room.getSupportFragmentManager().findFragmentByTag("UnjoinFansFragment") != null);
+    }
+
+    /** L31: two 钻戒 (99 roses each) sent to the host from the panel's 送礼物 raise him to Lv2. */
+    @Test
+    public void l31MembersGiftsToTheHostRaiseHisLevel() throws Exception {
+        LiveAudienceActivity room = enterAsMember();
+        awaitGiftGroups(room);
+        for (int i = 0; i < 2; i++) {
+            room.findViewById(R.id.fansLay).performClick();
+            JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
+            joined.getView().findViewById(R.id.sendGiftTv).performClick();
+            idle();
+            GiftPanelFragment panel = (GiftPanelFragment) room.getSupportFragmentManager().findFragmentByTag("giftPanelFragment");
+            GridView gifts = panel.getView().findViewById(R.id.gridView);
+            gifts.performItemClick(null, 2, 2);
+            // The server has taken this ring before the panel is opened again.
+            int sent = i + 1;
+            waitUntil(() -> StandIns.control("records?path=balance/consume/reward", null).split("\"giftType\":\"ring\"", -1).length > sent);
+            waitUntil(() -> !panel.isAdded());
+        }
+        room.findViewById(R.id.fansLay).performClick();
+        JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
+        TextView first = joined.getView().findViewById(R.id.singleFirst);
+        waitUntil(() -> "Lv2".contentEquals(first.getText()));
+        assertEquals("距离下一级还差2亲密度", ((TextView) joined.getView().findViewById(R.id.singleDisparity)).getText().toString());
     }
 
     @Test
