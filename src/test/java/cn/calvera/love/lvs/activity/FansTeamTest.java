@@ -98,9 +98,9 @@ public class FansTeamTest extends HostScreens {
         assertTrue(room.getSupportFragmentManager().findFragmentByTag("UnjoinFansFragment") != null);
     }
 
-    /** L31: two 钻戒 (99 roses each) sent to the host from the panel's 送礼物 raise him to Lv2. */
+    /** L30: two 钻戒 (99 roses each) sent to the host from the panel's 送礼物 raise him to Lv2. */
     @Test
-    public void l31MembersGiftsToTheHostRaiseHisLevel() throws Exception {
+    public void l30MembersGiftsToTheHostRaiseHisLevel() throws Exception {
         LiveAudienceActivity room = enterAsMember();
         awaitGiftGroups(room);
         for (int i = 0; i < 2; i++) {
