@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calvera.love.CYApplication;
@@ -55,6 +56,12 @@ public class FansTeamTest extends HostScreens {
         assertTrue(StandIns.control("records?path=team/member/join", null).contains("\"teamId\":1005"));
     }
 
+    /** A member's tap on the room's fans area opens his team panel. */
+    private static JoinedFansFragment joinedPanel(FragmentActivity room) {
+        room.findViewById(R.id.fansLay).performClick();
+        return (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
+    }
+
     /** 张伟, who joined 林小雨's team earlier, in her video room. */
     private LiveAudienceActivity enterAsMember() throws Exception {
         signIn("13800000004");
@@ -71,8 +78,7 @@ public class FansTeamTest extends HostScreens {
     @Test
     public void l30MemberPanelSignInApplyMicAndLeave() throws Exception {
         LiveAudienceActivity room = enterAsMember();
-        room.findViewById(R.id.fansLay).performClick();
-        JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
+        JoinedFansFragment joined = joinedPanel(room);
         TextView signTv = joined.getView().findViewById(R.id.signTv);
         waitUntil(() -> "签到".contentEquals(signTv.getText()));
         signTv.performClick();
@@ -84,8 +90,7 @@ public class FansTeamTest extends HostScreens {
         joined.getView().findViewById(R.id.applyAnchorTv).performClick();
         waitUntil(() -> StandIns.control("records?path=room/apply/anchor", null).contains("resultCode\":0"));
 
-        room.findViewById(R.id.fansLay).performClick();
-        joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
+        joined = joinedPanel(room);
         joined.getView().findViewById(R.id.exitTeamTv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "已退出单身团".equals(latestToast()));
@@ -104,8 +109,7 @@ public class FansTeamTest extends HostScreens {
         LiveAudienceActivity room = enterAsMember();
         awaitGiftGroups(room);
         for (int i = 0; i < 2; i++) {
-            room.findViewById(R.id.fansLay).performClick();
-            JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
+            JoinedFansFragment joined = joinedPanel(room);
             joined.getView().findViewById(R.id.sendGiftTv).performClick();
             idle();
             GiftPanelFragment panel = (GiftPanelFragment) room.getSupportFragmentManager().findFragmentByTag("giftPanelFragment");
@@ -116,8 +120,7 @@ public class FansTeamTest extends HostScreens {
             waitUntil(() -> StandIns.control("records?path=balance/consume/reward", null).split("\"giftType\":\"ring\"", -1).length > sent);
             waitUntil(() -> !panel.isAdded());
         }
-        room.findViewById(R.id.fansLay).performClick();
-        JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
+        JoinedFansFragment joined = joinedPanel(room);
         TextView first = joined.getView().findViewById(R.id.singleFirst);
         waitUntil(() -> "Lv2".contentEquals(first.getText()));
         assertEquals("距离下一级还差2亲密度", ((TextView) joined.getView().findViewById(R.id.singleDisparity)).getText().toString());
@@ -127,8 +130,7 @@ public class FansTeamTest extends HostScreens {
     public void l31FansTeamMembersAndRules() {
         signIn("13800000003");
         AudioAudienceRoomActivity room = enterVoiceRoom();
-        room.findViewById(R.id.fansLay).performClick();
-        JoinedFansFragment joined = (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
+        JoinedFansFragment joined = joinedPanel(room);
         joined.getView().findViewById(R.id.questionImv).performClick();
         idle();
         FansRuleFragment rules = (FansRuleFragment) room.getSupportFragmentManager().findFragmentByTag("FansRuleFragment");
