@@ -475,9 +475,9 @@ final class Routes {
         on(c -> {
             long other = other(c, "memberTxUserId");
             if (c.st.has("friend", c.me(), other)) throw new Call.Fail(503, "你们已经是好友了");
-            // A request uses a free friend card, else costs 20 roses; one sent with free: 1 (after a gift) costs nothing.
+            // A request uses a free friend card, else costs 20 roses; one that follows a gift (free: 1, or a room's sequenceId) costs nothing.
             JsonObject me = c.meAcc();
-            if (c.i("free") != 1) {
+            if (c.i("free") != 1 && (c.s("sequenceId") == null || c.st.first("rooms", "roomSeqId", c.s("sequenceId")) == null)) {
                 if (num(me, "friendCard") > 0) me.addProperty("friendCard", num(me, "friendCard") - 1);
                 else pay(c, null, 20, "addfriend");
             }
@@ -985,11 +985,17 @@ final class Routes {
         }, "account/user/floating");
         on(c -> {
             JsonObject host = c.st.acc(lng(room(c), "hostAccountId"));
-            JsonArray guards = c.st.guards(lng(host, "accountId"));
-            if (guards.size() == 0 || lng(guards.get(0).getAsJsonObject(), "sourceId") != c.me()) return null;
-            return o("guardId", c.me(), "accountId", lng(host, "accountId"), "nickname", str(host, "nickname"),
+            long owner = lng(host, "accountId");
+            JsonArray guards = c.st.guards(owner);
+            // The guard's fields go to the host's top guard alone; every caller gets his badge and level in the host's team, as team/member/badge gives them.
+            JsonObject out = guards.size() == 0 || lng(guards.get(0).getAsJsonObject(), "sourceId") != c.me() ? new JsonObject()
+                    : o("guardId", c.me(), "accountId", owner, "nickname", str(host, "nickname"),
                     "avatar", str(host, "avatar"), "sex", num(host, "sex"), "guardNickname", str(c.meAcc(), "nickname"),
-                    "guardAvatar", str(c.meAcc(), "avatar"), "guardSex", num(c.meAcc(), "sex"), "currentLevel", 1);
+                    "guardAvatar", str(c.meAcc(), "avatar"), "guardSex", num(c.meAcc(), "sex"));
+            out.addProperty("badge", c.st.has("team", c.me(), owner) ? str(team(c, owner), "badge") : "");
+            out.addProperty("currentLevel", teamLevel(c, c.me(), owner));
+            out.addProperty("expired", 0);
+            return out;
         }, "guard/notice");
         on(c -> {
             JsonObject r = room(c);
@@ -1069,7 +1075,7 @@ final class Routes {
         on(c -> {
             long team = c.l("teamId") != 0 ? c.l("teamId") : c.l("accountId");
             if (c.route.equals("team/member/join")) c.st.link("team", c.me(), team); else c.st.unlink("team", c.me(), team);
-            for (long to : new long[]{c.me(), team}) c.push(to, 35, o("hostId", team, "targetId", c.me()));
+            teamChanged(c, team);
             return null;
         }, "team/member/join", "team/member/leave");
         on(c -> {
@@ -1081,7 +1087,10 @@ final class Routes {
             JsonObject team = team(c, owner);
             List<JsonObject> members = people(c, c.st.rels("team", "b", owner), "a");
             // Each member at his level in the team, as room/audience/entering and team/member/badge give it.
-            for (JsonObject m : members) m.addProperty("currentLevel", teamLevel(c, lng(m, "accountId"), owner));
+            for (JsonObject m : members) {
+                m.addProperty("currentLevel", teamLevel(c, lng(m, "accountId"), owner));
+                m.addProperty("totalIntimacy", num(c.st.rel("team", lng(m, "accountId"), owner), "intimacy"));
+            }
             team.addProperty("count", members.size());
             // The member list starts with the team's leader, its host, then the members who joined.
             if (c.route.equals("team/members") && c.st.acc(owner) != null) members.add(0, c.st.person(owner, c.me()));
@@ -1096,10 +1105,9 @@ final class Routes {
             return o("badge", member ? str(team(c, c.l("teamId")), "badge") : "", "expired", 0, "teamMember", member ? 1 : 0,
                     "maxLevel", 10, "intimacyLevel", teamLevel(c, c.me(), c.l("teamId")));
         }, "team/member/badge");
-        // A member's intimacy with his team is kept on his "team" relation (so leaving clears it): a sign-in adds 10 unless teamSignIn marks it done.
+        // A sign-in adds 10 to a member's intimacy unless teamSignIn marks it done.
         on(c -> {
-            JsonObject team = c.st.rel("team", c.me(), c.l("teamId"));
-            if (team != null && !c.st.has("teamSignIn", c.me(), c.l("teamId"))) team.addProperty("intimacy", num(team, "intimacy") + 10);
+            if (!c.st.has("teamSignIn", c.me(), c.l("teamId"))) addIntimacy(c, c.l("teamId"), 10);
             c.st.link("teamSignIn", c.me(), c.l("teamId"));
             return null;
         }, "team/member/signin");
@@ -1674,12 +1682,25 @@ final class Routes {
         int cost = num(gift, "num") * giftNum;
         pay(c, c.me(), lng(target, "accountId"), cost, "gift", str(gift, "name"));
         // A member's gift to his team's host adds its roses to his intimacy with the team.
-        JsonObject team = c.st.rel("team", c.me(), lng(target, "accountId"));
-        if (team != null) team.addProperty("intimacy", num(team, "intimacy") + cost);
+        addIntimacy(c, lng(target, "accountId"), cost);
         c.st.add("bills", o("kind", "gift", "accountId", c.me(), "targetId", lng(target, "accountId"), "roseNum", cost,
                 "giftNum", giftNum, "giftName", str(gift, "name"), "roomId", c.s("roomId"), "time", Store.now()));
         int position = c.s("roomId") == null ? 0 : Math.max(0, c.st.seat(c.s("roomId"), lng(target, "accountId")));
         return o("balance", c.st.roses(c.me()), "position", position);
+    }
+
+    /** A member's intimacy with his team is kept on his "team" relation (so leaving clears it); a new level is told as join and leave are. */
+    private static void addIntimacy(Call c, long owner, int add) {
+        JsonObject team = c.st.rel("team", c.me(), owner);
+        if (team == null) return;
+        int before = teamLevel(c, c.me(), owner);
+        team.addProperty("intimacy", num(team, "intimacy") + add);
+        if (teamLevel(c, c.me(), owner) != before) teamChanged(c, owner);
+    }
+
+    /** Tells the member and the team's host that his place in the team changed (35). */
+    private static void teamChanged(Call c, long owner) {
+        for (long to : new long[]{c.me(), owner}) c.push(to, 35, o("hostId", owner, "targetId", c.me()));
     }
 
     /** The member's level in the owner's team (0 for no member): each level as wide as the seed's first, up to maxLevel. */

@@ -1,5 +1,7 @@
 package cn.calvera.love.lvs.activity;
 
+import static cn.calvera.love.lvs.activity.RoomTestBase.say;
+import static cn.calvera.love.lvs.activity.RoomTestBase.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,10 +64,11 @@ public class FansTeamTest extends HostScreens {
         return (JoinedFansFragment) room.getSupportFragmentManager().findFragmentByTag("JoinedFansFragment");
     }
 
-    /** 张伟, who joined 林小雨's team earlier, in her video room. */
-    private LiveAudienceActivity enterAsMember() throws Exception {
+    /** 张伟, who joined 林小雨's team earlier and sent her that many 钻戒 (99 roses each), in her video room. */
+    private LiveAudienceActivity enterAsMember(int rings) throws Exception {
         signIn("13800000004");
         sendAs(1004, "team/member/join", "{\"teamId\":1001}");
+        if (rings > 0) sendAs(1004, "balance/consume/reward", "{\"txTargetId\":\"21001\",\"giftType\":\"ring\",\"giftNum\":" + rings + "}");
         start(MainActivity.class);
         Intent intent = new Intent(CYApplication.getInstance(), LiveAudienceActivity.class);
         intent.putExtra("hostRoomId", "room1001");
@@ -77,7 +80,7 @@ public class FansTeamTest extends HostScreens {
     /** His avatar shows in the fans area until he leaves; his sign-in shows in his intimacy. */
     @Test
     public void l30MemberPanelSignInApplyMicAndLeave() throws Exception {
-        LiveAudienceActivity room = enterAsMember();
+        LiveAudienceActivity room = enterAsMember(0);
         JoinedFansFragment joined = joinedPanel(room);
         TextView signTv = joined.getView().findViewById(R.id.signTv);
         waitUntil(() -> "签到".contentEquals(signTv.getText()));
@@ -106,7 +109,7 @@ public class FansTeamTest extends HostScreens {
     /** L30: two 钻戒 (99 roses each) sent to the host from the panel's 送礼物 raise him to Lv2. */
     @Test
     public void l30MembersGiftsToTheHostRaiseHisLevel() throws Exception {
-        LiveAudienceActivity room = enterAsMember();
+        LiveAudienceActivity room = enterAsMember(0);
         awaitGiftGroups(room);
         for (int i = 0; i < 2; i++) {
             JoinedFansFragment joined = joinedPanel(room);
@@ -124,6 +127,26 @@ public class FansTeamTest extends HostScreens {
         TextView first = joined.getView().findViewById(R.id.singleFirst);
         waitUntil(() -> "Lv2".contentEquals(first.getText()));
         assertEquals("距离下一级还差2亲密度", ((TextView) joined.getView().findViewById(R.id.singleDisparity)).getText().toString());
+        // The server tells him of his new level, so his next line carries it.
+        waitUntil(() -> (Integer) field(room, "intimacyLevel") == 2);
+        say(room, "大家好");
+        assertEquals("2", badgeLevel(room, "张伟：大家好"));
+    }
+
+    /** L14, L23: his two 钻戒 made him 林小雨's top guard; he still enters at his team level, his badge on the guard's entry line. */
+    @Test
+    public void l30HostsGuardEntersWithHisTeamBadge() throws Exception {
+        LiveAudienceActivity room = enterAsMember(2);
+        assertEquals("2", badgeLevel(room, "的守护进入房间"));
+    }
+
+    /** The level on the team badge of the room's last chat line, once that line holds the words. */
+    private static String badgeLevel(LiveAudienceActivity room, String words) {
+        RecyclerView chat = room.findViewById(R.id.chatListView);
+        waitUntil(() -> texts(chat).contains(words));
+        View row = item(chat, chat.getAdapter().getItemCount() - 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.singleLl).getVisibility());
+        return ((TextView) row.findViewById(R.id.singleGrade)).getText().toString();
     }
 
     @Test
