@@ -133,7 +133,7 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
     public void l14TeamMemberLineShowsBadgeInIndent() throws Exception {
         LiveAudienceActivity room = enter("13800000004", LiveAudienceActivity.class, "room1001", 1);
         sendAs(1004, "team/member/join", "{\"teamId\":1001}");
-        waitUntil(() -> field(room, "badge") != null);
+        waitUntil(() -> "单身团".equals(field(room, "badge")));
         say(room, "大家好");
         RecyclerView chat = room.findViewById(R.id.chatListView);
         waitUntil(() -> texts(chat).contains("张伟：大家好"));
