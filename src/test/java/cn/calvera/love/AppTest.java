@@ -288,16 +288,19 @@ public abstract class AppTest {
         return root;
     }
 
-    /**
-     * Pulls the list down by a finger's drag and lets it go, as a user refreshes it.
-     */
+    /** Pulls the list down by a finger's drag and lets it go, as a user refreshes it. */
     protected static void pullToRefresh(View refreshLayout) {
+        drag(refreshLayout, 50, 450);
+    }
+
+    /** A finger's drag over the view from one height to another, held still before it lifts. */
+    protected static void drag(View view, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 100; y <= 450; y += 50) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 300, fromY + (toY - fromY) * i / 10, 0));
         }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, toY, 0));
         idle();
     }
 

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,17 +155,6 @@ public class WalletActivityTest extends MineTest {
         WalletActivity wallet = openEntry(HOST, R.id.walletLay, WalletActivity.class);
         click(wallet, R.id.incomeRecordLay);
         return follow(wallet, IncomeRecordActivity.class);
-    }
-
-    /** A finger's drag over the view from one height to another, held still before it lifts. */
-    private static void drag(View view, int fromY, int toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 300, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, toY, 0));
-        idle();
     }
 
     private WithdrawActivity openWithdraw() {
