@@ -840,7 +840,7 @@ final class Routes {
             c.st.roomRole(str(room(c), "roomId"), other(c, "txAudienceId"), "muted", true);
             return null;
         }, "room/prohibit/msg");
-        on(c -> members(c, "black"), "room/blacklist");
+        on(c -> blacklist(c), "room/blacklist");
         on(c -> members(c, "guest"), "room/guest/list");
         on(c -> members(c, "audience"), "room/audience/list");
         on(c -> {
@@ -851,7 +851,7 @@ final class Routes {
         on(c -> {
             String roomId = str(room(c), "roomId");
             return o("audienceTotal", c.st.roomMembers(roomId, "audience").size(), "blackListTotal",
-                    c.st.roomMembers(roomId, "black").size(), "guestTotal", c.st.roomMembers(roomId, "guest").size());
+                    blacklist(c).size(), "guestTotal", c.st.roomMembers(roomId, "guest").size());
         }, "room/account/count");
         on(c -> {
             int female = 0, male = 0;
@@ -927,6 +927,7 @@ final class Routes {
         }, "room/joinblacklist", "room/complaint/joinblacklist");
         on(c -> {
             c.st.roomRole(str(room(c), "roomId"), other(c, "txAudienceId"), "black", false);
+            c.st.roomRole(str(room(c), "roomId"), other(c, "txAudienceId"), "muted", false);
             return null;
         }, "room/removeblacklist");
         on(c -> {
@@ -1602,6 +1603,20 @@ final class Routes {
 
     private static List<JsonObject> members(Call c, String role) {
         return people(c, c.st.roomMembers(str(room(c), "roomId"), role));
+    }
+
+    /** The room's 禁入/言 list: each barred (roleType -1) or else muted (-2) member once. */
+    private static List<JsonObject> blacklist(Call c) {
+        String roomId = str(room(c), "roomId");
+        List<JsonObject> out = members(c, "black");
+        for (JsonObject p : out) p.addProperty("roleType", -1);
+        for (JsonObject a : c.st.roomMembers(roomId, "muted")) {
+            if (c.st.roomMembers(roomId, "black").contains(a)) continue;
+            JsonObject p = c.st.person(a, c.me());
+            p.addProperty("roleType", -2);
+            out.add(p);
+        }
+        return out;
     }
 
     private static JsonObject staff(JsonObject a, int roleType) {

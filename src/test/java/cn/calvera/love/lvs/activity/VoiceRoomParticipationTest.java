@@ -51,21 +51,7 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         say(room, "欢迎");
         waitUntil(() -> texts(room.findViewById(R.id.chatListView)).contains("张伟：欢迎"));
         assertFalse(texts(room.findViewById(R.id.chatListView)).contains("单身团"));
-        room.findViewById(R.id.chatPeopleBtn).performClick();
-        View panel = shown(room, RoomMembersPanelFragment.class).getView();
-        TabLayout tabs = panel.findViewById(R.id.tabHost);
-        waitUntil(() -> "观众(2)".equals(((TextView) tabs.getTabAt(1).getCustomView()).getText().toString()));
-        RoomMembersPanelFragment members = shown(room, RoomMembersPanelFragment.class);
-        RecyclerView audience = members.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> audience.getAdapter().getItemCount() == 2);
-        View member = item(audience, 0);
-        assertEquals("陈浩", ((TextView) member.findViewById(R.id.nameView)).getText().toString());
-        member.findViewById(R.id.avatarView).performClick();
-        idle();
-
-        View card = shown(room, AccountInfoFragment.class).getView();
-        waitUntil(() -> ((TextView) card.findViewById(R.id.nameView)).getText().toString().equals("陈浩"));
-        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_detail_info).getVisibility());
+        View card = chenHaosCard(room);
         moreAction(card, R.id.forbidSpeakBtn);
         waitUntil(() -> StandIns.control("records?path=room/prohibit/msg", null).contains("11002"));
 
@@ -73,6 +59,35 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         waitUntil(() -> StandIns.control("records?path=room/joinblacklist", null).contains("11002"));
         String state = StandIns.control("state", null);
         assertTrue(state.contains("\"kind\":\"room:muted\",\"a\":1002") && state.contains("\"kind\":\"room:black\",\"a\":1002"));
+    }
+
+    /**
+     * L23: the member 张伟 forbade to speak stands on the room's 禁入/言 list labelled 禁言; 移出 lifts
+     * the mute, so his next entry is free to chat.
+     */
+    @Test
+    public void l23LiftAMuteFromTheForbiddenList() {
+        StandIns.control("merge?coll=relations&field=kind&value=%22room:audience%22", "{\"a\":1002,\"b\":0,\"room\":\"union1\"}");
+        AudioUnionRoomActivity room = enter("13800000004", AudioUnionRoomActivity.class, "union1", 8);
+        moreAction(chenHaosCard(room), R.id.forbidSpeakBtn);
+        waitUntil(() -> StandIns.control("records?path=room/prohibit/msg", null).contains("11002"));
+        RoomMembersPanelFragment members = shown(room, RoomMembersPanelFragment.class);
+        TabLayout tabs = members.getView().findViewById(R.id.tabHost);
+        tabs.getTabAt(2).select();
+        idle();
+        View page = members.getChildFragmentManager().getFragments().get(2).getView();
+        layOut(page);
+        pullToRefresh(page.findViewById(R.id.refreshLayout));
+        RecyclerView forbidden = page.findViewById(R.id.recyclerView);
+        waitUntil(() -> forbidden.getAdapter().getItemCount() == 1);
+        waitUntil(() -> "禁入/言(1)".equals(((TextView) tabs.getTabAt(2).getCustomView()).getText().toString()));
+        View row = item(forbidden, 0);
+        assertEquals("陈浩", ((TextView) row.findViewById(R.id.nameView)).getText().toString());
+        assertEquals("禁言", ((TextView) row.findViewById(R.id.userStatusView)).getText().toString());
+        row.findViewById(R.id.removeBtn).performClick();
+        waitUntil(() -> "移出成功".equals(latestToast()));
+        // What his next entry answers as forbidSpeak.
+        assertFalse(StandIns.control("state", null).contains("\"kind\":\"room:muted\",\"a\":1002"));
     }
 
     /**
@@ -179,6 +194,26 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
     }
 
     /** Opens the card's more-menu, taps the action and confirms it. */
+    /** Opens the room's members, then 陈浩's card from the audience of two, him and 张伟. */
+    private static View chenHaosCard(AudioUnionRoomActivity room) {
+        room.findViewById(R.id.chatPeopleBtn).performClick();
+        View panel = shown(room, RoomMembersPanelFragment.class).getView();
+        TabLayout tabs = panel.findViewById(R.id.tabHost);
+        waitUntil(() -> "观众(2)".equals(((TextView) tabs.getTabAt(1).getCustomView()).getText().toString()));
+        RoomMembersPanelFragment members = shown(room, RoomMembersPanelFragment.class);
+        RecyclerView audience = members.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> audience.getAdapter().getItemCount() == 2);
+        View member = item(audience, 0);
+        assertEquals("陈浩", ((TextView) member.findViewById(R.id.nameView)).getText().toString());
+        member.findViewById(R.id.avatarView).performClick();
+        idle();
+
+        View card = shown(room, AccountInfoFragment.class).getView();
+        waitUntil(() -> ((TextView) card.findViewById(R.id.nameView)).getText().toString().equals("陈浩"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_detail_info).getVisibility());
+        return card;
+    }
+
     private static void moreAction(View card, int action) {
         card.findViewById(R.id.moreBtn).performClick();
         View menu = null;
