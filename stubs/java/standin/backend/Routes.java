@@ -926,8 +926,9 @@ final class Routes {
             return null;
         }, "room/joinblacklist", "room/complaint/joinblacklist");
         on(c -> {
-            c.st.roomRole(str(room(c), "roomId"), other(c, "txAudienceId"), "black", false);
-            c.st.roomRole(str(room(c), "roomId"), other(c, "txAudienceId"), "muted", false);
+            String roomId = str(room(c), "roomId");
+            long who = other(c, "txAudienceId");
+            for (String role : new String[]{"black", "muted"}) c.st.roomRole(roomId, who, role, false);
             return null;
         }, "room/removeblacklist");
         on(c -> {
@@ -1608,10 +1609,10 @@ final class Routes {
     /** The room's 禁入/言 list: each barred (roleType -1) or else muted (-2) member once. */
     private static List<JsonObject> blacklist(Call c) {
         String roomId = str(room(c), "roomId");
-        List<JsonObject> out = members(c, "black");
+        List<JsonObject> barred = c.st.roomMembers(roomId, "black"), out = people(c, barred);
         for (JsonObject p : out) p.addProperty("roleType", -1);
         for (JsonObject a : c.st.roomMembers(roomId, "muted")) {
-            if (c.st.roomMembers(roomId, "black").contains(a)) continue;
+            if (barred.contains(a)) continue;
             JsonObject p = c.st.person(a, c.me());
             p.addProperty("roleType", -2);
             out.add(p);

@@ -193,14 +193,12 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         waitUntil(() -> !StandIns.control("state", null).contains("\"kind\":\"room:guest\",\"a\":1002"));
     }
 
-    /** Opens the card's more-menu, taps the action and confirms it. */
     /** Opens the room's members, then 陈浩's card from the audience of two, him and 张伟. */
     private static View chenHaosCard(AudioUnionRoomActivity room) {
         room.findViewById(R.id.chatPeopleBtn).performClick();
-        View panel = shown(room, RoomMembersPanelFragment.class).getView();
-        TabLayout tabs = panel.findViewById(R.id.tabHost);
-        waitUntil(() -> "观众(2)".equals(((TextView) tabs.getTabAt(1).getCustomView()).getText().toString()));
         RoomMembersPanelFragment members = shown(room, RoomMembersPanelFragment.class);
+        TabLayout tabs = members.getView().findViewById(R.id.tabHost);
+        waitUntil(() -> "观众(2)".equals(((TextView) tabs.getTabAt(1).getCustomView()).getText().toString()));
         RecyclerView audience = members.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerView);
         waitUntil(() -> audience.getAdapter().getItemCount() == 2);
         View member = item(audience, 0);
@@ -214,6 +212,7 @@ public class VoiceRoomParticipationTest extends RoomTestBase {
         return card;
     }
 
+    /** Opens the card's more-menu, taps the action and confirms it. */
     private static void moreAction(View card, int action) {
         card.findViewById(R.id.moreBtn).performClick();
         View menu = null;
