@@ -108,6 +108,9 @@ public class AdvertiseActivity extends AppCompatActivity {
     private void toAdverWebActivity() {
         // Disabled so a repeated tap cannot open the web page twice.
         advertiseView.setEnabled(false);
+        if (null != autoSubmitDisposable) {
+            autoSubmitDisposable.dispose();
+        }
         Intent intent = new Intent(AdvertiseActivity.this, AdvertiseWebActivity.class);
         intent.putExtra("goUrl", goUrl);
         startActivity(intent);
@@ -116,6 +119,9 @@ public class AdvertiseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (null != autoSubmitDisposable) {
+            autoSubmitDisposable.dispose();
+        }
         super.onDestroy();
     }
 }
