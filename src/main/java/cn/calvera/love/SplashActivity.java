@@ -39,6 +39,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -74,6 +75,10 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
     private int reLoginCounter = 0;
 
     private Disposable reLoginTxServerDisposable;
+
+    private final CompositeDisposable requestDisposables = new CompositeDisposable();
+
+    private boolean updateCheckStarted = false;
 
     private String pushParam;
 
@@ -151,9 +156,12 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, not just the first. Coming back from the permission dialog
-        // can start a second update check and a second round of navigation.
-        checkUpdateVersion();
+        // Only the first resume starts the update check. Coming back from the permission dialog
+        // does not start a second round of navigation.
+        if (!updateCheckStarted) {
+            updateCheckStarted = true;
+            checkUpdateVersion();
+        }
     }
 
     @Override
@@ -161,8 +169,9 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         super.onDestroy();
 
         Log.w(TAG, "SplashActivity destroy....");
-        // Only the retry timer is disposed. The Retrofit and location subscriptions keep no
-        // Disposable, so their callbacks can still arrive after destroy.
+        // The retry timer and the Retrofit subscriptions are disposed. The location and live-room
+        // login callbacks check isDestroyed() themselves.
+        requestDisposables.dispose();
         if (reLoginTxServerDisposable != null) {
             reLoginTxServerDisposable.dispose();
         }
@@ -190,7 +199,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
                     .subscribe(new SingleObserver<UserSigResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            requestDisposables.add(d);
                         }
 
                         @Override
@@ -269,6 +278,9 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         ToastUtil.showToast(SplashActivity.this, "无法获取当前的位置信息");
 
                         checkReadPhonePermToLogin();
@@ -313,6 +325,9 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         MLVBLiveRoom.sharedInstance(CYApplication.getInstance()).login(loginInfo, new IMLVBLiveRoomListener.LoginCallback() {
             @Override
             public void onError(int errorCode, String errorInfo) {
+                if (isDestroyed()) {
+                    return;
+                }
                 Log.e(TAG, "onError: errorCode = " + errorCode + " info = " + errorInfo);
                 // Attempts 1–4 retry after 500 ms. Once the fifth fails, the user is sent to the
                 // login screen instead of the main screen.
@@ -333,6 +348,9 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
 
             @Override
             public void onSuccess() {
+                if (isDestroyed()) {
+                    return;
+                }
                 Log.w(TAG, "success to login tecent server, dispose retry...");
                 // apm is compared with 0 below to choose the morning counter over the afternoon
                 // one. Any other value uses the afternoon counter.
@@ -385,7 +403,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
                 .subscribe(new SingleObserver<AdvertiseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requestDisposables.add(d);
                     }
 
                     @Override
@@ -451,7 +469,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
                 .subscribe(new SingleObserver<UpdateVersionResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requestDisposables.add(d);
                     }
 
                     @Override
