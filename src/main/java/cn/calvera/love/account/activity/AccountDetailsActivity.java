@@ -152,9 +152,11 @@ public class AccountDetailsActivity extends ZoneBaseActivity {
         accountService = HttpRequestUtil.getRetrofit().create(AccountService.class);
         chatService = HttpRequestUtil.getRetrofit().create(ChatService.class);
 
-        accountInfoFragment = new AccountInfoFragment();
+        Fragment restoredInfo = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.scrollControlledViewPager + ":0");
+        accountInfoFragment = restoredInfo instanceof AccountInfoFragment ? (AccountInfoFragment) restoredInfo : new AccountInfoFragment();
 
-        accountTrendsFragment = new AccountTrendsFragment();
+        Fragment restoredTrends = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.scrollControlledViewPager + ":1");
+        accountTrendsFragment = restoredTrends instanceof AccountTrendsFragment ? (AccountTrendsFragment) restoredTrends : new AccountTrendsFragment();
 
         fragments = new Fragment[]{accountInfoFragment, accountTrendsFragment};
 
@@ -783,8 +785,8 @@ public class AccountDetailsActivity extends ZoneBaseActivity {
             return;
         }
         ArrayList<AccountPic> accountPicList = new ArrayList<>();
-        // account.homePics is iterated without a null check here, unlike in initBanners.
-        for (AccountPic accountPic : account.homePics) {
+        // A null account.homePics is treated as an empty list here, as in initBanners.
+        for (AccountPic accountPic : account.homePics != null ? account.homePics : new ArrayList<AccountPic>()) {
             // For the upload dialog, "PROCESSING" pictures are kept only for the owner, so
             // pictures still under review stay visible to them.
             if ("SUCCESS".equals(accountPic.getStatus()) || (isSelf && "PROCESSING".equals(accountPic.getStatus()))) {
