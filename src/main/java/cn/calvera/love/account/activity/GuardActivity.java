@@ -340,6 +340,9 @@ public class GuardActivity extends BaseActivity {
     }
 
     private void showGuardGift() {
+        if (account == null) {
+            return;
+        }
         List<RoomStaffResponse.RoomStaff> roomStaffs = new ArrayList<>();
         RoomStaffResponse.RoomStaff roomStaff = new RoomStaffResponse.RoomStaff();
         roomStaff.txUserId = account.txUserId;
