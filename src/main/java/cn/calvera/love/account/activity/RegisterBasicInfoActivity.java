@@ -151,9 +151,11 @@ public class RegisterBasicInfoActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the field leaves the last non-empty nickname in place, so the button
-                // state and onNextStep still see the old value.
+                // Clearing the field clears the stored nickname, so the button state and
+                // onNextStep see an empty value.
                 if (StringUtil.isEmpty(s.toString())) {
+                    nickName = null;
+                    updateNextBtnBg();
                     return;
                 }
                 // The stored nickname is trimmed, so input of only spaces becomes empty and
