@@ -127,7 +127,7 @@ public class TopicActivity extends BaseActivity {
                 @Override
                 public void onError(
                     Throwable e) {
-                    Log.w("NetError", e.getMessage());
+                    Log.w("NetError", String.valueOf(e.getMessage()));
                     ToastUtil.showToastNetError(TopicActivity.this);
                 }
             });
