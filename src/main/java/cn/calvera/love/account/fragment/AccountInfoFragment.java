@@ -207,7 +207,7 @@ public class AccountInfoFragment extends Fragment {
         if (account.groups == null || account.groups.size() == 0) {
             ll_chat_group.setVisibility(View.GONE);
         } else {
-            ll_chat_group.setVisibility(View.GONE);
+            ll_chat_group.setVisibility(View.VISIBLE);
             accountChatGroupListAdapter.setItemList(account.groups);
         }
         if (account.guardian == null && (account.giftGuardRankList == null || account.giftGuardRankList.size() == 0)) {
