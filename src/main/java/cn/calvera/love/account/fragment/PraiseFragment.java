@@ -69,9 +69,9 @@ public class PraiseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Catches data sent while not resumed; only a size change triggers a refresh, so
-        // equal-size replacements are missed.
-        if (null != likeMembers && praiseAdapter.getItemCount() != likeMembers.size()) {
+        // Catches data sent while not resumed; the held list is always passed on, so
+        // equal-size replacements are shown too.
+        if (null != likeMembers) {
             praiseAdapter.setItemList(likeMembers);
         }
     }
