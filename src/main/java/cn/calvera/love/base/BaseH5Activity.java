@@ -66,7 +66,7 @@ public class BaseH5Activity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                Log.d(TAG, view.getTitle());
+                Log.d(TAG, String.valueOf(view.getTitle()));
                 // The title can be null before the page supplies one, and the previous text is
                 // kept then.
                 if (title != null) titleView.setText(title);
