@@ -138,6 +138,7 @@ public class FriendActionNotifyController {
                             || !((BaseActivity) topActivity).isVisible()) {
                         Log.i(TAG, "top activity is not satisfied, ignore");
                         LogToPhoneUtil.logDevInfo("FriendActionNotifyController: top activity is not BaseActivity or not visible, ignore");
+                        scheduleNextPoll();
                         return;
                     }
 
@@ -146,6 +147,7 @@ public class FriendActionNotifyController {
                      */
                     final boolean hasActivityAboveLiveRoom = AboveLvsActivityUtil.hasActivityAboveLvs();
                     if (hasActivityAboveLiveRoom) {
+                        scheduleNextPoll();
                         return;
                     }
 
@@ -160,6 +162,7 @@ public class FriendActionNotifyController {
                                 && !StringUtil.isEmpty(notifyItem.hostRoomId)
                                 && notifyItem.hostRoomId.equalsIgnoreCase(((LvsRoom) topActivity).getHostRoomId())) {
                             Log.w(TAG, "user gets friend join anchor event, but user is in the same room, so ignore the event");
+                            scheduleNextPoll();
                             return;
                         }
                     }
@@ -178,6 +181,7 @@ public class FriendActionNotifyController {
                                         && !StringUtil.isEmpty(notifyItem.txUserId)
                                         && notifyItem.txUserId.equalsIgnoreCase(((ChatActivity) activity).getChatTargetTxId())) {
                                     Log.w(TAG, "ignore this notify, as user is chatting with target tx id: " + notifyItem.txUserId);
+                                    scheduleNextPoll();
                                     return;
                                 }
                             }
@@ -225,6 +229,15 @@ public class FriendActionNotifyController {
      */
     public synchronized void clearNotifyItems() {
         notifyItems.clear();
+    }
+
+    private void scheduleNextPoll() {
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
+        countdownDisposable = Observable
+                .timer(NOTIFY_SHOW_INTERVAL_MS, TimeUnit.MILLISECONDS)
+                .subscribe(tick -> publishSubject.onNext("NA"));
     }
 
 }
