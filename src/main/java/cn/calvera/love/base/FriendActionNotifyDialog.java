@@ -232,16 +232,20 @@ public class FriendActionNotifyDialog extends DialogFragment {
                 startActivity(intent);
             }
         } else if (friendActionNotify.roomType == 4) {
-            // Unlike the branches above, types 4 and 8 pass getActivity() without a null check.
-            final Intent intent = new Intent(getActivity(), AudioAudienceRoomActivity.class);
-            intent.putExtra("hostRoomId", friendActionNotify.hostRoomId);
-            intent.putExtra("roomType", 4);
-            startActivity(intent);
+            // Like the branches above, types 4 and 8 check getActivity() for null.
+            if (getActivity() != null) {
+                final Intent intent = new Intent(getActivity(), AudioAudienceRoomActivity.class);
+                intent.putExtra("hostRoomId", friendActionNotify.hostRoomId);
+                intent.putExtra("roomType", 4);
+                startActivity(intent);
+            }
         } else if (friendActionNotify.roomType == 8) {
-            final Intent intent = new Intent(getActivity(), AudioUnionRoomActivity.class);
-            intent.putExtra("hostRoomId", friendActionNotify.hostRoomId);
-            intent.putExtra("roomType", 8);
-            startActivity(intent);
+            if (getActivity() != null) {
+                final Intent intent = new Intent(getActivity(), AudioUnionRoomActivity.class);
+                intent.putExtra("hostRoomId", friendActionNotify.hostRoomId);
+                intent.putExtra("roomType", 8);
+                startActivity(intent);
+            }
         }
     }
 
