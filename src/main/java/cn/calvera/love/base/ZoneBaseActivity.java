@@ -35,6 +35,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +52,7 @@ public abstract class ZoneBaseActivity extends BaseActivity {
     protected long parentAccountId = -1;
     protected AccountInfo curAccountInfo;
     protected boolean isTrendSelf;
+    private final CompositeDisposable likeDisposables = new CompositeDisposable();
 
     /**
      * Also holds back the live invitation while the soft keyboard is up, on top of the base class
@@ -71,6 +73,12 @@ public abstract class ZoneBaseActivity extends BaseActivity {
         zoneService = HttpRequestUtil.getRetrofit().create(ZoneService.class);
         curAccountInfo = CacheData.getInstance().getAccountInfo();
         initMoreActionPopup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        likeDisposables.dispose();
+        super.onDestroy();
     }
 
     private void initMoreActionPopup() {
@@ -361,7 +369,7 @@ public abstract class ZoneBaseActivity extends BaseActivity {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    likeDisposables.add(d);
                 }
 
                 @Override
