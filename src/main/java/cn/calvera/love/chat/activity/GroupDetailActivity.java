@@ -377,6 +377,8 @@ public class GroupDetailActivity extends BaseActivity {
                 groupAvatarView2.setBackgroundResource(R.mipmap.img_kong);
             }
             nickNameTv2.setText(memberList.get(1).nickName);
+        } else {
+            mem2.setVisibility(View.GONE);
         }
 
         if (memberList.size() >= 3) {
@@ -387,6 +389,8 @@ public class GroupDetailActivity extends BaseActivity {
                 groupAvatarView3.setBackgroundResource(R.mipmap.img_kong);
             }
             nickNameTv3.setText(memberList.get(2).nickName);
+        } else {
+            mem3.setVisibility(View.GONE);
         }
 
         if (memberList.size() >= 4) {
@@ -397,6 +401,8 @@ public class GroupDetailActivity extends BaseActivity {
                 groupAvatarView4.setBackgroundResource(R.mipmap.img_kong);
             }
             nickNameTv4.setText(memberList.get(3).nickName);
+        } else {
+            mem4.setVisibility(View.GONE);
         }
 
         if (!isGroup) {
