@@ -246,7 +246,7 @@ public class InviteActivity extends BaseActivity implements TabLayout.OnTabSelec
                     @Override
                     public void onSuccess(FriendListResponse friendListResponse) {
                         // On a non-zero result code the list keeps its old contents and the
-                        // refresh indicator is not finished.
+                        // refresh indicator is still finished.
                         if (friendListResponse.resultCode == 0) {
                             recentList.clear();
                             recentList.addAll(friendListResponse.data);
@@ -254,6 +254,7 @@ public class InviteActivity extends BaseActivity implements TabLayout.OnTabSelec
                             refreshLayout.finishRefresh();
                             judgList();
                         } else {
+                            refreshLayout.finishRefresh();
                             ToastUtil.showToast(CYApplication.getInstance(), "请求服务器失败：" + friendListResponse.errorMsg);
                             return;
                         }
@@ -290,6 +291,7 @@ public class InviteActivity extends BaseActivity implements TabLayout.OnTabSelec
                             // isCheck flags.
                             judgList();
                         } else {
+                            refreshLayout.finishRefresh();
                             ToastUtil.showToast(CYApplication.getInstance(), "请求服务器失败：" + friendListResponse.errorMsg);
                             return;
                         }
@@ -306,19 +308,16 @@ public class InviteActivity extends BaseActivity implements TabLayout.OnTabSelec
 
     private void applyFriends(){
         addMemberList.clear();
-        // Only the visible tab's list is read, and tabPos 2 counts as the recent tab; checked
-        // items on the other tab are left out even though judgList counted them.
-        if(tabPos == 0 || tabPos == 2){                 //全部和recent
-            for(FriendListItem item : recentList){
-                if(item.isCheck){
-                    addMemberList.add(item.txUserId);
-                }
+        // Both lists are read whatever the visible tab, matching what judgList counts; a friend
+        // also checked among the recent ones is added once.
+        for(FriendListItem item : recentList){          //recent
+            if(item.isCheck){
+                addMemberList.add(item.txUserId);
             }
-        }else if (tabPos == 1){                         //friend
-            for(FriendListItem item : friendsList){
-                if(item.isCheck){
-                    addMemberList.add(item.txUserId);
-                }
+        }
+        for(FriendListItem item : friendsList){         //friend
+            if(item.isCheck && !addMemberList.contains(item.txUserId)){
+                addMemberList.add(item.txUserId);
             }
         }
 
