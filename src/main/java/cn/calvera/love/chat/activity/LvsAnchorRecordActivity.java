@@ -187,9 +187,15 @@ public class LvsAnchorRecordActivity extends BaseActivity {
                             }
 
                         } else {
-                            // On a non-zero result code neither finishLoadMore nor finishRefresh
-                            // is called, so the indicator is left running.
+                            // On a non-zero result code only the indicator that started this
+                            // request is stopped; the list is left as it was.
                             ToastUtil.showToast(LvsAnchorRecordActivity.this, "请求服务器失败：" + anchorRecordListResponse.errorMsg);
+                            if (isLoadMore) {
+                                refreshLayout.finishLoadMore();
+                            }
+                            if (isRefresh) {
+                                refreshLayout.finishRefresh();
+                            }
                             return;
                         }
                     }
