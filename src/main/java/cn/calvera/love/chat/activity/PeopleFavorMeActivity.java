@@ -231,7 +231,8 @@ public class PeopleFavorMeActivity extends BaseActivity {
                         refreshLayout.setEnableLoadMore(false);
                         dimView.setVisibility(View.VISIBLE);
                     }
-                    if (response.data.likeme == null) {
+                    if (response.data.likeme == null && loadMore) {
+                        refreshLayout.finishLoadMore();
                         return;
                     }
                     // A load-more appends the page to the current list. A list shorter than
@@ -301,9 +302,9 @@ public class PeopleFavorMeActivity extends BaseActivity {
                 @Override
                 public void onSuccess(CommonResponse response) {
                     if (response.resultCode == 0) {
-                        // position is the index captured when the item was tapped. The row is
+                        // item is the row captured when it was tapped. The row is
                         // removed locally only after the server accepts the delete.
-                        itemList.remove(position);
+                        itemList.remove(item);
                         favorMemberListAdapter.notifyDataSetChanged();
                         view.setEnabled(true);
                     } else {
