@@ -200,11 +200,17 @@ public class SystemNotificationActivity extends BaseActivity {
 
           @Override
           public void onSuccess(SystemNotifyListResponse response) {
-            // Any nonzero resultCode is shown as a toast and returns early, so the refresh or
-            // load-more indicator is not finished on this path.
+            // Any nonzero resultCode is shown as a toast and returns early, after finishing the
+            // refresh or load-more indicator that started this request.
             if (response.resultCode != 0) {
               ToastUtil.showToast(SystemNotificationActivity.this, "请求服务器失败："
                   + response.errorMsg);
+              if (isLoadMore) {
+                refreshLayout.finishLoadMore();
+              }
+              if (isRefresh) {
+                refreshLayout.finishRefresh();
+              }
               return;
             }
             // A load-more replaces the whole list with this page and scrolls to its last item.
@@ -213,8 +219,10 @@ public class SystemNotificationActivity extends BaseActivity {
               itemList.addAll(response.data);
               adapter.notifyDataSetChanged();
               refreshLayout.finishLoadMore();
-              // If the page is empty this scrolls to position -1.
-              recyclerView.smoothScrollToPosition(itemList.size() - 1);
+              // If the page is empty there is no last item, so no scroll happens.
+              if (itemList.size() > 0) {
+                recyclerView.smoothScrollToPosition(itemList.size() - 1);
+              }
             }
             // A refresh appends the response to the current items without clearing them first.
             if (isRefresh) {
