@@ -196,6 +196,12 @@ public class VisitorActivity extends BaseActivity {
             if (response.resultCode != 0) {
               ToastUtil.showToast(VisitorActivity.this, "请求服务器失败："
                   + response.errorMsg);
+              if (isLoadMore) {
+                refreshLayout.finishLoadMore();
+              }
+              if (isRefresh) {
+                refreshLayout.finishRefresh();
+              }
               return;
             }
             // The VIP flag is applied before the visitors null check, so the lock state updates
@@ -213,8 +219,14 @@ public class VisitorActivity extends BaseActivity {
               refreshLayout.setEnableLoadMore(false);
               dimView.setVisibility(View.VISIBLE);
             }
-            // A null visitor list returns before either indicator is finished.
+            // A null visitor list finishes both indicators and returns without touching the list.
             if (response.data.visitors == null) {
+              if (isLoadMore) {
+                refreshLayout.finishLoadMore();
+              }
+              if (isRefresh) {
+                refreshLayout.finishRefresh();
+              }
               return;
             }
             if (isLoadMore) {
@@ -275,8 +287,8 @@ public class VisitorActivity extends BaseActivity {
           @Override
           public void onSuccess(CommonResponse commonResponse) {
             if (commonResponse.resultCode == 0) {
-              // Removal uses the position captured at click time, not a fresh lookup by accountId.
-              itemList.remove(position);
+              // Removal looks up the clicked item itself, not the position captured at click time.
+              itemList.remove(visitorListItem);
               visitorsAdapter.notifyDataSetChanged();
             } else {
               clickedView.setEnabled(true);
