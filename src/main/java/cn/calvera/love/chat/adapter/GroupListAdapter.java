@@ -60,14 +60,18 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.VH> 
             holder.groupAvatarView.setImageResource(R.mipmap.img_kong);
         }
 
-        // An empty name or announcement leaves the old text in place, which on a recycled holder
-        // is the previous group's value.
+        // An empty name or announcement clears the old text, which on a recycled holder
+        // would be the previous group's value.
         if (!StringUtil.isEmpty(data.nickName)) {
             holder.groupNameTv.setText(data.nickName);
+        } else {
+            holder.groupNameTv.setText("");
         }
 
         if (!StringUtil.isEmpty(data.announcement)) {
             holder.noticeTv.setText(data.announcement);
+        } else {
+            holder.noticeTv.setText("");
         }
 
         // The manager badge is shown only on groups where data.owner is true.
