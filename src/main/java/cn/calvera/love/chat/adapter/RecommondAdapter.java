@@ -62,12 +62,16 @@ public class RecommondAdapter extends RecyclerView.Adapter<RecommondAdapter.VH> 
         }
 
         // The name and announcement are written only when they are non-empty; otherwise the
-        // TextView keeps its current text.
+        // TextView is cleared.
         if (!StringUtil.isEmpty(data.nickName)) {
             holder.groupNameTv.setText(data.nickName);
+        } else {
+            holder.groupNameTv.setText("");
         }
         if (!StringUtil.isEmpty(data.announcement)) {
             holder.noticeTv.setText(data.announcement);
+        } else {
+            holder.noticeTv.setText("");
         }
         // The badge is shown only when the current user owns the group.
         if (data.owner){
