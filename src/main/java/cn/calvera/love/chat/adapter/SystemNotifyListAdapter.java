@@ -93,9 +93,9 @@ public class SystemNotifyListAdapter extends RecyclerView.Adapter<SystemNotifyLi
             holder.msgBodyView.setText(String.valueOf(item.context));
         }
         else {
-            // Searching from beginIndex + 1 means a run of "###" matches the second marker one
-            // character later, e.g. "###x" gives begin 0 and end 1.
-            int endIndex = item.context.indexOf("##", beginIndex + 1);
+            // Searching from beginIndex + 2 skips the whole opening marker, e.g. "###x" gives
+            // begin 0 and no closing marker.
+            int endIndex = item.context.indexOf("##", beginIndex + 2);
             if (endIndex == -1) {
                 // 后面没有了
                 holder.msgBodyView.setText(String.valueOf(item.context));
@@ -107,7 +107,7 @@ public class SystemNotifyListAdapter extends RecyclerView.Adapter<SystemNotifyLi
                 int spanBegin = builder.length();
                 ForegroundColorSpan span = new ForegroundColorSpan(
                     ContextCompat.getColor(CYApplication.getInstance(), R.color.mine_text_yellow));
-                // For "###x" this substring(2, 1) has begin greater than end and throws.
+                // endIndex is at least beginIndex + 2, so this range is never reversed.
                 builder.append(item.context.substring(beginIndex + 2, endIndex));
                 // INCLUSIVE_EXCLUSIVE makes text inserted at the span start take the colour, while
                 // the tail appended next stays uncoloured.
