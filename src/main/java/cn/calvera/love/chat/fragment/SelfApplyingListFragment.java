@@ -141,12 +141,13 @@ public class SelfApplyingListFragment extends Fragment {
                     return;
                 }
                 if (isLoadMore) {
-                    // Here response.data is used without a null check, unlike the refresh branch
+                    // A null response.data is treated as an empty page, as in the refresh branch
                     // below.
-                    itemList.addAll(response.data);
+                    if (response.data != null)
+                        itemList.addAll(response.data);
                     // A page shorter than PAGE_SIZE means no rows are left, so load more is turned
                     // off until the next refresh.
-                    if (response.data.size() < PAGE_SIZE) {
+                    if (response.data == null || response.data.size() < PAGE_SIZE) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         refreshLayout.finishLoadMore();
