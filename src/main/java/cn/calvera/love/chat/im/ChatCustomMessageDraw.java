@@ -51,6 +51,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ChatCustomMessageDraw implements IOnCustomMessageDrawListener {
 
@@ -60,6 +61,8 @@ public class ChatCustomMessageDraw implements IOnCustomMessageDrawListener {
     private CallBackListener listener;
     private GiftListener giftListener;
     private Map<String,String> map = new HashMap<>();
+    // Latest draw per row container, so a late reply only fills the row it was requested for.
+    private final Map<ICustomMessageViewGroup, Object> drawTokens = new WeakHashMap<>();
     private Long exitTime;
 
     public void setExitTime(Long exitTime) {
@@ -76,6 +79,7 @@ public class ChatCustomMessageDraw implements IOnCustomMessageDrawListener {
 
     @Override
     public void onDraw(ICustomMessageViewGroup parent, MessageInfo info) {
+        drawTokens.put(parent, new Object());
         TIMMessage timMessage =  info.getTIMMessage();
         // Only the first element of the message is read; it must be a TIMCustomElem, otherwise the
         // cast throws outside the try and reaches the caller.
@@ -484,6 +488,7 @@ public class ChatCustomMessageDraw implements IOnCustomMessageDrawListener {
         Map<String, Object> map = new HashMap<>();
         map.put("txGroupId", groupId);
         map.put("txUserId", memberId);
+        final Object drawToken = drawTokens.get(parent);
         //获取群成员状态
         HttpRequestUtil.getRetrofit()
                 .create(ChatService.class)
@@ -498,6 +503,9 @@ public class ChatCustomMessageDraw implements IOnCustomMessageDrawListener {
 
                     @Override
                     public void onSuccess(GroupMemberStatusResponse response) {
+                        if (drawTokens.get(parent) != drawToken) {
+                            return;
+                        }
                         if (response.resultCode ==0){
                             // A status of 1 means already joined. isSuccess is a shared field that
                             // is overwritten by each reply, so only the local value passed on here
