@@ -906,6 +906,9 @@ public abstract class AudioRoomBaseActivity extends BaseActivity implements LvsR
       Log.w(TAG, "dispose top gift timer");
       topGiftSubjectDisposable.dispose();
     }
+    if (autoSubmitDisposable != null) {
+      autoSubmitDisposable.dispose();
+    }
     // 取消各麦位的礼物订阅
     if (anchorGiftSubjectDisposables != null) {
       for (Disposable disposable : anchorGiftSubjectDisposables) {
