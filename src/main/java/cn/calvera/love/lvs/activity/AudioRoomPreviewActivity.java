@@ -120,6 +120,8 @@ public class AudioRoomPreviewActivity extends BaseActivity {
 
     private int musicSuspend = 0;
 
+    private boolean resumeMusicOnStart = false;   // 离开界面时音乐正在播放
+
     private int selectedVolume = 20;    // 默认音量
 
     private String selectedTopic = "";
@@ -656,8 +658,8 @@ public class AudioRoomPreviewActivity extends BaseActivity {
             @Override
             public void onCancelMusic() {
                 selectedMusicPath = "";
-                // Assumes a player exists; a cancel before any song was picked throws here. After
-                // stop(), start() alone cannot replay it, which also affects onStart.
+                // A player exists here: cancel is only offered for the picked song. After stop(),
+                // start() alone cannot replay it; onStart restarts only music that was playing.
                 player.stop();
             }
 
@@ -864,16 +866,22 @@ public class AudioRoomPreviewActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
 
-        if (player != null) {
-            // Resumes background music when the screen returns; this also restarts a track the
-            // user had paused.
+        if (player != null && resumeMusicOnStart) {
+            // Resumes background music when the screen returns, only if it was playing when the
+            // screen was left.
             player.start();
         }
+        resumeMusicOnStart = false;
     }
 
     @Override
     public void onStop() {
         super.onStop();
+
+        resumeMusicOnStart = player != null && player.isPlaying();
+        if (resumeMusicOnStart) {
+            player.pause();
+        }
     }
 
     @Override
