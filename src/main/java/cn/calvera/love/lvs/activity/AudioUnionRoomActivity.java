@@ -593,7 +593,7 @@ public class AudioUnionRoomActivity extends AudioRoomBaseActivity {
 
     private void setupUploadManagerForAdmin() {
         Configuration config = new Configuration.Builder()
-                .useHttps(false)
+                .useHttps(true)
                 .build();
         uploadManager = new UploadManager(config);
         loadQiNiuToken();
@@ -1450,7 +1450,7 @@ public class AudioUnionRoomActivity extends AudioRoomBaseActivity {
             if (CYApplication.getInstance().competeAccountAnchorLock(15)) {
                 competeAnchor();
             } else {
-                Toast.makeText(this, "连续收到连麦邀请，目前只能一个邀请生效", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(this, "连续收到连麦邀请，目前只能一个邀请生效", Toast.LENGTH_LONG).show());
                 SyncStatusInfo statusInfo = new SyncStatusInfo(2, roomSeqId, hostRoomId, "JOIN_ANCHOR_CANCEL");
                 SyncStatusService.getInstance().offerSyncTask(statusInfo);
             }
