@@ -248,6 +248,9 @@ public class PrivateTwoAnchorHostActivity extends TwoAnchorRoomActivity {
         if (heartbeatDisposable != null) {
             heartbeatDisposable.dispose();
         }
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
     }
 
     // 主播自行关闭房间
@@ -465,7 +468,7 @@ public class PrivateTwoAnchorHostActivity extends TwoAnchorRoomActivity {
         ToastUtil.showDevToast("收到观众异常退出通知：" + event.txAudienceId);
 
         // 忽略其它房间的通知
-        if (!roomSeqId.equals(event.roomSeqId)) {
+        if (roomSeqId == null || !roomSeqId.equals(event.roomSeqId)) {
             return;
         }
 
@@ -510,7 +513,7 @@ public class PrivateTwoAnchorHostActivity extends TwoAnchorRoomActivity {
         ToastUtil.showDevToast("收到强制关房通知");
 
         // The id is compared ignoring case, while the abnormal-exit handler uses an exact match.
-        if (roomSeqId.equalsIgnoreCase(event.sequenceId)) {
+        if (roomSeqId != null && roomSeqId.equalsIgnoreCase(event.sequenceId)) {
             // 只处理当前房间的关房指令
             onErrorCloseRoom("房间即将关闭：" + event.closeReason);
         } else {
