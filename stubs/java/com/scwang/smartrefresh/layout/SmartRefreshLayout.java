@@ -160,6 +160,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         finishLoadMore();
     }
 
+    /**
+     * Expects more data again, as finishRefresh does, without refreshing.
+     */
+    public void resetNoMoreData() {
+        noMoreData = false;
+    }
+
     // ---------------------------------------------------------------- state
 
     private void startRefresh() {

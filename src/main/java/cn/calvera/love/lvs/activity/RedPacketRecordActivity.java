@@ -256,7 +256,7 @@ public class RedPacketRecordActivity extends BaseActivity implements TabLayout.O
                             return;
                         }
                         if (isMore){
-                            if (resp.data.list != null && resp.data.list.size() > 0){
+                            if (resp.data != null && resp.data.list != null && resp.data.list.size() > 0){
                                 sendList.addAll(resp.data.list);
                                 sendAdapter.notifyDataSetChanged();
                                 // A short page, such as 7 of 10, ends paging. A full page allows
@@ -337,7 +337,7 @@ public class RedPacketRecordActivity extends BaseActivity implements TabLayout.O
                             return;
                         }
                         if (isMore){
-                            if (resp.data.list != null && resp.data.list.size() > 0){
+                            if (resp.data != null && resp.data.list != null && resp.data.list.size() > 0){
                                 receiveList.addAll(resp.data.list);
                                 adapter.notifyDataSetChanged();
                                 if (resp.data.list.size() < PAGE_SIZE){
@@ -387,8 +387,9 @@ public class RedPacketRecordActivity extends BaseActivity implements TabLayout.O
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Only views are swapped here, and both lists are already loaded.
+        // Views are swapped and the shared no-more-data state is cleared here; both lists are already loaded.
         type = tab.getPosition();
+        refreshLayout.resetNoMoreData();
         if (type == 0){
             //收到的
             incomeRecyclerView.setVisibility(View.VISIBLE);
