@@ -355,7 +355,7 @@ public class SearchUserActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(HomeRecommendResponse res) {
-                        // The refresh spinner stops only on success; on error it stays spinning.
+                        // The refresh spinner stops on success and on error alike.
                         refreshLayout.finishRefresh();
                         // The list is cleared on every success, so a failed code or empty data
                         // shows an empty list instead of old results.
@@ -368,6 +368,7 @@ public class SearchUserActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        refreshLayout.finishRefresh();
                         ToastUtil.showToast(SearchUserActivity.this, "请求服务器失败");
                         Log.e(TAG, "error: ", e);
                     }
