@@ -1009,6 +1009,9 @@ public abstract class SevenAnchorRoomActivity extends BaseActivity implements IM
         if (cancelTimerDisposable != null) {
             cancelTimerDisposable.dispose();
         }
+        if (pkTimerDisposable != null) {
+            pkTimerDisposable.dispose();
+        }
 
         // Stopping with true also clears the last frame before each view is destroyed.
         for (TXCloudVideoView videoView : cloudVideoViewList) {
@@ -2622,6 +2625,7 @@ public abstract class SevenAnchorRoomActivity extends BaseActivity implements IM
         }
         cancelTimerDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .startWith((long) 0)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (!StringUtil.isListEmpty(pkInvitationDetailList)) {
                         for (int i = 0; i < pkInvitationDetailList.size(); i++) {
@@ -3608,6 +3612,8 @@ public abstract class SevenAnchorRoomActivity extends BaseActivity implements IM
                         return;
                     }
                     ToastUtil.showToast(CYApplication.getInstance(), "经过多次尝试无法加载连麦者画面");
+                    destroyLivePlayer(pkHostLivePlayer);
+                    destroyLivePlayer(pkOtherLivePlayer);
                     // The id is cleared before restoring the UI so the timer's end branch does not
                     // try to destroy these players again.
                     pkHostTxId = null;
