@@ -2252,11 +2252,12 @@ public abstract class VideoRoomBaseActivity extends BaseActivity implements IMLV
         if (cancelTimerDisposable != null) {
             cancelTimerDisposable.dispose();
         }
-        // startWith(0) runs the first check at once instead of after 1 s. No observeOn is set, so
-        // the list is edited on the interval's scheduler thread while UI updates are sent to the
-        // main thread.
+        // startWith(0) runs the first check at once instead of after 1 s. Ticks are observed on
+        // the main thread, so the list is edited on the same thread as the other handlers that
+        // change it.
         cancelTimerDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .startWith(0L)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (!StringUtil.isListEmpty(pkInvitationDetailList)) {
                         // Expired invitations are removed against server time, with the same index
@@ -2765,6 +2766,8 @@ public abstract class VideoRoomBaseActivity extends BaseActivity implements IMLV
         reqAnchorPanel.setVisibility(View.GONE);
         pkAnchorViewPanel.setVisibility(View.VISIBLE);
         liveRoom.pauseHostLivePlayer();
+        destroyLivePlayer(pkHostLivePlayer);
+        destroyLivePlayer(pkOtherLivePlayer);
         pkHostLivePlayer = playPkHostStream(hostRoomId, pkSelfCloudView);
         // Viewers drop the normal host player and pull both PK hosts' streams directly. Each
         // player is released at PK end by destroyLivePlayer.
@@ -2960,8 +2963,8 @@ public abstract class VideoRoomBaseActivity extends BaseActivity implements IMLV
     }
 
     private void recoverContributeViews() {
-        String pkHostNameToShow = pkHostName;
-        if (pkHostName.length() > 6) {
+        String pkHostNameToShow = pkHostName == null ? "" : pkHostName;
+        if (pkHostNameToShow.length() > 6) {
             pkHostNameToShow = pkHostName.substring(0, 6) + "...";
         }
         pkSelfNum.setText("\u6211\u65b9    0");
@@ -3039,6 +3042,8 @@ public abstract class VideoRoomBaseActivity extends BaseActivity implements IMLV
             // player, undoing what was switched at PK start.
             liveRoom.switchLocalPreview(hostCloudView);
         } else {
+            destroyLivePlayer(pkHostLivePlayer);
+            destroyLivePlayer(pkOtherLivePlayer);
             liveRoom.resumeHostLivePlayer();
         }
         if (pkAgainDialog != null && pkAgainDialog.isShowing()) {
