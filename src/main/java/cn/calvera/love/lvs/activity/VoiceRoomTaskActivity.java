@@ -45,9 +45,9 @@ public class VoiceRoomTaskActivity extends BaseActivity {
         titleView.setText("开启语聊房间任务");
         audioMissionTimes = getIntent().getIntExtra("audioMissionTimes", 0);
         avLiveTimes = getIntent().getIntExtra("avLiveTimes", 0);
-        // Exact division with no scale: 120 gives 2 and 90 gives 1.5.
-        BigDecimal ok = new BigDecimal(audioMissionTimes).divide(new BigDecimal(60));
-        tipTv.setText("完成" + ok + "小时上麦时间，即可开启自己的语聊房间");
+        // Rounded down to two places with trailing zeros dropped: 120 gives 2 and 90 gives 1.5.
+        BigDecimal ok = new BigDecimal(audioMissionTimes).divide(new BigDecimal(60), 2, BigDecimal.ROUND_DOWN).stripTrailingZeros();
+        tipTv.setText("完成" + ok.toPlainString() + "小时上麦时间，即可开启自己的语聊房间");
         // The ratio is rounded half-up to two places, then scaled to a whole percent. For example,
         // 45 of 120 gives 0.38 and a progress of 38.
         int progress = new BigDecimal(avLiveTimes).divide(new BigDecimal(audioMissionTimes), 2, BigDecimal.ROUND_HALF_UP)
