@@ -61,11 +61,14 @@ public class FloatAnchorAdapter extends RecyclerView.Adapter<FloatAnchorAdapter.
         // Example: age 25 and a province "X" gives "25岁 | X".
         holder.anchorAge.setText(String.format(Locale.CHINA, "%d岁 | %s", info.age, info.province));
         final String[] texts = {".", "..", "..."};
+        if (holder.statusAnimator != null) {
+            holder.statusAnimator.cancel();
+        }
         // Animates 0 to 3 over 2 s; the end value 3 is reached at the end of each cycle, so index
         // % 3 keeps the lookup in bounds and the dots run 1, 2, 3.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 3).setDuration(2000);
-        // Repeats forever, and a new animator is started on each bind with no cancel; a recycled
-        // holder keeps getting updates from earlier animators as well.
+        // Repeats forever; the holder's previous animator is cancelled on each bind and when the
+        // row is detached or recycled.
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -84,6 +87,7 @@ public class FloatAnchorAdapter extends RecyclerView.Adapter<FloatAnchorAdapter.
                 }
             }
         });
+        holder.statusAnimator = valueAnimator;
         valueAnimator.start();
         // The click goes through MergeFastClickListener so rapid repeated taps are merged into
         // one.
@@ -100,6 +104,15 @@ public class FloatAnchorAdapter extends RecyclerView.Adapter<FloatAnchorAdapter.
     }
 
     @Override
+    public void onViewRecycled(@NonNull VH holder) {
+        super.onViewRecycled(holder);
+        if (holder.statusAnimator != null) {
+            holder.statusAnimator.cancel();
+            holder.statusAnimator = null;
+        }
+    }
+
+    @Override
     public int getItemCount() {
         // A null list counts as zero rows.
         return list == null ? 0 : list.size();
@@ -113,6 +126,7 @@ public class FloatAnchorAdapter extends RecyclerView.Adapter<FloatAnchorAdapter.
         private TextView anchorDesc;
         private TextView anchorStatus;
         private ImageView anchorImg;
+        private ValueAnimator statusAnimator;
 
         public VH(@NonNull View itemView) {
             super(itemView);
@@ -123,6 +137,22 @@ public class FloatAnchorAdapter extends RecyclerView.Adapter<FloatAnchorAdapter.
             this.anchorDesc = itemView.findViewById(R.id.anchorDesc);
             this.anchorStatus = itemView.findViewById(R.id.anchorStatus);
             this.anchorImg = itemView.findViewById(R.id.anchorImg);
+            // Also told when the whole list leaves the window, which the adapter is not.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (statusAnimator != null && !statusAnimator.isStarted()) {
+                        statusAnimator.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (statusAnimator != null) {
+                        statusAnimator.cancel();
+                    }
+                }
+            });
         }
     }
 }
