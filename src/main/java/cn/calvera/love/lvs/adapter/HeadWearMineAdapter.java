@@ -93,6 +93,8 @@ public class HeadWearMineAdapter extends RecyclerView.Adapter<HeadWearMineAdapte
             vh.headMineIv.setVisibility(View.GONE);
         }
         if (!StringUtil.isEmpty(hot.logo)) {
+            vh.headMineWear.setVisibility(View.VISIBLE);
+            vh.headMineIcon.setBorderWidth(0f);
             GlideUtil.loadNormalPic(CYApplication.getInstance(), hot.logo, vh.headMineWear);
         } else {
             // Without a logo the wear layer is hidden and the avatar gets a coloured border
