@@ -118,7 +118,7 @@ public class LvsAudioChatMsgAdapter extends RecyclerView.Adapter<LvsAudioChatMsg
 		int startIndex = builder.length();
 		// Appending a null nickname inserts the text "null", so the name span always covers at
 		// least the separator.
-		builder.append(message.senderInfo.nickname);
+		builder.append(String.valueOf(message.senderInfo.nickname));
 		if (message.operation.equals("[OP_NORMAL]")) {
 			// Normal messages put a full-width colon after the name. Every other operation uses
 			// two spaces.
