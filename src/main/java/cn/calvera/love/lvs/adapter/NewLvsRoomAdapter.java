@@ -255,7 +255,7 @@ public class NewLvsRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
 
         // items flagged with specFlag -1 are placeholders for the banner row
-        if (itemList.get(position).specFlag == -1) {
+        if (itemList.get(position) != null && itemList.get(position).specFlag == -1) {
             return BANNER_AD_VIEW_TYPE;
         } else {
             return MENU_ITEM_VIEW_TYPE;
