@@ -792,7 +792,7 @@ public class AccountInfoFragment extends DialogFragment {
 
             @Override
             public void onError(Throwable e) {
-                Log.w(TAG, e.getMessage());
+                Log.w(TAG, "" + e.getMessage());
                 ToastUtil.showToastNetError(CYApplication.getInstance());
             }
         });
