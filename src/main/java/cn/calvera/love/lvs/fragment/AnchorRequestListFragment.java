@@ -188,8 +188,7 @@ public class AnchorRequestListFragment extends Fragment {
     }
 
     /**
-     * pos is the index captured when the button was tapped; if the list was reloaded or shortened
-     * before the reject succeeded, this can remove a different row or throw.
+     * pos is the current index of the rejected row, looked up when the reject succeeds.
      */
     private synchronized void onNeedRemoveAnchor(int pos) {
         dataList.remove(pos);
@@ -236,7 +235,8 @@ public class AnchorRequestListFragment extends Fragment {
                                 ToastUtil.showToast(getContext(), "通知已发送，请等待连麦");
                             }
                             if (!accept) {
-                                onNeedRemoveAnchor(pos);
+                                int current = dataList.indexOf(info);
+                                if (current >= 0) onNeedRemoveAnchor(current);
                             } else {
                                 // An accepted row stays in the list with its button enabled again,
                                 // so the host can tap it again.
