@@ -118,9 +118,11 @@ public class ChooseMusicTypeDialog extends DialogFragment {
         musicAdjust.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The listener is called with no null check, and setProgress above may already
-                // fire this. setMusicSelectedListener must be called before the view is created.
-                musicSelectedListener.onVolume(progress);
+                // The listener may be unset, as after the dialog is recreated. Volume changes are
+                // only reported once setMusicSelectedListener has been called.
+                if (musicSelectedListener != null) {
+                    musicSelectedListener.onVolume(progress);
+                }
             }
 
             @Override
@@ -158,8 +160,10 @@ public class ChooseMusicTypeDialog extends DialogFragment {
                 chooseSuspend.setImageResource(R.mipmap.choose_play);
                 chooseMusicIcon.startAnimation(rotateAnimation);
             }
-            // The listener is called with no null check, unlike the item click handler.
-            musicSelectedListener.onChoosePlay(suspend);
+            // The listener is null-checked, like in the item click handler.
+            if (musicSelectedListener != null) {
+                musicSelectedListener.onChoosePlay(suspend);
+            }
         });
 
         chooseVolume.setOnClickListener(v -> {
