@@ -59,6 +59,7 @@ public class ChoosePhotoTypeDialog extends DialogFragment {
 
     private Unbinder unbinder;
     private RoomService roomService;
+    private Disposable defaultPicturesDisposable;
 
     private ChoosePhotoTypeAdapter adapter;
 
@@ -157,6 +158,7 @@ public class ChoosePhotoTypeDialog extends DialogFragment {
                 .subscribe(new SingleObserver<DefaultPicturesResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        defaultPicturesDisposable = d;
                     }
 
                     @Override
@@ -307,8 +309,11 @@ public class ChoosePhotoTypeDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinding clears the bound views to null, so a network response arriving after destroy
-        // would touch cleared fields.
+        // Unbinding clears the bound views to null, so the pending request is disposed first and
+        // its response cannot touch cleared fields.
+        if (defaultPicturesDisposable != null) {
+            defaultPicturesDisposable.dispose();
+        }
         unbinder.unbind();
     }
 }
