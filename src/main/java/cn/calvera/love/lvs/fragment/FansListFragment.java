@@ -197,9 +197,8 @@ public class FansListFragment extends DialogFragment {
                     @Override
                     public void onError(Throwable e) {
                         refreshLayout.finishRefresh();
-                        // Network errors are logged only, with no toast; Log.e can throw if the
-                        // exception message is null.
-                        Log.e(TAG, e.getMessage());
+                        // Network errors are logged only, with no toast.
+                        Log.e(TAG, String.valueOf(e.getMessage()), e);
                     }
                 });
     }
