@@ -220,9 +220,10 @@ public class GiftPanelFragment extends DialogFragment {
             }
             if (isSendAllAnchor) {
                 // For example, 3 anchors and a gift with num 10 need 30 roses. balance is null
-                // until updateRoseBalance succeeds, so a click before then would throw.
+                // until updateRoseBalance succeeds; a click before then sends, and the server
+                // checks the balance.
                 int totalRose = anchorList.size() * sendGift.num;
-                if (balance.roseNum < totalRose) {
+                if (balance != null && balance.roseNum < totalRose) {
                     AlertDialogUtil.showOnBalanceNotEnough(getActivity());
                 } else {
                     EventBus.getDefault().post(new NeedSendGiftEvent(sendGift, receiveStaffList, needAccountCard, isSendAllAnchor));
@@ -230,7 +231,7 @@ public class GiftPanelFragment extends DialogFragment {
                     // the local balance so the user can send again.
                     if (!"rose".equals(gift.type)) {
                         dismiss();
-                    } else {
+                    } else if (balance != null) {
                         balance.roseNum -= totalRose;
                         totalBalanceView.setText(String.format(Locale.CHINA, "%d朵", balance.roseNum));
                     }
@@ -239,7 +240,7 @@ public class GiftPanelFragment extends DialogFragment {
                 EventBus.getDefault().post(new NeedSendGiftEvent(sendGift, receiveStaffList, needAccountCard, isSendAllAnchor));
                 if (!"rose".equals(gift.type)) {
                     dismiss();
-                } else {//用户余额变更
+                } else if (balance != null) {//用户余额变更
                     // One rose is deducted per single send, whatever num is, unlike the
                     // multi-anchor branch. The server balance is not fetched again.
                     balance.roseNum--;
