@@ -295,9 +295,9 @@ public class LiveStreamListFragment extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only request code 1 triggers a reload; the roomService check skips the case where the
+        // Request codes 1 and 3 trigger a reload; the roomService check skips the case where the
         // view was never created.
-        if(requestCode == 1)
+        if(requestCode == 1 || requestCode == 3)
         {
             if(roomService != null)
             {
