@@ -58,19 +58,35 @@ public class SendRedPacketPanelFragment extends DialogFragment {
     private String roomId;
     private FragmentActivity activity;
 
+    public SendRedPacketPanelFragment() {
+    }
+
     /**
-     * Arguments come through the constructor, not a Bundle, so a framework-recreated instance
-     * (no-arg path) would not have roomId, sequenceId or activity.
+     * Arguments come through the constructor and are also kept in a Bundle, so a framework-recreated
+     * instance (no-arg path) gets roomId and sequenceId back in onCreate, and the activity from
+     * getActivity().
      */
     public SendRedPacketPanelFragment(String roomId, String sequenceId, FragmentActivity activity){
         this.roomId = roomId;
         this.sequenceId = sequenceId;
         this.activity = activity;
+        Bundle args = new Bundle();
+        args.putString("roomId", roomId);
+        args.putString("sequenceId", sequenceId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            roomId = args.getString("roomId", roomId);
+            sequenceId = args.getString("sequenceId", sequenceId);
+        }
+        if (activity == null) {
+            activity = getActivity();
+        }
         // The style is set in onCreate because it must be applied before the dialog is built.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BaseDialogStyle);
     }
