@@ -39,6 +39,9 @@ public class ShowAgencyDialog extends DialogFragment {
     @BindView(R.id.clickView)
     View clickView;
 
+    public ShowAgencyDialog() {
+    }
+
     /**
      * Takes arguments through the constructor rather than a Bundle, so the activity and image are
      * not restored if the system recreates the fragment.
