@@ -77,10 +77,12 @@ public class LvsBroadcastMsgController {
         // For example, a 1080 px screen and a 400 px message give moveLen 1480 and 1480 / 216 *
         // 1000, about 6852 ms.
         long duration = Math.round(moveLen / scrollRate * 1000f);
+        // A running animation is cancelled first so that two animators never fight over scrollX.
+        if (scrollAnim != null) {
+            scrollAnim.cancel();
+        }
         scrollView.scrollTo(0, 0);
         scrollView.setVisibility(View.VISIBLE);
-        // Starting a new animation does not cancel a running one; two animators would then fight
-        // over scrollX.
         scrollAnim = ObjectAnimator.ofInt(scrollView, "scrollX", moveLen);
         scrollAnim.setDuration(duration);
         scrollAnim.addListener(new Animator.AnimatorListener() {
