@@ -425,8 +425,8 @@ public class CameraPreviewActivity extends BaseActivity implements AYCameraPrevi
      * 向服务端请求用户当前的玫瑰余额
      */
     private void getRoseBalance() {
-        // Unlike getLiveTime, there is no isSelfFinishing check in the callbacks. A late response
-        // can still start an activity or show a dialog.
+        // As in getLiveTime, a response arriving after the activity has started finishing is
+        // skipped.
         accountService.getRoseBaseBalance(new HashMap<>())
               .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -438,6 +438,9 @@ public class CameraPreviewActivity extends BaseActivity implements AYCameraPrevi
 
                     @Override
                     public void onSuccess(RoseBalanceResponse response) {
+                        if (isSelfFinishing()) {
+                            return;
+                        }
                         if(response.resultCode != 0){
                             ToastUtil.showToast(CYApplication.getInstance(),"无法获取用户余额");
                         }else{
@@ -479,6 +482,9 @@ public class CameraPreviewActivity extends BaseActivity implements AYCameraPrevi
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isSelfFinishing()) {
+                            return;
+                        }
                         ToastUtil.showToast(CYApplication.getInstance(),"网络异常，无法获取用户余额");
                     }
                 });
