@@ -734,9 +734,9 @@ public class BaseInfoActivity extends BaseActivity {
         }
         // 血型
         if (!StringUtil.isEmpty(bloodTypeTv.getText().toString())) {
-            // "其他" maps back to OTHER, the reverse of initView. Any other label is cut to its last
-            // two characters before it is sent.
-            String bloodType = "其他".equals(bloodTypeTv.getText().toString()) ? "OTHER" : bloodTypeTv.getText().toString().substring(bloodTypeTv.getText().length() - 2);
+            // "其他" maps back to OTHER, the reverse of initView. Any other label is cut to at most its
+            // last two characters before it is sent.
+            String bloodType = "其他".equals(bloodTypeTv.getText().toString()) ? "OTHER" : bloodTypeTv.getText().toString().substring(Math.max(0, bloodTypeTv.getText().length() - 2));
             params.put("bloodGroup", bloodType);
         }
         // 魅力部位
