@@ -162,6 +162,7 @@ public class ExchangeRoseRecordActivity extends BaseActivity {
                                   if (refresh) {
                                       refreshLayout.finishRefresh();
                                   }
+                                  checkExchangeList();
                                   return;
                               }
 
