@@ -154,6 +154,13 @@ public class IncomeRecordActivity extends BaseActivity {
                         // check result code
                         if (resp.resultCode != 0) {
                             ToastUtil.showToast(IncomeRecordActivity.this, "请求服务器失败：" + resp.errorMsg);
+                            checkIncomeList();
+                            if (isLoadMore) {
+                                refreshLayout.finishLoadMore();
+                            }
+                            if (isRefresh) {
+                                refreshLayout.finishRefresh();
+                            }
                             return;
                         }
 
