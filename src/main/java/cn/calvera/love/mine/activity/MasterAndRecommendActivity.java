@@ -157,6 +157,7 @@ public class MasterAndRecommendActivity extends BaseActivity {
                         masterList.clear();
                         if(resp.data == null || resp.data.size() == 0) {
                             emptyLay.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                             return;
                         }
                         emptyLay.setVisibility(View.GONE);
@@ -169,6 +170,7 @@ public class MasterAndRecommendActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         // The toast uses the application context, so it does not depend on this
                         // activity still being alive.
+                        refreshLayout.finishRefresh();
                         ToastUtil.showToast(CYApplication.getInstance(),"网络异常，无法获取用户余额");
                     }
                 });
