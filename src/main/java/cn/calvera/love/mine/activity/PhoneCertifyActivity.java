@@ -76,6 +76,8 @@ public class PhoneCertifyActivity extends BaseActivity {
 
     private Disposable timerDisposable;
 
+    private Disposable smsCodeDisposable;
+
     /**
      * Blocks a second code request while a countdown runs. It is set on a valid tap and cleared
      * when the countdown ends or the send fails.
@@ -220,6 +222,7 @@ public class PhoneCertifyActivity extends BaseActivity {
                 .subscribe(new SingleObserver<SmsCodeResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        smsCodeDisposable = d;
                     }
 
                     @Override
@@ -316,6 +319,9 @@ public class PhoneCertifyActivity extends BaseActivity {
         super.onDestroy();
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
+        }
+        if (smsCodeDisposable != null && !smsCodeDisposable.isDisposed()) {
+            smsCodeDisposable.dispose();
         }
 
         // This clears the bound views. Calling unbind a second time throws.
