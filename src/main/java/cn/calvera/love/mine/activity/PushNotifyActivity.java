@@ -297,7 +297,7 @@ public class PushNotifyActivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        initPushSwitch();
                     }
                 });
     }
