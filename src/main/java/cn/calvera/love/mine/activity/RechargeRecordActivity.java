@@ -38,6 +38,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -80,6 +81,7 @@ public class RechargeRecordActivity extends BaseActivity implements TabLayout.On
   private ShopRecordAdapter shopRecordAdapter;
   private List<RechargeRecordResponse.Recharge> rechargeList = new ArrayList<>();
   private List<ShopRecordResponse.Shop> shopList = new ArrayList<>();
+  private CompositeDisposable disposables = new CompositeDisposable();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -188,6 +190,7 @@ public class RechargeRecordActivity extends BaseActivity implements TabLayout.On
 
           @Override
           public void onSubscribe(Disposable d) {
+            disposables.add(d);
           }
 
           @Override
@@ -202,6 +205,12 @@ public class RechargeRecordActivity extends BaseActivity implements TabLayout.On
             // kept as it is.
             if (response.resultCode != 0) {
               ToastUtil.showToast(RechargeRecordActivity.this, "请求服务器失败：" + response.errorMsg);
+              if (isLoadMore) {
+                refreshLayout.finishLoadMore();
+              }
+              if (isRefresh) {
+                refreshLayout.finishRefresh();
+              }
               return;
             }
             if (isLoadMore) {
@@ -254,6 +263,7 @@ public class RechargeRecordActivity extends BaseActivity implements TabLayout.On
 
           @Override
           public void onSubscribe(Disposable d) {
+            disposables.add(d);
           }
 
           @Override
@@ -263,6 +273,12 @@ public class RechargeRecordActivity extends BaseActivity implements TabLayout.On
             }
             if (response.resultCode != 0) {
               ToastUtil.showToast(RechargeRecordActivity.this, "请求服务器失败：" + response.errorMsg);
+              if (isLoadMore) {
+                refreshLayout.finishLoadMore();
+              }
+              if (isRefresh) {
+                refreshLayout.finishRefresh();
+              }
               return;
             }
             if (isLoadMore) {
@@ -317,6 +333,7 @@ public class RechargeRecordActivity extends BaseActivity implements TabLayout.On
    */
   private void checkShopList() {
     if (shopList == null || shopList.size() == 0) {
+      rechargeRcv.setVisibility(View.GONE);
       emptyLay.setVisibility(View.VISIBLE);
     } else {
       shopRcv.setVisibility(View.VISIBLE);
@@ -329,6 +346,7 @@ public class RechargeRecordActivity extends BaseActivity implements TabLayout.On
   protected void onDestroy() {
     super.onDestroy();
     // unbind throws if called a second time, so it must run only once per bind.
+    disposables.dispose();
     unbinder.unbind();
   }
 }
