@@ -38,6 +38,7 @@ import cn.calvera.love.widgets.ClickFilter;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -93,6 +94,15 @@ public class WithdrawActivity extends BaseActivity {
     private String taxRate;
     private BigDecimal taxRateFee;
     private int sign;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    private static BigDecimal parseAmount(String text) {
+        try {
+            return new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,9 +161,8 @@ public class WithdrawActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!StringUtil.isEmpty(s.toString())) {
-                    // new BigDecimal throws NumberFormatException on partial input such as "." or
-                    // "-".
+                if (parseAmount(s.toString()) != null) {
+                    // Partial input such as "." or "-" does not parse and is treated as empty.
                     BigDecimal amount = new BigDecimal(s.toString());
 
                     // Enabled only when amount >= minWithdrawNum and both account fields are
@@ -178,7 +187,7 @@ public class WithdrawActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!StringUtil.isEmpty(s.toString())) {
+                if (parseAmount(s.toString()) != null) {
                      // Both deductions round up to cents. For 100.01 at 0.06 tax and 0.01 fee: tax
                      // 6.0006 -> 6.01, fee 1.0001 -> 1.01, net 100.01 - 1.01 - 6.01 = 92.99.
                      taxRateAmount = new BigDecimal(s.toString()).multiply(taxRateFee).setScale(2, BigDecimal.ROUND_UP);
@@ -267,8 +276,9 @@ public class WithdrawActivity extends BaseActivity {
             case R.id.confirmBtn:
                 if (sign == 1){
                     // Re-checks the minimum because the account watcher can enable the button
-                    // below it. An empty or unparsable field throws here.
-                    if (new BigDecimal(withdrawAmountEdt.getText().toString()).compareTo(new BigDecimal(minWithdrawNum)) < 0) {
+                    // below it. An empty or unparsable field counts as below it.
+                    BigDecimal typed = parseAmount(withdrawAmountEdt.getText().toString());
+                    if (typed == null || typed.compareTo(new BigDecimal(minWithdrawNum)) < 0) {
                         judgAmount();
                     } else {
                         withdraw();
@@ -292,6 +302,7 @@ public class WithdrawActivity extends BaseActivity {
                 .subscribe(new SingleObserver<IdentityResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -339,6 +350,7 @@ public class WithdrawActivity extends BaseActivity {
                 .subscribe(new SingleObserver<CommonResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -402,9 +414,10 @@ public class WithdrawActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
 
-        // Unbinding nulls every bound view, so any callback that runs later and touches a view
-        // field will fail.
+        // Unbinding nulls every bound view; the requests were disposed above, so no callback
+        // touches them later.
         unbinder.unbind();
 
         View view1 = getWindow().peekDecorView();
