@@ -20,6 +20,7 @@ import cn.calvera.love.service.AccountService;
 import cn.calvera.love.utils.HttpRequestUtil;
 
 import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +52,7 @@ public class CloudAccountDialog extends DialogFragment {
                 .create(AccountService.class)
                 .signCloudAccount(new HashMap<>())
                 .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<CommonResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
