@@ -376,7 +376,7 @@ public class SigninDialog extends DialogFragment {
 
                                 @Override
                                 public void onFinish() {
-                                    SigninDialog.this.dismiss();
+                                    SigninDialog.this.dismissAllowingStateLoss();
                                 }
                             }.start();
                         }
