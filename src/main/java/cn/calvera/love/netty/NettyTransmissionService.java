@@ -51,6 +51,7 @@ public class NettyTransmissionService {
     private Channel channel;
     private NioEventLoopGroup worker;
     private Disposable reconnectDisposable;
+    private Disposable serverInfoDisposable;
 
     private static NettyTransmissionService instance;
 
@@ -96,6 +97,9 @@ public class NettyTransmissionService {
         // Cancels a pending 2-second retry timer so it cannot call doConnect after shutdown.
         if (reconnectDisposable != null) {
             reconnectDisposable.dispose();
+        }
+        if (serverInfoDisposable != null) {
+            serverInfoDisposable.dispose();
         }
     }
 
@@ -169,6 +173,7 @@ public class NettyTransmissionService {
                 .subscribe(new Observer<HttpRequestUtil.HttpResult>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        serverInfoDisposable = disposable;
                     }
 
                     @Override
