@@ -206,15 +206,15 @@ public class TxIMServiceImpl implements RtcIMService, TIMMessageListener {
         if (messages == null) {
             return false;
         }
-        // break, not continue, stops the whole batch at the first message from another peer or
-        // with no peer.
+        // continue skips only a message from another peer or with no peer; the rest of the batch
+        // is still handled.
         for (TIMMessage message : messages) {
             if (message.getConversation().getPeer() == null) {
-                break;
+                continue;
             }
             // 过滤非当前 peer 的消息
             if (!message.getConversation().getPeer().equalsIgnoreCase(peer)) {
-                break;
+                continue;
             }
             for (int i = 0; i < message.getElementCount(); i++) {
                 TIMElem timElem = message.getElement(i);
