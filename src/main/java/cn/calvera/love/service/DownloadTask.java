@@ -151,6 +151,12 @@ public class DownloadTask implements Runnable{
             OkHttpClient client = HttpRequestUtil.getOkHttpClient();
             Call call = client.newCall(request);
             Response response = call.execute();
+            if(!response.isSuccessful() || (currentOffset > 0 && response.code() != 206)){
+                int code = response.code();
+                response.close();
+                if(listener != null) listener.onError(new IOException("unexpected response code " + code));
+                return;
+            }
             ResponseBody resBody = response.body();
             if(resBody != null){
                 // The body length covers only the remaining bytes, so the offset is added to get
@@ -186,6 +192,7 @@ public class DownloadTask implements Runnable{
                     }
                 }
                 resBody.close();
+                outputStream.flush();
                 // Completion is only reported when the byte count matches the expected total; a
                 // paused or short transfer ends silently with no callback.
                 if(currentOffset == contentLength){
