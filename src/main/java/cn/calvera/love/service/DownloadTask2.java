@@ -79,7 +79,7 @@ public class DownloadTask2 implements Runnable{
                 .url(url)
                 .build();
         // Called on every read of the wrapped body; only the first call checks for an unknown
-        // length, so onError fires at most once from here.
+        // length, so it is logged at most once from here.
         ProgressListener progressListener = new ProgressListener() {
             boolean firstUpdate = true;
             @Override
@@ -91,7 +91,7 @@ public class DownloadTask2 implements Runnable{
                     if (firstUpdate) {
                         firstUpdate = false;
                         if (contentLength == -1) {
-                            if (listener != null) listener.onError(new IOException("cannot determine content-length"));
+                            Log.w(TAG, "cannot determine content-length");
                         } else {
                             Log.i(TAG, "content-length: %d" + contentLength);
                         }
@@ -131,6 +131,7 @@ public class DownloadTask2 implements Runnable{
                     int readBytes;
                     while((readBytes = inputStream.read(b)) != -1)
                         outputStream.write(b, 0, readBytes);
+                    outputStream.flush();
                     resBody.close(); // 关闭资源
                     if (listener != null) listener.onComplete();
                 } else {
