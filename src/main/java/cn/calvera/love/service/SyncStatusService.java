@@ -76,7 +76,7 @@ public class SyncStatusService {
             } catch (JsonSyntaxException e) {
                 Log.e(TAG, "error on parse sync result content");
             }
-            if (syncAccountStatusResponse != null) {
+            if (syncAccountStatusResponse != null && syncAccountStatusResponse.data != null) {
                 if (!syncAccountStatusResponse.data.needFee) {
                     EventBus.getDefault().post(new AnchorFreeJoinNotifyEvent());
                 }
