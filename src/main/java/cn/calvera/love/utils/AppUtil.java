@@ -646,7 +646,7 @@ public class AppUtil {
             EventBus.getDefault().post(new InnerTabSwitchEvent(homeTabIndex,
                     innerTabIndex, roomTypeIndex));
 
-        }catch (JsonSyntaxException e){
+        }catch (Exception e){
             Log.e(TAG, "error on parse android params");
         }
     }
