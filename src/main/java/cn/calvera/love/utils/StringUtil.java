@@ -61,9 +61,8 @@ public class StringUtil {
 
     // 纯随机数和字母的ID
     public static String getRandomNumberAlphaStr(int len) {
-        // Seeded from the current millisecond, so two calls within the same millisecond return the
-        // same string.
-        Random random = new Random(System.currentTimeMillis());
+        // Uses a default-seeded generator, so calls within the same millisecond still differ.
+        Random random = new Random();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; ++i) {
             int number = random.nextInt(NUMBER_ALPHA.length());
