@@ -292,6 +292,9 @@ public class PostDetailActivity extends ZoneBaseActivity {
             public void sendMessage(MessageInfo msg) {
                 // zoneData is filled only after getData succeeds; the comment is posted to that
                 // post with the value 2.
+                if (zoneData == null) {
+                    return;
+                }
                 String content = (String) msg.getExtra();
                 postComment(zoneData.id, content, 2);
                 inputLayout.hideSoftInput();
@@ -584,12 +587,12 @@ public class PostDetailActivity extends ZoneBaseActivity {
     @Override
     public void refresh(int type) {
         // Action 8 closes the screen with RESULT_OK and writes type 8 into this activity's own
-        // intent. Every other action reloads the post with visitType 2.
+        // intent, which is returned as the result data. Every other action reloads the post with visitType 2.
         if (type != 8) {
             getData(2);
         } else {
             getIntent().putExtra("type", 8);
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, getIntent());
             finish();
         }
     }
