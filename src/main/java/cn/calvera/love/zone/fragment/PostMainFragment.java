@@ -88,6 +88,19 @@ public class PostMainFragment extends Fragment {
             public int getCount() {
                 return fragmentArray.length;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (fragment instanceof RecommendPostListFragment) {
+                    recommendPostListFragment = (RecommendPostListFragment) fragment;
+                    recommendPostListFragment.setNeedAddPostListener(needAddPostListener);
+                } else if (fragment instanceof NormalPostListFragment) {
+                    ((NormalPostListFragment) fragment).setNeedAddPostListener(needAddPostListener);
+                }
+                fragmentArray[position] = fragment;
+                return fragment;
+            }
         });
         // With two pages, a limit of 2 keeps both pages alive, so switching tabs does not rebuild
         // the lists.
@@ -131,7 +144,9 @@ public class PostMainFragment extends Fragment {
         if (requestCode == REQ_ADD_POST && resultCode == Activity.RESULT_OK) {
             // Only the recommended feed is refreshed after a new post; the friend list keeps its
             // data until the user refreshes it.
-            recommendPostListFragment.refreshContent();
+            if (recommendPostListFragment.isAdded()) {
+                recommendPostListFragment.refreshContent();
+            }
         }
     }
 
