@@ -339,7 +339,7 @@ public class PostItemHelper {
                         @Override
                         public void onError(Throwable e) {
                             hideLoading();
-                            Log.w("NetError", e.getMessage());
+                            Log.w("NetError", "" + e.getMessage());
                             ToastUtil.showToastNetError(CYApplication.getInstance());
                         }
                     });
@@ -370,7 +370,9 @@ public class PostItemHelper {
                                 ToastUtil.showToast(CYApplication.getInstance(), response.data.tip);
                                 itemPost.likeZoneStatus = 2;
                                 itemPost.likeNum -= 1;
-                                postListAdapter.notifyDataSetChanged();
+                                if (postListAdapter != null) {
+                                    postListAdapter.notifyDataSetChanged();
+                                }
                             } else {
                                 ToastUtil.showToastSyncServerErr(CYApplication.getInstance(), response.errorMsg);
                             }
@@ -379,7 +381,7 @@ public class PostItemHelper {
                         @Override
                         public void onError(Throwable e) {
                             hideLoading();
-                            Log.w("NetError", e.getMessage());
+                            Log.w("NetError", "" + e.getMessage());
                             ToastUtil.showToastNetError(CYApplication.getInstance());
                         }
                     });
@@ -412,7 +414,7 @@ public class PostItemHelper {
                         @Override
                         public void onError(Throwable e) {
                             hideLoading();
-                            Log.w("NetError", e.getMessage());
+                            Log.w("NetError", "" + e.getMessage());
                             ToastUtil.showToastNetError(CYApplication.getInstance());
                         }
                     });
@@ -542,7 +544,7 @@ public class PostItemHelper {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        Log.w("NetError", e.getMessage());
+                        Log.w("NetError", "" + e.getMessage());
                         ToastUtil.showToastNetError(CYApplication.getInstance());
                     }
                 });
