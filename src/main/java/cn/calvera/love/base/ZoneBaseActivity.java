@@ -237,7 +237,7 @@ public abstract class ZoneBaseActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        Log.w("NetError", e.getMessage());
+                        Log.w("NetError", String.valueOf(e.getMessage()));
                         ToastUtil.showToastNetError(ZoneBaseActivity.this);
                     }
                 });
@@ -286,7 +286,7 @@ public abstract class ZoneBaseActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        Log.w("NetError", e.getMessage());
+                        Log.w("NetError", String.valueOf(e.getMessage()));
                         ToastUtil.showToastNetError(ZoneBaseActivity.this);
                     }
                 });
@@ -341,7 +341,7 @@ public abstract class ZoneBaseActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        Log.w("NetError", e.getMessage());
+                        Log.w("NetError", String.valueOf(e.getMessage()));
                         ToastUtil.showToastNetError(ZoneBaseActivity.this);
                     }
                 });
@@ -395,7 +395,7 @@ public abstract class ZoneBaseActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     hideLoading();
-                    Log.w("NetError", e.getMessage());
+                    Log.w("NetError", String.valueOf(e.getMessage()));
                     ToastUtil.showToastNetError(ZoneBaseActivity.this);
                 }
             });
@@ -444,7 +444,7 @@ public abstract class ZoneBaseActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             hideLoading();
-                            Log.w("NetError", e.getMessage());
+                            Log.w("NetError", String.valueOf(e.getMessage()));
                             ToastUtil.showToastNetError(ZoneBaseActivity.this);
                         }
                     });
@@ -472,7 +472,7 @@ public abstract class ZoneBaseActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             hideLoading();
-                            Log.w("NetError", e.getMessage());
+                            Log.w("NetError", String.valueOf(e.getMessage()));
                             ToastUtil.showToastNetError(ZoneBaseActivity.this);
                         }
                     });

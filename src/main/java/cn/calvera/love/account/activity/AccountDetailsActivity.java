@@ -498,7 +498,7 @@ public class AccountDetailsActivity extends ZoneBaseActivity {
                         return;
                     }
                     hideLoading();
-                    Log.w("NetError", e.getMessage());
+                    Log.w("NetError", String.valueOf(e.getMessage()));
                     ToastUtil.showToastNetError(AccountDetailsActivity.this);
                 }
             });
@@ -545,7 +545,7 @@ public class AccountDetailsActivity extends ZoneBaseActivity {
                         return;
                     }
                     hideLoading();
-                    Log.w("NetError", e.getMessage());
+                    Log.w("NetError", String.valueOf(e.getMessage()));
                     ToastUtil.showToastNetError(AccountDetailsActivity.this);
                 }
 
@@ -746,7 +746,7 @@ public class AccountDetailsActivity extends ZoneBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.w("NetError", e.getMessage());
+                        Log.w("NetError", String.valueOf(e.getMessage()));
                         ToastUtil.showToastNetError(AccountDetailsActivity.this);
                     }
                 });

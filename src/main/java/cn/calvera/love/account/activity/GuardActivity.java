@@ -183,7 +183,7 @@ public class GuardActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             if (GuardActivity.this.isSelfFinishing()) return;
                             hideLoading();
-                            Log.w("NetError", e.getMessage());
+                            Log.w("NetError", String.valueOf(e.getMessage()));
                             ToastUtil.showToastNetError(GuardActivity.this);
                         }
                     });
@@ -225,7 +225,7 @@ public class GuardActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             if (GuardActivity.this.isSelfFinishing()) return;
                             hideLoading();
-                            Log.w("NetError", e.getMessage());
+                            Log.w("NetError", String.valueOf(e.getMessage()));
                             ToastUtil.showToastNetError(GuardActivity.this);
                         }
                     });

@@ -569,7 +569,7 @@ public class AddPostActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.w(TAG, e.getMessage());
+                        Log.w(TAG, String.valueOf(e.getMessage()));
                         ToastUtil.showToastNetError(AddPostActivity.this);
                         hideLoading();
                     }
@@ -617,7 +617,7 @@ public class AddPostActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.w(TAG, e.getMessage());
+                        Log.w(TAG, String.valueOf(e.getMessage()));
                         ToastUtil.showToastNetError(AddPostActivity.this);
                     }
                 });

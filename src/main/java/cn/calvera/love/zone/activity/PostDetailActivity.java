@@ -426,7 +426,7 @@ public class PostDetailActivity extends ZoneBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        Log.w("NetError", e.getMessage());
+                        Log.w("NetError", String.valueOf(e.getMessage()));
                         ToastUtil.showToastNetError(PostDetailActivity.this);
                     }
                 });
