@@ -261,6 +261,12 @@ public class PeopleFavorMeActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtil.showToast(PeopleFavorMeActivity.this, "请求服务器失败：" + response.errorMsg);
+                    if (loadMore) {
+                        refreshLayout.finishLoadMore();
+                    }
+                    if (needClear) {
+                        refreshLayout.finishRefresh();
+                    }
                 }
             }
 

@@ -142,6 +142,7 @@ public class FloatAnchorListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                anchorRefreshLayout.finishRefresh();
                 Log.w(TAG, "refreshAnchorList->onError", e);
             }
         });

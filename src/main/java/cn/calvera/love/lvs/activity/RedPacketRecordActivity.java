@@ -253,6 +253,12 @@ public class RedPacketRecordActivity extends BaseActivity implements TabLayout.O
                     public void onSuccess(SendPacketListResponse resp) {
                         if (resp.resultCode != 0) {
                             ToastUtil.showToast(RedPacketRecordActivity.this, "请求服务器失败：" + resp.errorMsg);
+                            if (isMore){
+                                refreshLayout.finishLoadMore();
+                            }
+                            if (isRefresh){
+                                refreshLayout.finishRefresh();
+                            }
                             return;
                         }
                         if (isMore){
@@ -334,6 +340,12 @@ public class RedPacketRecordActivity extends BaseActivity implements TabLayout.O
                     public void onSuccess(ReceivePacketListResponse resp) {
                         if (resp.resultCode != 0) {
                             ToastUtil.showToast(RedPacketRecordActivity.this, "请求服务器失败：" + resp.errorMsg);
+                            if (isMore){
+                                refreshLayout.finishLoadMore();
+                            }
+                            if (isRefresh){
+                                refreshLayout.finishRefresh();
+                            }
                             return;
                         }
                         if (isMore){

@@ -182,11 +182,19 @@ public class VoiceRoomListFragment extends Fragment {
 
           @Override
           public void onSuccess(RoomListResponse response) {
-            // On a nonzero result code the list is left unchanged and the refresh indicator is
-            // never finished.
+            // On a nonzero result code the list is left unchanged and only the matching indicator
+            // is stopped.
             if (response.resultCode != 0)
             {
               ToastUtil.showToast(getContext(), "请求服务器失败：" + response.errorMsg);
+              if (isLoadMore)
+              {
+                refreshLayout.finishLoadMore();
+              }
+              if (isRefresh)
+              {
+                refreshLayout.finishRefresh();
+              }
               return;
             }
 

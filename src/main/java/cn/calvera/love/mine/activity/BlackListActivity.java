@@ -151,10 +151,16 @@ public class BlackListActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(BlackListResponse response) {
-                        // On a nonzero result code the refresh or load-more indicator is not
-                        // finished here; only the toast is shown.
+                        // On a nonzero result code the toast is shown and only the matching
+                        // indicator is finished.
                         if (response.resultCode != 0) {
                             ToastUtil.showToast(CYApplication.getInstance(), "请求服务器失败：" + response.errorMsg);
+                            if (isLoadMore) {
+                                refreshLayout.finishLoadMore();
+                            }
+                            if (isRefresh) {
+                                refreshLayout.finishRefresh();
+                            }
                             return;
                         }
                         if (isLoadMore) {
