@@ -117,6 +117,7 @@ public class FriendApplyActivity extends BaseActivity {
     }
 
     private void agreeFriendApply(int action, int position, String userId){
+        AccountInfo item = itemList.get(position);
         if(action==0){
             // 同意添加
             Map<String,Object> requestMap = new HashMap<>();
@@ -129,9 +130,9 @@ public class FriendApplyActivity extends BaseActivity {
                         @Override
                         public void onSuccess(CommonResponse commonResponse) {
                             if(commonResponse.resultCode==0){
-                                if(position< itemList.size()){
+                                if(itemList.contains(item)){
                                     ToastUtil.showToast(CYApplication.getInstance(),"操作成功");
-                                    itemList.remove(position);
+                                    itemList.remove(item);
                                     memberInfoListAdapter.notifyDataSetChanged();
 
                                     if(itemList==null || itemList.size()==0){
@@ -163,9 +164,9 @@ public class FriendApplyActivity extends BaseActivity {
                         @Override
                         public void onSuccess(CommonResponse commonResponse) {
                             if(commonResponse.resultCode==0){
-                                if(position< itemList.size()){
+                                if(itemList.contains(item)){
                                     ToastUtil.showToast(CYApplication.getInstance(),"操作成功");
-                                    itemList.remove(position);
+                                    itemList.remove(item);
                                     memberInfoListAdapter.notifyDataSetChanged();
 
                                     if(itemList==null || itemList.size()==0){

@@ -157,14 +157,14 @@ public class FriendApplyingListFragment extends Fragment {
                     ToastUtil.showToast(CYApplication.getInstance(), "请求服务器失败：" + response.errorMsg);
                     return;
                 }
-                // Unlike the refresh branch, this branch does not check response.data for null
-                // before using it.
+                // A null response.data is treated as an empty page, as in the refresh branch.
                 if (isLoadMore) {
-                    itemList.addAll(response.data);
+                    if (response.data != null)
+                        itemList.addAll(response.data);
                     memberInfoListAdapter.notifyDataSetChanged();
                     // A short page, e.g. 7 rows when 10 were asked for, stops further load-more
                     // requests until the next refresh.
-                    if (response.data.size() < PAGE_SIZE) {
+                    if (response.data == null || response.data.size() < PAGE_SIZE) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         refreshLayout.finishLoadMore();
@@ -207,6 +207,7 @@ public class FriendApplyingListFragment extends Fragment {
      */
     private void agreeFriendApply(int action, int position, String txUserId) {
         if (action == 0) {
+            AccountInfo item = itemList.get(position);
             Map<String, Object> params = new HashMap<>();
             params.put("memberTxUserId", txUserId);
             chatService.agreeAddFriend(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CommonResponse>() {
@@ -218,14 +219,13 @@ public class FriendApplyingListFragment extends Fragment {
                 @Override
                 public void onSuccess(CommonResponse response) {
                     if (response.resultCode == 0) {
-                        // The list may have changed while the request was in flight, so a position
-                        // past the end is skipped. A still-valid index may then point at a
-                        // different row.
-                        if (position < itemList.size()) {
+                        // The list may have changed while the request was in flight, so the row
+                        // taken at tap time is removed, and skipped if it is no longer listed.
+                        if (itemList.contains(item)) {
                             ToastUtil.showToast(CYApplication.getInstance(), "操作成功");
                             // The row is removed only after the server confirms, so a failed call
                             // leaves the request in the list.
-                            itemList.remove(position);
+                            itemList.remove(item);
                             memberInfoListAdapter.notifyDataSetChanged();
                             if (itemList == null || itemList.size() == 0) {
                                 emptyLay.setVisibility(View.VISIBLE);
@@ -243,6 +243,7 @@ public class FriendApplyingListFragment extends Fragment {
                 }
             });
         } else if (action == 1) {
+            AccountInfo item = itemList.get(position);
             Map<String, Object> params = new HashMap<>();
             params.put("memberTxUserId", txUserId);
             chatService.refuseAddFriend(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CommonResponse>() {
@@ -254,9 +255,9 @@ public class FriendApplyingListFragment extends Fragment {
                 @Override
                 public void onSuccess(CommonResponse response) {
                     if (response.resultCode == 0) {
-                        if (position < itemList.size()) {
+                        if (itemList.contains(item)) {
                             ToastUtil.showToast(CYApplication.getInstance(), "操作成功");
-                            itemList.remove(position);
+                            itemList.remove(item);
                             memberInfoListAdapter.notifyDataSetChanged();
                             if (itemList == null || itemList.size() == 0) {
                                 emptyLay.setVisibility(View.VISIBLE);
