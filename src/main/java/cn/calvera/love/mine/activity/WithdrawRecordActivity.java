@@ -32,6 +32,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,6 +71,7 @@ public class WithdrawRecordActivity extends BaseActivity {
      */
     private List<WithdrawResponse.Withdraw> withdrawList = new ArrayList<>();
     private AccountService accountService;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +139,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                 .subscribe(new SingleObserver<WithdrawResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -152,10 +154,11 @@ public class WithdrawRecordActivity extends BaseActivity {
                         // it holds rows.
                         withdrawRcv.setVisibility(View.GONE);
 
-                        // A nonzero resultCode is a server-side failure. Only the toast and the
-                        // animation stop run, and the held data is left unchanged.
+                        // A nonzero resultCode is a server-side failure. Only the toast, the list
+                        // check and the animation stop run, and the held data is left unchanged.
                         if (response.resultCode != 0) {
                             ToastUtil.showToast(WithdrawRecordActivity.this, "请求服务器失败：" + response.errorMsg);
+                            checkWithdrawList();
                             if (isLoadMore) {
                                 refreshLayout.finishLoadMore();
                             }
@@ -218,6 +221,7 @@ public class WithdrawRecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // Clears every bound view field; the activity must not touch them afterwards.
         unbinder.unbind();
     }
