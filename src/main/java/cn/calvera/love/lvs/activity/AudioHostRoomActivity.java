@@ -1038,7 +1038,7 @@ public class AudioHostRoomActivity extends AudioRoomBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudienceAbnormalExit(AudienceAbnormalExitEvent event) {
         ToastUtil.showDevToast("收到观众异常退出通知：" + event.txAudienceId);
-        if (roomSeqId.equals(event.roomSeqId) && StringUtil.isEmpty(event.txAudienceId)) {
+        if (roomSeqId != null && roomSeqId.equals(event.roomSeqId) && StringUtil.isEmpty(event.txAudienceId)) {
         }
     }
 
@@ -1050,7 +1050,7 @@ public class AudioHostRoomActivity extends AudioRoomBaseActivity {
         ToastUtil.showDevToast("收到强制关房通知");
         // A close event for a different sequence id is ignored and logged. This protects the
         // current room from a stale room's event.
-        if (roomSeqId.equalsIgnoreCase(event.sequenceId)) {
+        if (roomSeqId != null && roomSeqId.equalsIgnoreCase(event.sequenceId)) {
             onErrorCloseRoom("房间即将关闭：" + event.closeReason);
         } else {
             Log.w(TAG, "receive force close room event, but sequence id not match, " +

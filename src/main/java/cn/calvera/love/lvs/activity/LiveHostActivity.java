@@ -344,8 +344,7 @@ public class LiveHostActivity extends ThreeAnchorRoomActivity implements Priorit
     }
 
     /**
-     * Releases the player and stops the timeout and heartbeat. The per-second timer is stopped in
-     * closeRoom.
+     * Releases the player and stops the timeout, the heartbeat and the per-second timer.
      */
     @Override
     public void onDestroy() {
@@ -360,6 +359,10 @@ public class LiveHostActivity extends ThreeAnchorRoomActivity implements Priorit
 
         if (heartbeatDisposable != null) {
             heartbeatDisposable.dispose();
+        }
+
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
         }
     }
 
@@ -782,7 +785,7 @@ public class LiveHostActivity extends ThreeAnchorRoomActivity implements Priorit
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudienceAbnormalExit(AudienceAbnormalExitEvent event) {
         ToastUtil.showDevToast("收到观众异常退出通知：" + event.txAudienceId);
-        if (roomSeqId.equals(event.roomSeqId)) {
+        if (roomSeqId != null && roomSeqId.equals(event.roomSeqId)) {
             if (StringUtil.isEmpty(event.txAudienceId)) {
                 return;
             }
@@ -815,7 +818,7 @@ public class LiveHostActivity extends ThreeAnchorRoomActivity implements Priorit
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onForceCloseRoomEvent(ForceCloseRoomEvent event) {
         ToastUtil.showDevToast("收到强制关房通知");
-        if (roomSeqId.equalsIgnoreCase(event.sequenceId)) {
+        if (roomSeqId != null && roomSeqId.equalsIgnoreCase(event.sequenceId)) {
             onErrorCloseRoom("房间即将关闭：" + event.closeReason);
         } else {
             Log.w(TAG, "receive force close room event, but sequence id not match, room seq id: "

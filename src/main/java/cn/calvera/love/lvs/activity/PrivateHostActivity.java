@@ -392,8 +392,7 @@ public class PrivateHostActivity extends ThreeAnchorRoomActivity implements Prio
     }
 
     /**
-     * Releases the player and stops the timeout and heartbeat. The per-second timer is stopped in
-     * closeRoom.
+     * Releases the player and stops the timeout, the heartbeat and the per-second timer.
      */
     @Override
     public void onDestroy() {
@@ -408,6 +407,10 @@ public class PrivateHostActivity extends ThreeAnchorRoomActivity implements Prio
 
         if (heartbeatDisposable != null) {
             heartbeatDisposable.dispose();
+        }
+
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
         }
     }
 
@@ -742,7 +745,11 @@ public class PrivateHostActivity extends ThreeAnchorRoomActivity implements Prio
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(TAG, "fail to get anchor account info relation", e);
+                        if (isSelfFinishing()) {
+                            return;
+                        }
+                        ToastUtil.showToast(CYApplication.getInstance(), "嘉宾信息异常：网络异常");
                     }
                 });
     }
@@ -878,7 +885,7 @@ public class PrivateHostActivity extends ThreeAnchorRoomActivity implements Prio
         ToastUtil.showDevToast("收到观众异常退出通知：" + audienceAbnormalExitEvent.txAudienceId);
         // Events for other rooms are ignored. The compare is case-sensitive here and
         // case-insensitive in onForceCloseRoomEvent.
-        if (roomSeqId.equals(audienceAbnormalExitEvent.roomSeqId)) {
+        if (roomSeqId != null && roomSeqId.equals(audienceAbnormalExitEvent.roomSeqId)) {
             if (StringUtil.isEmpty(audienceAbnormalExitEvent.txAudienceId)) {
                 return;
             }
@@ -934,7 +941,7 @@ public class PrivateHostActivity extends ThreeAnchorRoomActivity implements Prio
     public void onForceCloseRoomEvent(ForceCloseRoomEvent forceCloseRoomEvent) {
         ToastUtil.showDevToast("收到强制关房通知");
         // Only a matching sequence id closes this room. Any other id is just logged.
-        if (roomSeqId.equalsIgnoreCase(forceCloseRoomEvent.sequenceId)) {
+        if (roomSeqId != null && roomSeqId.equalsIgnoreCase(forceCloseRoomEvent.sequenceId)) {
             onErrorCloseRoom("房间即将关闭：" + forceCloseRoomEvent.closeReason);
         } else {
             Log.w(TAG, "receive force close room event, but sequence id not match, room seq id: " + roomSeqId + ", event room seq id: " + forceCloseRoomEvent.sequenceId);

@@ -234,6 +234,9 @@ public class PublicTwoAnchorHostActivity extends TwoAnchorRoomActivity implement
         if (heartbeatDisposable != null) {
             heartbeatDisposable.dispose();
         }
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
     }
 
     @Override
@@ -381,7 +384,7 @@ public class PublicTwoAnchorHostActivity extends TwoAnchorRoomActivity implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudienceAbnormalExit(AudienceAbnormalExitEvent event) {
         ToastUtil.showDevToast("收到观众异常退出通知：" + event.txAudienceId);
-        if (roomSeqId.equals(event.roomSeqId)) {
+        if (roomSeqId != null && roomSeqId.equals(event.roomSeqId)) {
             if (StringUtil.isEmpty(event.txAudienceId)) {
                 return;
             }
@@ -417,7 +420,7 @@ public class PublicTwoAnchorHostActivity extends TwoAnchorRoomActivity implement
     public void onForceCloseRoomEvent(ForceCloseRoomEvent event) {
         ToastUtil.showDevToast("收到强制关房通知");
         // The comparison ignores case. Events for other rooms are only logged.
-        if (roomSeqId.equalsIgnoreCase(event.sequenceId)) {
+        if (roomSeqId != null && roomSeqId.equalsIgnoreCase(event.sequenceId)) {
             onErrorCloseRoom("房间即将关闭：" + event.closeReason);
         } else {
             Log.w(TAG, "receive force close room event, but sequence id not match, room seq id: "
@@ -660,7 +663,11 @@ public class PublicTwoAnchorHostActivity extends TwoAnchorRoomActivity implement
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(TAG, "fail to get anchor account info relation", e);
+                        if (isSelfFinishing()) {
+                            return;
+                        }
+                        ToastUtil.showToast(CYApplication.getInstance(), "嘉宾信息异常：网络异常");
                     }
                 });
     }

@@ -523,8 +523,8 @@ public class SevenAnchorHostActivity extends SevenAnchorRoomActivity implements 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudienceAbnormalExit( AudienceAbnormalExitEvent event ) {
         ToastUtil.showDevToast("收到观众异常退出通知：" + event.txAudienceId);
-        // Events for other rooms are ignored; roomSeqId must be non-null here.
-        if ( roomSeqId.equals( event.roomSeqId ) ) {
+        // Events for other rooms, or before roomSeqId is set, are ignored.
+        if ( roomSeqId != null && roomSeqId.equals( event.roomSeqId ) ) {
             if ( StringUtil.isEmpty( event.txAudienceId ) ) {
                 return;
             }
@@ -558,7 +558,7 @@ public class SevenAnchorHostActivity extends SevenAnchorRoomActivity implements 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onForceCloseRoomEvent( ForceCloseRoomEvent event ) {
         ToastUtil.showDevToast("收到强制关房通知");
-        if ( roomSeqId.equalsIgnoreCase( event.sequenceId ) ) {
+        if ( roomSeqId != null && roomSeqId.equalsIgnoreCase( event.sequenceId ) ) {
             onErrorCloseRoom( "房间即将关闭：" + event.closeReason );
         }
         else {
