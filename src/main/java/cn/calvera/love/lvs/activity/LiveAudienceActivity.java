@@ -1643,6 +1643,11 @@ public class LiveAudienceActivity extends ThreeAnchorRoomActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "fail to get anchor account info relation", e);
+                        if (isSelfFinishing()) {
+                            return;
+                        }
+                        ToastUtil.showToast(CYApplication.getInstance(), "嘉宾信息异常：网络异常");
                     }
                 });
     }
@@ -1763,6 +1768,11 @@ public class LiveAudienceActivity extends ThreeAnchorRoomActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                Log.e(TAG, "fail to get anchor account info relation", e);
+                                if (isSelfFinishing()) {
+                                    return;
+                                }
+                                ToastUtil.showToast(CYApplication.getInstance(), "嘉宾信息异常：网络异常");
                             }
                         });
                 break;

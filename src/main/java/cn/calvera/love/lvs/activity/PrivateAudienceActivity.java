@@ -1534,7 +1534,11 @@ public class PrivateAudienceActivity extends ThreeAnchorRoomActivity implements 
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Log.e(TAG, "fail to get anchor account info relation", e);
+                                if (isSelfFinishing()) {
+                                    return;
+                                }
+                                ToastUtil.showToast(CYApplication.getInstance(), "嘉宾信息异常：网络异常");
                             }
                         });
 

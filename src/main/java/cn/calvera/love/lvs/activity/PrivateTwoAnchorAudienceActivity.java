@@ -877,7 +877,11 @@ public class PrivateTwoAnchorAudienceActivity extends TwoAnchorRoomActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        Log.e(TAG, "fail to get anchor account info relation", throwable);
+                        if (isSelfFinishing()) {
+                            return;
+                        }
+                        ToastUtil.showToast(CYApplication.getInstance(), "嘉宾信息异常：网络异常");
                     }
                 });
     }
@@ -971,7 +975,11 @@ public class PrivateTwoAnchorAudienceActivity extends TwoAnchorRoomActivity {
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                Log.e(TAG, "fail to get anchor account info relation", throwable);
+                                if (isSelfFinishing()) {
+                                    return;
+                                }
+                                ToastUtil.showToast(CYApplication.getInstance(), "嘉宾信息异常：网络异常");
                             }
                         });
                 break;

@@ -1061,6 +1061,11 @@ public class PublicTwoAnchorAudienceActivity extends TwoAnchorRoomActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "fail to get anchor account info relation", e);
+                        if (isSelfFinishing()) {
+                            return;
+                        }
+                        ToastUtil.showToast(CYApplication.getInstance(), "嘉宾信息异常：网络异常");
                     }
                 });
     }
@@ -1224,6 +1229,11 @@ public class PublicTwoAnchorAudienceActivity extends TwoAnchorRoomActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            Log.e(TAG, "fail to get anchor account info relation", e);
+                            if (isSelfFinishing()) {
+                                return;
+                            }
+                            ToastUtil.showToast(CYApplication.getInstance(), "嘉宾信息异常：网络异常");
                         }
                     });
         }
