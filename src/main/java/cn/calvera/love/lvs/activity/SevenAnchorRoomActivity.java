@@ -3207,6 +3207,8 @@ public abstract class SevenAnchorRoomActivity extends BaseActivity implements IM
         // The host stream is paused here and resumed by finishPkRecoverUI(false). These two calls
         // must stay paired.
         liveRoom.pauseHostLivePlayer();
+        destroyLivePlayer(pkHostLivePlayer);
+        destroyLivePlayer(pkOtherLivePlayer);
         pkHostLivePlayer = playPkHostStream(hostRoomId, pkSelfCloudView);
         // pkHostTxId must already be set by the respond event before this call. Otherwise the
         // stream URL is built from null.
@@ -3510,6 +3512,8 @@ public abstract class SevenAnchorRoomActivity extends BaseActivity implements IM
             pkAgainBtn.setVisibility(View.GONE);
             liveRoom.switchLocalPreview(ownerCloudView);
         } else {
+            destroyLivePlayer(pkHostLivePlayer);
+            destroyLivePlayer(pkOtherLivePlayer);
             liveRoom.resumeHostLivePlayer();
         }
 

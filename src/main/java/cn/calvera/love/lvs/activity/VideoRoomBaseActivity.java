@@ -601,10 +601,15 @@ public abstract class VideoRoomBaseActivity extends BaseActivity implements IMLV
         if (redPacketController != null) {
             redPacketController.detach();
         }
-        // The invitation expiry timer is disposed here; other timers, such as the PK and packet
-        // timers, are not handled in this method.
+        // The invitation expiry, packet countdown and PK timers are disposed here.
         if (cancelTimerDisposable != null) {
             cancelTimerDisposable.dispose();
+        }
+        if (autoSubmitDisposable != null) {
+            autoSubmitDisposable.dispose();
+        }
+        if (pkTimerDisposable != null) {
+            pkTimerDisposable.dispose();
         }
     }
 
