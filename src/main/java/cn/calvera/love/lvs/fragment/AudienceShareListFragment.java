@@ -357,7 +357,7 @@ public class AudienceShareListFragment extends DialogFragment {
                         }
 
                         ToastUtil.showToast(CYApplication.getInstance(), "操作成功");
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
 
                     @Override

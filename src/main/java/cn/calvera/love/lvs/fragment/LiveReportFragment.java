@@ -395,7 +395,7 @@ public class LiveReportFragment extends DialogFragment {
                         // open and shows the server's message.
                         if (response.resultCode == 0) {
                             ToastUtil.showToast(getContext(), "举报成功");
-                            dismiss();
+                            dismissAllowingStateLoss();
                         } else {
                             ToastUtil.showToast(getContext(), response.errorMsg);
                         }

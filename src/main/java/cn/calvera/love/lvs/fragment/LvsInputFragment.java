@@ -107,7 +107,7 @@ public class LvsInputFragment extends DialogFragment
                         }
 
                         // Dismissal happens only on success; on error the dialog stays open.
-                        dismiss();
+                        dismissAllowingStateLoss();
                         closeKeyboard();
                     }
                 });

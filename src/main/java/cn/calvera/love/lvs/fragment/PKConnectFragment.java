@@ -162,13 +162,13 @@ public class PKConnectFragment extends DialogFragment {
                         } else {
                             ToastUtil.showToast(getContext(), response.errorMsg);
                         }
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.showToast(getContext(), "" + e.getMessage());
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 });
     }

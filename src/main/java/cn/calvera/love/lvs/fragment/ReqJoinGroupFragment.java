@@ -196,7 +196,7 @@ public class ReqJoinGroupFragment extends DialogFragment {
                             }
                             ToastUtil.showToast(getContext(), "操作成功");
 
-                            dismiss();
+                            dismissAllowingStateLoss();
                         } else if (response.resultCode == 308) {
                             if (getActivity() == null) {
                                 ToastUtil.showToast(CYApplication.getInstance(), "余额不足，请充值");

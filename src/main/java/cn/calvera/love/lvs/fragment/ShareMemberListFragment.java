@@ -345,7 +345,7 @@ public class ShareMemberListFragment extends DialogFragment  implements TabLayou
                             ToastUtil.showToast(CYApplication.getInstance(), "操作成功");
                             // Closes only on resultCode 0; on failure the dialog stays open with
                             // the selection kept so it can be resent.
-                            dismiss();
+                            dismissAllowingStateLoss();
                         }else{
                             ToastUtil.showToast(CYApplication.getInstance(), "操作失败：" + commonResponse.errorMsg);
                         }

@@ -69,7 +69,7 @@ public class CloudAccountDialog extends DialogFragment {
                             if (listener != null) {
                                 listener.onSingSuccess();
                             }
-                            dismiss();
+                            dismissAllowingStateLoss();
                         }
                     }
 
