@@ -33,6 +33,9 @@ public class CommonStyleDialog extends DialogFragment {
     String content;
     String sure;
 
+    public CommonStyleDialog() {
+    }
+
     /**
      * The texts live only in fields, not in arguments, so they are not restored if the framework
      * recreates the fragment.

@@ -67,18 +67,30 @@ public class RedPacketListFragment extends DialogFragment {
     private String roomId;
     private String roomSeqId;
 
+    public RedPacketListFragment() {
+    }
+
     /**
-     * Room identifiers are passed only through this constructor, with no no-arg constructor or
-     * arguments Bundle.
+     * Room identifiers come through this constructor and are also kept in a Bundle, so a
+     * framework-recreated instance (no-arg path) gets them back in onCreate.
      */
     public RedPacketListFragment(String roomId, String roomSeqId) {
         this.roomId = roomId;
         this.roomSeqId = roomSeqId;
+        Bundle args = new Bundle();
+        args.putString("roomId", roomId);
+        args.putString("roomSeqId", roomSeqId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            roomId = args.getString("roomId", roomId);
+            roomSeqId = args.getString("roomSeqId", roomSeqId);
+        }
         setStyle(STYLE_NORMAL, R.style.BaseDialogStyle);
     }
 

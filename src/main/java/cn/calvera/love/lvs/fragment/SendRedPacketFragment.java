@@ -116,9 +116,25 @@ public class SendRedPacketFragment extends Fragment {
     private RedPacketConditionAdapter redPacketConditionAdapter;
     private RedPacketOpenTimeAdapter redPacketOpenTimeAdapter;
 
+    public SendRedPacketFragment() {
+    }
+
     public SendRedPacketFragment(SendRedPacketPanelFragment context, FragmentActivity activity) {
         this.context = context;
         this.activity = activity;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page restored by the panel's child FragmentManager (no-arg path) takes the panel and
+        // the activity from the fragment tree.
+        if (context == null) {
+            context = (SendRedPacketPanelFragment) getParentFragment();
+        }
+        if (activity == null) {
+            activity = getActivity();
+        }
     }
 
     @Override

@@ -42,6 +42,9 @@ public class ChoosePayTypeDialog extends DialogFragment{
         void getPayType(int i);
     }
 
+    public ChoosePayTypeDialog(){
+    }
+
     /**
      * A null or empty list leaves every channel row as the layout defines it.
      */
