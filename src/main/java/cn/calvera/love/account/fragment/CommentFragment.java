@@ -78,9 +78,9 @@ public class CommentFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Catches up with a list that arrived while the fragment was not resumed. Only the sizes
-        // are compared, so a different list of the same size is not re-applied.
-        if (commentList != null && commentAdapter.getItemCount() != commentList.size())
+        // Catches up with a list that arrived while the fragment was not resumed. The held list is
+        // always re-applied, so a different list of the same size is shown too.
+        if (commentList != null)
             commentAdapter.setItemList(commentList);
 
     }

@@ -95,11 +95,13 @@ public class LiveStreamListFragment extends Fragment
         createRoomBtn.setEnabled(false);
         getAnchorInfo();
 
-        voiceRoomListFragment = new VoiceRoomListFragment();
+        Fragment restoredVoice = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.contentPanel + ":1");
+        voiceRoomListFragment = restoredVoice instanceof VoiceRoomListFragment ? (VoiceRoomListFragment) restoredVoice : new VoiceRoomListFragment();
         Bundle fbArg = new Bundle();
         fbArg.putInt("roomType", 4);
         voiceRoomListFragment.setArguments(fbArg);
-        fragmentArray = new Fragment[]{videoRoomStreamListFragment = new VideoRoomStreamListFragment(),
+        Fragment restoredVideo = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.contentPanel + ":0");
+        fragmentArray = new Fragment[]{videoRoomStreamListFragment = restoredVideo instanceof VideoRoomStreamListFragment ? (VideoRoomStreamListFragment) restoredVideo : new VideoRoomStreamListFragment(),
                 voiceRoomListFragment};
         // A limit of 3 exceeds the two pages, so both child fragments stay alive once created.
         contentPanel.setOffscreenPageLimit(3);

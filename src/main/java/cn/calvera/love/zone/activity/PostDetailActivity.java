@@ -204,9 +204,11 @@ public class PostDetailActivity extends ZoneBaseActivity {
             tabLayout.addTab(tabAt);
         }
 
-        commentFragment = new CommentFragment();
+        Fragment restoredComment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        commentFragment = restoredComment instanceof CommentFragment ? (CommentFragment) restoredComment : new CommentFragment();
 
-        praiseFragment = new PraiseFragment();
+        Fragment restoredPraise = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        praiseFragment = restoredPraise instanceof PraiseFragment ? (PraiseFragment) restoredPraise : new PraiseFragment();
 
         // Only the post's owner gets the likes tab. isTrendSelf also decides later whether like
         // data is loaded and whether the like/chat button is hidden.
