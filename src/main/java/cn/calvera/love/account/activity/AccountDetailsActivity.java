@@ -924,6 +924,9 @@ public class AccountDetailsActivity extends ZoneBaseActivity {
     }
 
     private void jumpToChat() {
+        if (account == null) {
+            return;
+        }
         Intent intent = new Intent(this, ChatActivity.class);
         // The chat screen gets both the app account id and the Tencent IM user id of the other
         // user.

@@ -713,6 +713,9 @@ public class AudioRoomPreviewActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(RoseBalanceResponse roseBalanceResponse) {
+                        if (isSelfFinishing()) {
+                            return;
+                        }
                         // A failed balance lookup shows a toast and nothing else; the start button
                         // needs another tap.
                         if (roseBalanceResponse.resultCode != 0) {
@@ -765,6 +768,9 @@ public class AudioRoomPreviewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isSelfFinishing()) {
+                            return;
+                        }
                         ToastUtil.showToast(CYApplication.getInstance(), "网络异常，无法获取用户余额");
                     }
                 });

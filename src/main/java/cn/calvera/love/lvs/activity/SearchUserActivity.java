@@ -42,6 +42,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -81,6 +82,7 @@ public class SearchUserActivity extends BaseActivity {
     private String searchText;
     private List<RecommendAccount> accountList;
     private RecommendListAdapter adapter;
+    private final CompositeDisposable likeDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +97,12 @@ public class SearchUserActivity extends BaseActivity {
         initSearchView();
         initRecycleView();
         initRefreshLayout();
+    }
+
+    @Override
+    protected void onDestroy() {
+        likeDisposables.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -301,6 +309,7 @@ public class SearchUserActivity extends BaseActivity {
                 .subscribe(new SingleObserver<LikeResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        likeDisposables.add(d);
                     }
 
                     @Override
