@@ -118,7 +118,7 @@ public class LvsChatListAdapter extends RecyclerView.Adapter<LvsChatListAdapter.
 
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		int startIndex = builder.length();
-		builder.append(message.userName);
+		builder.append(String.valueOf(message.userName));
 		if (message.type.equals("[OP_NORMAL]")) {
 			builder.append("：");
 		} else {
