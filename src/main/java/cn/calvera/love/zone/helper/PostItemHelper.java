@@ -319,7 +319,9 @@ public class PostItemHelper {
                             hideLoading();
                             if (response.resultCode == 0) {
                                 data.like = true;
-                                postListAdapter.notifyDataSetChanged();
+                                if (postListAdapter != null) {
+                                    postListAdapter.notifyDataSetChanged();
+                                }
                             } else if (response.resultCode == 321) {
                                 // 显示提示框
                                 if (response.data.restFriendCard <= 0) {
@@ -405,7 +407,9 @@ public class PostItemHelper {
                                 ToastUtil.showToast(CYApplication.getInstance(), response.data.tip);
                                 itemPost.likeZoneStatus = 1;
                                 itemPost.likeNum += 1;
-                                postListAdapter.notifyDataSetChanged();
+                                if (postListAdapter != null) {
+                                    postListAdapter.notifyDataSetChanged();
+                                }
                             } else {
                                 ToastUtil.showToastSyncServerErr(CYApplication.getInstance(), response.errorMsg);
                             }
@@ -454,7 +458,9 @@ public class PostItemHelper {
                             // This is set to 1 rather than incremented. Comments are only posted
                             // inline when the count was 0, so the result is the same.
                             commentPost.commentNum = 1;
-                            postListAdapter.notifyDataSetChanged();
+                            if (postListAdapter != null) {
+                                postListAdapter.notifyDataSetChanged();
+                            }
                         } else {
                             ToastUtil.showToastSyncServerErr(CYApplication.getInstance(), response.errorMsg);
                         }
@@ -535,7 +541,9 @@ public class PostItemHelper {
                         if (response.resultCode == 0) {
                             ToastUtil.showToast(CYApplication.getInstance(), response.data.tip);
                             reportPost.complaintStatus = 1;
-                            postListAdapter.notifyDataSetChanged();
+                            if (postListAdapter != null) {
+                                postListAdapter.notifyDataSetChanged();
+                            }
                         } else {
                             ToastUtil.showToastSyncServerErr(CYApplication.getInstance(), response.errorMsg);
                         }
@@ -570,7 +578,9 @@ public class PostItemHelper {
                         hideLoading();
                         if (response.resultCode == 0) {
                             ToastUtil.showToast(CYApplication.getInstance(), response.data.tip);
-                            postListAdapter.removeItemThenRefresh(postPosition);
+                            if (postListAdapter != null) {
+                                postListAdapter.removeItemThenRefresh(postPosition);
+                            }
                         } else {
                             ToastUtil.showToastSyncServerErr(CYApplication.getInstance(), response.errorMsg);
                         }
