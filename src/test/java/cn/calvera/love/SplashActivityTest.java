@@ -1,6 +1,7 @@
 package cn.calvera.love;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,20 @@ public class SplashActivityTest extends AppTest {
         close.performClick();
 
         follow(web, MainActivity.class);
+    }
+
+    @Test
+    public void s2TheAdCountdownStopsOnceItsPageIsOpen() throws InterruptedException {
+        signIn("13800000001");
+
+        AdvertiseActivity ad = follow(startSplash(), AdvertiseActivity.class);
+        ad.findViewById(R.id.advertiseView).performClick();
+        follow(ad, AdvertiseWebActivity.class);
+        // The seed's countdown is 3 s; it must not open the main screen over the ad's page.
+        Thread.sleep(4000);
+        idle();
+
+        assertNull(shadowOf(ad).getNextStartedActivity());
     }
 
 }

@@ -43,6 +43,11 @@ public class AccountDetailsActivityTest extends AppTest {
         waitUntil(() -> "林小雨".equals(name.getText().toString()));
         assertEquals("认真找一个人过日子", ((TextView) profile.findViewById(R.id.descView)).getText().toString());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.rl_zan).getVisibility());
+        // The group she is in is listed on her profile.
+        waitUntil(() -> profile.findViewById(R.id.ll_chat_group).getVisibility() == View.VISIBLE);
+        RecyclerView groups = profile.findViewById(R.id.chatGroupView);
+        layout(groups);
+        assertEquals("深圳单身交友群", ((TextView) groups.getChildAt(0).findViewById(R.id.chatGroupNameView)).getText().toString());
         // Her name sits under the cover picture, and her tags share a row.
         RecyclerView tags = profile.findViewById(R.id.accountTagView);
         waitUntil(() -> tags.getAdapter().getItemCount() == 2);

@@ -2,6 +2,7 @@ package cn.calvera.love.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -53,11 +54,7 @@ public class RegisterBasicInfoActivityTest extends AppTest {
 
     @Test
     public void s9NicknameMustBeGivenAndChinese() {
-        signIn("13900000002");
-        RegisterBasicInfoActivity register = start(RegisterBasicInfoActivity.class);
-        register.findViewById(R.id.rbMale).performClick();
-        register.findViewById(R.id.birthView).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        RegisterBasicInfoActivity register = startAsAManBornOnTheDefaultDay("13900000002");
 
         register.findViewById(R.id.nextBtn).performClick();
         ((EditText) register.findViewById(R.id.nickNameView)).setText("Tom");
@@ -67,5 +64,28 @@ public class RegisterBasicInfoActivityTest extends AppTest {
         assertEquals("只支持中文昵称", latestToast());
         assertEquals("[]", StandIns.control("records?path=manage/param/check", null));
         assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void s9AClearedNicknameIsNotSent() {
+        RegisterBasicInfoActivity register = startAsAManBornOnTheDefaultDay("13900000003");
+
+        EditText nickname = register.findViewById(R.id.nickNameView);
+        nickname.setText("小明");
+        nickname.setText("");
+        register.findViewById(R.id.nextBtn).performClick();
+        idle();
+
+        assertEquals("[]", StandIns.control("records?path=manage/param/check", null));
+        assertNull(shadowOf(register).peekNextStartedActivity());
+    }
+
+    private RegisterBasicInfoActivity startAsAManBornOnTheDefaultDay(String phone) {
+        signIn(phone);
+        RegisterBasicInfoActivity register = start(RegisterBasicInfoActivity.class);
+        register.findViewById(R.id.rbMale).performClick();
+        register.findViewById(R.id.birthView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        return register;
     }
 }

@@ -88,11 +88,20 @@ public class WalletActivityTest extends MineTest {
 
     @Test
     public void withdrawBelowTheMinimumShowsTheMinimum() {
+        confirmShowsTheMinimum("5");
+    }
+
+    @Test
+    public void aLoneDecimalPointCountsAsBelowTheMinimum() {
+        confirmShowsTheMinimum(".");
+    }
+
+    private void confirmShowsTheMinimum(String amount) {
         StandIns.control("merge?coll=accounts&field=accountId&value=1001", "{\"realname\":\"林小雨\",\"sign\":1}");
         WithdrawActivity withdraw = openWithdraw();
         waitUntil(() -> "林小雨".equals(text(withdraw, R.id.realNameEdt)));
 
-        ((EditText) withdraw.findViewById(R.id.withdrawAmountEdt)).setText("5");
+        ((EditText) withdraw.findViewById(R.id.withdrawAmountEdt)).setText(amount);
         ((EditText) withdraw.findViewById(R.id.aliPayAccountEdt)).setText("lin@example.com");
         click(withdraw, R.id.confirmBtn);
 
