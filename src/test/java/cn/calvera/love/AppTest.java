@@ -194,12 +194,16 @@ public abstract class AppTest {
 
     /**
      * Changes the phone's configuration (e.g. "+land" turns it, "+night" switches to dark mode)
-     * while the screen, started by this test, is shown; a screen created again is shown in its window.
+     * while the screen, started by this test, is shown; a screen created again is shown in its window
+     * and returned.
      */
-    protected static void reconfigure(Activity screen, String qualifiers) {
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T reconfigure(T screen, String qualifiers) {
         RuntimeEnvironment.setQualifiers(qualifiers);
-        controllerOf(screen).configurationChange().visible();
+        ActivityController<?> controller = controllerOf(screen);
+        controller.configurationChange().visible();
         idle();
+        return (T) controller.get();
     }
 
     /** Closes the screen, started by this test, as the system does once it has finished. */

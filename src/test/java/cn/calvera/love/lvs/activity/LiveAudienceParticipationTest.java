@@ -181,6 +181,19 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         assertEquals("[]", StandIns.control("records?path=lucky/drop", null));
     }
 
+    /** L17: the packet panel is shown again once the phone is turned. */
+    @Test
+    public void l17PacketPanelOutlivesTurningThePhone() {
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        room.findViewById(R.id.inputMore).performClick();
+        shown(room, MoreOperationFragment.class).getView().findViewById(R.id.redPacketView).performClick();
+        shown(room, SendRedPacketPanelFragment.class);
+
+        LiveAudienceActivity turned = reconfigure(room, "+land");
+        SendRedPacketPanelFragment panel = shown(turned, SendRedPacketPanelFragment.class);
+        assertTrue(panel.getChildFragmentManager().getFragments().get(0).isAdded());
+    }
+
     /**
      * L16: recharge from the gift panel: a price and Alipay are chosen; the payment ends unpaid
      * (the cashier is left), and only a payment the test marks paid reports success.
