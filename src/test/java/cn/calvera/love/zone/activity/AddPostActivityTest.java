@@ -44,6 +44,17 @@ import standin.StandIns;
 public class AddPostActivityTest extends ZoneTest {
 
     @Test
+    public void z4AddingAPostStillStartsAfterADarkModeSwitch() {
+        openZoneTab("13800000001", RecommendPostListFragment.class);
+        main = reconfigure(main, "+night");
+        main.findViewById(R.id.zoneTab).performClick();
+        layOut(main.getWindow().getDecorView());
+
+        page(RecommendPostListFragment.class).getView().findViewById(R.id.addPostBtn).performClick();
+        follow(main, AddPostActivity.class);
+    }
+
+    @Test
     public void z4PublishPicturesThenFriendsListShowsIt() throws IOException {
         View feed = openZoneTab("13800000001", RecommendPostListFragment.class).getView();
         feed.findViewById(R.id.addPostBtn).performClick();
