@@ -124,7 +124,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
                     }
                 }
                 // When no MainActivity is alive, the parameter is dropped on this path, because
-                // the store at line 124 is only reached when the splash is the task root.
+                // storing it in preferences below is only reached when the splash is the task root.
                 if (main != null) {
                     AppUtil.pushMsgAction(main, pushParam);
                 }
@@ -310,8 +310,8 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
 
     private void loginToTXServer() {
         AccountInfo accountInfo = CacheData.getInstance().getAccountInfo();
-        // The count goes up before the attempt, so the first call makes it 1. The onError check at
-        // line 286 gives up after the fifth failed attempt.
+        // The count goes up before the attempt, so the first call makes it 1. The check in the
+        // callback's onError gives up after the fifth failed attempt.
         reLoginCounter++;
         Log.w(TAG, "trying to log to tecent server with count: " + reLoginCounter);
         LoginInfo loginInfo = new LoginInfo();
