@@ -161,10 +161,9 @@ public class WithdrawActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (parseAmount(s.toString()) != null) {
-                    // Partial input such as "." or "-" does not parse and is treated as empty.
-                    BigDecimal amount = new BigDecimal(s.toString());
-
+                // Partial input such as "." or "-" does not parse and is treated as empty.
+                BigDecimal amount = parseAmount(s.toString());
+                if (amount != null) {
                     // Enabled only when amount >= minWithdrawNum and both account fields are
                     // non-empty. Otherwise the button is shown grey and disabled.
                     if (s.length() > 0 && amount.compareTo(new BigDecimal(minWithdrawNum)) >= 0) {
