@@ -52,11 +52,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         if (datas == null) {
             return;
         }
-        // Starts one before the old end, so the last existing row is refreshed too. Example: 4
-        // rows plus 3 new ones refreshes positions 3 to 5.
-        int positionStart = this.datas.size() - 1;
+        // The new rows are inserted after the old end. Example: 4 rows plus 3 new ones inserts
+        // positions 4 to 6.
+        int positionStart = this.datas.size();
         this.datas.addAll(datas);
-        notifyItemRangeChanged(positionStart, datas.size());
+        notifyItemRangeInserted(positionStart, datas.size());
     }
 
     public void setOnViewClickListener(OnViewClickListener onViewClickListener) {

@@ -54,14 +54,14 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.MyView
 
     /**
      * Requires setItemList to have been called with a non-null, mutable list, since addAll runs on
-     * it directly. Appended rows are signalled with a range change starting at the old size; with
-     * 10 rows and 5 new ones this covers positions 10 to 14.
+     * it directly. Appended rows are signalled as inserted from the old size on; with 10 rows and
+     * 5 new ones this covers positions 10 to 14.
      */
     public void addItemListThenRefresh(List<ZoneData> list) {
         if (list != null) {
             int size = this.itemList.size();
             this.itemList.addAll(list);
-            notifyItemRangeChanged(size, list.size());
+            notifyItemRangeInserted(size, list.size());
         }
     }
 
