@@ -380,7 +380,7 @@ public class AudioUnionRoomActivity extends AudioRoomBaseActivity {
     public void onHostAbnormalExit(HostAbnormalExitEvent event) {
         ToastUtil.showDevToast("收到主播异常退出消息" + "roomSeqId:" + event.roomSeqId + ", native roomSeqId:" + roomSeqId);
         Log.w(TAG, "receive HostAbnormalExitEvent, roomSeqId:" + event.roomSeqId + ", native roomSeqId:" + roomSeqId);
-        if (roomSeqId.equals(event.roomSeqId)) {
+        if (roomSeqId != null && roomSeqId.equals(event.roomSeqId)) {
             onErrorCloseRoom("主播异常掉线，即将退出");
         }
     }

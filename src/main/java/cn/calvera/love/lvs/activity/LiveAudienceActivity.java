@@ -999,7 +999,7 @@ public class LiveAudienceActivity extends ThreeAnchorRoomActivity {
         Log.w(TAG, "receive HostAbnormalExitEvent, roomSeqId:" + event.roomSeqId + ", native roomSeqId:" + roomSeqId);
         // The exit is acted on only for this session's roomSeqId, so an event from an earlier
         // session does not close the current room.
-        if (!roomSeqId.equals(event.roomSeqId)) {
+        if (roomSeqId == null || !roomSeqId.equals(event.roomSeqId)) {
             // 不是同一个场次的消息，忽略掉
             return;
         }
@@ -1091,10 +1091,10 @@ public class LiveAudienceActivity extends ThreeAnchorRoomActivity {
                         if (response.data.host.muteAudio == 1) {
                             // 主播静音
                             muteViews.get(0).setImageResource(R.mipmap.icon_three_mute);
-                            muteStatusList.set(0, false);
+                            muteStatusList.set(0, true);
                         } else {
                             muteViews.get(0).setImageResource(R.mipmap.icon_three_speak);
-                            muteStatusList.set(0, true);
+                            muteStatusList.set(0, false);
                         }
 
                         // The host's account id is used as the fan team id, so getFansList and

@@ -799,15 +799,12 @@ public class PrivateAudienceActivity extends ThreeAnchorRoomActivity implements 
                                 hostInfo.userAvatar = hostAvatar;
                                 activeAnchorList.set(0, hostInfo);
 
-                                // muteStatusList slot 0 uses the opposite sense of slots 1 and 2:
-                                // when the host is muted (muteAudio 1) it stores false, while a
-                                // muted guest stores true. Keep this when you edit either one.
                                 if (enterRoomResponse.data.host.muteAudio == 1) {
                                     muteViews.get(0).setImageResource(R.mipmap.icon_three_mute);
-                                    muteStatusList.set(0, false);
+                                    muteStatusList.set(0, true);
                                 } else {
                                     muteViews.get(0).setImageResource(R.mipmap.icon_three_speak);
-                                    muteStatusList.set(0, true);
+                                    muteStatusList.set(0, false);
                                 }
 
                             }
@@ -1221,7 +1218,7 @@ public class PrivateAudienceActivity extends ThreeAnchorRoomActivity implements 
         );
         // Only an abnormal exit for this session's roomSeqId closes the room. Events for other
         // sessions are ignored.
-        if (roomSeqId.equals(event.roomSeqId)) {
+        if (roomSeqId != null && roomSeqId.equals(event.roomSeqId)) {
             onErrorCloseRoom("主播异常掉线，即将退出");
         }
     }

@@ -548,15 +548,12 @@ public class PrivateTwoAnchorAudienceActivity extends TwoAnchorRoomActivity {
                                 anchorInfo.userName = hostNickName;
                                 anchorInfo.userAvatar = hostAvatar;
                                 activeAnchorList.set(0, anchorInfo);
-                                // The host mute flags are reversed against the guest branch below:
-                                // a muted host stores false in slot 0, while a muted guest stores
-                                // true in slot 1.
                                 if (enterRoomResponse.data.host.muteAudio == 1) {
                                     muteViews.get(0).setImageResource(R.mipmap.icon_three_mute);
-                                    muteStatusList.set(0, false);
+                                    muteStatusList.set(0, true);
                                 } else {
                                     muteViews.get(0).setImageResource(R.mipmap.icon_three_speak);
-                                    muteStatusList.set(0, true);
+                                    muteStatusList.set(0, false);
                                 }
                             }
 
@@ -758,9 +755,8 @@ public class PrivateTwoAnchorAudienceActivity extends TwoAnchorRoomActivity {
     public void onHostAbnormalExit(HostAbnormalExitEvent hostAbnormalExitEvent) {
         ToastUtil.showDevToast("收到主播异常退出消息"
                 + "roomSeqId:" + hostAbnormalExitEvent.roomSeqId + ", native roomSeqId:" + roomSeqId);
-        // This assumes roomSeqId was set before such an event arrives. Events for other room
-        // sessions are ignored.
-        if (!roomSeqId.equals(hostAbnormalExitEvent.roomSeqId)) {
+        // Events for other room sessions, or before roomSeqId is known, are ignored.
+        if (roomSeqId == null || !roomSeqId.equals(hostAbnormalExitEvent.roomSeqId)) {
             return;
         }
         onErrorCloseRoom("主播异常掉线，即将退出");

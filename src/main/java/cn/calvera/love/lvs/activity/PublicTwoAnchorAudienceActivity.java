@@ -689,7 +689,7 @@ public class PublicTwoAnchorAudienceActivity extends TwoAnchorRoomActivity {
         Log.w(TAG, "receive HostAbnormalExitEvent, roomSeqId:" + event.roomSeqId + ", native roomSeqId:" + roomSeqId);
         // Only an exit for the room sequence this activity entered closes it. A stale event from
         // an earlier session is ignored.
-        if (roomSeqId.equals(event.roomSeqId)) {
+        if (roomSeqId != null && roomSeqId.equals(event.roomSeqId)) {
             onErrorCloseRoom("主播异常掉线，即将退出");
         }
     }
@@ -752,14 +752,12 @@ public class PublicTwoAnchorAudienceActivity extends TwoAnchorRoomActivity {
                                 } else {
                                     titleHostAvatarView.setImageResource(R.mipmap.img_kong);
                                 }
-                                // Host mute icon and muteStatusList use opposite polarity for slot
-                                // 0: false here means muted. Slot 1 stores true for muted.
                                 if (response.data.host.muteAudio == 1) {
                                     muteViews.get(0).setImageResource(R.mipmap.icon_three_mute);
-                                    muteStatusList.set(0, false);
+                                    muteStatusList.set(0, true);
                                 } else {
                                     muteViews.get(0).setImageResource(R.mipmap.icon_three_speak);
-                                    muteStatusList.set(0, true);
+                                    muteStatusList.set(0, false);
                                 }
                                 teamId = response.data.host.accountId;
                                 isTeamMember = response.data.teamMember == 1;
