@@ -38,9 +38,9 @@ public class ChooseMusicTypeAdapter extends BaseQuickAdapter<SongInfo, BaseViewH
         // Uses layout position with no header offset, so this only finds the last row when there
         // is no header.
         if(helper.getLayoutPosition()==data.size()-1){
-            helper.setGone(R.id.musicTypeView,true);
-        }else {
             helper.setGone(R.id.musicTypeView,false);
+        }else {
+            helper.setGone(R.id.musicTypeView,true);
         }
     }
 

@@ -173,6 +173,9 @@ public class HostVoiceRoomTest extends HostScreens {
         View music = openMusic(host);
         RecyclerView songs = music.findViewById(R.id.musicTypeRv);
         assertEquals(2, songs.getAdapter().getItemCount());
+        // A divider follows each song but the last.
+        assertEquals(View.VISIBLE, item(songs, 0).findViewById(R.id.musicTypeView).getVisibility());
+        assertEquals(View.GONE, item(songs, 1).findViewById(R.id.musicTypeView).getVisibility());
         clickItem(songs, 1);
         assertEquals("甜蜜蜜.mp3", ((TextView) music.findViewById(R.id.chooseMusicName)).getText().toString());
         assertEquals(null, latestToast());
