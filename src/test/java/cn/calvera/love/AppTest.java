@@ -19,6 +19,7 @@ import cn.calvera.love.data.account.LoginResponse;
 import cn.calvera.love.entity.AccountInfo;
 import cn.calvera.love.netty.NettyTransmissionService;
 import cn.calvera.love.service.AccountService;
+import cn.calvera.love.utils.EstimateServerTimeUtil;
 import cn.calvera.love.utils.HttpRequestUtil;
 import cn.calvera.love.utils.PreferenceUtil;
 
@@ -95,6 +96,10 @@ public abstract class AppTest {
         Field netty = NettyTransmissionService.class.getDeclaredField("instance");
         netty.setAccessible(true);
         netty.set(null, null);
+        // The server clock an earlier test's register measured, or a test set, goes too.
+        Field serverClock = EstimateServerTimeUtil.class.getDeclaredField("instance");
+        serverClock.setAccessible(true);
+        serverClock.set(null, null);
         // Rooms of an earlier test are never left; their RTC engine goes with the process, as here.
         RtcEngine.destroy();
         // Robolectric's media player plays only sources it is told about: every sound the app

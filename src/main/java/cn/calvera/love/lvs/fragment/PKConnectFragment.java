@@ -75,6 +75,7 @@ public class PKConnectFragment extends DialogFragment {
     private String inviteAvatar;
     private int inviteSex;
     private Disposable cancelTimerDisposable;
+    private Disposable cancelInviteDisposable;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -150,7 +151,7 @@ public class PKConnectFragment extends DialogFragment {
                 .subscribe(new SingleObserver<CommonResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        cancelInviteDisposable = d;
                     }
 
                     @Override
@@ -182,13 +183,13 @@ public class PKConnectFragment extends DialogFragment {
         }
         // Each tick recomputes the remaining time from the estimated server clock instead of
         // counting ticks, so the label follows that clock. The number of ticks is capped at the
-        // raw expiry-minus-now difference.
+        // raw expiry-minus-now difference, and is at least one, so an invitation that has already
+        // expired is cancelled on the first tick.
         cancelTimerDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                .take(invitationExpireTime -EstimateServerTimeUtil.getInstance().getEstimatedServerTs()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .take(Math.max(1, invitationExpireTime -EstimateServerTimeUtil.getInstance().getEstimatedServerTs())).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> {
-                            // The difference is in milliseconds and must lie within int range for
-                            // parseInt. For example, 45300 shows "取消 45s".
-                            int remainingTime = Integer.parseInt(String.valueOf(invitationExpireTime - EstimateServerTimeUtil.getInstance().getEstimatedServerTs()));
+                            // The difference is in milliseconds. For example, 45300 shows "取消 45s".
+                            long remainingTime = invitationExpireTime - EstimateServerTimeUtil.getInstance().getEstimatedServerTs();
                             // At 1 ms or less remaining the invite is cancelled, which also
                             // dismisses the dialog.
                             if (1 >= remainingTime) {
@@ -205,6 +206,10 @@ public class PKConnectFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A cancel answered after this would dismiss a fragment that is no longer attached.
+        if (cancelInviteDisposable != null) {
+            cancelInviteDisposable.dispose();
+        }
     }
 
 
