@@ -42,6 +42,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -90,20 +91,30 @@ public class RechargeBalanceFragment extends DialogFragment {
     private PaymentService paymentService;
 
     /**
-     * The no-arg constructor leaves activity and channelList null. With no channels, both payment
-     * panels keep their layout visibility, and the first-recharge click handler dereferences
-     * activity.
+     * The framework re-creates the dialog through the no-arg constructor; onCreate then takes the
+     * activity from the fragment tree and the channels from the arguments.
      */
     public RechargeBalanceFragment() { }
 
     public RechargeBalanceFragment(FragmentActivity activity, List<String> channelList) {
         this.activity = activity;
         this.channelList = channelList;
+        if (channelList != null) {
+            Bundle args = new Bundle();
+            args.putStringArrayList("channelList", new ArrayList<>(channelList));
+            setArguments(args);
+        }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = getActivity();
+        }
+        if (channelList == null && getArguments() != null) {
+            channelList = getArguments().getStringArrayList("channelList");
+        }
         setStyle(STYLE_NORMAL, R.style.BaseDialogStyle);
     }
 

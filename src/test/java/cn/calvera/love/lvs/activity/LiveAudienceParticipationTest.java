@@ -228,6 +228,27 @@ public class LiveAudienceParticipationTest extends RoomTestBase {
         assertEquals(800, roses(1002));
     }
 
+    /** L16 after the phone is turned: the sheet the system re-creates still pays through Alipay. */
+    @Test
+    public void l16RechargeAfterTurningThePhone() {
+        LiveAudienceActivity room = enter("13800000002", LiveAudienceActivity.class, "room1001", 1);
+        room.findViewById(R.id.inputGiftBtn).performClick();
+        shown(room, GiftPanelFragment.class).getView().findViewById(R.id.rechargeBtn).performClick();
+        shown(room, RechargeBalanceFragment.class);
+        RechargeBalanceFragment recharge = shown(reconfigure(room, "+land"), RechargeBalanceFragment.class);
+        View view = recharge.getView();
+        RecyclerView prices = view.findViewById(R.id.recyclerView);
+        waitUntil(() -> prices.getAdapter() != null);
+        item(prices, 2).findViewById(R.id.viewPanel).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.aliPayPanel).getVisibility());
+        view.findViewById(R.id.aliPayPanel).performClick();
+
+        PayTask.answerNextPayment("9000");
+        view.findViewById(R.id.payConfirmBtn).performClick();
+        waitUntil(() -> "充值成功".equals(latestToast()));
+        assertEquals(800, roses(1002));
+    }
+
     /** L17: "more" → red packet: a lucky packet of 100 roses in 5 shares for everyone, opening at once. */
     @Test
     public void l17SendLuckyRedPacket() {
