@@ -66,12 +66,12 @@ public class SignUtil {
     private static final String KEY_ANCHOR_SEX = "anchorSex";
     private static final String KEY_CONTRIBUTION_DETAILS = "contributionDetails";
 
-    public static String calcRequest5Sign(ExchangeData.Request5 request) {
+    public static String calcRequest5Sign(ExchangeData.Request request) {
         Map<String, Object> map = new HashMap();
-        map.put(KEY_SEQ, System.currentTimeMillis());
-        map.put(KEY_USER_ID, String.valueOf(CacheData.getInstance().getAccountInfo().accountId));
-        map.put(KEY_TYPE, 5);
-        map.put(KEY_MESSAGE, "ping");
+        map.put(KEY_SEQ, request.getSeq());
+        map.put(KEY_USER_ID, request.getUserId());
+        map.put(KEY_TYPE, request.getType());
+        map.put(KEY_MESSAGE, request.getReq5().getMessage());
         return HashUtil.md5Sign(map, CacheData.getInstance().getToken());
     }
 
