@@ -589,9 +589,9 @@ public class AddPostActivity extends BaseActivity {
     }
 
     /**
-     * Requests an upload token and, after any reply, schedules a reload 55 minutes later. A failed
-     * or non-zero reply keeps the old token. A network error shows a toast and schedules no
-     * reload.
+     * Requests an upload token and, after any reply while the screen is open, schedules a reload 55
+     * minutes later. A failed or non-zero reply keeps the old token. A network error shows a toast
+     * and schedules no reload.
      */
     void loadQiNiuToken() {
         zoneService.getQiNiuToken(new HashMap<>())
@@ -605,6 +605,9 @@ public class AddPostActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(QiNiuTokenResponse response) {
+                        if (isSelfFinishing()) {
+                            return;
+                        }
                         if (response.resultCode == 0 && response.data != null) {
                             qiNiuToken = response.data;
                         }
@@ -621,6 +624,14 @@ public class AddPostActivity extends BaseActivity {
                         ToastUtil.showToastNetError(AddPostActivity.this);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (qiniuTokenDisposable != null) {
+            qiniuTokenDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     // 定时刷新上传token

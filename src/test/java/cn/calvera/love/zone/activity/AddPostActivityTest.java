@@ -28,11 +28,16 @@ import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -105,6 +110,22 @@ public class AddPostActivityTest extends ZoneTest {
         View friends = page(NormalPostListFragment.class).getView();
         pullToRefresh(friends.findViewById(R.id.refreshLayout));
         waitUntil(() -> row(friends, "海边的日落") != null);
+    }
+
+    /** The upload token, reloaded every 55 minutes while the screen is open, is reloaded no more once it is closed. */
+    @Test
+    public void z4AClosedScreenReloadsNoUploadToken() {
+        openZoneTab("13800000001", RecommendPostListFragment.class);
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        AddPostActivity add = start(AddPostActivity.class);
+        waitUntil(() -> add.qiNiuToken != null);
+        close(add);
+
+        // The reload, if any, is asked for at once on the calling thread.
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        clock.advanceTimeBy(55, TimeUnit.MINUTES);
+        assertEquals(1, JsonParser.parseString(StandIns.control("records?path=zone/upToken", null)).getAsJsonArray().size());
     }
 
     @Test
